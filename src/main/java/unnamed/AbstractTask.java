@@ -1,0 +1,36 @@
+package unnamed;
+
+public abstract class AbstractTask extends ListController {
+
+    protected abstract void execute();
+
+    public final Callback getController() {
+        return ActionBarLayout.getInstance();
+    }
+
+    public final String getPageKey() {
+        return Localizer.getString((short) 5);
+    }
+
+    public final Callback getErrorHandler() {
+        return AppConfig2.DEFAULT_HANDLER;
+    }
+
+    public final void start(DataController model) {
+        final DataController dataController = model;
+        startTask(new TaskResultCallback(this, dataController), new ProgressCallback(this, dataController, 1));
+    }
+
+    static Object invokeDefault(AbstractTask task) {
+        return task.step((byte) 1, (Object) null);
+    }
+
+    static Selector getHandler(AbstractTask task) {
+        return task.handler;
+    }
+
+    static int setCounter(AbstractTask task, int counter) {
+        task.counter = counter;
+        return counter;
+    }
+}

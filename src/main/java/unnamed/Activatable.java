@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Activatable {
+	void activate();
+
+	void setActive(boolean flag);
+}

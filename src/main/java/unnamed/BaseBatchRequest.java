@@ -1,0 +1,40 @@
+package unnamed;
+
+public abstract class BaseBatchRequest extends NetworkTask {
+
+    public final CacheStore getStore() {
+        return CacheCleaner.store;
+    }
+
+    public final void prepare() {
+        RemoteImageWidget.startScheduler();
+    }
+
+    public final void finish() {
+        RemoteImageWidget.stopScheduler();
+    }
+
+    public final RecordData getRequestData() {
+        return store;
+    }
+
+    public HttpErrorException checkError(String response) {
+        final ApiError error = ApiError.parse(response);
+        if (error != null && error.isError()) {
+            return error;
+        }
+        return null;
+    }
+
+    public final HttpErrorException createFatalError() {
+        final String message = Localizer.getString((short) 174);
+        return new MessageText(message);
+    }
+
+    public final HttpErrorException createError(int statusCode, String content) {
+        return new CodedError(statusCode, content);
+    }
+
+    public static final IntSetting store = new IntSetting();
+
+}

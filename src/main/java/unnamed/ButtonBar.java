@@ -1,0 +1,125 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ButtonBar extends ItemSelector {
+	private ObjectSink listener;
+	private String[] labels;
+
+	public ButtonBar(final ObjectSink listener, final String[] labels,
+			final int initialIndex, final int orientation) {
+		super(5);
+		this.listener = listener;
+		this.labels = labels;
+		switchSelection(initialIndex, orientation);
+	}
+
+	protected final void onFocusChanged2(final boolean isClearing) {
+		if (isClearing) {
+			this.items = null;
+			this.listener = null;
+			this.labels = null;
+		}
+	}
+
+	protected final void onHidden() {
+		if (this.items == null) {
+			this.items = new GroupedItem[5];
+			GroupHolder buttonGroup = new GroupHolder();
+			Drawable actionImage;
+			ImageItem2 actionItem;
+			int buttonSize;
+			for (int buttonIndex = 0; buttonIndex < 5; buttonIndex++) {
+				buttonSize = BaseMidlet.displayCanvas.getWidth() / 5;
+				if (buttonIndex == 4) {
+					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
+									new ImageItem2((short) 62),
+									new ImageItem2((short) 62), listener,
+									buttonSize, buttonSize);
+				} else if (buttonIndex == 0) {
+					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
+									new ImageItem2((short) 60),
+									new ImageItem2((short) 60), listener,
+									buttonSize, buttonSize);
+				} else if (this.labels[buttonIndex] == null
+						|| this.labels[buttonIndex].length() == 0) {
+					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
+									new ImageItem2((short) 67),
+									new ImageItem2((short) 67), listener,
+									buttonSize, buttonSize);
+					this.items[buttonIndex].setDisabled(true);
+				} else {
+					actionImage = LinkFactory.getInstance().createTinyLink(
+							this.labels[buttonIndex]);
+					((RemoteImageWidget) actionImage).activate();
+					actionItem = new ImageItem2(actionImage);
+					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
+									actionItem,
+									actionItem,
+									listener, buttonSize, buttonSize);
+				}
+
+				this.items[buttonIndex].disableAlphaHitTest();
+				this.items[buttonIndex].setIndex2(buttonIndex);
+				this.items[buttonIndex].setGroup(buttonGroup);
+			}
+			this.labels = null;
+		}
+	}
+
+	public final void draw(final Graphics dc) {
+		dc.setColor(ColorScheme.colorPaleGray);
+		dc.drawLine(0, this.height, this.left + this.width, height);
+		super.draw(dc);
+	}
+
+	public final void setLabels(final String[] labels) {
+		this.labels = labels;
+		GroupedItem actionControl;
+		Drawable overlay;
+		ImageItem2 formImage;
+		for (int buttonIndex = 1; buttonIndex <= 3; buttonIndex++) {
+			actionControl = this.items[buttonIndex];
+			if ((formImage = (ImageItem2) actionControl.getNormalOverlay()) != null
+					&& (overlay = formImage.getImage()) != null
+					&& overlay instanceof RemoteImageWidget) {
+				((RemoteImageWidget) overlay).setActive(true);
+			}
+
+			if (this.labels[buttonIndex] == null
+					|| this.labels[buttonIndex].length() == 0) {
+				formImage = new ImageItem2((short) 67);
+				actionControl.setGroupOverlay(formImage);
+				actionControl.setGroupNormalOverlay(formImage);
+				actionControl.setGroupFocusedOverlay(formImage);
+				actionControl.setGroupDisabledOverlay(formImage);
+				actionControl.setGroupPressedOverlay(formImage);
+			} else {
+				overlay = LinkFactory.getInstance()
+						.createTinyLink(this.labels[buttonIndex]);
+				((RemoteImageWidget) overlay).activate();
+				formImage = new ImageItem2(overlay);
+				actionControl.setGroupOverlay(formImage);
+				actionControl.setGroupNormalOverlay(formImage);
+				actionControl.setGroupFocusedOverlay(formImage);
+				actionControl.setGroupDisabledOverlay(formImage);
+				actionControl.setGroupPressedOverlay(formImage);
+				actionControl.setDisabled(false);
+			}
+		}
+		BaseMidlet.displayCanvas.requestRepaint();
+	}
+
+	protected final void buildContent() {
+		final int buttonCount = this.items.length;
+		for (int buttonIndex = 0; buttonIndex < buttonCount; buttonIndex++) {
+			this.items[buttonIndex].setCapacity(items[0].getWidth2()
+					* buttonIndex);
+			this.items[buttonIndex].remove(top);
+			addChild(this.items[buttonIndex]);
+		}
+		setFocusChain(this.items);
+		focusItem(this.items[0]);
+		this.items[0].setGrouped(true);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+final class ChoiceHandler implements Callback {
+    private final ContentRequestManager manager;
+
+    ChoiceHandler(final ContentRequestManager manager) {
+        this.manager = manager;
+    }
+
+    public final void setPriority(final int n) {
+        if (n == 1) {
+            if (ContentRequestManager.isRegisterOnDisplay(this.manager)) {
+                BaseMidlet.displayCanvas.push((Object)this.manager);
+            }
+            BaseMidlet.displayCanvas.push(new ShowChoiceTask(this));
+            ((Canvas)BaseMidlet.displayCanvas).repaint();
+        }
+        else {
+            ContentRequestManager.finishNotInstalled(this.manager);
+        }
+    }
+
+    static ContentRequestManager getOuter(final ChoiceHandler handler) {
+        return handler.manager;
+    }
+}

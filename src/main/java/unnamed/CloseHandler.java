@@ -1,0 +1,9 @@
+package unnamed;
+
+final class CloseHandler implements Callback {
+
+    public final void setPriority(int i) {
+        LayeredScreen.goBack();
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CompositeCodec
+	extends Codec, Drawable2, PointerListener
+{
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ConfirmDialogListener implements Callback {
+
+    private final ConversationScreen owner;
+
+    ConfirmDialogListener(ConversationScreen owner) {
+        this.owner = owner;
+    }
+
+    public void setPriority(int priority) {
+        if(priority == 1) {
+            ServiceRequest h = ConversationScreen.getApp(this.owner);
+            h.dispatch(null, new ResetAction(h), new ShutdownCallback2(), null, null, null, null, false, (byte) 0, (byte) 2);
+        }
+    }
+}

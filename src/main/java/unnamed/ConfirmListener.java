@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ConfirmListener implements Callback {
+	ConfirmListener() {
+	}
+
+	public final void onResult(final Object o) {
+		final LibraryModel instance = LibraryModel.getInstance();
+		instance.refreshViews(true);
+		LayeredScreen.goBack();
+		LayeredScreen.goBack();
+	}
+}

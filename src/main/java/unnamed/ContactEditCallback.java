@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ContactEditCallback implements Callback {
+
+    private final ContactEditScreen owner;
+
+    ContactEditCallback(ContactEditScreen owner) {
+        this.owner = owner;
+    }
+
+    public void onResult(Object result) {
+        LayeredScreen.goBack();
+        
+        LayeredScreen.goBack();
+        
+        RegularFile f = (RegularFile) result;
+        String name = ContactEditScreen.getInput(this.owner).describe();
+        name = (name != null && name.length() > 0) ? name.trim() : null;
+        ContactListScreen2 store = ContactEditScreen.getStore(this.owner);
+        ContactEditScreen.nextCounter(this.owner);
+        store.submitWithPhoto(f, name);
+    }
+}

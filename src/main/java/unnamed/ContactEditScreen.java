@@ -1,0 +1,205 @@
+package unnamed;
+
+public final class ContactEditScreen extends ListPruner implements Callback, ObjectSink {
+
+    private ContactListScreen2 store;
+
+    private Node nameButton;
+    private Node photoButton;
+
+    private ObjectList emoticons;
+    private AbstractListener nameInput;
+    private Node backButton;
+    private Node saveButton;
+    
+    private boolean hasInput = false;
+    private BoundsWidget indicator;
+    private int counter = 0;
+    
+    private SkinnedItem leftButton;
+    private SkinnedItem rightButton;
+    
+    private BoundsWidget titleBar;
+
+    public ContactEditScreen(ContactListScreen2 store) {
+        super();
+        this.store = store;
+        this.saveButton = BoundsUtil.createLabeledCommand(Localizer.getString((short) 165), this);
+        this.backButton = BoundsUtil.createDefault(this);
+        this.photoButton = BoundsUtil.createCommand((short) 68, this);
+        this.nameButton = BoundsUtil.createCommand((short) 69, this);
+        this.setParentListener(buildCommands());
+    }
+    
+    protected final void onDispose(boolean forced) {
+        this.leftButton = null;
+        this.rightButton = null;
+        this.indicator = null;
+        this.titleBar = null;
+        if(forced) {
+            this.nameInput = null;
+            this.content = null;
+            this.store = null;
+            this.saveButton = null;
+            this.backButton = null;
+            this.photoButton = null;
+            this.nameButton = null;
+            this.emoticons = null;
+        }
+    }
+
+    public Recorder buildCommands() {
+        if(this.hasInput)
+            return Recorder.simple(this.saveButton, this.backButton);
+        else
+            return Recorder.simple(null, this.backButton);
+    }
+
+    protected final void onHidden() {
+        this.titleBar = SslConnection.buildTitledPanel(Localizer.getString((short) 84));
+        this.leftButton = WidgetFactory.getInstance().createSecondaryItem((short) 55, (short) 56, (short)55, this);
+        this.rightButton = WidgetFactory.getInstance().createSecondaryItem((short) 57, (short) 58, (short)57, this);
+        int w = BaseMidlet.displayCanvas.getWidth() - this.leftButton.getWidth2() - this.rightButton.getWidth2() - Metrics.quadWidth;
+        if(this.nameInput == null)
+            this.nameInput = ListIcons.getInstance().createItemByIndex((short) 57, w, this, this.nameInput);
+        this.indicator = SslConnection.getIndicatorIcon();
+    }
+    
+    public final void buildContent() {
+        int gap = 28 + Metrics.bottomPadding;
+        this.content.setBounds(0, this.titleBar.getHeight2(), this.getWidth2(), this.getHeight2() - this.titleBar.getHeight2() - gap);
+        
+        this.indicator.setCapacity(0);
+        this.indicator.remove(this.content.getIndex() + this.content.getHeight2());
+        
+        this.leftButton.setCapacity(this.getDepth() + Metrics.unitWidth);
+        this.rightButton.setCapacity(this.leftButton.getDepth() + this.leftButton.getWidth2() + Metrics.unitWidth);
+        this.nameInput.setCapacity(this.rightButton.getDepth() + this.rightButton.getWidth2() + Metrics.unitWidth);
+        
+        this.leftButton.remove(this.indicator.getIndex() + this.indicator.getHeight2() + ((gap-this.leftButton.getHeight2()) >> 1));
+        this.rightButton.remove(this.indicator.getIndex() + this.indicator.getHeight2() + ((gap-this.rightButton.getHeight2()) >> 1));
+        this.nameInput.remove(this.indicator.getIndex() + this.indicator.getHeight2() + ((gap-this.nameInput.getHeight2()) >> 1));
+        
+        this.addChild(this.titleBar);
+        this.addChild(this.content);
+        this.addChild(this.indicator);
+        this.addChild(this.rightButton);
+        this.addChild(this.leftButton);
+        this.addChild(this.nameInput);
+        
+        BaseFocusable[][] grid = new BaseFocusable[2][];
+        grid[0] = new BaseFocusable[] { this.content, this.content, this.content };
+        grid[1] = new BaseFocusable[] { this.leftButton, this.rightButton, this.nameInput };
+        this.setFocusGrid(grid);
+        
+        this.setFocusItem(this.leftButton);
+    }
+    
+    protected final void store(Object parameters) {
+        this.content.fireClick();
+    }
+    
+    public final void setFlag(Node source, byte type) {
+
+        if(source == this.backButton) {
+            LayeredScreen.goBack();
+            return;
+        }
+
+        if(source == this.saveButton) {
+            String c = nameInput.describe();
+            if(c != null && c.length() > 0 && c.length() > 0) {
+                if(this.emoticons != null) {
+                    for(int i=0 ; i<this.emoticons.size() ; i++) {
+                        Emoticon e = (Emoticon) this.emoticons.get(i);
+                        if(c.indexOf(e.getShortcut()) >= 0)
+                            // Replace!
+                            c = BoundsUtil.replace(c, e.getShortcut(), e.getEmoji());
+                    }
+                }
+                this.emoticons = null;
+                this.counter++;
+                this.store.search(c);
+            }
+            return;
+        }
+
+        if(source == this.photoButton) {
+            MainFlow.getInstance().showMessage(this.store, new ContactEditCallback(this));
+            return;
+        }
+
+        if(source == this.nameButton) {
+            Launcher2.getInstance().requestFile(new NameEditCallback(this));
+            return;
+        }
+    }
+	
+    public void accept(Object source) {
+    	if(source == this.leftButton) {
+            ObjectList alt = new ObjectList();
+            alt.add(this.photoButton);
+            alt.add(this.nameButton);
+            MenuListScreen menu = new MenuListScreen(BoundsUtil.createMenu(alt));
+            BaseMidlet.displayCanvas.show(menu);
+            return;
+    	}
+        
+        if(source == this.rightButton) {
+            MainFlow.getInstance().openPanel(this.store, new ResultDispatcher(this.store));
+            return;
+    	}
+    }
+
+    public void setEntry(BaseFocusable source, int keyCode) {
+        String c = nameInput.describe();
+        if((c == null || c.length() == 0) && this.hasInput) {
+            this.hasInput = false;
+            if(this.nameInput instanceof TextEditorItem) ((TextEditorItem)this.nameInput).setSuppressed(true);
+            this.setParentListener(this.buildCommands());
+            if(this.nameInput instanceof TextEditorItem) ((TextEditorItem)this.nameInput).setSuppressed(false);
+            this.setFocusItem(this.nameInput);
+            return;
+        }
+        if(c != null && c.length() > 0 && !this.hasInput) {
+            this.hasInput = true;
+            if(this.nameInput instanceof TextEditorItem) ((TextEditorItem)this.nameInput).setSuppressed(true);
+            this.setParentListener(this.buildCommands());
+            if(this.nameInput instanceof TextEditorItem) ((TextEditorItem)this.nameInput).setSuppressed(false);
+            this.setFocusItem(this.nameInput);
+        }
+    }
+
+    public void onEntry(TitledEntry source) {
+        String title = source.getTitle();
+        this.counter++;
+        this.store.submitName(title);
+    }
+
+    public void addEmoticon(Emoticon e) {
+        if(this.emoticons == null)
+            this.emoticons = new ObjectList();
+        if(!this.emoticons.contains(e))
+            this.emoticons.add(e);
+        String l = e.getShortcut();
+        this.nameInput.count();
+        String c = nameInput.describe();
+        if(c == null)
+            c = "";
+        c += l;
+        this.nameInput.setText(c);
+        this.setEntry(this.nameInput, 0);
+    }
+
+    static ContactListScreen2 getStore(ContactEditScreen screen) {
+        return screen.store;
+    }
+
+    static AbstractListener getInput(ContactEditScreen screen) {
+        return screen.nameInput;
+    }
+
+    static int nextCounter(ContactEditScreen screen) {
+        return screen.counter++;
+    }
+}

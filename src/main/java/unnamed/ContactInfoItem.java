@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ContactInfoItem extends BaseFocusable
+{
+
+    private LabelItem titleLabel;
+    private LabelItem subtitleLabel;
+    private ObjectList contactSource;
+    private Drawable avatar;
+    private Conversation contact;
+    private UserModel filterOption;
+    private String currentText;
+
+    public ContactInfoItem(Conversation contact, UserModel filterOption)
+    {
+        this.contact = contact;
+        this.contactSource = contact.getOtherMembers();
+        this.filterOption = filterOption;
+        activate();
+    }
+
+    public final void setContact(Conversation contact) {
+        this.contact = contact;
+        contactSource = contact.getOtherMembers();
+        if(null != titleLabel) titleLabel.setText(contact.getAvatarUrl());
+    }
+
+    protected final void onDispose(boolean flag) {
+        titleLabel = null;
+        subtitleLabel = null;
+        avatar = null;
+    }
+
+    public final void setSelected(boolean flag) {
+        if (null == titleLabel) return;
+        if (flag) {
+            titleLabel.setText(Localizer.getFormattedString((short) 110, currentText));
+        } else {
+            titleLabel.setText(currentText);
+        }
+        BaseMidlet.displayCanvas.refresh();
+    }
+
+    protected final void onInitialize() {
+        titleLabel = new LabelItem(contact.getAvatarUrl(), BoundsUtil.titleFont);
+        titleLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth);
+        titleLabel.markDirty();
+        currentText = contact.getAvatarUrl();
+        ((Rect) this).height = titleLabel.getHeight2() + 6;
+        ((Rect) this).width = BaseMidlet.displayCanvas.getWidth();
+        if (contactSource.size() == 1) {
+            String string1 = Localizer.getString((short) 115);
+            String string2 = Localizer.getString((short) 116);
+            String string3 = ((UserModel) contactSource.first()).isMessengerUser() ? string1 : string2;
+            if (null != filterOption) {
+                string3 = (new StringBuffer()).append(string3).append(" ").append(filterOption.formatLastActive(((UserModel) contactSource.first()).isMessengerUser())).toString();
+            }
+            subtitleLabel = new LabelItem(string3, BoundsUtil.subtitleFont);
+            subtitleLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth);
+            subtitleLabel.markDirty();
+            ((Rect) this).height += subtitleLabel.getHeight2() + 3;
+        }
+        int left = getX() + Metrics.doubleWidth;
+        titleLabel.setTop(left);
+        if (null != subtitleLabel) {
+            titleLabel.setSpacing(3);
+            BoundsUtil.attachTo(subtitleLabel, titleLabel, 3);
+        } else {
+            BoundsUtil.centerVertically(titleLabel, getHeight2() >> 1);
+        }
+        avatar = SpriteFactory.createColorBlock(ColorScheme.colorPaleGrayLight, getWidth2(), getHeight2());
+    }
+
+    public final void draw(Graphics graphics) {
+        avatar.draw(getX(), getY(), graphics);
+        titleLabel.draw(graphics);
+        if (null != subtitleLabel) {
+            subtitleLabel.draw(graphics);
+        }
+        super.draw(graphics);
+    }
+
+    public final void setFilter(UserModel userModel) {
+        filterOption = userModel;
+        String text1 = Localizer.getString((short) 115);
+        String string = Localizer.getString((short) 116);
+        String text2;
+        if (((UserModel) contactSource.first()).isMessengerUser()) {
+            text2 = text1;
+        } else {
+            text2 = string;
+        }
+        if (null != filterOption) {
+            text2 = (new StringBuffer()).append(text2).append(" ").append(filterOption.formatLastActive(((UserModel) contactSource.first()).isMessengerUser())).toString();
+        }
+        subtitleLabel.setText(text2);
+        BaseMidlet.displayCanvas.refresh();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ContactListCallback implements Callback {
+
+    private final ContactListScreen2 owner;
+
+    ContactListCallback(ContactListScreen2 owner) {
+        this.owner = owner;
+    }
+
+    public void setFlag(Node source, byte type) {
+        // Fired on back key
+        ObjectList sel = ContactListScreen2.getLoader(this.owner).getSelectedItems();
+        this.owner.picker.setSelectedContacts(sel);
+        LayeredScreen.goBack();
+        ContactListScreen2.clearLoader(this.owner);
+    }
+}

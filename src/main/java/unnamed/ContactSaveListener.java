@@ -1,0 +1,35 @@
+package unnamed;
+
+final class ContactSaveListener implements Callback {
+
+    private final ConversationScreen owner;
+    
+    ContactSaveListener(ConversationScreen owner) {
+        this.owner = owner;
+    }
+    
+    public void onResult(Object result) {
+        LayeredScreen.goBack();
+        LayeredScreen.goBack();
+        RegularFile file = (RegularFile) result;
+        if(file == null)
+            return;
+        Indicator b = new StatusItem();
+        MessageModel req = SocketClient.createImageMessage(file, new ContactSaveResultForwarder(this));
+        b.bind(this.owner, req);
+        b.setVisible(false);
+        ConversationScreen.refreshStatus(this.owner);
+        ConversationScreen.getItemList(this.owner).addItem(b);
+        try {
+            ConversationScreen.getEntryList(this.owner).setSelection(ConversationScreen.getMessageList(this.owner).size() - 1);
+        }
+        catch(java.lang.Exception e) {
+
+        }
+        ConversationScreen.getApp(this.owner).onResponse(req);
+    }
+
+    static ConversationScreen getOwner(ContactSaveListener listener) {
+        return listener.owner;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ContactSaveResultForwarder implements Callback {
+
+    private final ContactSaveListener owner;
+
+    ContactSaveResultForwarder(ContactSaveListener owner) {
+        this.owner = owner;
+    }
+
+    public void onResult(Object result) {
+        ContactSaveListener.getOwner(this.owner).removeTask((MessageModel) result);
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public final class ContactSyncRequest extends BaseBatchRequest {
+
+	/** encoded list of contacts to check */
+	private String changes;
+
+	/** ids of the contacts returned by the server */
+	public ObjectList contacts;
+
+	public ContactSyncRequest(ObjectList c) {
+		changes = BoundsUtil.encodeList(c);
+	}
+
+	public final void onResponse(String r, RecordData record)
+			throws ParseException {
+		JsonObject res = new JsonObject(r);
+		JsonObject changes = res.getObject("contact_changes");
+		Enumeration e = changes.keys();
+		contacts = new ObjectList();
+		while (e.hasMoreElements()) {
+			contacts
+					.add(changes.getObject((String) e.nextElement())
+							.getObject("contact").getString("id"));
+		}
+	}
+
+	public final void addHeaders(Hashtable table) {
+		table.put("contact_changes", changes);
+		CountryLoader loader = new CountryLoader();
+		String id = Launcher2.getInstance().getDeviceProperty(
+				(byte) 5);
+		if (id != null && id.length() > 0) {
+			try {
+				loader.load();
+				CountryEntry entry = loader.findById(Integer.parseInt(id));
+				if (entry != null) {
+					table.put("country_code", entry.getCode());
+				}
+			} catch (Exception e) {
+				// the country code is optional
+			}
+		}
+		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("access_token", SessionManager.getInstance()
+				.getUserLogin());
+	}
+
+	public final String getUrl() {
+		return (new StringBuffer()).append(BoundsUtil.getGraphUrl())
+				.append("me/bulkcontacts").toString();
+	}
+
+	public final byte getMethod() {
+		return 3;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class DisconnectCallback implements Callback {
+   private final iv service;
+
+   DisconnectCallback(iv service) {
+      this.service = service;
+   }
+
+   public final Object onAction(Object arg) {
+      (new ArchiveThreadRequest(this.service.getRequest())).getMode();
+
+      try {
+         MessageCache.getInstance().refreshShelf();
+         return null;
+      } catch (Exception e) {
+         return null;
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Entity extends CompositeCodec, Region {
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+final class ExitDialogCallback
+    implements Callback
+{
+
+    private final RatingCallback parent;
+
+    public final void setPriority(int i) {
+        SessionManager.getInstance().session.settings.retryInterval = 0;
+        if (i == 1) {
+            RatingCallback.getRequest(parent);
+            BrowserLauncher.openUrlAndExit();
+        } else {
+            try {
+                BaseMidlet.getInstance().destroyApp(true);
+            }
+            catch (MIDletStateChangeException e) {}
+            ((MIDlet)BaseMidlet.getInstance()).notifyDestroyed();
+        }
+        SessionManager.getInstance().close();
+    }
+
+    ExitDialogCallback(RatingCallback ratingCallback)
+    {
+        parent = ratingCallback;
+    }
+}

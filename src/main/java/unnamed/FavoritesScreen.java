@@ -1,0 +1,90 @@
+package unnamed;
+
+public final class FavoritesScreen extends DelegatingHolder implements Callback {
+
+	protected ContactListScreen detailScreen;
+
+	private ItemListScreen favoritesList;
+
+	private ItemListScreen pendingList;
+
+	private ObjectList favoriteItems;
+
+	private Node addCommand;
+
+	private Node backCommand;
+
+	private Conversation model;
+
+	public FavoritesScreen(Conversation model) {
+		this.model = model;
+	}
+
+	protected final void onDestroy(boolean npWidget) {
+		if (npWidget) {
+			this.detailScreen = null;
+			this.favoritesList = null;
+			this.pendingList = null;
+			this.favoriteItems = null;
+			this.addCommand = null;
+			this.backCommand = null;
+			this.model = null;
+		}
+	}
+
+	protected final void initScreen() {
+		if (this.favoritesList == null) {
+			this.addCommand = new Node(SpriteFactory.getTexture((short) 66), 0, this);
+			this.backCommand = BoundsUtil.createBackCommand(this);
+			this.favoriteItems = this.model.getMembers();
+			(this.favoritesList = new ItemListScreen(false, this.addCommand, this.backCommand, (short) 90))
+					.setItems(this.favoriteItems);
+			this.setRootPage((Page) this.favoritesList);
+		}
+	}
+
+	public final DataController currentStep() {
+		return this.favoritesList;
+	}
+
+	public final void showItems(final ObjectList objectList) {
+		final Node recorder = BoundsUtil.createBackCommand(new FavoritesSelectListener(this));
+		(this.pendingList = new ItemListScreen(true, null, recorder, (short) 90)).setItems(objectList);
+		this.pushPage((Page) this.pendingList);
+	}
+
+	protected final Object handleMessage(final byte b, final Object o) {
+		return null;
+	}
+
+	public final boolean hasFavorite(long userId) {
+
+		for (int i = 0; i < this.model.getMembers().size(); i++) {
+			if (userId == (((UserModel) this.model.getMembers().get(i)).getUserId())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void setFlag(final Node recorder, final byte b) {
+		if (recorder == this.backCommand) {
+			LayeredScreen.goBack();
+		} else if (recorder == this.addCommand) {
+			this.runTask(new FavoritesLoader(), new OpenListListener(this),
+					null, null, false, false, (byte) 1);
+		}
+	}
+
+	static ItemListScreen getPendingList(final FavoritesScreen screen) {
+		return screen.pendingList;
+	}
+
+	static ItemListScreen clearPendingList(final FavoritesScreen screen) {
+		return screen.pendingList = null;
+	}
+
+	static Conversation getModel(final FavoritesScreen screen) {
+		return screen.model;
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class FavoritesSelectListener implements Callback {
+
+	private final FavoritesScreen screen;
+
+	FavoritesSelectListener(FavoritesScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void setFlag(final Node recorder, final byte b) {
+		final ObjectList selectedItems = FavoritesScreen.getPendingList(this.screen).getSelectedItems();
+		this.screen.detailScreen.setSelected(selectedItems);
+		LayeredScreen.goBack();
+		FavoritesScreen.clearPendingList(this.screen);
+	}
+}

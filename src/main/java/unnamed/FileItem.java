@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class FileItem {
+    public String url;
+
+    public FileItem() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Focusable {
+
+	void focusGained();
+
+	void focusLost();
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class ImageRecord extends CacheableRecord {
+	private String name;
+
+	public final void setName(String s) {
+		this.name = s;
+	}
+
+	public final String getName() {
+		return this.name;
+	}
+
+	public final DirNode getStore() {
+		return Launcher2.getInstance().getPrivateFile("img");
+	}
+
+	public final void readFrom(DataInputStream dataInputStream, String s) throws IOException {
+		this.name = RecordData.readString(dataInputStream);
+	}
+
+	public final void writeTo(DataOutputStream dataOutputStream, String s) {
+		RecordData.writeString(this.name, dataOutputStream);
+	}
+
+	public ImageRecord(String s) {
+		super(s);
+	}
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+public final class ItemListScreen2 extends ListPruner implements ObjectSink {
+	private StickerScreen midlet;
+	private Node handle;
+	private boolean isBrowse;
+	private ItemGroup dataSource;
+	
+
+	public ItemListScreen2(final StickerScreen midlet, final boolean isBrowse) {
+		this.midlet = midlet;
+		this.isBrowse = isBrowse;
+		this.handle = BoundsUtil.createHandle(this);
+		bindRecorder(buildRoot());
+	}
+
+	public final void setFlag(final Node node, final byte flag) {
+		if (node == this.handle) {
+			this.midlet.onBack();
+		}
+	}
+
+	public final Recorder buildRoot() {
+		return Recorder.simple(null, this.handle);
+	}
+
+	protected final void onHidden() {
+	}
+
+	public final void accept(final Object msg) {
+		if (msg instanceof TitledEntry) {
+			final TitledEntry entry = (TitledEntry) msg;
+			this.midlet.onPickSticker(entry, this.isBrowse);
+		}
+	}
+
+	protected final void onFocusChanged2(final boolean isClearing) {
+		if (isClearing) {
+			this.handle = null;
+			this.midlet = null;
+			this.dataSource = null;
+		}
+	}
+
+	protected final void store(final Object data) {
+		this.container.fireClick();
+		
+		this.dataSource = (ItemGroup) data;
+		if (this.dataSource == null) {
+			return;
+		}
+		final ObjectList contents = new ObjectList();
+		LabeledEntry fileEntry;
+		for (int entryIndex = 0; entryIndex < this.dataSource.getItems()
+				.size(); entryIndex++) {
+
+			fileEntry = (LabeledEntry) this.dataSource.getItems().get(
+					entryIndex);
+
+			if (!fileEntry.isDefaultKind()) {
+				continue;
+			}
+
+			final TitledItemScreen listEntry = new TitledItemScreen(fileEntry
+					.getDescription(), fileEntry.getLabel(),
+					BoundsUtil.iconSize, fileEntry.getSummary(), BoundsUtil.textSize,
+					fileEntry.isDefaultKind() ? Localizer.getString(
+							(short) 150) : "", BoundsUtil.textSize);
+			listEntry.bind(this, fileEntry);
+			contents.add(listEntry);
+		}
+		this.container.setItemList(contents);
+	}
+
+	protected final void buildContent() {
+		this.container.setBounds(0, 0, getWidth2(),
+				getHeight2());
+
+		addChild((BoundsWidget) this.container);
+
+		setFocusChain(new BaseFocusable[] { this.container });
+		setFocusItem(this.container);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class KeyLookupTask
+  implements Callback
+{
+  public final Object onAction(Object uri)
+  {
+    return RuleRewriter.getInstance().rewrite((String)uri);
+  }
+}

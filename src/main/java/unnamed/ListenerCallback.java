@@ -1,0 +1,26 @@
+package unnamed;
+
+final class ListenerCallback implements Callback {
+
+    private final Outcome listener;
+    private final MainFlow owner;
+
+    ListenerCallback(MainFlow owner2, Outcome listener2) {
+        owner = owner2;
+        listener = listener2;
+    }
+
+    public final void onResult(Object extra) {
+        try {
+            owner.currentState = new ReaderScreen(false, false);
+            owner.currentState.showLibrary();
+            owner.resetTo((Page) owner.currentState);
+            ServiceRequest request = new ServiceRequest(listener);
+            owner.currentState.pushScreen((Page) request);
+            if (extra != null) {
+                request.onMessage(extra);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainFlow extends DelegatingHolder implements Lifecycle, Enterable {
+
+    private static MainFlow INSTANCE = new MainFlow();
+    ReaderScreen currentState;
+
+    public static MainFlow getInstance() {
+        return INSTANCE;
+    }
+
+    private MainFlow() {
+    }
+
+    public final void startGame(Object extra) {
+        BaseMidlet.displayCanvas.loadingIndicator.setVisible(true);
+        SessionManager.getInstance();
+        boolean hasUnread = (extra != null);
+        currentState = new ReaderScreen(true, hasUnread);
+        replaceScreen(currentState);
+    }
+
+    public final void restartGame() {
+        ResetCallback resetAction = new ResetCallback(this);
+        startGame(new ContactListScreen2(resetAction, true));
+        currentState = null;
+    }
+
+    public final void reloadGame() {
+        RestartCallback reloadAction = new RestartCallback(this);
+        startGame(new ContactListScreen2(reloadAction, false));
+        currentState = null;
+    }
+
+    public static void showContacts(DelegatingHolder holder, MessageModel model, Callback target) {
+        holder.showScreen(new ContactListScreen2(model, target), false);
+    }
+
+    public final void showLoading() {
+        resetTo((Page) new HomeScreen(true));
+    }
+
+    public static void showHome(HomeScreen2 screen) {
+        screen.pushScreen((Page) new HomeScreen(false));
+    }
+
+    public final void resumeFromSave(Conversation currentUser) {
+        try {
+            currentState = new ReaderScreen(false, false);
+            currentState.showLibrary();
+            resetTo((Page) currentState);
+            ServiceRequest request = new ServiceRequest(currentUser);
+            currentState.runRequest(request, true);
+        } catch (Exception e) {
+            currentState = new ReaderScreen(false, false);
+            currentState.showLibrary();
+            resetTo((Page) currentState);
+        }
+    }
+
+    public final void updateParentChain() {
+        BoundsUtil.toggleBusy();
+        currentState.showLibrary();
+        currentState.init();
+        BoundsUtil.toggleBusy();
+    }
+
+    public final void resumeGame() {
+        currentState.init();
+    }
+
+    public static void loadGame(DelegatingHolder holder, Conversation currentUser) {
+        ServiceRequest request = new ServiceRequest(currentUser, (byte) 0);
+        holder.showScreen(request, true);
+    }
+
+    public static void showIntro(LayeredScreen target) {
+        target.pushScreen((Page) new HomeScreen2());
+    }
+
+    public static void scheduleLoad(DelegatingHolder holder, Conversation currentUser) {
+        holder.showScreen(new FavoritesScreen(currentUser), false);
+    }
+
+    public final void loadWithListener(Conversation currentUser, Outcome resultListener) {
+        ListenerCallback continueAction = new ListenerCallback(this, resultListener);
+        resetTo((Page) new ConfirmScreen(currentUser, continueAction));
+        currentState = null;
+    }
+
+    public static void showCredits(DelegatingHolder holder) {
+        holder.pushScreen((Page) new ContactSelectScreen());
+    }
+
+    public static void openPanel(DelegatingHolder holder, Callback target) {
+        StickerScreen loginScreen = new StickerScreen(target, true);
+        holder.show(loginScreen);
+    }
+
+    public final void showDialog(Outcome resultListener) {
+        SubmitCallback cancelAction = new SubmitCallback(this, resultListener);
+        StickerScreen loginScreen = new StickerScreen(cancelAction, false);
+        startGame(loginScreen);
+        currentState = null;
+    }
+
+    public static void runTask(ServiceRequest request, MessageModel target) {
+        PageNavigator resultHandler = new PageNavigator(target);
+        request.onResponse(resultHandler);
+    }
+
+    public static void showMessage(DelegatingHolder holder, Callback target) {
+        holder.pushScreen((Page) new PhotoScreen(target));
+    }
+
+    public final Object step(byte actionId, Object data) {
+        return null;
+    }
+
+    public final void startNewGame() {
+        try {
+            resetTo((Page) new LaunchScreen());
+            BaseMidlet.displayCanvas.repaint();
+            dispatch(null, new ExitCallback(), new ShutdownCallback(this), null, null, new ErrorCallback(this), null, true, (byte) 3, (byte) 2);
+        } catch (Exception e) {
+            showLoading();
+            BaseMidlet.displayCanvas.repaint();
+        }
+    }
+
+    public final DataController currentStep() {
+        return null;
+    }
+
+    public final void doWork() {
+    }
+
+    public final void onEnter() {
+    }
+
+    public final void draw(Graphics g) {
+        g.setColor(-1);
+        g.fillRect(0, 0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
+        super.draw(g);
+    }
+
+    public final void onHide() {
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.util.Timer;
+
+public final class MainMenuScreen extends ListScreenBase implements Callback, ObjectSink
+{
+    private MediaScreen loginToggle;
+    private MediaScreen phoneToggle;
+    private MediaScreen targetToggle;
+    private MediaScreen sharingToggle;
+    private TitledTextItem profileItem;
+    private SelectableScreen licenseButton;
+    private SelectableScreen exitButton;
+    private SelectableScreen versionLabel;
+    private HomeScreen2 home;
+    private BoundsWidget titlePanel;
+    private Node backKey;
+    private SelectableScreen privacyButton;
+    
+    public MainMenuScreen(final HomeScreen2 home) {
+        this.home = home;
+        this.backKey = BoundsUtil.createBackKey(this);
+        this.setSoftKeys(this.buildCommand());
+    }
+    
+    protected final void onFocusChanged2(final boolean dispose) {
+        this.titlePanel = null;
+        if (dispose) {
+            this.privacyButton = null;
+            this.model = null;
+            this.profileItem = null;
+            this.loginToggle = null;
+            this.targetToggle = null;
+            this.sharingToggle = null;
+            this.home = null;
+            this.backKey = null;
+            this.licenseButton = null;
+            this.exitButton = null;
+            this.versionLabel = null;
+        }
+    }
+    
+    protected final void onHidden() {
+        this.titlePanel = SslConnection.buildTitledPanel(Localizer.getString((short)88));
+        this.model.fireClick();
+        final String subtitle = SessionManager.getInstance().session.session.getSubtitle();
+        final String s = (subtitle != null) ? subtitle : "";
+        final String text = SessionManager.getInstance().session.device.registered ? SessionManager.getInstance().session.session.getDetail() : Localizer.getString((short)1);
+        final CachedFont font = SessionManager.getInstance().session.device.registered ? BoundsUtil.plainFont : BoundsUtil.linkFont;
+        (this.profileItem = new TitledTextItem(SessionManager.getInstance().session.session.getName(), s, text, BoundsUtil.nameFont, font)).setHighlighted(true);
+        this.model.addItem(this.profileItem);
+        (this.loginToggle = new MediaScreen((short)48, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        this.loginToggle.loadModel(null, false, SessionManager.getInstance().session.device.getUserLogin());
+        this.model.addItem(this.loginToggle);
+        (this.phoneToggle = new MediaScreen((short)128, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        this.phoneToggle.loadModel(null, false, SessionManager.getInstance().session.device.isPhoneConfirmed());
+        this.model.addItem(this.phoneToggle);
+        if (this.loginToggle.isSelected()) {
+            this.phoneToggle.onFocusChanged(false);
+        }
+        else {
+            this.phoneToggle.onFocusChanged(true);
+        }
+        (this.targetToggle = new MediaScreen((short)46, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        this.targetToggle.loadModel(null, false, SessionManager.getInstance().session.device.targetOn);
+        this.model.addItem(this.targetToggle);
+        (this.sharingToggle = new MediaScreen((short)52, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        this.sharingToggle.loadModel(null, false, SessionManager.getInstance().session.device.sharingEnabled);
+        this.model.addItem(this.sharingToggle);
+        this.model.addItem(new LinkItem(Localizer.getString((short)45), "http://m.chatapp.example/help/chat-app?_rdr", BoundsUtil.defaultFont));
+        this.model.addItem(new LinkItem(Localizer.getString((short)49), "http://m.chatapp.example/privacy/", BoundsUtil.defaultFont));
+        this.model.addItem(new LinkItem(Localizer.getString((short)53), "http://m.chatapp.example/terms.php", BoundsUtil.defaultFont));
+        (this.licenseButton = new SelectableScreen((short)47, (short)8, BoundsUtil.defaultFont, true, true)).setListener((ObjectSink)this);
+        this.model.addItem(this.licenseButton);
+        this.model.addItem(new LinkItem(Localizer.getString((short)145), "http://m.chatapp.example/help/contact/268228883256323", BoundsUtil.defaultFont));
+        (this.privacyButton = new SelectableScreen((short)124, (short)8, BoundsUtil.defaultFont, true, true)).setListener((ObjectSink)this);
+        this.model.addItem(this.privacyButton);
+        this.model.addItem(new LinkItem(Localizer.getString((short)146), "http://m.chatapp.example/help/181495968648557/", BoundsUtil.defaultFont));
+        (this.exitButton = new SelectableScreen((short)91, (short)8, BoundsUtil.defaultFont, false, false)).setListener((ObjectSink)this);
+        this.model.addItem(this.exitButton);
+        String version = "";
+        try {
+            version = new StringBuffer().append(Credentials.buildName).append("_").append("Messenger_010".substring(10)).toString();
+        }
+        catch (Exception ex) {}
+        (this.versionLabel = new SelectableScreen(version, (short)2, BoundsUtil.plainFont, false, false)).setPlain();
+        this.versionLabel.setSelectable(false);
+        this.versionLabel.clearListener();
+        this.model.addItem(this.versionLabel);
+    }
+    
+    protected final void buildContent2() {
+        this.titlePanel.setX(0);
+        this.titlePanel.setY(0);
+        this.model.setBounds(0, this.titlePanel.getHeight2(), this.getWidth2(), ActionBarLayout.getAvailableHeight() - this.titlePanel.getHeight2());
+        this.addChild(this.titlePanel);
+        this.addChild((BoundsWidget)this.model);
+        this.setFocusOrder(new BaseFocusable[] { this.model });
+        this.setFocusItem(this.model);
+    }
+    
+    public final Recorder buildCommand() {
+        return Recorder.simple(null, this.backKey);
+    }
+    
+    public final void accept(final Object o) {
+        if (o == this.loginToggle) {
+            final HomeScreen2 home = this.home;
+            final boolean selected = this.loginToggle.isSelected();
+            final DelayedRefreshTask refreshTask = new DelayedRefreshTask();
+            // cancels the pending request two minutes later
+            new Timer().schedule(refreshTask, 120000L);
+            ContentRequestManager.getInstance().requestToggle(selected, home, true, new SessionCallback(home, selected));
+        }
+        else if (o == this.phoneToggle) {
+            this.home.applySetting(this.phoneToggle.isSelected());
+        }
+        else if (o == this.targetToggle) {
+            HomeScreen2.switchTarget(this.targetToggle.isSelected());
+        }
+        else if (o == this.sharingToggle) {
+            final HomeScreen2 home = this.home;
+            if (this.sharingToggle.isSelected()) {
+                BoundsUtil.showConfirm(Localizer.getString((short)50), new DialogChoiceCallback(home));
+            }
+            else {
+                BoundsUtil.showConfirm(Localizer.getString((short)51), new DisableDialogCallback(home));
+            }
+        }
+        else if (o == this.profileItem) {
+            MainFlow.getInstance();
+            MainFlow.showCredits(this.home);
+        }
+        else if (o == this.licenseButton) {
+            final HomeScreen2 home = this.home;
+            final LicenseScreen licenseScreen = new LicenseScreen();
+            home.runTask(null, new ClearCallback(licenseScreen), new ScreenCallback(home, licenseScreen), null, null, null, null, true, (byte)0, (byte)0);
+        }
+        else if (o == this.exitButton) {
+            final HomeScreen2 home = this.home;
+            if (PendingStatus.getInstance().hasPending() && !SessionManager.getInstance().session.device.noticeAccepted) {
+                BoundsUtil.showConfirmDialog(Localizer.getString((short)148), Localizer.getString((short)149), new IntResultCallback(home));
+            }
+            else {
+                home.showConfirmation();
+            }
+        }
+        else if (o == this.privacyButton) {
+            final HomeScreen2 home = this.home;
+            home.showPage((Page)new PrivacyScreen(home));
+        }
+    }
+    
+    public final void setFlag(final Node key, final byte code) {
+        if (key == this.backKey) {
+            LayeredScreen.goBack();
+        }
+    }
+    
+    public final void setEntry(final BaseFocusable item, final int index) {
+    }
+    
+    public final void setSharing(final boolean selected) {
+        this.sharingToggle.setSelected(selected);
+    }
+    
+    public final void disableShare() {
+        this.loginToggle.setSelected(false);
+    }
+    
+    public final void disableEnable() {
+        this.phoneToggle.setSelected(false);
+    }
+    
+    public final void setChildrenActive(final boolean active) {
+        this.phoneToggle.onFocusChanged(!active);
+    }
+    
+    protected final void updateParentChain() {
+        if (this.profileItem != null) {
+            final String text = SessionManager.getInstance().session.device.registered ? SessionManager.getInstance().session.session.getDetail() : Localizer.getString((short)1);
+            final CachedFont font = SessionManager.getInstance().session.device.registered ? BoundsUtil.plainFont : BoundsUtil.linkFont;
+            this.profileItem.setTextAndFont(text, font);
+            if (!SessionManager.getInstance().session.device.registered) {
+                this.profileItem.setListener((ObjectSink)this);
+            }
+            else {
+                this.profileItem.clearListener();
+            }
+        }
+    }
+    
+    protected final void store(final Object o) {
+    }
+}

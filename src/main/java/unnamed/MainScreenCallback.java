@@ -1,0 +1,13 @@
+package unnamed;
+
+final class MainScreenCallback
+  implements Callback
+{
+  public final void onResult(Object result)
+  {
+    if (SessionManager.getInstance().session.loggedIn)
+      MainFlow.getInstance().startGame(new Object());
+    else
+      MainFlow.getInstance().showLoading();
+  }
+}

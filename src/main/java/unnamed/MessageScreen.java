@@ -1,0 +1,16 @@
+package unnamed;
+
+public class MessageScreen extends BaseScreen {
+    public MessageScreen(String message) {
+        this(message, (short) 4, Fonts.labelFont);
+    }
+
+    public MessageScreen(String title, short style, TextFont linkFont) {
+        super(title, style, linkFont, false, false);
+        addListener((Listener) this);
+    }
+
+    public void onSelected(Object item) {
+        if (item == this) RuntimeEnvironment.getInstance().open(text);
+    }
+}

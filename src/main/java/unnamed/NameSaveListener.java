@@ -1,0 +1,33 @@
+package unnamed;
+
+final class NameSaveListener implements Callback {
+
+    private final ConversationScreen owner;
+    
+    NameSaveListener(ConversationScreen owner) {
+        this.owner = owner;
+    }
+    
+    public void onResult(Object result) {
+        if(result == null)
+            return;
+        IconProvider e = new IconProvider((String) result);
+        Indicator b = new StatusItem();
+        MessageModel req = SocketClient.createImageMessage(e, new NameSaveResultForwarder(this));
+        b.bind(this.owner, req);
+        b.setVisible(false);
+        ConversationScreen.refreshStatus(this.owner);
+        ConversationScreen.getRowList(this.owner).addItem(b);
+        try {
+            ConversationScreen.getTrackList(this.owner).setSelection(ConversationScreen.getCellList(this.owner).size() - 1);
+        }
+        catch(java.lang.Exception ee) {
+
+        }
+        ConversationScreen.getApp(this.owner).onResponse(req);
+    }
+
+    static ConversationScreen getOwner(NameSaveListener listener) {
+        return listener.owner;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class NameSaveResultForwarder implements Callback {
+
+    private final NameSaveListener owner;
+
+    NameSaveResultForwarder(NameSaveListener owner) {
+        this.owner = owner;
+    }
+
+    public void onResult(Object result) {
+        NameSaveListener.getOwner(this.owner).removeTask((MessageModel) result);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class NavigationCallback implements Callback {
+    private final ContentRequestManager host;
+
+    @Override
+    public final Object onAction(Object value) {
+        ((Callback) new NavigationAction()).open(this.host, App.getInstance());
+        return null;
+    }
+
+    NavigationCallback(ContentRequestManager host) {
+        super();
+        this.host = host;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class OptionItem extends BaseScreen {
+
+    public OptionItem(Task2 task2) {
+        super((short) 163, (short) 4, BoundsUtil.baseFont, true, false);
+        mode = 0;
+        owner = task2;
+        addListener((ObjectSink) ((Object) this));
+    }
+
+    public OptionItem(Task2 task2, byte byte0) {
+        super((short) 43, (short) 4, BoundsUtil.baseFont, true, false);
+        mode = 0;
+        owner = task2;
+        addListener((ObjectSink) ((Object) this));
+    }
+
+    protected final void onActiveChanged(boolean flag) {
+        super.onActiveChanged(flag);
+        if (flag) {
+            owner = null;
+        }
+    }
+
+    public final void setModeOne() {
+        mode = 1;
+    }
+
+    public final void setModeTwo() {
+        mode = 2;
+    }
+
+    public final void onSelect(Object obj) {
+        owner.runAfter(owner.currentStep(), mode);
+    }
+
+    private Task2 owner;
+    private byte mode;
+}

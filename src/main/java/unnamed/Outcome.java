@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Outcome {
+   public ObjectList items;
+   public String text;
+   public Thread session;
+}

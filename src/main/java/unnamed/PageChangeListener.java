@@ -1,0 +1,13 @@
+package unnamed;
+
+final class PageChangeListener implements IndexListener {
+	private final IconGridScreen owner;
+
+	PageChangeListener(final IconGridScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void indexChanged(final int newIndex) {
+		owner.getPageBar().setFrameCount(newIndex);
+	}
+}

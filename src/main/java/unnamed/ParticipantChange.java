@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ParticipantChange extends IncomingMessage {
+
+    ObjectList removedIds;
+
+    ObjectList addedIds;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class PresenceUpdate {
+
+    boolean active;
+
+    ObjectList userIds;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ProgressCallback implements Callback {
+
+    private final int level;
+    private final DataController model;
+    private final AbstractTask owner;
+
+    ProgressCallback(AbstractTask owner2, DataController model2, int level2) {
+        owner = owner2;
+        model = model2;
+        level = 1;
+    }
+
+    public final void onResult(Object data) {
+        model.replaceData(data);
+        owner.execute();
+        owner.showEntity((Page) model);
+        AbstractTask.getHandler(owner).select(level);
+        AbstractTask.setCounter(owner, level);
+    }
+}

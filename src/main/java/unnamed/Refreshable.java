@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Refreshable
+extends Page {
+    public void refresh();
+}

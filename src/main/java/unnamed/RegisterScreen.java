@@ -1,0 +1,141 @@
+package unnamed;
+
+public final class RegisterScreen extends Container implements Callback, ObjectSink
+{
+    private HomeScreen host;
+    private ImageItem2 titleLabel;
+    private TextItem nameField;
+    private TextItem passwordField;
+    private SkinnedItem signupButton;
+    private SkinnedItem submitButton;
+    private SkinnedItem cancelButton;
+    private AbstractListener emailInput;
+    private int fieldWidth;
+    private int fieldGap;
+    
+    public RegisterScreen(final HomeScreen host, final RegisterHostScreen registerHostScreen) {
+        this.fieldWidth = BoundsUtil.b(BaseMidlet.displayCanvas.getWidth() * 11 / 20);
+        this.fieldGap = this.fieldWidth >> 2;
+        BaseMidlet.displayCanvas.getWidth();
+        this.host = host;
+        registerHostScreen.setListener(Recorder.empty());
+        if (host.fromStart) {
+            if (SessionManager.getInstance().session.phoneConfirmed) {
+                SessionManager.getInstance().setPhoneConfirmed(false);
+            }
+            else {
+                SessionManager.getInstance().setPhoneConfirmed(true);
+            }
+            SessionManager.getInstance().close();
+        }
+    }
+    
+    protected final void onHidden() {
+        this.titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short)8));
+        this.nameField = new TextItem(Constants.wideWidth + 10, this.host.scene, Localizer.getString((short)13), (byte)0);
+        this.nameField.setAnchor((short)4);
+        this.passwordField = new TextItem(Constants.wideWidth, BoundsUtil.c, Localizer.getString((short)16, SessionManager.getInstance().session.session.getUserName()), (byte)0);
+        this.passwordField.setAnchor((short)4);
+        this.signupButton = WidgetFactory.getInstance().createIconButton((short)28, this);
+        this.cancelButton = WidgetFactory.getInstance().createIconButton((short)26, this);
+        this.emailInput = ListIcons.getInstance().createList(Localizer.getString((short)12), BoundsUtil.i, BoundsUtil.k, (byte)0, this, Constants.columnWidth, 2, this.emailInput);
+        this.submitButton = WidgetFactory.getInstance().createTextButton((short)40, this);
+        this.refreshSubmitState();
+    }
+    
+    protected final void onFocusChanged2(final boolean b) {
+        this.titleLabel = null;
+        this.nameField = null;
+        this.passwordField = null;
+        this.cancelButton = null;
+        this.submitButton = null;
+        this.signupButton = null;
+        if (b) {
+            if (this.host.fromStart) {
+                SessionManager.getInstance().setPhoneConfirmed(false);
+                SessionManager.getInstance().close();
+            }
+            this.emailInput = null;
+            this.host = null;
+        }
+    }
+    
+    protected final void buildContent() {
+        this.titleLabel.remove(Metrics.doubleHeight);
+        BoundsUtil.placeBelow(this.nameField, this.titleLabel, Metrics.doubleHeight);
+        BoundsUtil.placeBelow(this.passwordField, this.nameField, Metrics.doubleHeight);
+        BoundsUtil.placeBelow(this.signupButton, this.passwordField, Metrics.halfHeight);
+        BoundsUtil.placeBelow(this.emailInput, this.signupButton, Metrics.tripleHeight);
+        BoundsUtil.placeBelow(this.submitButton, this.emailInput, Metrics.doubleHeight);
+        BoundsUtil.stretch(this.emailInput);
+        BoundsUtil.stretch(this.submitButton);
+        final int height = BaseMidlet.displayCanvas.getHeight();
+        if (this.submitButton.getHeight2() + this.submitButton.getIndex() + this.cancelButton.getHeight2() + Metrics.quadHeight > height) {
+            BoundsUtil.placeBelow(this.cancelButton, this.submitButton, Metrics.doubleHeight);
+        }
+        else {
+            this.cancelButton.remove(height - this.cancelButton.getHeight2() - Metrics.doubleHeight);
+        }
+        BoundsUtil.stretch(this.titleLabel);
+        BoundsUtil.stretch(this.nameField);
+        BoundsUtil.stretch(this.passwordField);
+        BoundsUtil.stretch(this.signupButton);
+        BoundsUtil.stretch(this.cancelButton);
+        this.width = BaseMidlet.displayCanvas.getWidth();
+        this.height = Math.max(height, this.cancelButton.getIndex() + this.cancelButton.getHeight2() + Metrics.doubleHeight);
+        this.setFocusItem(this.titleLabel);
+        this.setFocusItem(this.nameField);
+        this.setFocusItem(this.passwordField);
+        this.addChild(this.signupButton);
+        this.addChild(this.emailInput);
+        this.addChild(this.submitButton);
+        this.addChild(this.cancelButton);
+        this.setFocusRing(new BaseFocusable[] { this.signupButton, this.emailInput, this.submitButton, this.cancelButton });
+        this.setFocusItem(this.submitButton);
+    }
+    
+    public final void setFlag(final Node node, final byte b) {
+    }
+    
+    public final void accept(final Object o) {
+        if (o.equals(this.submitButton)) {
+            final String value;
+            if ((value = this.emailInput.getValue()) != null && value.length() > 0) {
+                final ResumeFinishListener resumeFinishListener = new ResumeFinishListener(this.host);
+                final SaveNameTask task = new SaveNameTask(this.host, value);
+                this.host.openForm(null, task, new NullListener(), resumeFinishListener, null, null, null, false, (byte)0, (byte)2);
+            }
+        }
+        else if (o.equals(this.signupButton)) {
+            if (SessionManager.getInstance().session.session.getUserName() != null && SessionManager.getInstance().session.session.getPassword() != null) {
+                this.host.openForm(null, new LoadGameTask(), null, null, new MenuEventListener(this.host), null, null, true, (byte)0, (byte)2);
+            }
+        }
+        else if (o.equals(this.cancelButton)) {
+            if (this.host.fromStart) {
+                this.host.finishLogin();
+            }
+            else {
+                Navigator.goBack();
+            }
+        }
+    }
+    
+    public final void setEntry(final BaseFocusable focusable, final int n) {
+        if (focusable == this.emailInput) {
+            this.refreshSubmitState();
+        }
+    }
+    
+    private void refreshSubmitState() {
+        if (this.emailInput.getValue() != null && this.emailInput.getValue().length() > 0) {
+            try {
+                Integer.parseInt(this.emailInput.getValue());
+                this.submitButton.setDisabled(false);
+                return;
+            }
+            catch (Exception ex) {}
+        }
+        this.submitButton.setDisabled(true);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ResetCallback2 implements Callback {
+	
+	private final StickerScreen screen;
+	
+	ResetCallback2(StickerScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void onResult(Object self) {
+		screen.setContent(new ProgressBar(BaseMidlet.displayCanvas.getWidth(), ActionBarLayout.getBarHeight()
+				- 38));
+		// reset cursor sticker
+		StickerListTask.resetCursors();
+		StickerScreen.setPage(screen, new ItemPagerScreen(screen, false));
+		screen.show(StickerScreen.getPage(screen));
+	}
+}

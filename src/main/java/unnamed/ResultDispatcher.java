@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ResultDispatcher implements Callback {
+
+    private final ContactListScreen2 owner;
+
+    ResultDispatcher(final ContactListScreen2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void onResult(final Object param) {
+        LayeredScreen.goBack();
+        if (param instanceof Emoticon) {
+            ContactListScreen2.getEditScreen(owner).edit((Emoticon) param);
+        } else {
+            ContactListScreen2.getEditScreen(owner).edit((TitledEntry) param);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ScreenCallback implements Callback
+{
+    private final LicenseScreen licenseScreen;
+    private final HomeScreen2 home;
+    
+    ScreenCallback(final HomeScreen2 home, final LicenseScreen licenseScreen) {
+        this.home = home;
+        this.licenseScreen = licenseScreen;
+    }
+    
+    public final void onResult(final Object o) {
+        this.home.showPage((Page)this.licenseScreen);
+    }
+}

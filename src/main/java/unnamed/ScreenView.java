@@ -1,0 +1,370 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class ScreenView extends Element implements Callback, Listener {
+    // ---- Layout & State ----
+    protected ViewState state; // current view state
+    // Top, middle, bottom views & left/right buttons - all can be null
+    private Layout titleView;
+    private View topView, middleView, bottomView;
+    private Label leftButton, rightButton;
+    private int leftButtonX, rightButtonX;
+
+    // Busy indicator
+    private LayoutParams flipImage;
+    private LayoutAdapter flipAdapter;
+
+    // ---- Control flags ----
+    private int busyDepth = 0; // busy counter
+    private boolean built; // true after the subviews were created
+    protected static ScreenView current;
+    private Part focusedPart = null; // part that received the last key press
+
+    protected ScreenView() {
+        flipImage = this.createLayout(); // may be null
+        if (flipImage != null)
+            flipAdapter = new LayoutAdapter(flipImage); // create adapter
+        state = new ViewState(); // default state
+    }
+
+    // === Abstract hooks to be implemented by subclass ===
+    public abstract LayoutParams createLayout(); // returns the busy indicator or null
+    public abstract Label createContent(); // creates title bar/content
+    /**
+     * Creates the top, middle and bottom views from the left layout,
+     * the middle part and the right layout; any of them may be null.
+     */
+    public abstract View[] buildViews(Layout topLayout, Part centerLayout, Layout bottomLayout);
+    public abstract Label createButton(int type); // 0=left,1=right
+    public abstract Action createAction(); // shown when a part without parent fires in state 18
+
+    public final void pushBusy() {
+        busyDepth++;
+        if (!this.built)
+            return;
+
+        if (this.flipImage != null) {
+            this.flipImage.update();
+        }
+    }
+
+    public final void popBusy() {
+        busyDepth--;
+        busyDepth = Math.max(busyDepth, 0);
+
+        if (this.flipImage != null && this.flipImage.isDone() && busyDepth == 0)
+            this.flipImage.reset();
+
+        App.displayCanvas.requestRepaint();
+    }
+
+    protected final void onFocusChanged2(boolean focus) {
+        if (flipImage != null && flipImage.isDone())
+            flipImage.reset();
+        built = false;
+        topView = null;
+        bottomView = null;
+        middleView = null;
+        leftButton = null;
+        rightButton = null;
+    }
+
+    public final View getFocusedView() {
+        return middleView;
+    }
+
+    protected final void onHidden() {
+
+        // Reset animation 
+        if (flipImage != null && flipImage.isDone())
+            flipImage.reset();
+
+        Label title = createContent();
+        Label titleCopy = title.resized(App.displayCanvas.getWidth(), title.getHeight2());
+        titleView = new LayoutAdapter(titleCopy);
+        attachTitle(titleView);
+
+
+        // --- Create views ---
+        if (state != null) {
+            // Read optional layouts & center view
+            Layout left = state.leftCommand != null ? (Layout) state.leftCommand.getFirst() : null;
+            Part center = state.middleCommand != null ? state.middleCommand : null;
+            Layout right = state.rightCommand != null ? (Layout) state.rightCommand.getFirst() : null;
+            View[] views = buildViews(left, center, right);
+            topView = views[0];
+            if (views[1] != null)
+                middleView = views[1];
+            bottomView = views[2];
+            leftButton = createButton(0);
+            if (middleView != null)
+                rightButton = createButton(1);
+        }
+
+        built = true;
+        if (busyDepth > 0) {
+            // If in busy state, kick animation
+            if (flipImage != null)
+                flipImage.update();
+        }
+    }
+
+    // --- Draw ---
+    public final void draw(Graphics g) {
+        if (state == null)
+            return;
+
+        if (state.enabled) {
+            if (titleView != null)
+                titleView.draw(g);
+            if (topView != null)
+                topView.draw(g);
+            if (bottomView != null)
+                bottomView.draw(g);
+
+            if (flipAdapter != null && flipImage.isDone())
+                flipAdapter.draw(g);
+            else {
+                if (leftButton != null)
+                    leftButton.draw(leftButtonX, this.getY() + (this.height >> 2), g);
+                if (middleView != null)
+                    middleView.draw(g);
+            }
+
+            if (middleView != null)
+                rightButton.draw(rightButtonX, this.getY() + (this.height >> 2), g);
+        }
+    }
+
+    // --- Fill State ---
+    public final void fill(State state) {
+        this.state = (ViewState) state;
+        onHidden(); // create views
+
+        buildContent(); // layout them
+    }
+
+    protected final void buildContent() {
+        titleView.setX(this.getX());
+        titleView.setY(this.getY());
+
+        if (topView != null) {
+            Bounds b = (Bounds) topView;
+            ApiConfig.alignBounds(b, this);
+            b.setX(0);
+        }
+
+        if (leftButton != null) {
+            if (topView != null)
+                leftButtonX = topView.getX() + topView.getWidth2();
+            else if (bottomView != null)
+                leftButtonX = bottomView.getX() - leftButton.getWidth2();
+        }
+
+        if (middleView != null && leftButton != null && rightButton != null) {
+            ApiConfig.alignBounds(middleView, this);
+            middleView.setX(leftButtonX + leftButton.getWidth2());
+            rightButtonX = middleView.getX() + middleView.getWidth2();
+        }
+
+        if (bottomView != null) {
+            Bounds b = (Bounds) bottomView;
+            ApiConfig.alignBounds(b, this);
+            b.setX(this.getWidth2() - b.getWidth2()); // align to the right edge
+        }
+
+        if (flipAdapter != null) {
+            flipAdapter.setX(this.getX() + (this.getWidth2() - flipAdapter.getWidth2()
+                    >> 1));
+            flipAdapter.setY(this.getY() + (this.getHeight2() - flipAdapter.getHeight2()
+                    >> 1));
+        }
+    }
+
+    public final void accept(Object argument) {
+        Part border = (Part) argument;
+        Observable arc = border.getParent();
+        arc.setFlag(border, (byte) 2);
+    }
+
+    public final State createRecorder() {
+        return state;
+    }
+
+    // --- Input ---
+    public final int keyPressed(int key) {
+        if (this.state != null && this.state.isEnabled()) {
+            if (key == -32665)
+                return handleKey(-7, (byte) 1);
+
+            if (key == -32666 && key != -32666)
+                if (state.rightCommand.getPriority() == 101) {
+                    handleKey(-7, (byte) 1);
+                    return handleKey(-7, (byte) 2);
+                }
+
+            if (key == -32666 && key != -32666)
+                return 0;
+            else
+                return handleKey(key, (byte) 1);
+        }
+
+        return 0;
+    }
+
+    public final int keyReleased(int key) {
+        if (state != null && state.isEnabled())
+            return handleKey(key, (byte) 2);
+
+        return 0;
+    }
+
+    public final int keyRepeated(int key) {
+        if (state != null && state.isEnabled())
+            return handleKey(key, (byte) 4);
+
+        return 0;
+    }
+
+    private int handleKey(int key, byte flag) {
+        if (key == -7 && bottomView != null) {
+            if (flag == 1)
+                (bottomView).keyPressed(-5);
+            else if (flag == 2)
+                (bottomView).keyReleased(-5);
+            else if (flag == 4)
+                (bottomView).keyRepeated(-5);
+
+            dispatchPart(state.rightCommand, flag);
+
+            return 3;
+        }
+
+        if (key == -6 && topView != null) {
+            if (flag == 1)
+                (topView).keyPressed(-5);
+            else if (flag == 2)
+                (topView).keyReleased(-5);
+            else if (flag == 4)
+                (topView).keyRepeated(-5);
+
+            dispatchPart(state.leftCommand, flag);
+
+            return 3;
+        }
+
+        if (key == -5 && middleView != null) {
+            if (middleView.isDisabled())
+                return 0;
+
+            if (flag == 1)
+                middleView.keyPressed(-5);
+            else if (flag == 2)
+                middleView.keyReleased(-5);
+            else if (flag == 4)
+                middleView.keyRepeated(-5);
+
+            dispatchPart(state.middleCommand, flag);
+
+            return 3;
+        }
+
+
+        if (key == -7 || key == -6)
+            return 1;
+
+        return 0;
+    }
+
+    private void dispatchPart(Part part, byte flag) {
+        if (flag == 1)
+            focusedPart = part;
+        if (part == focusedPart) {
+            if (part.hasFlag(flag)) {
+                if (state.getState() == 18 && focusedPart.getParent() == null) {
+                    state.toArray();
+                    Action ba = createAction();
+                    App.displayCanvas.show(ba);
+                    return;
+                }
+
+                focusedPart.fire(flag);
+            }
+        } else
+            focusedPart = null;
+    }
+
+    // --- Touch ---
+    private Handle lastTouched; // remember what was last pressed
+
+    public final int pointerPressed(int x, int y) {
+        lastTouched = null;
+        if (this.state != null && this.state.isEnabled()) {
+            if (ApiConfig.containsPoint(bottomView, x, y)) {
+                lastTouched = bottomView;
+                return keyPressed(-32665);
+            }
+
+            if (ApiConfig.containsPoint(topView, x, y)) {
+                lastTouched = topView;
+                return keyPressed(-6);
+            }
+
+            if (ApiConfig.containsPoint(middleView, x, y)) {
+                lastTouched = middleView;
+                return keyPressed(-5);
+            }
+
+            return super.pointerPressed(x, y);
+        }
+
+        return 0;
+    }
+
+    public final int pointerDragged(int x, int y) {
+        // check bottom
+        if (bottomView != null && bottomView.isPressed() && !ApiConfig.containsPoint(bottomView, x, y)) {
+            (bottomView).setPressed(false);
+            return 3;
+        }
+        // check top
+        if (topView != null && topView.isPressed() && !ApiConfig.containsPoint(topView, x, y)) {
+            (topView).setPressed(false);
+            return 3;
+        }
+        // check middle
+        if (middleView != null && middleView.isPressed() && !ApiConfig.containsPoint(middleView, x, y)) {
+            (middleView).setPressed(false);
+            return 3;
+        }
+        // check bottom again
+        if (lastTouched == bottomView && bottomView != null && !bottomView.isPressed() && ApiConfig.containsPoint(bottomView, x, y)) {
+            (bottomView).setPressed(true);
+            return 3;
+        }
+        // check top again
+        if (lastTouched == topView && topView != null && !topView.isPressed() && ApiConfig.containsPoint(topView, x, y)) {
+            (topView).setPressed(true);
+            return 3;
+        }
+        // check middle again
+        if (lastTouched == middleView && middleView != null && !middleView.isPressed() && ApiConfig.containsPoint(middleView, x, y)) {
+            (middleView).setPressed(true);
+            return 3;
+        }
+        return super.pointerDragged(x, y);
+    }
+
+    public final int pointerReleased(int x, int y) {
+        lastTouched = null;
+        if (ApiConfig.containsPoint(bottomView, x, y))
+            return keyReleased(-7);
+
+        if (ApiConfig.containsPoint(topView, x, y))
+            return keyReleased(-6);
+        if (ApiConfig.containsPoint(middleView, x, y))
+            return keyReleased(-5);
+        return super.pointerReleased(x, y);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Searchable {
+
+    public abstract Object getLabel();
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+public final class SendMessageRequest extends BaseBatchRequest {
+
+	private String mediaId;
+
+	/** Thread to send the message to */
+	private Conversation thread;
+
+	private MessageModel message;
+
+	public SendMessageRequest(Conversation t, MessageModel m) {
+		message = m;
+		thread = t;
+	}
+
+	public final void onResponse(String r, RecordData record)
+			throws ParseException {
+		JsonArray parsedResponse = new JsonArray(r);
+		JsonArray queries = new JsonArray();
+		for (int i = 0; i < parsedResponse.size(); i++) {
+			JsonObject responseItem = parsedResponse.get(i);
+			String json = responseItem.getString("body");
+			JsonObject jsonObject = new JsonObject(json);
+			if (jsonObject.has("data")) {
+				queries = jsonObject.getArray("data");
+				break;
+			}
+		}
+
+		JsonArray messagesArray = new JsonArray();
+		JsonArray attachmentArray = new JsonArray();
+		for (int i = 0; i < queries.size(); i++) {
+			JsonObject queryObject = queries.get(i);
+			if ("messages"
+					.equalsIgnoreCase(queryObject.getString("name"))) {
+				messagesArray = queryObject.getArray("fql_result_set");
+			} else if ("message_attachments".equalsIgnoreCase(queryObject
+					.getString("name"))) {
+				attachmentArray = queryObject.getArray("fql_result_set");
+			}
+		}
+
+		MessageModel parsed = ThreadSyncRequest.parseMessage(messagesArray
+				.get(0), thread, false);
+		message.setMessageId(parsed.getMessageId());
+		message.setGeneratedFromUser(parsed.isGeneratedFromUser());
+		message.setText(parsed.getText());
+		message.setTimestamp(parsed.getTimestamp());
+		message.setSentFrom(parsed.getSentFrom());
+		Hashtable messages = new Hashtable();
+		for (int i = 0; i < parsed.getAttachments().size(); i++) {
+			if (((MediaObjectModel) parsed.getAttachments().get(i))
+					.getAttachmentId() != null) {
+				messages.put(parsed.getMessageId(), parsed);
+				break;
+			}
+		}
+
+		ThreadSyncRequest.applyAttachmentSources(attachmentArray,
+				messages);
+		message.setAttachments(parsed.getAttachments());
+	}
+
+	public final void addHeaders(Hashtable table) {
+		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("access_token", SessionManager.getInstance()
+				.getUserLogin());
+		String sendNotification = "";
+		String threadId = UrlCodec.encode(thread
+				.getTitle());
+		if (mediaId != null && mediaId.length() > 0) {
+			sendNotification = (new StringBuffer())
+					.append(
+							"{\"method\":\"POST\",\"body\":\"id=")
+					.append(threadId).append("&media=")
+					.append(mediaId)
+					.append(
+							"&fb_api_req_friendly_name=sendMessage\",\"name\":\"send\",\"omit_response_on_success\":false,\"relative_url\":\"\"}")
+					.toString();
+		} else if (message.getSentModel()
+				.getObjectAttachment() != null
+				&& message.getSentModel()
+						.getObjectAttachment().length() > 0) {
+			sendNotification = (new StringBuffer())
+					.append(
+							"{\"method\":\"POST\",\"body\":\"id=")
+					.append(threadId)
+					.append("&object_attachment=")
+					.append(
+							message.getSentModel()
+									.getObjectAttachment())
+					.append(
+							"&fb_api_req_friendly_name=sendMessage\",\"name\":\"send\",\"omit_response_on_success\":false,\"relative_url\":\"\"}")
+					.toString();
+		}
+
+		String reponseNotification = (new StringBuffer())
+				.append(
+						"{\"method\":\"GET\",\"name\":\"fetch_sent\",\"depends_on\":\"send\",\"omit_response_on_success\":false,\"relative_url\":\"fql?format=json&q={\\\"message_attachments\\\":\\\"SELECT message_id, attachment_id, src, width, height FROM message_previewable_attachment_src WHERE message_id IN ( SELECT message_id FROM unified_message WHERE message_id='{result=send:$.id}' ORDER BY timestamp DESC LIMIT 1) and ((width = ")
+				.append(UiStyles.tertiaryIconWidth)
+				.append(" and height = ")
+				.append(UiStyles.tertiaryIconWidth)
+				.append(") or (width = ")
+				.append(
+						BaseMidlet.displayCanvas
+								.getWidth())
+				.append(" and height = ")
+				.append(
+						BaseMidlet.displayCanvas
+								.getHeight())
+				.append(
+						")) AND resize_mode = 'COVER'\\\",\\\"messages\\\":\\\"SELECT thread_id, message_id, is_user_generated , attachment_map, body, sender, unread, timestamp, share_map, tags FROM unified_message WHERE message_id='{result=send:$.id}' ORDER BY timestamp DESC LIMIT 1\\\"}&fb_api_req_friendly_name=fetchMoreMessages\"}")
+				.toString();
+		table
+				.put(
+						"batch",
+						(new StringBuffer())
+								.append("[")
+								.append(sendNotification)
+								.append(",")
+								.append(reponseNotification)
+								.append("]")
+								.toString());
+	}
+
+	public final String getUrl() {
+		return BoundsUtil.getGraphUrl();
+	}
+
+	public final byte getMethod() {
+		return 3;
+	}
+
+	public final byte getMode() {
+		try {
+			if (message.getSentModel().getPhotoSource() != null) {
+				UploadPhotoRequest upload = new UploadPhotoRequest(message
+						.getSentModel().getPhotoSource());
+				upload.getMode();
+				message.getSentModel().clear();
+				mediaId = upload.photoId;
+				if (mediaId == null || mediaId.length() == 0) {
+					throw new IOException();
+				}
+			} else if (!message.getSentModel().isReady()) {
+				throw new IOException();
+			}
+
+			return super.getMode();
+		} catch (Throwable t) {
+			throw rethrow(t);
+		}
+	}
+
+	/** Rethrows any throwable, checked or not, without declaring it. */
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class SessionExpiredHandler implements Callback {
+
+    public final void setPriority(int i) {
+        MainFlow.getInstance().startNewGame();
+    }
+
+}

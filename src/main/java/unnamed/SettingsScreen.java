@@ -1,0 +1,118 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SettingsScreen extends PanelItem implements IntSink {
+    private ActionButton session;
+    private LabelItem titleLabel;
+    private static final int panelWidth = AppDisplay.displayCanvas.getWidth() / 10 * 7;
+
+    public SettingsScreen() {
+        super(false);
+    }
+
+    protected final void releaseContent() {
+        super.releaseContent();
+        if (session != null) {
+            session.setActive(false);
+        }
+    }
+
+    protected final void onActiveChanged(boolean activeState) {
+        super.onActiveChanged(activeState);
+        if (session != null) {
+            session.setActive(activeState);
+        }
+        if (activeState) {
+            session = null;
+            titleLabel = null;
+        }
+    }
+
+    public final void accept(int eventId) {
+        if (session == null) {
+            return;
+        }
+        if (eventId == 1) {
+            session.updateStyle(isExpanded());
+        }
+    }
+
+    protected final void layoutContent(int contentHeight) {
+        MessageModel msg = (MessageModel) this.content;
+        if (msg.isFlagged()) {
+            if (session == null) {
+                session = new ActionButton(this, new String[]{msg.getSender().getName()},
+                        msg.getSender().isVerified() ? (byte) 2 : (byte) 1, (byte) 0);
+            }
+            session.rebuildLabels();
+
+            if (DebugFlags.disableProfilePic) {
+                titleLabel = new LabelItem(msg.getSender().getDisplayName(), Fonts.titleFont);
+                titleLabel.setLines(contentHeight - UiStyles.iconPremium.getWidth2() - Metrics.quadWidth - Metrics.unitWidth);
+                titleLabel.setCapacity(Metrics.doubleWidth);
+                titleLabel.setTop(Metrics.unitHeight);
+                mainY = titleLabel.getHeight2() + Metrics.unitHeight;
+            }
+
+            super.layoutContent(contentHeight);
+            Positioned sessionItem = session;
+            Positioned main = mainView;
+            int as = Metrics.unitWidth;
+            Positioned me = main;
+            Positioned other = sessionItem;
+            other.setCapacity(me.getDepth() - other.getWidth2() - as);
+            other.setTop(me.getIndex());
+            session.setTop(mainView.getIndex() + mainView.getHeight2() - session.getHeight2());
+        } else {
+            session = null;
+            super.layoutContent(contentHeight);
+        }
+
+        accept(2);
+    }
+
+    protected final void paint(Graphics gfx) {
+        super.paint(gfx);
+        if (session != null) {
+            session.draw(gfx);
+        }
+        if (titleLabel != null) {
+            titleLabel.draw(gfx);
+            if (session.isPrimary()) {
+                UiStyles.iconPremium.draw(titleLabel.getDepth() + titleLabel.getWidth2() + Metrics.unitWidth,
+                        titleLabel.getIndex() + ((titleLabel.getHeight2() - UiStyles.iconPremium.getHeight2()) >> 1), gfx);
+            } else if (session.isSecondary()) {
+                UiStyles.iconPremiumBadge.draw(titleLabel.getDepth() + titleLabel.getWidth2() + Metrics.unitWidth,
+                        titleLabel.getIndex() + ((titleLabel.getHeight2() - UiStyles.iconPremium.getHeight2()) >> 1), gfx);
+            }
+        }
+    }
+
+    protected final int getTextWidth() {
+        return panelWidth;
+    }
+
+    protected final int getMainX() {
+        return DebugFlags.disableProfilePic ? Metrics.doubleWidth :
+                UiStyles.iconPrimary.getWidth2() + (Metrics.tripleWidth);
+    }
+
+    protected final int getAccentColor() {
+        return -921360;
+    }
+
+    protected final TextStyle getTextStyle() {
+        return Fonts.labelFont;
+    }
+
+    protected final int[] getTrianglePoints() {
+        return new int[]{mainView.getDepth(), mainView.getIndex() + Metrics.halfHeight,
+                mainView.getDepth(), mainView.getIndex() + Metrics.halfHeight + Metrics.unitHeight,
+                mainView.getDepth() - Metrics.unitWidth, mainView.getIndex() + Metrics.unitHeight};
+    }
+
+    public final boolean isHintLeft() {
+        return true;
+    }
+}

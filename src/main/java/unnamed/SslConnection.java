@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SecureConnection;
+
+public final class SslConnection implements Callback {
+    private static Drawable sharedIndicator;
+
+    public static BaseMenuBar buildTitledPanel(String title) {
+        BaseMenuBar panel = new BaseMenuBar();
+        panel.setWidth(AppDisplay.displayCanvas.getWidth());
+
+        TextItem text = new TextItem(AppDisplay.displayCanvas.getWidth() - Metrics.doubleWidth, Fonts.textFont, title, (byte) 0);
+        text.fitToFont();
+        text.markForRelayout();
+        text.setAnchor((short) 64);
+
+        panel.setHeight(Math.max(0, text.getHeight2() + Metrics.unitHeight));
+
+        ImageItem2 bg = new ImageItem2(DrawableFactory.createColorBlock(Colors.colorPaleGrayLight, panel.getWidth2(),
+                panel.getHeight2()));
+
+        BoundsWidget indicator = getIndicatorIcon();
+
+        text.setCapacity(Metrics.doubleWidth);
+        text.setTop((panel.getHeight2() - text.getHeight2()) >> 1);
+
+        indicator.setCapacity(0);
+        indicator.setTop(panel.getHeight2() - indicator.getHeight2());
+
+        panel.addChild(bg);
+        panel.addChild(text);
+        panel.addChild(indicator);
+
+        return panel;
+    }
+
+    public static BoundsWidget getIndicatorIcon() {
+        if (sharedIndicator == null) {
+            sharedIndicator = DrawableFactory.createHorizontalLine(Colors.colorPaleGray, AppDisplay.displayCanvas.getWidth());
+        }
+        return new ImageItem2(sharedIndicator);
+    }
+
+    public static final Drawable createIndicator(int size) {
+        return new IndicatorIcon(size);
+    }
+
+    private NetworkSettings settings;
+    private String url;
+    private SecureConnection connection;
+    private InputStream input;
+    private OutputStream output;
+
+    public SslConnection(String host, int port) {
+        settings = NetworkSettings.getInstance();
+        // the address with bearer parameters is built, then replaced by the plain address
+        url = new StringBuffer("ssl://").append(host).append(":").append(port).append(";bearer_type=")
+                .append(settings.getBearerType()).append(";access_point=").append(settings.getAccessPoint())
+                .append(";username=").append(settings.getUsername()).append(";password=")
+                .append(settings.getPassword()).append(";timeout=").append(settings.getTimeout()).toString();
+
+        url = new StringBuffer("ssl://").append(host).append(":").append(port).toString();
+    }
+
+    public final void open() throws Exception {
+        try {
+            connection = (SecureConnection) Connector.open(url);
+
+            connection.getSecurityInfo();
+
+            input = connection.openInputStream();
+            output = connection.openOutputStream();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    public final InputStream getInput() {
+        return input;
+    }
+
+    public final OutputStream getOutput() {
+        return output;
+    }
+
+    public final void close3() {
+        try {
+            input.close();
+            output.close();
+            connection.close();
+        } catch (Throwable ex) {
+            throw rethrow(ex);
+        }
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

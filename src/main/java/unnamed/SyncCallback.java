@@ -1,0 +1,12 @@
+package unnamed;
+
+final class SyncCallback implements Callback {
+   public final void onResult(Object result) {
+      mr screen;
+      if((screen = (mr)ApiConfig.findOrCreate(iv.readerClass == null?(iv.readerClass = iv.loadClass("mr")):iv.readerClass)) != null) {
+         screen.currentStep().setShelf(MessageCache.getInstance().getShelf());
+      }
+
+      Node.goBack();
+   }
+}

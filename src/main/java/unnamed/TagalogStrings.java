@@ -1,0 +1,88 @@
+package unnamed;
+
+public final class TagalogStrings extends LocaleInfo {
+  protected final String[] loadStrings() {
+    return new String[] {
+      "Mabubuksan mo ang {0} mula sa web browser ng telepono mo.", "Tanggalin", "-", "-", "-", "-", "-", "-", "-", 
+      "-", "-", "-", "-", "-", "-", "-", "-", "{0} nang {1}", "{0}:{1}", "{1} {0}", "-", "OK", "-", "-", "-", "-", 
+      "-", "-", "-", "-", "-", "Disyembre", "Nobyembre", "Oktubre", "Setyembre", "Agosto", "Hulyo", "Hunyo", "Mayo", 
+      "Abril", "Marso", "Pebrero", "Enero", null, "Kumpirmahin ang numero", 
+      "Ipasok ang numero ng telepono ng isang tao para mahanap sila sa Messenger.", "Magdagdag ng contact", "Itigil", 
+      "Naglo-load...", 
+          "Walang koneksyon sa Internet. Pakitingnan ang koneksyon mo at subukan muli.", 
+          "Nagkaproblema. Pakisubukan muli.", 
+          "Nagkaproblema. Pakisubukan muli.", 
+          "Nagkaproblema. Pakisubukan muli.", "Code", 
+          "Nagpadala ng code sa telepono mo.", "Code sa Pagkumpirma", "Kinukumpirma ang iyong numero ng telepono...", 
+      "Patuloy na isi-sync ang mga contact mo para makita mo kung sino pa ang nasa Messenger. Ang pag-sync sa mga " + 
+        "contact mo ay tinutulungan ring kumonekta ang mga kaibigan sa Facebook.", 
+      "Pakipasok ang code ng seguridad para kumonekta sa account mo.", 
+      "Maaari mo rin ipasok ang code na ipinadala sa {0}.", 
+      "Mga kaibigan lamang ang makakakita ng numerong ito sa Facebook.", 
+      "Ikaw lang ang makakakita ng numerong ito sa Facebook.", 
+      "Hindi nito mababago kung sino ang makakakita ng numero mo sa Facebook.", "Alamin Pa", 
+      "Maidadagdag ka ng mga tao bilang contact kung nasa kanila na ang numero ng telepono mo.", 
+      "Maidadagdag ka ng mga tao bilang contact kung nasa kanila na ang numero ng telepono mo, pero mga kaibigan " + 
+        "mo lang ang makakakita ng numerong ito sa Facebook.", 
+      "Maidadagdag ka ng mga tao bilang contact kung nasa kanila na ang numero ng telepono mo, pero ikaw lang ang " + 
+        "makakakita ng numerong ito sa Facebook.", 
+      "Hindi ninyo kailangang maging magkaibigan sa Facebook para makapag-usap, kaya lalawak ang setting ng " + 
+        "Facebook mo para payagan ang sinumang may numero mo na hanapin ka gamit ito.", 
+      "Maidadagdag ka ng mga tao bilang contact kung nasa kanila na ang numero ng telepono mo, pero hindi nito " + 
+        "mababago kung sino ang makakakita ng numero mo sa Facebook.", "Hindi ngayon", "Wala sa Facebook?", 
+      "Ipadala Muli", "Mag-sign in sa Facebook", "I-sync ang Mga Contact", 
+      "I-text ang sinuman sa telepono mo", "Ito ba ang numero na magagamit ng mga tao para matawagan ka?", 
+      "Bago ba ang numero mo?", "Anong numero ang magagamit ng mga tao para matawagan ka?", "Nasa Messenger ka!", 
+      "Sinumang may asul na badge ng Messenger ay agad na makakausap.", "Ikaw Lang", 
+      "Ipinadala mula sa {0}", "Magpatuloy", "OK", "Pangalanan ang pag-uusap na ito", 
+      "Pangalanan ang pag-uusap", "Higit Pa...", "Walang maipapakitang mga pag-uusap sa ngayon", "Tulong", 
+      "Mga tunog sa app", "Mga Lisensya", "Mga Abiso", "Pagkapribado", 
+      "I-sync sa Messenger ang mga contact mo sa telepono?", 
+      "Alisin ang lahat ng contact at itigil ang pag-sync?", "I-sync ang mga contact", "Mga tuntunin ng serbisyo", 
+      "E-mail o numero ng telepono", "Password", "Maghanap...", "Sumulat ng mensahe...", "Numero ng telepono", 
+      "Biy", "Lun", "Sab", "Lin", "Huw", "Mar", "Miy", "I-refresh", "Mga Setting", "Camera", "Gallery", 
+      "Ipasa ang mensahe", "Ipakita ang litrato", "Kopyahin ang teksto", "Tanggalin ang mensahe", 
+      "I-paste ang teksto", "Tanggalin ang pag-uusap", "I-mute ang pag-uusap", "Pangalanan ang pag-uusap", 
+      "Tingnan ang mga tao", "Umalis sa pag-uusap", "Subukan muli", "I-set ang litrato ng grupo", "Pumili ng Bansa", 
+      "Tingnan", "Bagong mensahe", 
+          "Nagkaproblema sa pag-on ng mga push notification. Pakisubukan muli.", 
+          "Nagkaproblema sa pag-off ng mga push notification. Pakisubukan muli.", 
+          "Para makakuha ng mga push notification, kailangan mong i-install ang app ng abiso. Magpatuloy?", 
+      "Mga Setting", 
+      "Magdagdag ng Mga Tao", "Mga Tao sa Pag-uusap", "Maghanap ng mga Update ng App", 
+          "Hindi ma-update ang app. Pakisubukan muli mamaya.", 
+          "Mayroong ilang mga update para sa Messenger. I-update ngayon?", "Bago ang Messenger.", 
+          "Para patuloy na gamitin ang Messenger, kailangan mong i-update ang app. I-update ngayon?", 
+      "Walang koneksyon sa Internet", "Kumukonekta", "Nakakonekta", "Naipasa ang mensahe.", 
+      "Nasa mga contact mo na sa Messenger si {0}.", "Hindi maitugma ang {0} sa isang tao sa Messenger.", 
+      "Idinagdag si {0} sa mga contact mo sa Messenger.", "{0} (na) contact ang pinili", 
+      "{0} Contact ang pinili", "Nakita: {0}", "Nakita ng lahat", "Nakita ni {0} nang {1}", 
+      "Mga abiso para sa pag-uusap na ito", "Hindi mabuksan ang litrato", "si {0} - ay nagta-type...", "I-ON", 
+      "I-OFF", "NAKA-OFF nang 1 oras", "NAKA-OFF HANGGANG 08:00", "MESSENGER", "FACEBOOK", "Ipasa ang mensahe", 
+          "Laktawan ang numero ng telepono?", 
+          "Tinutulungan ng pagdagdag ng numero ng telepono mo ang mga kaibigan na mayroon na ito na mahanap ka " + 
+          "sa Messenger.", "Tanggalin ang buong pag-uusap?", 
+          "Permanente nitong tatanggalin ang buong kasaysayan. Gusto mo bang tanggalin?", 
+          "Tanggalin ang mensahe?", 
+          "Permanente nitong tatanggalin ang mensahe. Gusto mo bang tanggalin?", 
+          "Mag-ulat ng Problema", 
+          "Pakilarawan kung ano ang sinusubukan mong gawin at kung ano ang naging problema.", 
+          "Isasama ang mga detalye tungkol sa telepono at app mo.", "Ilarawan ang problema", 
+      "Mga tunog ng abiso", "Error", "Mangyaring mag-log in muli.", "Gusto mo bang umalis sa pag-uusap?", 
+      "Kung aalis ka sa pag-uusap, hindi ka na makakakuha ng mga mensahe. Magpatuloy?", 
+      "Patakaran sa Paggamit ng Data", "Nakita ni/nina {0}", "Web", "Mobile", 
+      "Aktibo {0} sec nakalipas", "Aktibo {0} min nakalipas", "Aktibo {0} hr nakalipas", "Aktibo ngayon", 
+      "{0} (na) sec", "{0} Min", "{0} Hr", "Aktibo ngayon", "Pangkalahatang Feedback", 
+      "Iulat ang Pag-abuso", "Lumabas ng Messenger at buksan ang browser?", 
+      "Mayroong mga karaniwang singil sa data.", 
+      "Kapag umalis ka sa Messenger, mayroong karaniwang singil sa data.", "LIBRE", 
+      "{0} (na) contact ang idinagdag", "idinagdag si {0} sa mga contact mo", 
+          "sina {0} at {1} na iba pang contact ay idinagdag", 
+          "si {0} at {1} pang ibang contact ay idinagdag", "Hindi makahanap ng anumang mga tugma.", 
+          "Wala ka pang mga mensahe.", "Huwag nang magbabala muli", "Buksan ang Link", 
+          "Susunod na Pahina", "Naunang Pahina", "Nakalimutan ang password?", "Nauna", "Susunod", "Mga Tao", 
+          "Ipadala", "-", "-", "-", "-", "-", "-", "-", "-", "Paumanhin, wala kang sapat na memory para " +
+          "magpatuloy.", "{0} {2} {1}"
+        };
+  }
+}

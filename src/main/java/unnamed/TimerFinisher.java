@@ -1,0 +1,15 @@
+package unnamed;
+
+final class TimerFinisher implements Runnable {
+
+    private final TimerTick task;
+
+    TimerFinisher(TimerTick task) {
+        this.task = task;
+    }
+
+    public final void run() {
+        this.task.owner.timer = null;
+        GameCanvas.getInstance().removeLifecycleListener((Refreshable) this.task.owner);
+    }
+}

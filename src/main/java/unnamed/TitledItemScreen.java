@@ -1,0 +1,107 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TitledItemScreen extends BaseScreen implements Searchable
+{
+  private String iconName;
+  private RemoteImageWidget icon;
+  private int iconX;
+  private int iconY;
+  private String subtitle;
+  private String detail;
+  private TextFont detailFont;
+  private TextItem detailText;
+  private TextFont subtitleFont;
+  private LabelItem subtitleText;
+
+  public TitledItemScreen(String paramString1, String paramString2, TextFont paramTextFont1, String paramString3, TextFont paramTextFont2, String paramString4, TextFont paramTextFont3)
+  {
+    super(paramString2, (short)64, paramTextFont1, false, false);
+    iconName = paramString1;
+    detail = paramString3;
+    detailFont = paramTextFont2;
+    subtitle = paramString4;
+    subtitleFont = paramTextFont3;
+  }
+
+  protected final void paintContent(Graphics paramGraphics)
+  {
+    super.paintContent(paramGraphics);
+    if (icon != null) {
+      icon.draw(iconX, iconY, paramGraphics);
+    }
+    detailText.draw(paramGraphics);
+    subtitleText.draw(paramGraphics);
+  }
+
+  protected final void layoutContent(int paramInt)
+  {
+    int i = paramInt - Metrics.doubleWidth;
+    if (icon == null)
+      icon = LinkFactory.getInstance().createGhostLink(iconName, this);
+    icon.activate();
+    int j = i - (icon.getWidth2() + Metrics.unitWidth);
+    setAvailableWidth(j);
+    detailText = new TextItem(j, detailFont);
+
+    detailText.setText(detail);
+    detailText.setAnchor(alignment);
+    subtitleText = new LabelItem(subtitle, subtitleFont);
+
+    subtitleText.setText(subtitle);
+    height = (Math.max(clipTop.getHeight2() + Metrics.quadHeight + subtitleText.getHeight2() + detailText
+      .getHeight2(), icon.getHeight2()));
+    refresh();
+    if ((icon.getWidth2() > 0) && (icon.getHeight2() > 0)) {
+      iconX = Metrics.unitWidth;
+      iconY = (height - icon.getHeight2() >> 1);
+    }
+    clipTop.setX(iconX + Metrics.unitWidth + icon
+      .getWidth2());
+    clipTop.setY(Metrics.unitHeight);
+
+    detailText.setX(
+      iconX + Metrics.unitWidth + 
+      icon.getWidth2());
+    detailText.setY(
+      clipTop.getIndex() + clipTop
+      .getHeight2() + 
+      Metrics.unitHeight);
+
+    subtitleText.setX(
+      iconX + Metrics.unitWidth + 
+      icon.getWidth2());
+    subtitleText.setY(
+      detailText.getIndex() + detailText
+      .getHeight2() + 
+      Metrics.unitHeight);
+  }
+
+  protected final void releaseViews() {
+    super.releaseViews();
+    if (icon != null) {
+      icon.setActive(false);
+    }
+    subtitleText = null;
+    detailText = null;
+  }
+
+  protected final void onActiveChanged(boolean paramBoolean)
+  {
+    super.onActiveChanged(paramBoolean);
+    if (paramBoolean) {
+      if (icon != null) {
+        icon.setActive(true);
+      }
+      icon = null;
+      iconName = null;
+      detailText = null;
+      detail = null;
+      detailFont = null;
+      subtitleText = null;
+      subtitle = null;
+      subtitleFont = null;
+    }
+  }
+}

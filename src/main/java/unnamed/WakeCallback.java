@@ -1,0 +1,8 @@
+package unnamed;
+
+final class WakeCallback implements Callback
+{
+    public final void onResult(final Object o) {
+        LayeredScreen.goBack();
+    }
+}

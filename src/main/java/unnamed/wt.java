@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface wt extends Listener {
+
+	void indexChanged(final int n);
+}
