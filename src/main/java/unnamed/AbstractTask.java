@@ -25,7 +25,7 @@ public abstract class AbstractTask extends ListController {
         return task.step((byte) 1, (Object) null);
     }
 
-    static Selector getHandler(AbstractTask task) {
+    static ItemSelector getHandler(AbstractTask task) {
         return task.handler;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 public abstract class Action
-   extends Base3
-   implements Event, Listener
+   extends BaseScreen3
+   implements Refreshable, ObjectSink
 {
    protected Object[] values;
 
@@ -42,7 +42,7 @@ public abstract class Action
    {
       Integer integer = (Integer)idx;
 
-      EventDispatcher.getInstance().removeLifecycleListener((Event)this);
+      EventDispatcher.getInstance().removeLifecycleListener((Refreshable)this);
 
       if (elements != null)
          elements[integer.intValue()].fire((byte)2);

@@ -7,8 +7,8 @@ public final class ActionBar extends BaseMenuBar implements ObjectSink {
 	private Drawable background;
 	private Drawable cancelIcon;
 	private Drawable confirmIcon;
-	private SkinnedItem closeButton;
-	private SkinnedItem playButton;
+	private View closeButton;
+	private View playButton;
 	public static final Object ACTION_CLOSE = new Object();
 	public static final Object ACTION_PLAY = new Object();
 	
@@ -23,9 +23,9 @@ public final class ActionBar extends BaseMenuBar implements ObjectSink {
 		background = SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 38);
 		if (compact) {
 			final int bw = BaseMidlet.displayCanvas.getWidth() / 3;
-			closeButton = WidgetFactory.getInstance().createButton(new ImageItem2((short) 12),
+			closeButton = WidgetFactory.getInstance().createFrame(new LayoutAdapter((short) 12),
 					null, this, (byte) 5, bw, 38, bw, 38);
-			playButton = WidgetFactory.getInstance().createButton(new ImageItem2((short) 14),
+			playButton = WidgetFactory.getInstance().createFrame(new LayoutAdapter((short) 14),
 					null, this, (byte) 5, bw, 38, bw, 38);
 			setHeight(background.getHeight2());
 			setWidth(background.getWidth2());
@@ -46,11 +46,11 @@ public final class ActionBar extends BaseMenuBar implements ObjectSink {
 		playButton.setCapacity(Metrics.unitWidth);
 		playButton.remove(background.getHeight2() - playButton.getHeight2() >> 1);
 		// Sắp xếp các widgets trên actionbar
-		addChild(new ImageItem2(background));
+		addChild(new LayoutAdapter(background));
 		addChild(closeButton);
 		addChild(playButton);
 		// Sắp xếp danh sách các phần tử có thể focus.
-		setFocusOrder(new Handle[] {playButton, closeButton});
+		setFocusChain(new Handle[] {playButton, closeButton});
 	}
 	
 	

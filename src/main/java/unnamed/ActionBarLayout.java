@@ -15,9 +15,9 @@ public final class ActionBarLayout extends ScreenView {
         return BaseMidlet.displayCanvas.getHeight() - 38;
     }
 
-    private static FlipImage commands = new FlipImage(SpriteFactory.loadSprite((short) 21), SpriteFactory.loadSprite((short) 22));
+    private static FlipImage commands = new FlipImage(SpriteFactory.getImage((short) 21), SpriteFactory.getImage((short) 22));
     private static Drawable barLayout = SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 38);
-    private static Drawable narrowLayout = SpriteFactory.createColorBlock(ColorScheme.colorDeepBlue);
+    private static Drawable narrowLayout = SpriteFactory.createVerticalLine(ColorScheme.colorDeepBlue);
 
     static {
         commands.setListener(new MainMenuListener());
@@ -31,10 +31,10 @@ public final class ActionBarLayout extends ScreenView {
         return barLayout;
     }
 
-    public final SkinnedItem[] buildViews(BoundsWidget left, Part center, BoundsWidget right) {
-        SkinnedItem leftItem = null;
-        SkinnedItem centerItem = null;
-        SkinnedItem rightItem = null;
+    public final View[] buildViews(Layout left, Part center, Layout right) {
+        View leftItem = null;
+        View centerItem = null;
+        View rightItem = null;
 
         int width = BaseMidlet.displayCanvas.getWidth();
 
@@ -52,9 +52,9 @@ public final class ActionBarLayout extends ScreenView {
         }
 
         if (center != null) {
-            centerItem = WidgetFactory.getInstance().createFrame((BoundsWidget) center.getFirst(), (BoundsWidget) center.getThird(),
+            centerItem = WidgetFactory.getInstance().createFrame((Layout) center.getFirst(), (Layout) center.getThird(),
                     null, (byte)5, itemWidth, 38, itemWidth, 38);
-            centerItem.setPressedOverlay((BoundsWidget) center.getSecond());
+            centerItem.setPressedOverlay((Layout) center.getSecond());
         }
 
         if (right != null) {
@@ -62,7 +62,7 @@ public final class ActionBarLayout extends ScreenView {
                     null, (byte)5, itemWidth, 38, itemWidth, 38);
         }
 
-        return new SkinnedItem[]{leftItem, centerItem, rightItem};
+        return new View[]{leftItem, centerItem, rightItem};
     }
 
     public final Drawable createButton(int i) {
@@ -70,8 +70,8 @@ public final class ActionBarLayout extends ScreenView {
         return narrowLayout;
     }
 
-    public final ChoiceList createAction() {
-        return new MenuListScreen(super.state.getParts());
+    public final Action createAction() {
+        return new MenuListScreen(super.state.toArray());
     }
 
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ActionButton extends BoundsWidget
+public final class ActionButton extends Layout
 {
 
-    private PreparedItem owner;
+    private Canvas2 owner;
     private RemoteImageWidget primaryText;
     private RemoteImageWidget secondaryText;
     private RemoteImageWidget tertiaryText;
@@ -47,11 +47,11 @@ public final class ActionButton extends BoundsWidget
         }
     }
 
-    public ActionButton(PreparedItem preparedItem, String[] args, byte kind, byte style) {
+    public ActionButton(Canvas2 preparedItem, String[] args, byte kind, byte style) {
         this(preparedItem, args, kind, style, DebugFlags.disableProfilePic);
     }
 
-    public ActionButton(PreparedItem preparedItem, String[] args, byte kind, byte style, boolean disabled) {
+    public ActionButton(Canvas2 preparedItem, String[] args, byte kind, byte style, boolean disabled) {
         this.kind = kind;
         this.disabled = disabled;
         if (disabled) {
@@ -143,15 +143,15 @@ public final class ActionButton extends BoundsWidget
             return;
         }
         if (isReady()) {
-            primaryText.draw(getX(), getY(), graphics);
+            primaryText.draw(getDepth(), getIndex(), graphics);
             if (!singleLine) {
-                secondaryText.draw(getX() + UiStyles.primaryIconWidth, getY(), graphics);
-                tertiaryText.draw(getX() + UiStyles.primaryIconWidth, getY() + UiStyles.primaryIconWidth, graphics);
+                secondaryText.draw(getDepth() + UiStyles.primaryIconWidth, getIndex(), graphics);
+                tertiaryText.draw(getDepth() + UiStyles.primaryIconWidth, getIndex() + UiStyles.primaryIconWidth, graphics);
             }
         } else {
-            currentIcon().draw(getX(), getY(), graphics);
+            currentIcon().draw(getDepth(), getIndex(), graphics);
         }
-        background.draw(getX(), getY(), graphics);
+        background.draw(getDepth(), getIndex(), graphics);
     }
 
     private Drawable combine(Drawable base, Drawable overlay) {

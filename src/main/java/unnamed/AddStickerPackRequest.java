@@ -29,7 +29,7 @@ public final class AddStickerPackRequest extends BaseBatchRequest {
 				packIdsJson.add(packIds[1]);
 		}
 		String escapedPacIds = packIdsJson.toString();
-		escapedPacIds = BoundsUtil.replace(escapedPacIds, "\"", "\\\"");
+		escapedPacIds = BoundsUtil.replaceAll(escapedPacIds, "\"", "\\\"");
 		String requests = (new StringBuffer())
 				.append(
 						"{\"method\":\"POST\",\"body\":\"pack_id=")

@@ -11,7 +11,7 @@ public final class AnalyticsManager extends BaseService implements Lifecycle
         this.lock = new Object();
         this.eventCount = 0;
         this.store = new AnalyticsStore();
-        Lifecycle.instance.register(this);
+        Lifecycle.registry.add(this);
     }
     
     public final void clearInstance() {

@@ -16,7 +16,7 @@ public final class AppConfig {
         try {
             String version = ((MIDlet) BaseMidlet.getInstance()).getAppProperty("MIDlet-Version");
             appVersion = version;
-            appVersion = BoundsUtil.replace(appVersion, "\"", "");
+            appVersion = BoundsUtil.replaceAll(appVersion, "\"", "");
         } catch (Exception exception) {
             appVersion = "3.0.0";
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BaseMenuBar extends Form2 {
+public class BaseMenuBar extends Container {
 
 	public BaseMenuBar() {
 		super(false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -9,7 +10,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 public abstract class BaseMidlet extends MIDlet implements CommandListener {
-    public static GameCanvas displayCanvas;
+    public static DisplayCanvas displayCanvas;
     private boolean started = true;
     private static final Command exitCommand = new Command("Exit", 7, 1);
     private static final Command appCommand = new Command("Application", 7, 1);
@@ -39,7 +40,7 @@ public abstract class BaseMidlet extends MIDlet implements CommandListener {
     protected final void startApp() {
         if (this.started) {
             this.started = false;
-            Bootstrap.init(new StartupTask());
+            SpriteFactory.init(new AppImages());
             Canvas gameCanvas = createCanvas();
             Display.getDisplay(this).setCurrent((Displayable) gameCanvas);
             gameCanvas.repaint();
@@ -78,7 +79,7 @@ public abstract class BaseMidlet extends MIDlet implements CommandListener {
         }
     }
 
-    public static final boolean openUrl(String url) {
+    public static final boolean openUrl(String url) throws ConnectionNotFoundException {
         return instance.platformRequest(url);
     }
 
@@ -91,7 +92,7 @@ public abstract class BaseMidlet extends MIDlet implements CommandListener {
         return text;
     }
 
-    public static Handler createUpdater() {
+    public static BundleLoader createUpdater() {
         return new DefaultHandler();
     }
 

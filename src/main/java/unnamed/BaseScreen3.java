@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BaseScreen3 extends Form2 implements Callback {
+public abstract class BaseScreen3 extends Container implements Callback {
 
     protected Model widgets = new Model();
     private Layout root;
@@ -42,7 +42,7 @@ public abstract class BaseScreen3 extends Form2 implements Callback {
     protected abstract int getBackgroundColor();
 
     protected void onHidden() {
-        root = new LayoutAdapter(Dispatcher2.createColorBlock(getBackgroundColor(), App.displayCanvas.getWidth(), App.displayCanvas.getHeight()));
+        root = new LayoutAdapter(SpriteFactory.createColorBlock(getBackgroundColor(), BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight()));
     }
 
     protected void onFocusChanged2(boolean flag) {
@@ -63,10 +63,10 @@ public abstract class BaseScreen3 extends Form2 implements Callback {
     
     protected void buildContent() {
         if (backgroundEnabled) {
-            int bgWidth = App.displayCanvas.getMenu().getWidth2();
-            int bgHeight = App.displayCanvas.getMenu().getHeight2();
+            int bgWidth = BaseMidlet.displayCanvas.getMenu().getWidth2();
+            int bgHeight = BaseMidlet.displayCanvas.getMenu().getHeight2();
             LayoutAdapter background;
-            (background = new LayoutAdapter(Dispatcher2.createColorBlock(0xffcce6ff, bgWidth, bgHeight))).remove(App.displayCanvas.getMenu().getIndex());
+            (background = new LayoutAdapter(SpriteFactory.createColorBlock(0xffcce6ff, bgWidth, bgHeight))).remove(BaseMidlet.displayCanvas.getMenu().getIndex());
             addChild(background);
         }
         root.setCapacity(0);

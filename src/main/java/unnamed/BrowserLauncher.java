@@ -21,7 +21,7 @@ public final class BrowserLauncher
     }
     catch (Exception e)
     {
-      BoundsUtil.showErrorCode((short)92);
+      BoundsUtil.showMessage((short)92);
     }
   }
 }

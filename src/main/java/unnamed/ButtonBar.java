@@ -11,7 +11,7 @@ public final class ButtonBar extends ItemSelector {
 		super(5);
 		this.listener = listener;
 		this.labels = labels;
-		switchSelection(initialIndex, orientation);
+		resizeTo(initialIndex, orientation);
 	}
 
 	protected final void onFocusChanged2(final boolean isClearing) {
@@ -24,35 +24,35 @@ public final class ButtonBar extends ItemSelector {
 
 	protected final void onHidden() {
 		if (this.items == null) {
-			this.items = new GroupedItem[5];
+			this.items = new Item[5];
 			GroupHolder buttonGroup = new GroupHolder();
 			Drawable actionImage;
-			ImageItem2 actionItem;
+			LayoutAdapter actionItem;
 			int buttonSize;
 			for (int buttonIndex = 0; buttonIndex < 5; buttonIndex++) {
 				buttonSize = BaseMidlet.displayCanvas.getWidth() / 5;
 				if (buttonIndex == 4) {
 					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
-									new ImageItem2((short) 62),
-									new ImageItem2((short) 62), listener,
+									new LayoutAdapter((short) 62),
+									new LayoutAdapter((short) 62), listener,
 									buttonSize, buttonSize);
 				} else if (buttonIndex == 0) {
 					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
-									new ImageItem2((short) 60),
-									new ImageItem2((short) 60), listener,
+									new LayoutAdapter((short) 60),
+									new LayoutAdapter((short) 60), listener,
 									buttonSize, buttonSize);
 				} else if (this.labels[buttonIndex] == null
 						|| this.labels[buttonIndex].length() == 0) {
 					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
-									new ImageItem2((short) 67),
-									new ImageItem2((short) 67), listener,
+									new LayoutAdapter((short) 67),
+									new LayoutAdapter((short) 67), listener,
 									buttonSize, buttonSize);
 					this.items[buttonIndex].setDisabled(true);
 				} else {
 					actionImage = LinkFactory.getInstance().createTinyLink(
 							this.labels[buttonIndex]);
 					((RemoteImageWidget) actionImage).activate();
-					actionItem = new ImageItem2(actionImage);
+					actionItem = new LayoutAdapter(actionImage);
 					this.items[buttonIndex] = ButtonIcons.getInstance().buildForm(
 									actionItem,
 									actionItem,
@@ -75,12 +75,12 @@ public final class ButtonBar extends ItemSelector {
 
 	public final void setLabels(final String[] labels) {
 		this.labels = labels;
-		GroupedItem actionControl;
+		Item actionControl;
 		Drawable overlay;
-		ImageItem2 formImage;
+		LayoutAdapter formImage;
 		for (int buttonIndex = 1; buttonIndex <= 3; buttonIndex++) {
 			actionControl = this.items[buttonIndex];
-			if ((formImage = (ImageItem2) actionControl.getNormalOverlay()) != null
+			if ((formImage = (LayoutAdapter) actionControl.getNormalOverlay()) != null
 					&& (overlay = formImage.getImage()) != null
 					&& overlay instanceof RemoteImageWidget) {
 				((RemoteImageWidget) overlay).setActive(true);
@@ -88,21 +88,21 @@ public final class ButtonBar extends ItemSelector {
 
 			if (this.labels[buttonIndex] == null
 					|| this.labels[buttonIndex].length() == 0) {
-				formImage = new ImageItem2((short) 67);
+				formImage = new LayoutAdapter((short) 67);
 				actionControl.setGroupOverlay(formImage);
-				actionControl.setGroupNormalOverlay(formImage);
-				actionControl.setGroupFocusedOverlay(formImage);
-				actionControl.setGroupDisabledOverlay(formImage);
+				actionControl.setNormalOverlay(formImage);
+				actionControl.setFocusedOverlay(formImage);
+				actionControl.setPressedOverlay(formImage);
 				actionControl.setGroupPressedOverlay(formImage);
 			} else {
 				overlay = LinkFactory.getInstance()
 						.createTinyLink(this.labels[buttonIndex]);
 				((RemoteImageWidget) overlay).activate();
-				formImage = new ImageItem2(overlay);
+				formImage = new LayoutAdapter(overlay);
 				actionControl.setGroupOverlay(formImage);
-				actionControl.setGroupNormalOverlay(formImage);
-				actionControl.setGroupFocusedOverlay(formImage);
-				actionControl.setGroupDisabledOverlay(formImage);
+				actionControl.setNormalOverlay(formImage);
+				actionControl.setFocusedOverlay(formImage);
+				actionControl.setPressedOverlay(formImage);
 				actionControl.setGroupPressedOverlay(formImage);
 				actionControl.setDisabled(false);
 			}

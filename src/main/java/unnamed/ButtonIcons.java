@@ -20,14 +20,14 @@ public final class ButtonIcons extends FormBuilder {
         Drawable activeBorder = null;
 
         if (orientation == 0) {
-            int w = AppDisplay.displayCanvas.getWidth() / 5;
-            normalBg = DrawableFactory.createColorBlock(-1, w, 38);
-            tintBg = DrawableFactory.createColorBlock(-3348737, w, 38);
-            activeBg = DrawableFactory.createColorBlock(-8404481, w, 38);
-            fill = DrawableFactory.createColorBlock(-1, w, 38);
-            normalBorder = DrawableFactory.createRect(-1, -13465601, 5, (short) 3, w, 38);
-            tintBorder = DrawableFactory.createRect(-3348737, -13465601, 5, (short) 3, w, 38);
-            activeBorder = DrawableFactory.createRect(-8404481, -13465601, 5, (short) 3, w, 38);
+            int w = BaseMidlet.displayCanvas.getWidth() / 5;
+            normalBg = SpriteFactory.createColorBlock(-1, w, 38);
+            tintBg = SpriteFactory.createColorBlock(-3348737, w, 38);
+            activeBg = SpriteFactory.createColorBlock(-8404481, w, 38);
+            fill = SpriteFactory.createColorBlock(-1, w, 38);
+            normalBorder = SpriteFactory.createRect(-1, -13465601, 5, (short) 3, w, 38);
+            tintBorder = SpriteFactory.createRect(-3348737, -13465601, 5, (short) 3, w, 38);
+            activeBorder = SpriteFactory.createRect(-8404481, -13465601, 5, (short) 3, w, 38);
         }
 
         Drawable[] result = new Drawable[8];
@@ -38,7 +38,7 @@ public final class ButtonIcons extends FormBuilder {
         result[4] = tintBg;
         result[5] = tintBorder;
         result[6] = fill;
-        result[7] = DrawableFactory.emptySprite;
+        result[7] = SpriteFactory.emptySprite;
         return result;
     }
 }

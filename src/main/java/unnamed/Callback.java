@@ -10,150 +10,343 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+/**
+ * The obfuscator merged the app's listener and callback interfaces into this one. A class implements only the
+ * members it is used for; calling one that it lacks fails with AbstractMethodError, as in the original build.
+ */
 public abstract interface Callback extends Drawable, Positioned, Drawable2, Listener
 {
 
-    public abstract void attach(Callback callback);
+    default void attach(Callback callback) {
+        throw new AbstractMethodError("attach");
+    }
+
+    default Jid getView() {
+        throw new AbstractMethodError("getView");
+    }
+
+    default NotificationPayload getModel() {
+        throw new AbstractMethodError("getModel");
+    }
+
+    default long getTimestamp() {
+        throw new AbstractMethodError("getTimestamp");
+    }
+
+    default String getTitle() {
+        throw new AbstractMethodError("getTitle");
+    }
+
+    default String getUrl() {
+        throw new AbstractMethodError("getUrl");
+    }
+
+    default void setName(String s) {
+        throw new AbstractMethodError("setName");
+    }
+
+    default void reset() {
+        throw new AbstractMethodError("reset");
+    }
+
+    default void writeTo(DataOutput dataoutput) throws IOException {
+        throw new AbstractMethodError("writeTo");
+    }
+
+    default void putEntry(String s, AppEvent p) {
+        throw new AbstractMethodError("putEntry");
+    }
+
+    default void putValue(String s, String s1) {
+        throw new AbstractMethodError("putValue");
+    }
+
+    default void addValue(String s, String s1) {
+        throw new AbstractMethodError("addValue");
+    }
+
+    default void setEnabled2(boolean flag) {
+        throw new AbstractMethodError("setEnabled2");
+    }
+
+    default String getText() {
+        throw new AbstractMethodError("getText");
+    }
+
+    default Callback getChild() {
+        throw new AbstractMethodError("getChild");
+    }
+
+    default String getKey() {
+        throw new AbstractMethodError("getKey");
+    }
+
+    default String getLabel() {
+        throw new AbstractMethodError("getLabel");
+    }
+
+    default void refresh() {
+        throw new AbstractMethodError("refresh");
+    }
+
+    default void startNow() {
+        throw new AbstractMethodError("startNow");
+    }
+
+    default void stopNow() {
+        throw new AbstractMethodError("stopNow");
+    }
+
+    default void onCommit() {
+        throw new AbstractMethodError("onCommit");
+    }
+
+    default void setVisible(boolean flag) {
+        throw new AbstractMethodError("setVisible");
+    }
+
+    default void messageArrived(Callback callback) {
+        throw new AbstractMethodError("messageArrived");
+    }
+
+    default void removeChild(Callback callback) {
+        throw new AbstractMethodError("removeChild");
+    }
+
+    default void replaceChild(Callback callback) {
+        throw new AbstractMethodError("replaceChild");
+    }
+
+    default int getCode() {
+        throw new AbstractMethodError("getCode");
+    }
+
+    default int getState() {
+        throw new AbstractMethodError("getState");
+    }
+
+    default void setMode(int i) {
+        throw new AbstractMethodError("setMode");
+    }
+
+    default void show(Callback callback, Displayable displayable, MIDlet midlet) {
+        throw new AbstractMethodError("show");
+    }
+
+    default void open(Callback callback, MIDlet midlet) {
+        throw new AbstractMethodError("open");
+    }
+
+    default void loadFromAdf(JADFile jadfile, int i) {
+        throw new AbstractMethodError("loadFromAdf");
+    }
+
+    default void loadFromJar(JARFile jarfile) {
+        throw new AbstractMethodError("loadFromJar");
+    }
+
+    default void setIndex(int i) {
+        throw new AbstractMethodError("setIndex");
+    }
+
+    default void setRange(int i, int j) {
+        throw new AbstractMethodError("setRange");
+    }
+
+    default void putProperty(String s, String s1) {
+        throw new AbstractMethodError("putProperty");
+    }
+
+    default void close() {
+        throw new AbstractMethodError("close");
+    }
+
+    default String getHeader() {
+        throw new AbstractMethodError("getHeader");
+    }
+
+    default void setHeader(String s) {
+        throw new AbstractMethodError("setHeader");
+    }
+
+    default void setItems(Object aobj[]) {
+        throw new AbstractMethodError("setItems");
+    }
+
+    default Object[] getItems() {
+        throw new AbstractMethodError("getItems");
+    }
+
+    default void onResult(Object obj) {
+        throw new AbstractMethodError("onResult");
+    }
+
+    default Object onAction(Object obj) {
+        throw new AbstractMethodError("onAction");
+    }
+
+    default void setLimit(int i) {
+        throw new AbstractMethodError("setLimit");
+    }
+
+    default void readFrom(InputStream inputstream) {
+        throw new AbstractMethodError("readFrom");
+    }
+
+    default void writeOut(OutputStream outputstream) throws IOException {
+        throw new AbstractMethodError("writeOut");
+    }
+
+    default int indexOf2(Object obj) {
+        throw new AbstractMethodError("indexOf2");
+    }
+
+    default void removeItem(Object obj) {
+        throw new AbstractMethodError("removeItem");
+    }
 
-    public abstract Jid getView();
+    default void sendTo(HttpConnection httpconnection, OutputStream outputstream) throws IOException {
+        throw new AbstractMethodError("sendTo");
+    }
 
-    public abstract NotificationPayload getModel();
+    default void connect(HttpConnection httpconnection) {
+        throw new AbstractMethodError("connect");
+    }
 
-    public abstract long getTimestamp();
+    default int getStatus() {
+        throw new AbstractMethodError("getStatus");
+    }
 
-    public abstract String getTitle();
+    default int getRetries() {
+        throw new AbstractMethodError("getRetries");
+    }
 
-    public abstract String getUrl();
+    default void retry() {
+        throw new AbstractMethodError("retry");
+    }
 
-    public abstract void setName(String s);
+    default void cancelPending() {
+        throw new AbstractMethodError("cancelPending");
+    }
 
-    public abstract void reset();
+    default void setPriority(int i) {
+        throw new AbstractMethodError("setPriority");
+    }
 
-    public abstract void writeTo(DataOutput dataoutput) throws IOException;
+    default void setAt(int i, FocusNode node) {
+        throw new AbstractMethodError("setAt");
+    }
 
-    public abstract void putEntry(String s, AppEvent p);
+    default void setEntry(Handle baseFocusable, int i) {
+        throw new AbstractMethodError("setEntry");
+    }
 
-    public abstract void putValue(String s, String s1);
+    default void setFlag(Part node, byte b) {
+        throw new AbstractMethodError("setFlag");
+    }
 
-    public abstract void addValue(String s, String s1);
-
-    public abstract void setEnabled2(boolean flag);
-
-    public abstract String getText();
-
-    public abstract Callback getChild();
-
-    public abstract String getKey();
-
-    public abstract String getLabel();
-
-    public abstract void refresh();
-
-    public abstract void startNow();
-
-    public abstract void stopNow();
-
-    public abstract void onCommit();
-
-    public abstract void setVisible(boolean flag);
-
-    public abstract void addChild(Callback callback);
-
-    public abstract void removeChild(Callback callback);
-
-    public abstract void replaceChild(Callback callback);
-
-    public abstract int getCode();
-
-    public abstract int getState();
-
-    public abstract void setMode(int i);
-
-    public abstract void show(Callback callback, Displayable displayable, MIDlet midlet);
-
-    public abstract void open(Callback callback, MIDlet midlet);
-
-    public abstract void loadFromAdf(JADFile jadfile, int i);
-
-    public abstract void loadFromJar(JARFile jarfile);
-
-    public abstract void setIndex(int i);
-
-    public abstract void setRange(int i, int j);
-
-    public abstract void putProperty(String s, String s1);
-
-    public abstract void close();
-
-    public abstract String getHeader();
-
-    public abstract void setHeader(String s);
-
-    public abstract void setItems(Object aobj[]);
-
-    public abstract Object[] getItems();
-
-    public abstract void onResult(Object obj);
-
-    Object onAction(Object obj);
-
-    void setLimit(int i);
-
-    void readFrom(InputStream inputstream);
-
-    void writeOut(OutputStream outputstream) throws IOException;
-
-    int indexOf2(Object obj);
-
-    void removeItem(Object obj);
-
-    void sendTo(HttpConnection httpconnection, OutputStream outputstream) throws IOException;
-
-    void connect(HttpConnection httpconnection);
-
-    int getStatus();
-
-    int getRetries();
-
-    void retry();
-
-    void cancelPending();
-
-    void setPriority(int i);
-
-    void setAt(int i, FocusNode node);
-
-    void setEntry(BaseFocusable baseFocusable, int i);
-
-    void setFlag(Node node, byte b);
-
-    Recorder getPayload();
-
-    void pause();
-
-    void resume();
-
-    String getSummary();
-
-    byte[] getBytes();
-
-    int getLength();
-
-    byte[] getData();
-
-    int getCount();
-
-    void flush();
-
-    InputStream openInput();
-
-    OutputStream openOutput();
-
-    void dispose();
-
-    void release();
-
-    void setTimeout(long l);
+    default Recorder getPayload() {
+        throw new AbstractMethodError("getPayload");
+    }
+
+    default void pause() {
+        throw new AbstractMethodError("pause");
+    }
+
+    default void resume() {
+        throw new AbstractMethodError("resume");
+    }
+
+    default String getSummary() {
+        throw new AbstractMethodError("getSummary");
+    }
+
+    default byte[] getBytes() {
+        throw new AbstractMethodError("getBytes");
+    }
+
+    default int getLength() {
+        throw new AbstractMethodError("getLength");
+    }
+
+    default byte[] getData() {
+        throw new AbstractMethodError("getData");
+    }
+
+    default int getCount() {
+        throw new AbstractMethodError("getCount");
+    }
+
+    default void flush() {
+        throw new AbstractMethodError("flush");
+    }
+
+    default InputStream openInput() {
+        throw new AbstractMethodError("openInput");
+    }
+
+    default OutputStream openOutput() {
+        throw new AbstractMethodError("openOutput");
+    }
+
+    default void dispose() {
+        throw new AbstractMethodError("dispose");
+    }
+
+    default void release() {
+        throw new AbstractMethodError("release");
+    }
+
+    default void setTimeout(long l) {
+        throw new AbstractMethodError("setTimeout");
+    }
+
+    // the members of Drawable, Positioned and Drawable2, so that a plain listener needs none of them
+
+    default void draw(int x, int y, Graphics g) {
+        throw new AbstractMethodError("draw");
+    }
+
+    default int getWidth2() {
+        throw new AbstractMethodError("getWidth2");
+    }
+
+    default int getHeight2() {
+        throw new AbstractMethodError("getHeight2");
+    }
+
+    default int getPixel(int x, int y) {
+        throw new AbstractMethodError("getPixel");
+    }
+
+    default Drawable resized(int w, int h) {
+        throw new AbstractMethodError("resized");
+    }
+
+    default void setCapacity(int i) {
+        throw new AbstractMethodError("setCapacity");
+    }
+
+    default void remove(int i) {
+        throw new AbstractMethodError("remove");
+    }
+
+    default int getDepth() {
+        throw new AbstractMethodError("getDepth");
+    }
+
+    default int getIndex() {
+        throw new AbstractMethodError("getIndex");
+    }
+
+    default boolean sameAs(Positioned positioned) {
+        throw new AbstractMethodError("sameAs");
+    }
+
+    default void draw(Graphics graphics) {
+        throw new AbstractMethodError("draw");
+    }
 }

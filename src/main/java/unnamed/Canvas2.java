@@ -34,7 +34,7 @@ public abstract class Canvas2 extends Handle implements Region {
                 this.getOwner().onItemScrolled(this, height - this.getHeight2());
             }
 
-            ((Sized)this).height = height;
+            ((Rect)this).height = height;
         }
     }
 
@@ -94,14 +94,14 @@ public abstract class Canvas2 extends Handle implements Region {
     public final void draw(Graphics graphics) {
         synchronized (this.getMonitor()) {
             super.draw(graphics);
-            graphics.translate(((Sized)this).left, ((Sized)this).top);
-            if (!this.isEnabled() && this.cacheEnabled) {
+            graphics.translate(((Rect)this).left, ((Rect)this).top);
+            if (!this.isFocused() && this.cacheEnabled) {
                 graphics.drawImage(this.cachedImage, 0, 0, 20);
             } else {
                 this.paintContent(graphics);
             }
 
-            graphics.translate(-((Sized)this).left, -((Sized)this).top);
+            graphics.translate(-((Rect)this).left, -((Rect)this).top);
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class Canvas2 extends Handle implements Region {
             if (this.prepared) {
                 this.prepare(this.getWidth2());
                 if (this.visibility != 2) {
-                    App.displayCanvas.refreshDisplay();
+                    BaseMidlet.displayCanvas.requestRepaint();
                 }
             }
 
@@ -122,7 +122,7 @@ public abstract class Canvas2 extends Handle implements Region {
             if (this.prepared) {
                 this.fireClick();
                 if (this.visibility != 2) {
-                    App.displayCanvas.refreshDisplay();
+                    BaseMidlet.displayCanvas.requestRepaint();
                 }
             }
 
@@ -144,7 +144,7 @@ public abstract class Canvas2 extends Handle implements Region {
         }
     }
 
-    final void release() {
+    public final void release() {
         synchronized (this.getMonitor()) {
             this.cachedImage = null;
             this.reset();
@@ -166,7 +166,7 @@ public abstract class Canvas2 extends Handle implements Region {
 
     // Renders the content into the off-screen cache when caching applies.
     private void fireClick() {
-        if (!this.isEnabled() && this.cacheEnabled) {
+        if (!this.isFocused() && this.cacheEnabled) {
             if (this.cachedImage == null || this.cachedImage.getWidth() != this.getWidth2() || this.cachedImage.getHeight() != this.getHeight2()) {
                 this.cachedImage = Image.createImage(this.getWidth2(), this.getHeight2());
             }
@@ -179,16 +179,16 @@ public abstract class Canvas2 extends Handle implements Region {
 
     protected abstract void layout(int width);
 
-    protected abstract void reset();
+    public abstract void reset();
 
-    final boolean isActive() {
+    final boolean isActive2() {
         return this.active2;
     }
 
     protected final FocusManager getNavigator() {
         if (this.navigator == null) {
             this.navigator = new FocusManager();
-            if (this.isEnabled()) {
+            if (this.isFocused()) {
                 this.navigator.setEnabled(true);
             }
         }
@@ -209,9 +209,9 @@ public abstract class Canvas2 extends Handle implements Region {
 
     private void syncScroll() {
         if (this.visibility == 4 && this.navigator != null) {
-            int aboveTop = Math.min(0, this.navigator.focused().getIndex() - this.scrollTop);
+            int aboveTop = Math.min(0, this.navigator.getFocusedItem().getIndex() - this.scrollTop);
             int delta;
-            if ((delta = Math.max(0, this.navigator.focused().getIndex() + this.navigator.focused().getHeight2() - this.scrollBottom) - aboveTop) > 0) {
+            if ((delta = Math.max(0, this.navigator.getFocusedItem().getIndex() + this.navigator.getFocusedItem().getHeight2() - this.scrollBottom) - aboveTop) > 0) {
                 this.getOwner().scrollDown(delta);
             } else if (delta < 0) {
                 this.getOwner().scrollUp(-delta);
@@ -230,12 +230,12 @@ public abstract class Canvas2 extends Handle implements Region {
                 Handle neighbor;
                 if (keyCode == -1 || keyCode == -2) {
                     if (keyCode == -1) {
-                        if ((neighbor = this.navigator.getNeighbor(this.navigator.focused(), -1)) != null && neighbor.getIndex() + neighbor.getHeight2() >= this.scrollTop) {
+                        if ((neighbor = this.navigator.getNeighbor(this.navigator.getFocusedItem(), -1)) != null && neighbor.getIndex() + neighbor.getHeight2() >= this.scrollTop) {
                             this.navigator.setFocusItem(neighbor);
                             this.syncScroll();
                             result = 3;
                         }
-                    } else if ((neighbor = this.navigator.getNeighbor(this.navigator.focused(), -2)) != null && neighbor.getIndex() <= this.scrollBottom) {
+                    } else if ((neighbor = this.navigator.getNeighbor(this.navigator.getFocusedItem(), -2)) != null && neighbor.getIndex() <= this.scrollBottom) {
                         this.navigator.setFocusItem(neighbor);
                         this.syncScroll();
                         result = 3;
@@ -278,7 +278,7 @@ public abstract class Canvas2 extends Handle implements Region {
 
     public final int pointerPressed(int y, int x1) {
         int result = 0;
-        if (this.navigator != null && hasFlag(result = this.navigator.pointerPressed(y - ((Sized)this).left, x1 - ((Sized)this).top))) {
+        if (this.navigator != null && hasFlag(result = this.navigator.pointerPressed(y - ((Rect)this).left, x1 - ((Rect)this).top))) {
             this.innerFocus = true;
         }
 
@@ -290,13 +290,13 @@ public abstract class Canvas2 extends Handle implements Region {
     }
 
     public final int pointerDragged(int y, int x1) {
-        return this.innerFocus ? this.navigator.pointerDragged(y - ((Sized)this).left, x1 - ((Sized)this).top) : super.pointerDragged(y, x1);
+        return this.innerFocus ? this.navigator.pointerDragged(y - ((Rect)this).left, x1 - ((Rect)this).top) : super.pointerDragged(y, x1);
     }
 
     public final int pointerReleased(int y, int x1) {
         if (this.innerFocus) {
             this.innerFocus = false;
-            return this.navigator.pointerReleased(y - ((Sized)this).left, x1 - ((Sized)this).top);
+            return this.navigator.pointerReleased(y - ((Rect)this).left, x1 - ((Rect)this).top);
         } else {
             return super.pointerReleased(y, x1);
         }
@@ -314,12 +314,12 @@ public abstract class Canvas2 extends Handle implements Region {
         return super.toString() + " prepared=" + this.prepared + "\tfullyVisible=" + (this.visibility == 1) + "\tpartiallyVisible=" + (this.visibility == 4);
     }
 
-    public final void attach(Bounds coordinates) {
+    public final void setArea(Positioned coordinates) {
         this.copyBoundsFrom(coordinates);
         this.setHeight(this.getHeight2());
     }
 
     public final Codec getParent() {
-        return this.navigator != null ? this.navigator.focused() : null;
+        return this.navigator != null ? this.navigator.getFocusedItem() : null;
     }
 }

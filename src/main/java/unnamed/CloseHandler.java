@@ -3,7 +3,7 @@ package unnamed;
 final class CloseHandler implements Callback {
 
     public final void setPriority(int i) {
-        LayeredScreen.goBack();
+        Node.goBack();
     }
 
 }

@@ -4,7 +4,7 @@ public abstract class ComponentFactory extends Metrics {
 	public abstract AbstractListener newItem(int styleId, TextFont textfont,
 			TextFont f2, String text);
 
-	public abstract Label[] loadImages(byte bundle);
+	public abstract Drawable[] loadImages(byte bundle);
 
 	/**
 	 * Creates a menu item without an icon.
@@ -28,10 +28,10 @@ public abstract class ComponentFactory extends Metrics {
 												 Callback button, int width, int stripeHeight,
 												 int styleId, AbstractListener existingItem,
 												 short fallbackIcon) {
-		Label[] configs = loadImages(flags);
+		Drawable[] configs = loadImages(flags);
 		int itemHeight = Math.max(28, configs[0].getHeight2());
-		Label image = configs[0].resized(width, itemHeight);
-		Label pressedImage = configs[0].resized(width, itemHeight);
+		Drawable image = configs[0].resized(width, itemHeight);
+		Drawable pressedImage = configs[0].resized(width, itemHeight);
 		AbstractListener item;
 		if (existingItem != null)
 			(item = existingItem).onPair(image, pressedImage);

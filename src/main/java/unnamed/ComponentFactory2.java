@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ComponentFactory2 extends LayoutMetrics
+public abstract class ComponentFactory2 extends Metrics
 {
     public abstract Drawable[] createStates(byte style);
 
@@ -12,7 +12,7 @@ public abstract class ComponentFactory2 extends LayoutMetrics
         TextLabel ov = new TextLabel(text, font1);
         if (maxWidth != 0)
         {
-            ov.setLines(maxWidth - textInset);
+            ov.setLines(maxWidth - doubleWidth);
             ov.markDirty();
         }
         if (font3 != null)
@@ -20,7 +20,7 @@ public abstract class ComponentFactory2 extends LayoutMetrics
             label = new TextLabel(text, font3);
             if (maxWidth != 0)
             {
-                label.setLines(maxWidth - textInset);
+                label.setLines(maxWidth - doubleWidth);
                 label.markDirty();
             }
         }
@@ -30,7 +30,7 @@ public abstract class ComponentFactory2 extends LayoutMetrics
             label = new TextLabel(text, font2);
             if (maxWidth != 0)
             {
-                label.setLines(maxWidth - textInset);
+                label.setLines(maxWidth - doubleWidth);
                 label.markDirty();
             }
         }
@@ -41,7 +41,7 @@ public abstract class ComponentFactory2 extends LayoutMetrics
             TextFont font3, byte style, Listener listener, int maxHeight,
             int minWidth, int minHeight)
     {
-        return this.createTextItem(LocaleInfo.getString(text), font1, font2, font3,
+        return this.createTextItem(Localizer.getString(text), font1, font2, font3,
                 style, listener, 0, maxHeight, minWidth, minHeight);
     }
 
@@ -103,7 +103,7 @@ public abstract class ComponentFactory2 extends LayoutMetrics
         View view = new View();
         if (listener != null)
         {
-            view.setListener(listener);
+            view.addListener(listener);
         }
         view.setImages(drawable, drawable2, drawable3, drawable4);
         view.setNormalOverlay(content);
@@ -115,7 +115,7 @@ public abstract class ComponentFactory2 extends LayoutMetrics
         return view;
     }
 
-    public static View createBackground(Listener listener, int width, int height)
+    public static View createBackground(ObjectSink listener, int width, int height)
     {
         Drawable drawable;
         int[] colors = new int[]

@@ -3,19 +3,19 @@ package unnamed;
 public final class ConfirmItem extends BaseScreen {
 
     public ConfirmItem(Task2 task2) {
-        super((short) 162, (short) 4, BoundsUtil.baseFont, true, false);
+        super((short) 162, (short) 4, BoundsUtil.colorDark, true, false);
         owner = task2;
         addListener((ObjectSink) ((Object) this));
     }
 
-    protected final void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected final void onDispose(boolean flag) {
+        super.onDispose(flag);
         if (flag) {
             owner = null;
         }
     }
 
-    public final void onSelect(Object obj) {
+    public final void accept(Object obj) {
         owner.runChained(owner.currentStep());
     }
 

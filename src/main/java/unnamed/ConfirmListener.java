@@ -7,7 +7,7 @@ final class ConfirmListener implements Callback {
 	public final void onResult(final Object o) {
 		final LibraryModel instance = LibraryModel.getInstance();
 		instance.refreshViews(true);
-		LayeredScreen.goBack();
-		LayeredScreen.goBack();
+		Node.goBack();
+		Node.goBack();
 	}
 }

@@ -7,7 +7,7 @@ public final class ConfirmScreen extends AppConfig2 {
   public ConfirmScreen(Conversation screen, Callback callback) {
     this.screen = screen;
     this.callback = callback;
-    show((Page) new FormContainer(this));
+    show((Entity) new FormContainer(this));
   }
 
   protected final void onDestroy(boolean destroy) {

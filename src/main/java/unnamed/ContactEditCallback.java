@@ -9,12 +9,12 @@ final class ContactEditCallback implements Callback {
     }
 
     public void onResult(Object result) {
-        LayeredScreen.goBack();
+        Node.goBack();
         
-        LayeredScreen.goBack();
+        Node.goBack();
         
         RegularFile f = (RegularFile) result;
-        String name = ContactEditScreen.getInput(this.owner).describe();
+        String name = ContactEditScreen.getInput(this.owner).getValue();
         name = (name != null && name.length() > 0) ? name.trim() : null;
         ContactListScreen2 store = ContactEditScreen.getStore(this.owner);
         ContactEditScreen.nextCounter(this.owner);

@@ -4,28 +4,28 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
 
     private ContactListScreen2 store;
 
-    private Node nameButton;
-    private Node photoButton;
+    private Part nameButton;
+    private Part photoButton;
 
     private ObjectList emoticons;
     private AbstractListener nameInput;
-    private Node backButton;
-    private Node saveButton;
+    private Part backButton;
+    private Part saveButton;
     
     private boolean hasInput = false;
-    private BoundsWidget indicator;
+    private Layout indicator;
     private int counter = 0;
     
-    private SkinnedItem leftButton;
-    private SkinnedItem rightButton;
+    private View leftButton;
+    private View rightButton;
     
-    private BoundsWidget titleBar;
+    private Layout titleBar;
 
     public ContactEditScreen(ContactListScreen2 store) {
         super();
         this.store = store;
         this.saveButton = BoundsUtil.createLabeledCommand(Localizer.getString((short) 165), this);
-        this.backButton = BoundsUtil.createDefault(this);
+        this.backButton = BoundsUtil.createBackCommand(this);
         this.photoButton = BoundsUtil.createCommand((short) 68, this);
         this.nameButton = BoundsUtil.createCommand((short) 69, this);
         this.setParentListener(buildCommands());
@@ -87,9 +87,9 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
         this.addChild(this.leftButton);
         this.addChild(this.nameInput);
         
-        BaseFocusable[][] grid = new BaseFocusable[2][];
-        grid[0] = new BaseFocusable[] { this.content, this.content, this.content };
-        grid[1] = new BaseFocusable[] { this.leftButton, this.rightButton, this.nameInput };
+        Handle[][] grid = new Handle[2][];
+        grid[0] = new Handle[] { this.content, this.content, this.content };
+        grid[1] = new Handle[] { this.leftButton, this.rightButton, this.nameInput };
         this.setFocusGrid(grid);
         
         this.setFocusItem(this.leftButton);
@@ -99,22 +99,22 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
         this.content.fireClick();
     }
     
-    public final void setFlag(Node source, byte type) {
+    public final void setFlag(Part source, byte type) {
 
         if(source == this.backButton) {
-            LayeredScreen.goBack();
+            Node.goBack();
             return;
         }
 
         if(source == this.saveButton) {
-            String c = nameInput.describe();
+            String c = nameInput.getValue();
             if(c != null && c.length() > 0 && c.length() > 0) {
                 if(this.emoticons != null) {
                     for(int i=0 ; i<this.emoticons.size() ; i++) {
                         Emoticon e = (Emoticon) this.emoticons.get(i);
                         if(c.indexOf(e.getShortcut()) >= 0)
                             // Replace!
-                            c = BoundsUtil.replace(c, e.getShortcut(), e.getEmoji());
+                            c = BoundsUtil.replaceAll(c, e.getShortcut(), e.getEmoji());
                     }
                 }
                 this.emoticons = null;
@@ -151,8 +151,8 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
     	}
     }
 
-    public void setEntry(BaseFocusable source, int keyCode) {
-        String c = nameInput.describe();
+    public void setEntry(Handle source, int keyCode) {
+        String c = nameInput.getValue();
         if((c == null || c.length() == 0) && this.hasInput) {
             this.hasInput = false;
             if(this.nameInput instanceof TextEditorItem) ((TextEditorItem)this.nameInput).setSuppressed(true);
@@ -183,11 +183,11 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
             this.emoticons.add(e);
         String l = e.getShortcut();
         this.nameInput.count();
-        String c = nameInput.describe();
+        String c = nameInput.getValue();
         if(c == null)
             c = "";
         c += l;
-        this.nameInput.setText(c);
+        this.nameInput.accept(c);
         this.setEntry(this.nameInput, 0);
     }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ContactInfoItem extends BaseFocusable
+public final class ContactInfoItem extends Handle
 {
 
-    private LabelItem titleLabel;
-    private LabelItem subtitleLabel;
+    private TextLabel titleLabel;
+    private TextLabel subtitleLabel;
     private ObjectList contactSource;
     private Drawable avatar;
     private Conversation contact;
@@ -44,7 +44,7 @@ public final class ContactInfoItem extends BaseFocusable
     }
 
     protected final void onInitialize() {
-        titleLabel = new LabelItem(contact.getAvatarUrl(), BoundsUtil.titleFont);
+        titleLabel = new TextLabel(contact.getAvatarUrl(), BoundsUtil.fontBold);
         titleLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth);
         titleLabel.markDirty();
         currentText = contact.getAvatarUrl();
@@ -57,16 +57,16 @@ public final class ContactInfoItem extends BaseFocusable
             if (null != filterOption) {
                 string3 = (new StringBuffer()).append(string3).append(" ").append(filterOption.formatLastActive(((UserModel) contactSource.first()).isMessengerUser())).toString();
             }
-            subtitleLabel = new LabelItem(string3, BoundsUtil.subtitleFont);
+            subtitleLabel = new TextLabel(string3, BoundsUtil.colorGray);
             subtitleLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth);
             subtitleLabel.markDirty();
             ((Rect) this).height += subtitleLabel.getHeight2() + 3;
         }
-        int left = getX() + Metrics.doubleWidth;
-        titleLabel.setTop(left);
+        int left = getDepth() + Metrics.doubleWidth;
+        titleLabel.remove(left);
         if (null != subtitleLabel) {
             titleLabel.setSpacing(3);
-            BoundsUtil.attachTo(subtitleLabel, titleLabel, 3);
+            BoundsUtil.placeBelow(subtitleLabel, titleLabel, 3);
         } else {
             BoundsUtil.centerVertically(titleLabel, getHeight2() >> 1);
         }
@@ -74,7 +74,7 @@ public final class ContactInfoItem extends BaseFocusable
     }
 
     public final void draw(Graphics graphics) {
-        avatar.draw(getX(), getY(), graphics);
+        avatar.draw(getDepth(), getIndex(), graphics);
         titleLabel.draw(graphics);
         if (null != subtitleLabel) {
             subtitleLabel.draw(graphics);

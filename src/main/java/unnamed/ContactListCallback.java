@@ -8,11 +8,11 @@ final class ContactListCallback implements Callback {
         this.owner = owner;
     }
 
-    public void setFlag(Node source, byte type) {
+    public void setFlag(Part source, byte type) {
         // Fired on back key
         ObjectList sel = ContactListScreen2.getLoader(this.owner).getSelectedItems();
         this.owner.picker.setSelectedContacts(sel);
-        LayeredScreen.goBack();
+        Node.goBack();
         ContactListScreen2.clearLoader(this.owner);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactListScreen extends ScreenBase implements Callback, Listener {
+public final class ContactListScreen extends ScreenBase implements Callback, ObjectSink {
 
     private Part backCommand;
     private Part actionCommand;
@@ -29,8 +29,8 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         lastSearch = "";
         selectedContacts = new ObjectList();
 
-        backCommand = ApiConfig.createOkCommand(this);
-        actionCommand = ApiConfig.createBackCommand(this);
+        backCommand = BoundsUtil.createOkCommand(this);
+        actionCommand = BoundsUtil.createBackCommand(this);
 
         setCommands(buildCommands());
     }
@@ -77,7 +77,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
             }
         }
 
-        searchText = searchField.getText().trim();
+        searchText = searchField.getValue().trim();
 
         if (searchText.length() == 0) {
             // just refresh complete list
@@ -91,11 +91,11 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
     }
 
     protected final void createContent() {
-        titleLabel = SslConnection.buildTitledPanel(LocaleInfo.getString((short) 89));
+        titleLabel = SslConnection.buildTitledPanel(Localizer.getString((short) 89));
 
         clearButton = WidgetFactory.getInstance().createSecondaryItem((short) 25, (short) 26, (short) 25, this);
 
-        final int fieldW = App.displayCanvas.getWidth() - LayoutMetrics.tripleWidth - clearButton.getWidth2();
+        final int fieldW = BaseMidlet.displayCanvas.getWidth() - Metrics.tripleWidth - clearButton.getWidth2();
         if (searchField == null) {
             searchField = ListIcons.getInstance().createItemByIndex((short) 56, fieldW, this, searchField);
         }
@@ -104,9 +104,9 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         footerLabel = SslConnection.getIndicatorIcon();
 
         if (selectedContacts.size() == 1) {
-            countLabel = new TextLabel(LocaleInfo.getFormattedString((short) 104, "" + selectedContacts.size()), ApiConfig.bodyFont);
+            countLabel = new TextLabel(Localizer.getFormattedString((short) 104, "" + selectedContacts.size()), BoundsUtil.colorSecondary);
         } else {
-            countLabel = new TextLabel(LocaleInfo.getFormattedString((short) 103, "" + selectedContacts.size()), ApiConfig.bodyFont);
+            countLabel = new TextLabel(Localizer.getFormattedString((short) 103, "" + selectedContacts.size()), BoundsUtil.colorSecondary);
         }
         selectButton = WidgetFactory.getInstance().createIconButton((short) 83, this);
         selectButton.setDisabled(selectedContacts.size() == 0);
@@ -117,32 +117,32 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         int y = 0;
 
 
-        titleLabel.setLeft(0);
-        titleLabel.setTop(y);
+        titleLabel.setCapacity(0);
+        titleLabel.remove(y);
 
         // render search field
-        searchField.setLeft(LayoutMetrics.unitWidth);
-        searchField.setTop(titleLabel.getHeight2() + LayoutMetrics.unitHeight+1);
+        searchField.setCapacity(Metrics.unitWidth);
+        searchField.remove(titleLabel.getHeight2() + Metrics.unitHeight+1);
 
-        clearButton.setLeft(searchField.getLeft() + searchField.getWidth2() + LayoutMetrics.unitWidth);
-        clearButton.setTop(searchField.getTop());
+        clearButton.setCapacity(searchField.getDepth() + searchField.getWidth2() + Metrics.unitWidth);
+        clearButton.remove(searchField.getIndex());
 
-        dividerLabel.setLeft(0);
-        dividerLabel.setTop(searchField.getTop() + searchField.getHeight2() + LayoutMetrics.unitHeight);
+        dividerLabel.setCapacity(0);
+        dividerLabel.remove(searchField.getIndex() + searchField.getHeight2() + Metrics.unitHeight);
 
         // render count label
-        countLabel.setLeft(LayoutMetrics.unitWidth);
-        countLabel.setTop(dividerLabel.getTop() + dividerLabel.getHeight2() + LayoutMetrics.unitWidth);
+        countLabel.setCapacity(Metrics.unitWidth);
+        countLabel.remove(dividerLabel.getIndex() + dividerLabel.getHeight2() + Metrics.unitWidth);
 
         // render select
-        int h = countLabel.getHeight2() + LayoutMetrics.doubleHeight;
-        selectButton.setLeft(getWidth2() - selectButton.getWidth2() - LayoutMetrics.unitWidth);
-        selectButton.setTop(dividerLabel.getTop() + dividerLabel.getHeight2() + (h - selectButton.getHeight2() >> 1));
+        int h = countLabel.getHeight2() + Metrics.doubleHeight;
+        selectButton.setCapacity(getWidth2() - selectButton.getWidth2() - Metrics.unitWidth);
+        selectButton.remove(dividerLabel.getIndex() + dividerLabel.getHeight2() + (h - selectButton.getHeight2() >> 1));
         // render contact list
-        footerLabel.setLeft(0);
-        footerLabel.setTop(countLabel.getTop() + countLabel.getHeight2() + LayoutMetrics.unitHeight);
+        footerLabel.setCapacity(0);
+        footerLabel.remove(countLabel.getIndex() + countLabel.getHeight2() + Metrics.unitHeight);
 
-        super.model.setBounds(0, footerLabel.getTop() + footerLabel.getHeight2(), getWidth2(), getHeight2() - footerLabel.getTop());
+        super.model.setBounds(0, footerLabel.getIndex() + footerLabel.getHeight2(), getWidth2(), getHeight2() - footerLabel.getIndex());
 
         addItem(titleLabel);
         addItem((Layout) searchField);
@@ -160,7 +160,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         setFocus(super.model);
     }
 
-    public final void onCommand(Part notifyComponent, byte type) {
+    public final void setFlag(Part notifyComponent, byte type) {
         // contact menu
 
         if (notifyComponent == backCommand) {
@@ -212,9 +212,9 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         }
 
         if (selectedContacts.size() == 1) {
-            countLabel.setText(LocaleInfo.getFormattedString((short) 104, "" + selectedContacts.size()));
+            countLabel.setText(Localizer.getFormattedString((short) 104, "" + selectedContacts.size()));
         } else {
-            countLabel.setText(LocaleInfo.getFormattedString((short) 103, "" + selectedContacts.size()));
+            countLabel.setText(Localizer.getFormattedString((short) 103, "" + selectedContacts.size()));
         }
         selectButton.setDisabled(selectedContacts.size() == 0);
 
@@ -244,9 +244,9 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
                 selectedContacts.remove(selStored);
             }
             if (selectedContacts.size() == 1) {
-                countLabel.setText(LocaleInfo.getFormattedString((short) 104, "" + selectedContacts.size()));
+                countLabel.setText(Localizer.getFormattedString((short) 104, "" + selectedContacts.size()));
             } else {
-                countLabel.setText(LocaleInfo.getFormattedString((short) 103, "" + selectedContacts.size()));
+                countLabel.setText(Localizer.getFormattedString((short) 103, "" + selectedContacts.size()));
             }
             selectButton.setDisabled(selectedContacts.size() == 0);
 
@@ -282,11 +282,11 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
 
         for (int i = 0; i < searchResults.size(); ++i) {
             Sender sc = (Sender) searchResults.get(i);
-            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), ApiConfig.bodyFont, false);
+            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
             p.setMessengerUser(sc.isMessengerUser());
-            p.attachWithTag(this, sc);
-            p.accept(FeatureFlags.disableProfilePic);
+            p.bind(this, sc);
+            p.setPictureDisabled(FeatureFlags.disableProfilePic);
             mediaScreens.add(p);
 
             if (findSelected(sc.getUserId()) != null) {
@@ -353,11 +353,11 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         Sender sc;
         for (i = 0; i < platformUsers.size(); ++i) {
              sc = (Sender) platformUsers.get(i);
-             MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), ApiConfig.bodyFont, true);
+             MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, true);
             p.setModel(null, false, false);
             p.setMessengerUser(sc.isMessengerUser());
-            p.attachWithTag(this, sc);
-            p.accept(FeatureFlags.disableProfilePic);
+            p.bind(this, sc);
+            p.setPictureDisabled(FeatureFlags.disableProfilePic);
             mediaScreens.add(p);
 
              if (findSelected(sc.getUserId()) != null) {
@@ -367,16 +367,16 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         }
 
         if (platformUsers.size() > 0 && others.size() > 0) {
-            mediaScreens.add(new EmptyView(LayoutMetric.colorPaleGray));
+            mediaScreens.add(new EmptyView(ColorScheme.colorPaleGray));
         }
 
         for (i = 0; i < others.size(); ++i) {
             sc = (Sender) others.get(i);
-            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), ApiConfig.bodyFont, false);
+            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
             p.setMessengerUser(sc.isMessengerUser());
-            p.attachWithTag(this, sc);
-            p.accept(FeatureFlags.disableProfilePic);
+            p.bind(this, sc);
+            p.setPictureDisabled(FeatureFlags.disableProfilePic);
             mediaScreens.add(p);
 
             if (findSelected(sc.getUserId()) != null) {
@@ -433,11 +433,11 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
                 // sender is already in list
                 continue;
             }
-            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), ApiConfig.bodyFont, false);
+            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
             p.setMessengerUser(sc.isMessengerUser());
-            p.attachWithTag(this, sc);
-            p.accept(FeatureFlags.disableProfilePic);
+            p.bind(this, sc);
+            p.setPictureDisabled(FeatureFlags.disableProfilePic);
             mediaScreens.add(p);
 
             nonEmptyList = true;
@@ -449,7 +449,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
         }
 
         if (nonEmptyList && platformUsers.size() > 0 && others.size() > 0) {
-            mediaScreens.add(new EmptyView(LayoutMetric.colorPaleGray));
+            mediaScreens.add(new EmptyView(ColorScheme.colorPaleGray));
         }
 
         for (i = 0; i < others.size(); ++i) {
@@ -458,11 +458,11 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
                 // sender is already in list
                 continue;
             }
-            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), ApiConfig.bodyFont, false);
+            MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
             p.setMessengerUser(sc.isMessengerUser());
-            p.attachWithTag(this, sc);
-            p.accept(FeatureFlags.disableProfilePic);
+            p.bind(this, sc);
+            p.setPictureDisabled(FeatureFlags.disableProfilePic);
             mediaScreens.add(p);
 
             if (findSelected(sc.getUserId()) != null) {
@@ -480,7 +480,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Lis
             if (!(it instanceof ColorizedItem)) {
                 continue;
             }
-            TaggedItem item = (ColorizedItem) it;
+            ItemBase item = (ColorizedItem) it;
             if (!(item.getTag() instanceof Sender)) {
                 continue;
             }

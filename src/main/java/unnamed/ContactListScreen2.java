@@ -51,7 +51,7 @@ public final class ContactListScreen2 extends DelegatingHolder {
     }
 
     public final void showItems(ObjectList source) {
-        Node backButton = BoundsUtil.createDefault(new ContactListCallback(this));
+        Part backButton = BoundsUtil.createBackCommand(new ContactListCallback(this));
         this.itemList = new ItemListScreen(true, null, backButton, (short) 84);
         this.itemList.setItems(source);
         this.pushScreen(this.itemList);
@@ -85,7 +85,7 @@ public final class ContactListScreen2 extends DelegatingHolder {
             this.listener.onResult(null);
             return;
         }
-        LayeredScreen.goBack();
+        Node.goBack();
     }
 
     protected final Object step(byte id, Object result) {

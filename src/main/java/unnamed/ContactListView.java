@@ -28,8 +28,8 @@ public final class ContactListView extends Container {
 
     protected final void buildContent() {
         content.setArea(0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
-        addView((BoundsWidget) content);
-        setFocusOrder(new BaseFocusable[] {content});
+        addView((Layout) content);
+        setFocusOrder(new Handle[] {content});
         setFocusTarget(content);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactPickerContainer extends Form2 {
+public final class ContactPickerContainer extends Container {
 
     private ItemStrip pickerList;
     private HomeScreen homeScreen;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactPickerForm extends Form2 implements Callback, Listener {
+public final class ContactPickerForm extends Container implements Callback, ObjectSink {
 
     private Callback navigator;
 
@@ -18,7 +18,7 @@ public final class ContactPickerForm extends Form2 implements Callback, Listener
         searchFilter = new SearchFilter();
         slotLoader = new SlotLoader(contactList, searchFilter);
 
-        setCommands(Recorder.simple(null, ApiConfig.createBackCommand(this)));
+        setCommands(Recorder.simple(null, BoundsUtil.createBackCommand(this)));
 
         // render
 
@@ -30,10 +30,10 @@ public final class ContactPickerForm extends Form2 implements Callback, Listener
             String name = ((CountryEntry) contacts.get(i)).getName();
             name = name.toUpperCase();
 
-            BaseScreen baseItem = new BaseScreen(name, (short) 4, ApiConfig.bodyFont, true, false);
-            TaggedItem countryItem = baseItem;
-            baseItem.setItemHeight(LayoutMetrics.doubleHeight);
-            countryItem.attachWithTag(this, contacts.get(i));
+            BaseScreen baseItem = new BaseScreen(name, (short) 4, BoundsUtil.colorSecondary, true, false);
+            ItemBase countryItem = baseItem;
+            baseItem.setVerticalPadding(Metrics.doubleHeight);
+            countryItem.bind(this, contacts.get(i));
             countryItems.add(countryItem);
         }
 
@@ -58,7 +58,7 @@ public final class ContactPickerForm extends Form2 implements Callback, Listener
         }
     }
 
-    public final void onCommand(Part command, byte type) {
+    public final void setFlag(Part command, byte type) {
         Node.goBack();
     }
 
@@ -70,7 +70,7 @@ public final class ContactPickerForm extends Form2 implements Callback, Listener
 
     public final void onInputChanged(Handle component, int eventType) {
         if (component instanceof AbstractListener) {
-            String str = searchField.getText();
+            String str = searchField.getValue();
             if (str == null) {
                 str = "";
             }
@@ -84,21 +84,21 @@ public final class ContactPickerForm extends Form2 implements Callback, Listener
         ComponentFactory c = ListIcons.getInstance();
 
         AbstractListener prevInput = searchField;
-        searchField = c.createItem(LocaleInfo.getString((short) 56), ApiConfig.hintFont, ApiConfig.bodyFont, (byte) 0, this, App.displayCanvas.getWidth() - LayoutMetrics.quadWidth, 28, 1, prevInput, (short) 64);
+        searchField = c.createItem(Localizer.getString((short) 56), BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary, (byte) 0, this, BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth, 28, 1, prevInput, (short) 64);
 
         Layout dummy = SslConnection.getIndicatorIcon();
-        titlePanel = SslConnection.buildTitledPanel(LocaleInfo.getString((short) 82));
+        titlePanel = SslConnection.buildTitledPanel(Localizer.getString((short) 82));
 
-        titlePanel.setLeft(0);
-        titlePanel.setTop(0);
+        titlePanel.setCapacity(0);
+        titlePanel.remove(0);
 
-        searchField.setTop(titlePanel.getTop() + titlePanel.getHeight2() + LayoutMetrics.unitHeight);
-        searchField.setLeft((getWidth2() - searchField.getWidth2() >> 1));
+        searchField.remove(titlePanel.getIndex() + titlePanel.getHeight2() + Metrics.unitHeight);
+        searchField.setCapacity((getWidth2() - searchField.getWidth2() >> 1));
 
-        dummy.setLeft(0);
-        dummy.setTop(searchField.getTop() + searchField.getHeight2() + LayoutMetrics.unitHeight);
+        dummy.setCapacity(0);
+        dummy.remove(searchField.getIndex() + searchField.getHeight2() + Metrics.unitHeight);
         
-        int y = dummy.getTop() + dummy.getHeight2();
+        int y = dummy.getIndex() + dummy.getHeight2();
         contactList.setBounds(0, y, getWidth2(), getHeight2() - y);
 
         addItem(titlePanel);

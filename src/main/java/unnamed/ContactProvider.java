@@ -20,10 +20,10 @@ implements Lifecycle, Activatable
     private ContactProvider()
     {
         pim = PIM.getInstance();
-        Lifecycle.listeners.add(this);
+        Lifecycle.registry.add(this);
     }
 
-    public final void reset()
+    public final void clearInstance()
     {
         instance = null;
     }

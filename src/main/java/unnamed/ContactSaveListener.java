@@ -9,12 +9,12 @@ final class ContactSaveListener implements Callback {
     }
     
     public void onResult(Object result) {
-        LayeredScreen.goBack();
-        LayeredScreen.goBack();
+        Node.goBack();
+        Node.goBack();
         RegularFile file = (RegularFile) result;
         if(file == null)
             return;
-        Indicator b = new StatusItem();
+        StatusItem b = new StatusItem();
         MessageModel req = SocketClient.createImageMessage(file, new ContactSaveResultForwarder(this));
         b.bind(this.owner, req);
         b.setVisible(false);

@@ -41,7 +41,7 @@ public final class ContactSelectScreen extends BaseService implements Callback {
 
     public final void setHeader(String s) {
         view.setFilter(s);
-        LayeredScreen.goBack();
+        Node.goBack();
     }
 
     static boolean setFound(ContactSelectScreen screen, boolean value) {

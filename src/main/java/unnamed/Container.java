@@ -6,8 +6,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Container
-extends BaseFocusable
-implements Page {
+extends Handle
+implements Entity {
     private Vector children = new Vector<>(3);
     private boolean childrenChanged;
     private FocusManager focusManager;
@@ -74,7 +74,7 @@ implements Page {
         if (this.focusManager != null) {
             Rect neighbor;
             int n2;
-            BaseFocusable baseFocusable = this.focusManager.getFocusedItem();
+            Handle baseFocusable = this.focusManager.getFocusedItem();
             if (n == -1) {
                 if ((neighbor = this.focusManager.getNeighbor(baseFocusable, -1)) != null && neighbor.getBottom() < this.clipTop) {
                     this.focusActive = false;
@@ -167,21 +167,21 @@ implements Page {
         }
     }
 
-    protected void setFocusItem(BaseFocusable baseFocusable) {
+    protected void setFocusItem(Handle baseFocusable) {
         this.focusManager.setFocusItem(baseFocusable);
     }
 
-    protected void setFocusChain(BaseFocusable[] arrbaseFocusable) {
+    protected void setFocusChain(Handle[] arrbaseFocusable) {
         this.fireClick();
         this.focusManager.setFocusRing(arrbaseFocusable);
     }
 
-    protected void setFocusGrid(BaseFocusable[][] arrarrbaseFocusable) {
+    protected void setFocusGrid(Handle[][] arrarrbaseFocusable) {
         this.fireClick();
         this.focusManager.setFocusGrid(arrarrbaseFocusable);
     }
 
-    protected final void setFocusGridListener(BaseFocusable[][] arrarrbaseFocusable, Callback callback) {
+    protected final void setFocusGridListener(Handle[][] arrarrbaseFocusable, Callback callback) {
         this.createFocusManager(callback);
         this.focusManager.setFocusGrid(arrarrbaseFocusable);
     }
@@ -191,17 +191,17 @@ implements Page {
         this.focusManager.setListener(callback);
     }
 
-    protected void setFocusRing(BaseFocusable[] baseFocusables) {
+    protected void setFocusRing(Handle[] baseFocusables) {
         this.fireClick();
         this.focusManager.setFocusChain(baseFocusables);
     }
 
-    protected void setFocusFirst(BaseFocusable baseFocusable) {
+    protected void setFocusFirst(Handle baseFocusable) {
         this.fireClick();
         this.focusManager.setFocusFirst(baseFocusable);
     }
 
-    protected void focusItem(BaseFocusable baseFocusable) {
+    protected void focusItem(Handle baseFocusable) {
         this.focusManager.focusItem(baseFocusable);
     }
 
@@ -368,7 +368,7 @@ implements Page {
         if (this.managed) {
             if (this.isActive()) {
                 this.updateParentChain();
-                GameCanvas.getInstance().requestRepaint();
+                DisplayCanvas.getInstance().requestRepaint();
             } else {
                 this.needsRebuild = true;
             }

@@ -33,7 +33,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
         this.resultCallback = null;
         this.cancelled = false;
         this.timeoutTask = null;
-        registry.register(this);
+        Lifecycle.registry.add(this);
     }
 
     public final void cancel() {
@@ -123,7 +123,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
         }
     }
 
-    public final void addChild(Callback callback) {
+    public final void messageArrived(Callback callback) {
         if (invocationArgument == null) {
             return;
         }

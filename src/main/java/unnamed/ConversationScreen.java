@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConversationScreen extends ListScreenBase implements Callback, Listener {
+public final class ConversationScreen extends ListScreenBase implements Callback, ObjectSink {
     private ServiceRequest app;
     private Part sendButton;
     private Part shareButton;
@@ -79,7 +79,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         rightItem = WidgetFactory.getInstance().createSecondaryItem((short) 57, (short) 58, (short) 57, this);
 
         // Input field
-        int inputWidth = App.displayCanvas.getWidth() - leftItem.getWidth2() - rightItem.getWidth2() - LayoutMetrics.inputMargin;
+        int inputWidth = BaseMidlet.displayCanvas.getWidth() - leftItem.getWidth2() - rightItem.getWidth2() - Metrics.inputMargin;
         if (inputField == null) {
             inputField = ListIcons.getInstance().createItemByIndex((short) 57, inputWidth, this, null);
         }
@@ -110,7 +110,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         refreshTask = null;
 
         if(has) {
-            App.displayCanvas.removeListener(this);
+            BaseMidlet.displayCanvas.removeLifecycleListener(this);
             app = null;
             messageList = null;
             inputField = null;
@@ -146,39 +146,39 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         this.thread = thread;
 
         // Register
-        App.displayCanvas.addListener(this);
+        BaseMidlet.displayCanvas.addLifecycleListener(this);
 
         // Determine thread type
         if (this.thread != null) {
             isGroupThread = this.thread.isUnread();
         }
 
-        sendButton = ApiConfig.createButton(LocaleInfo.getString((short) 165), this);
-        backCommand = ApiConfig.createTitle(this);
+        sendButton = BoundsUtil.createLabeledCommand(Localizer.getString((short) 165), this);
+        backCommand = BoundsUtil.createBackCommand(this);
         shareButton = new Part(Dispatcher2.getTexture((short) 19), Dispatcher2.getTexture((short) 20), this);
 
-        replyCommand = ApiConfig.createCommand((short) 66, this);
-        insertTextCommand = ApiConfig.createCommand((short) 74, this);
-        templateCommand = ApiConfig.createCommand((short) 72, this);
-        muteCommand = ApiConfig.createCommand((short) 68, this);
-        reportCommand = ApiConfig.createCommand((short) 69, this);
-        blockCommand = ApiConfig.createCommand((short) 73, this);
-        removeCommand = ApiConfig.createCommand((short) 75, this);
-        settingsCommand = ApiConfig.createCommand((short) 76, this);
-        upgradeCommand = ApiConfig.createCommand((short) 80, this);
-        forwardCommand = ApiConfig.createCommand((short) 70, this);
-        pinCommand = ApiConfig.createCommand((short) 77, this);
-        moreCommand = ApiConfig.createCommand((short) 78, this);
-        lessCommand = ApiConfig.createCommand((short) 79, this);
-        expandCommand = ApiConfig.createCommand((short) 81, this);
-        attachCommand = ApiConfig.createCommand((short) 71, this);
+        replyCommand = BoundsUtil.createCommand((short) 66, this);
+        insertTextCommand = BoundsUtil.createCommand((short) 74, this);
+        templateCommand = BoundsUtil.createCommand((short) 72, this);
+        muteCommand = BoundsUtil.createCommand((short) 68, this);
+        reportCommand = BoundsUtil.createCommand((short) 69, this);
+        blockCommand = BoundsUtil.createCommand((short) 73, this);
+        removeCommand = BoundsUtil.createCommand((short) 75, this);
+        settingsCommand = BoundsUtil.createCommand((short) 76, this);
+        upgradeCommand = BoundsUtil.createCommand((short) 80, this);
+        forwardCommand = BoundsUtil.createCommand((short) 70, this);
+        pinCommand = BoundsUtil.createCommand((short) 77, this);
+        moreCommand = BoundsUtil.createCommand((short) 78, this);
+        lessCommand = BoundsUtil.createCommand((short) 79, this);
+        expandCommand = BoundsUtil.createCommand((short) 81, this);
+        attachCommand = BoundsUtil.createCommand((short) 71, this);
     }
 
     public final Thread getThread() {
         return thread;
     }
 
-    public final CommandBar buildActions() {
+    public final Recorder buildActions() {
         emptyInput = hasEmptyInput();
 
         ObjectList secondaryMenu = new ObjectList();
@@ -195,11 +195,11 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             secondaryMenu.add(expandCommand);
         }
         
-        return ApiConfig.createLayout(ApiConfig.createMenu(secondaryMenu), (emptyInput ? shareButton : sendButton), backCommand);
+        return BoundsUtil.createRecorder(BoundsUtil.createMenu(secondaryMenu), (emptyInput ? shareButton : sendButton), backCommand);
     }
 
     private boolean hasEmptyInput() {
-        return (inputField == null || inputField.getInputText() == null || inputField.getInputText().length() == 0);
+        return (inputField == null || inputField.getValue() == null || inputField.getValue().length() == 0);
     }
 
     private boolean isInputChanged() {
@@ -209,7 +209,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     public final void buildContent2() {
 
         // Height of the input row below the message list
-        int rowHeight = 28 + LayoutMetrics.doubleHeight + 1;
+        int rowHeight = 28 + Metrics.doubleHeight + 1;
         this.model.setItems(0, messageList.getHeight2(), getWidth2(), ActionBarLayout.getBarHeight() - messageList.getHeight2() - rowHeight);
 
         // Header bar below the list
@@ -217,14 +217,14 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         headerBar.remove(this.model.getY() + this.model.getHeight2());
 
         // Item alignment
-        leftItem.setCapacity(getDepth() + LayoutMetrics.unitWidth);
-        rightItem.setCapacity(leftItem.getDepth() + leftItem.getWidth2() + LayoutMetrics.unitWidth);
-        inputField.setCapacity(rightItem.getDepth() + rightItem.getWidth2() + LayoutMetrics.unitWidth);
+        leftItem.setCapacity(getDepth() + Metrics.unitWidth);
+        rightItem.setCapacity(leftItem.getDepth() + leftItem.getWidth2() + Metrics.unitWidth);
+        inputField.setCapacity(rightItem.getDepth() + rightItem.getWidth2() + Metrics.unitWidth);
 
         // Vertically centered in the input row
-        leftItem.remove(headerBar.getY() + headerBar.getHeight2() + ((rowHeight - leftItem.getHeight2()) >> 1));
-        rightItem.remove(headerBar.getY() + headerBar.getHeight2() + ((rowHeight - rightItem.getHeight2()) >> 1));
-        inputField.remove(headerBar.getY() + headerBar.getHeight2() + 1 + ((rowHeight - inputField.getHeight2()) >> 1));
+        leftItem.remove(headerBar.getIndex() + headerBar.getHeight2() + ((rowHeight - leftItem.getHeight2()) >> 1));
+        rightItem.remove(headerBar.getIndex() + headerBar.getHeight2() + ((rowHeight - rightItem.getHeight2()) >> 1));
+        inputField.remove(headerBar.getIndex() + headerBar.getHeight2() + 1 + ((rowHeight - inputField.getHeight2()) >> 1));
 
         // Assemble layout
         addChild((Layout) this.model);
@@ -235,7 +235,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         addChild((Layout) messageList);
 
         // Restore input
-        if (inputField.getInputText().length() == 0) {
+        if (inputField.getValue().length() == 0) {
             if ((ServiceRequest.responseCache != null) && thread != null && ServiceRequest.responseCache.containsKey(thread.getTitle())) {
                 inputField.accept((String) ServiceRequest.responseCache.get(thread.getTitle()));
                 ServiceRequest.responseCache.remove(thread.getTitle());
@@ -323,9 +323,9 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             ChatThread message = (ChatThread) messages.get(i);
             if (!message.isGeneratedFromUser()) {
                 // Notification
-                BaseScreen statusText = new BaseScreen(message.getText(), (short) 4, ApiConfig.textStyle, false, false);
-                statusText.init();
-                statusText.build();
+                BaseScreen statusText = new BaseScreen(message.getText(), (short) 4, BoundsUtil.colorQuaternary, false, false);
+                statusText.enableWrap();
+                statusText.disableFocus();
                 statusText.setSelectable(false);
                 newItems.add(statusText);
 
@@ -335,7 +335,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                     
                     ImageItem img = new ImageItem(attachment.getMediaUrl());
                     img.setUrl(message.getMessageId());
-                    img.build();
+                    img.disableFocus();
                     img.setSelectable(false);
                     newItems.add(img);
                 }
@@ -364,37 +364,37 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                         String dayName = null;
                         switch (day) {
                             case 0:
-                                dayName = LocaleInfo.getString((short) 60);
+                                dayName = Localizer.getString((short) 60);
                                 break;
                             case 1:
-                                dayName = LocaleInfo.getString((short) 64);
+                                dayName = Localizer.getString((short) 64);
                                 break;
                             case 2:
-                                dayName = LocaleInfo.getString((short) 65);
+                                dayName = Localizer.getString((short) 65);
                                 break;
                             case 3:
-                                dayName = LocaleInfo.getString((short) 63);
+                                dayName = Localizer.getString((short) 63);
                                 break;
                             case 4:
-                                dayName = LocaleInfo.getString((short) 59);
+                                dayName = Localizer.getString((short) 59);
                                 break;
                             case 5:
-                                dayName = LocaleInfo.getString((short) 61);
+                                dayName = Localizer.getString((short) 61);
                                 break;
                             case 6:
-                                dayName = LocaleInfo.getString((short) 62);
+                                dayName = Localizer.getString((short) 62);
                                 break;
                         }
                         if (elapsed < 345600L) {
-                            datetime = LocaleInfo.getFormattedString((short) -26, new String[] {dayName, new StringBuffer().append(hour).append(":").append(minute).toString()});
+                            datetime = Localizer.getFormattedString((short) -26, new String[] {dayName, new StringBuffer().append(hour).append(":").append(minute).toString()});
                         } else {
-                            datetime = LocaleInfo.getFormattedString((short) -24, new String[] {String.valueOf(date), DateTime.monthName(month + 1).substring(0, 3)});
+                            datetime = Localizer.getFormattedString((short) -24, new String[] {String.valueOf(date), DateTime.monthName(month + 1).substring(0, 3)});
                         }
                     }
                     
-                    BaseScreen separator = new BaseScreen(datetime, (short) 4, ApiConfig.textStyle, true, false);
-                    separator.init();
-                    separator.build();
+                    BaseScreen separator = new BaseScreen(datetime, (short) 4, BoundsUtil.colorQuaternary, true, false);
+                    separator.enableWrap();
+                    separator.disableFocus();
                     separator.setSelectable(false);
                     separator.setVisible(new Boolean(true));
 
@@ -404,16 +404,16 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 // Regular message
                 latestTime = Math.max(message.getTimestamp(), latestTime);
                 
-                MessageItem entry;
+                PanelItem entry;
                 if (message.isFromCurrentUser()) {
-                    OptionItem paragraph = new OptionItem();
+                    StatusItem paragraph = new StatusItem();
                     paragraph.bind(this, message);
                     if (message.hasSentModel() && message.getSentModel().getState() == 9) {
                         message.getSentModel().addListener(listener);
                     }
                     entry = paragraph;
                 } else {
-                    ReceivedItem paragraph = new ReceivedItem();
+                    SettingsScreen paragraph = new SettingsScreen();
                     paragraph.bind(this, message);
                     entry = paragraph;
                 }
@@ -454,7 +454,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     
     protected final String getInputText() {
         if (inputField != null) {
-            return inputField.getInputText();
+            return inputField.getValue();
         }
         return null;
     }
@@ -465,7 +465,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             
             for (int i = 0; i < this.model.getItemCount(); i++) {
                 if (this.model.getEntry(i) instanceof PanelItem) {
-                    latestOutgoing = Math.max(latestOutgoing, ((ChatThread) ((PanelItem) this.model.getEntry(i)).getSelectedMessage()).getTimestamp());
+                    latestOutgoing = Math.max(latestOutgoing, ((ChatThread) ((PanelItem) this.model.getEntry(i)).getTag()).getTimestamp());
                 }
             }
             
@@ -480,7 +480,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 String minute2 = dt2.getMinuteString();
                 String hour = dt2.getHourString();
                 
-                return LocaleInfo.formatString((short) 105, elapsed < 86400L ? new StringBuffer().append(hour).append(":").append(minute2).toString() : "");
+                return Localizer.getFormattedString((short) 105, elapsed < 86400L ? new StringBuffer().append(hour).append(":").append(minute2).toString() : "");
             }
 
             if (!thread.isUnread()) {
@@ -489,7 +489,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
             long readTimestamp = thread.getLatestReadTime();
             if (readTimestamp > 0 && latestOutgoing <= readTimestamp) {
-                return LocaleInfo.getString((short) 106);
+                return Localizer.getString((short) 106);
             }
 
             // Check group label
@@ -497,16 +497,16 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             if (members == null || members.length() == 0) {
                 return null;
             }
-            members = LocaleInfo.formatString((short) 134, members);
+            members = Localizer.getFormattedString((short) 134, members);
 
-            if (ApiConfig.font.stringWidth(members) > App.displayCanvas.getWidth() - (Constants.iconPrimary.getWidth2() + (LayoutMetrics.tripleWidth))) {
+            if (BoundsUtil.colorDark.stringWidth2(members) > BaseMidlet.displayCanvas.getWidth() - (UiStyles.iconPrimary.getWidth2() + (Metrics.tripleWidth))) {
 
                 // Check count label
                 members = thread.getActiveMemberSummary(latestOutgoing, readUntil);
                 if (members == null || members.length() == 0) {
                     return null;
                 }
-                members = LocaleInfo.formatString((short) 134, members);
+                members = Localizer.getFormattedString((short) 134, members);
             }
 
             return members;
@@ -520,10 +520,10 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     private boolean updateTimeLabel() {
         try {
             PanelItem lastMessage = findLastItem();
-            if (lastMessage == null || lastMessage.getSelectedMessage() == null) {
+            if (lastMessage == null || lastMessage.getTag() == null) {
                 return false;
             }
-            long targetId = ((ChatThread) lastMessage.getSelectedMessage()).getSender().getUserId();
+            long targetId = ((ChatThread) lastMessage.getTag()).getSender().getUserId();
             String label = buildTimeLabel(targetId);
             if (label == null) {
                 return false;
@@ -555,7 +555,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 this.model.removeItemAt(this.model.getItemCount() - 1);
             } catch (Exception e) {
             }
-            App.displayCanvas.refresh();
+            BaseMidlet.displayCanvas.refresh();
         } catch (Exception e) {
         }
     }
@@ -563,7 +563,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     public final void onStart() {}
     public final void onStop() {}
     
-    public final void insertItem(PrivateItem entry) {
+    public final void insertItem(Emoticon entry) {
         if (pendingAttachments == null) {
             pendingAttachments = new ObjectList();
         }
@@ -574,7 +574,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         // Insert marker
         String label = entry.getSuffix();
         inputField.count();
-        String existingText = inputField.getInputText();
+        String existingText = inputField.getValue();
         if (existingText == null) {
             existingText = "";
         }
@@ -601,7 +601,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                     lastTypingTime = System.currentTimeMillis();
                 } else {
                     typingStarted = true;
-                    if (inputField.getInputText().length() > 0) {
+                    if (inputField.getValue().length() > 0) {
                         long memberId = ((Sender) members.get(0)).getUserId();
                         RealtimeClient.getInstance().sendTypingState(true, memberId);
                         startRefreshTimer();
@@ -638,15 +638,15 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
             // Find status
             for (int i = 0; i < this.model.getItemCount(); i++) {
-                ListItem message = this.model.getEntry(i);
-                if (message instanceof OptionItem) {
-                    OptionItem statusItem = (OptionItem) message;
-                    if (statusItem.getSelectedMessage() == quantity) {
+                Canvas2 message = this.model.getEntry(i);
+                if (message instanceof StatusItem) {
+                    StatusItem statusItem = (StatusItem) message;
+                    if (statusItem.getTag() == quantity) {
 
                         // Update
                         byte status = quantity.getSentModel().getState();
                         statusItem.setStatus(status);
-                        statusItem.update();
+                        statusItem.refreshWidth();
                         
                         if (quantity.getSentModel().getState() == 0) {
                             SoundPlayer.getInstance().playSent();
@@ -655,7 +655,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                             this.model.jumpToItem(this.model.getItemCount() - 1);
                         } catch (Exception e) {
                         }
-                        App.displayCanvas.refresh();
+                        BaseMidlet.displayCanvas.refresh();
                         return;
                     }
                 }
@@ -673,12 +673,12 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         for (int i = 0; i < this.model.getItemCount(); i++) {
             if (this.model.getEntry(i) instanceof PanelItem) {
                 PanelItem message = (PanelItem) this.model.getEntry(i);
-                ChatThread msgData = (ChatThread) message.getSelectedMessage();
+                ChatThread msgData = (ChatThread) message.getTag();
 
                 if (msgData == condition ||msgData.getMessageId() == condition.getMessageId()) {
                     this.model.removeItem(message);
                     clearMessageStatus();
-                    App.displayCanvas.refresh();
+                    BaseMidlet.displayCanvas.refresh();
                     return;
                 }
             }
@@ -694,11 +694,11 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         for (int i = 0; i < this.model.getItemCount(); i++) {
             if (this.model.getEntry(i) instanceof PanelItem) {
                 PanelItem message = (PanelItem) this.model.getEntry(i);
-                ChatThread msgData = (ChatThread) message.getSelectedMessage();
+                ChatThread msgData = (ChatThread) message.getTag();
 
                 if (msgData == quantity) {
                     this.model.removeItem(message);
-                    App.displayCanvas.refresh();
+                    BaseMidlet.displayCanvas.refresh();
                     return;
                 }
             }
@@ -710,13 +710,13 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             if (this.model == null || this.model.getItemCount() == 0) {
                 return null;
             }
-            ListItem item = this.model.getItemAt(this.model.getItemCount() - 1);
+            Canvas2 item = this.model.getItemAt(this.model.getItemCount() - 1);
             if (!(item instanceof PanelItem)) {
                 return null;
             }
 
             PanelItem message = (PanelItem) item;
-            ChatThread msgData = (ChatThread) message.getSelectedMessage();
+            ChatThread msgData = (ChatThread) message.getTag();
 
             if (!thread.isUnread() && message.hasPhotoOrSticker()) {
                 return null;
@@ -780,17 +780,17 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 }
             }
             
-            ContentItem messageItem;
+            ItemBase messageItem;
             if (message.isGeneratedFromUser()) {
-                ReceivedItem paragraph = new ReceivedItem();
+                SettingsScreen paragraph = new SettingsScreen();
                 paragraph.bind(this, message);
                 if (message.getSentFrom() != null && message.getSentFrom().length() > 0) {
                 }
                 messageItem = paragraph;
             } else {
-                BaseScreen statusText = new BaseScreen(message.getText(), (short) 4, ApiConfig.textStyle, false, false);
-                statusText.init();
-                statusText.build();
+                BaseScreen statusText = new BaseScreen(message.getText(), (short) 4, BoundsUtil.colorQuaternary, false, false);
+                statusText.enableWrap();
+                statusText.disableFocus();
                 messageItem = statusText;
             }
 
@@ -812,7 +812,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 RealtimeClient.getInstance().markThreadRead(thread);
             }
 
-            App.displayCanvas.refresh();
+            BaseMidlet.displayCanvas.refresh();
         } catch (Exception e) {
         }
     }
@@ -837,8 +837,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Handle send button
         if (item == sendButton) {
-            String inputText = inputField.getInputText();
-            String cleanedText = inputField.getInputText();
+            String inputText = inputField.getValue();
+            String cleanedText = inputField.getValue();
             if (inputText != null && inputText.length() > 0 && inputText.length() > 0) {
                 if (refreshTask != null) {
                     try {
@@ -851,9 +851,9 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 refreshTask = null;
                 if (pendingAttachments != null) {
                     for (int i = 0; i < pendingAttachments.size(); i++) {
-                        PrivateItem panel = (PrivateItem) pendingAttachments.get(i);
+                        Emoticon panel = (Emoticon) pendingAttachments.get(i);
                         if (inputText.indexOf(panel.getSuffix()) >= 0) {
-                            inputText = ApiConfig.replaceAll(inputText, panel.getSuffix(), panel.getCode());
+                            inputText = BoundsUtil.replaceAll(inputText, panel.getSuffix(), panel.getCode());
                             cleanedText = inputText;
                         }
                     }
@@ -874,7 +874,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                     encoded.append(hex);
                 }
                 String unicodeText = encoded.toString();
-                MessageItem message = new OptionItem();
+                PanelItem message = new StatusItem();
                 final ChatThread msgData = MessageFactory.createTextMessage(inputText, unicodeText, listener);
                 message.bind(this, msgData);
                 clearMessageStatus();
@@ -932,7 +932,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         if (item == insertTextCommand) {
 
             fromReply = true;
-            String inputText = inputField.getInputText();
+            String inputText = inputField.getValue();
             if (inputText == null) {
                 inputText = "";
             }
@@ -956,7 +956,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Handle block command
         if (item == blockCommand) {
-            ApiConfig.createDialog(LocaleInfo.getString((short) 122), LocaleInfo.getString((short) 123), new ChoiceListener(this));
+            BoundsUtil.showConfirmDialog(Localizer.getString((short) 122), Localizer.getString((short) 123), new ChoiceListener(this));
             return;
         }
 
@@ -991,13 +991,13 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Handle remove command
         if (item == removeCommand) {
-            ApiConfig.createDialog(LocaleInfo.getString((short) 120), LocaleInfo.getString((short) 121), new ConfirmDialogListener(this));
+            BoundsUtil.showConfirmDialog(Localizer.getString((short) 120), Localizer.getString((short) 121), new ConfirmDialogListener(this));
             return;
         }
 
         // Handle less command
         if (item == lessCommand) {
-            ApiConfig.createDialog(LocaleInfo.getString((short) 131), LocaleInfo.getString((short) 132), new AlternateDialogListener(this));
+            BoundsUtil.showConfirmDialog(Localizer.getString((short) 131), Localizer.getString((short) 132), new AlternateDialogListener(this));
             return;
         }
 
@@ -1007,8 +1007,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             ObjectList menu = new ObjectList();
             menu.add(muteCommand);
             menu.add(reportCommand);
-            ListScreen actionsScreen = new ListScreen(ApiConfig.createMenu(menu));
-            App.displayCanvas.show(actionsScreen);
+            MenuListScreen actionsScreen = new MenuListScreen(BoundsUtil.createMenu(menu));
+            BaseMidlet.displayCanvas.show(actionsScreen);
             return;
         }
 
@@ -1020,10 +1020,10 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Handle settings command
         if (item == settingsCommand) {
-            String actionCreateTemplate = LocaleInfo.getString((short) 111);
-            String actionGuideM43 = LocaleInfo.getString((short) 112);
-            String actionGuideM23 = LocaleInfo.getString((short) 113);
-            String actionGuideM3 = LocaleInfo.getString((short) 114);
+            String actionCreateTemplate = Localizer.getString((short) 111);
+            String actionGuideM43 = Localizer.getString((short) 112);
+            String actionGuideM23 = Localizer.getString((short) 113);
+            String actionGuideM3 = Localizer.getString((short) 114);
             String[] options = new String[] {actionCreateTemplate, actionGuideM43, actionGuideM23, actionGuideM3};
             int selection = 0;
             if (thread.getExpiry() == 0) {
@@ -1035,8 +1035,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             } else {
                 selection = 2;
             }
-            SelectionListScreen hideMenu = new SelectionListScreen(options, selection, true, LocaleInfo.getString((short) 108), null, new IntegerResultListener(this));
-            App.displayCanvas.show(hideMenu);
+            SelectionListScreen hideMenu = new SelectionListScreen(options, selection, true, Localizer.getString((short) 108), null, new IntegerResultListener(this));
+            BaseMidlet.displayCanvas.show(hideMenu);
         }
     }
 
@@ -1045,7 +1045,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             return null;
         }
         ObjectList discoveredLinks = new ObjectList(1);
-        String[] words = ApiConfig.splitOn(messageText, " ");
+        String[] words = ListNode.split(messageText, ' ');
         try {
             for (int i = 0; i < words.length; i++) {
                 words[i] = words[i].toLowerCase();
@@ -1056,8 +1056,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                         } catch (Exception e) {
                         }
                     }
-                    words[i] = ApiConfig.replaceAll(words[i], ",", "");
-                    words[i] = ApiConfig.replaceAll(words[i], "\n", "");
+                    words[i] = BoundsUtil.replaceAll(words[i], ",", "");
+                    words[i] = BoundsUtil.replaceAll(words[i], "\n", "");
                     if (words[i].length() > 0) {
                         discoveredLinks.add(words[i]);
                     }
@@ -1108,11 +1108,11 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 if (hyperlinks != null && hyperlinks.size() > 0) {
                     if (hyperlinks.size() == 1) {
                         String link = (String) hyperlinks.get(0);
-                        menu.add(ApiConfig.createLink(LocaleInfo.getString((short) 158), new StringActionListener(link)));
+                        menu.add(BoundsUtil.createLink(Localizer.getString((short) 158), new StringActionListener(link)));
                     } else {
                         for (int i = 0; i < hyperlinks.size(); i++) {
                             String link = (String) hyperlinks.get(i);
-                            menu.add(ApiConfig.createLink(link, new TextCallback(link)));
+                            menu.add(BoundsUtil.createLink(link, new TextCallback(link)));
                         }
                     }
                 }
@@ -1121,8 +1121,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             if (menu.size() == 0) {
                 return;
             }
-            ListScreen hyperlinkScreen = new ListScreen(ApiConfig.createMenu(menu));
-            App.displayCanvas.show(hyperlinkScreen);
+            MenuListScreen hyperlinkScreen = new MenuListScreen(BoundsUtil.createMenu(menu));
+            BaseMidlet.displayCanvas.show(hyperlinkScreen);
             return;
         }
 
@@ -1133,8 +1133,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             menu.add(muteCommand);
             menu.add(reportCommand);
 
-            ListScreen pinScreen = new ListScreen(ApiConfig.createMenu(menu));
-            App.displayCanvas.show(pinScreen);
+            MenuListScreen pinScreen = new MenuListScreen(BoundsUtil.createMenu(menu));
+            BaseMidlet.displayCanvas.show(pinScreen);
             return;
         }
 
@@ -1146,7 +1146,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     }
 
     public final void sendShare(SendShare menu) {
-        OptionItem item = new OptionItem();
+        StatusItem item = new StatusItem();
         ChatThread message = MessageFactory.createStickerMessage(new StickerResultHandler(this), menu.getTitle());
         item.bind(this, message);
         item.setSelectable(false);
@@ -1158,7 +1158,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         } catch (Exception e) {
         }
         
-        App.displayCanvas.refresh();
+        BaseMidlet.displayCanvas.refresh();
 
         app.sendSticker(message);
         return;
@@ -1178,8 +1178,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         thread = state.session;
 
         if (inputField == null) {
-            int inputWidth = Dispatcher2.getIcon((short) 55).getWidth2() + (LayoutMetrics.unitWidth << 1);
-            int inputWidth2 = App.displayCanvas.getWidth() - inputWidth - inputWidth - LayoutMetrics.inputMargin;
+            int inputWidth = Dispatcher2.getIcon((short) 55).getWidth2() + (Metrics.unitWidth << 1);
+            int inputWidth2 = BaseMidlet.displayCanvas.getWidth() - inputWidth - inputWidth - Metrics.inputMargin;
             inputField = ListIcons.getInstance().createItemByIndex((short) 57, inputWidth2, this, null);
         }
         inputField.accept(state.text);

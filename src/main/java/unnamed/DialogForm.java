@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class DialogForm extends Form2
-		implements Listener {
+public final class DialogForm extends Container
+		implements ObjectSink {
 	private TextLabel headerLabel;
 	private TextItem messageLabel;
-	private SkinnedItem okButton;
-	private SkinnedItem cancelButton;
+	private View okButton;
+	private View cancelButton;
 	private ZeroRatingMegaphoneModel source;
 	private Drawable icon;
 	private LibraryForm listener;
@@ -43,31 +43,31 @@ public final class DialogForm extends Form2
 	}
 
 	protected final void onHidden() {
-		this.headerLabel = new TextLabel(this.source.getTitle(), BoundsUtil.boldFont);
+		this.headerLabel = new TextLabel(this.source.getTitle(), BoundsUtil.fontBold);
 		this.headerLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth);
 		this.headerLabel.markDirty();
-		this.messageLabel = new TextItem(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth, BoundsUtil.boldFont);
+		this.messageLabel = new TextItem(BaseMidlet.displayCanvas.getWidth() - Metrics.quadWidth, BoundsUtil.fontBold);
 		this.messageLabel.setText(this.source.getMessage());
 		this.messageLabel.markForRelayout();
-		this.okButton = WidgetFactory.getInstance().createTextItem(this.source.getLinkText(), BoundsUtil.boldFont, BoundsUtil.boldFont, BoundsUtil.regularFont, (byte) 10, this, 0, 0, 0, 0);
+		this.okButton = WidgetFactory.getInstance().createTextItem(this.source.getLinkText(), BoundsUtil.fontBold, BoundsUtil.fontBold, BoundsUtil.colorDark, (byte) 10, this, 0, 0, 0, 0);
 		this.cancelButton = WidgetFactory.getInstance().createPairItem((short) 13, (short) 13, (short) 13, this);
-		this.height = this.headerLabel.getHeight() + this.okButton.getHeight2() + this.messageLabel.getHeight2() + Metrics.quadHeight;
+		this.height = this.headerLabel.getHeight2() + this.okButton.getHeight2() + this.messageLabel.getHeight2() + Metrics.quadHeight;
 		this.width = BaseMidlet.displayCanvas.getWidth();
 		this.icon = SpriteFactory.createColorBlock(ColorScheme.colorShadow, getWidth2(), getHeight2());
 	}
 
 	protected final void buildContent() {
-		this.headerLabel.setPositionX(getPositionX() + Metrics.doubleWidth);
-		this.headerLabel.setPositionY(Metrics.unitHeight);
-		BoundsUtil.stackVertically(this.messageLabel, this.headerLabel, Metrics.unitHeight);
-		BoundsUtil.stackVertically(this.okButton, this.messageLabel, Metrics.unitHeight);
+		this.headerLabel.setCapacity(getDepth() + Metrics.doubleWidth);
+		this.headerLabel.remove(Metrics.unitHeight);
+		BoundsUtil.placeBelow(this.messageLabel, this.headerLabel, Metrics.unitHeight);
+		BoundsUtil.placeBelow(this.okButton, this.messageLabel, Metrics.unitHeight);
 		this.cancelButton.setCapacity(this.width - this.cancelButton.getWidth2() - Metrics.unitWidth);
 		this.cancelButton.remove(Metrics.unitHeight);
 		addChild(this.headerLabel);
 		addChild(this.messageLabel);
 		addChild(this.okButton);
 		addChild(this.cancelButton);
-		BaseFocusable[] arrayOfWidget = new BaseFocusable[2];
+		Handle[] arrayOfWidget = new Handle[2];
 		arrayOfWidget[0] = this.cancelButton;
 		arrayOfWidget[1] = this.okButton;
 		setFocusRing(arrayOfWidget);
@@ -75,7 +75,7 @@ public final class DialogForm extends Form2
 	}
 
 	public final void draw(Graphics paramGraphics) {
-		this.icon.draw(getPositionX(), getPositionY(), paramGraphics);
+		this.icon.draw(getDepth(), getIndex(), paramGraphics);
 		super.draw(paramGraphics);
 	}
 }

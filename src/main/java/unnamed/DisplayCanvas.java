@@ -12,7 +12,7 @@ public final class DisplayCanvas extends Canvas {
     private short menuPosition;
     private final byte menuSize = 2;
     private Node rootPanel;
-    private Page currentScreen;
+    private Entity currentScreen;
     private Vector pendingPaints = new Vector(3);
     private Vector overlays = new Vector(10);
     private Vector lifecycleListeners = new Vector(10);
@@ -24,11 +24,11 @@ public final class DisplayCanvas extends Canvas {
     private final Vector runnableQueueC = new Vector(10), runnableQueueD = new Vector(10);
     private Vector pendingTasks = runnableQueueC;
 
-    private RecordSource menu;
+    private ScreenView menu;
     private int scrollOffset;
     private int lastScrollOffset;
     private MenuScreen baseScreen;
-    public AbstractTextCommand homeHolder;
+    public EventedComponent homeHolder;
     private Vector menuEntries = new Vector(5);
     private volatile boolean repaintPending;
     private final Object repaintLock = new Object();
@@ -49,7 +49,7 @@ public final class DisplayCanvas extends Canvas {
         return instance;
     }
 
-    public final void init(AbstractTextCommand homeHolder, MenuScreen baseScreen, RecordSource menu, Node rootPanel) {
+    public final void init(EventedComponent homeHolder, MenuScreen baseScreen, ScreenView menu, Node rootPanel) {
         setFullScreenMode(true);
 
         this.homeHolder = homeHolder;
@@ -76,7 +76,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void pushScreen(Refreshable screen) {
-        App.assertUiThread();
+        BaseMidlet.prepareLayout();
         if (!screenStack.isEmpty()) {
             boolean replacedMenu = false;
             for (int i = 0; i < screenStack.size(); i++) {
@@ -97,7 +97,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void pushMenuContent(AlertModel message) {
-        App.assertUiThread();
+        BaseMidlet.prepareLayout();
         baseScreen.pushMenu(message);
         baseScreen.activate();
         baseScreen.fireClick();
@@ -118,7 +118,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void addMenuEntry(Object label) {
-        App.assertUiThread();
+        BaseMidlet.prepareLayout();
         if (menuEntries.isEmpty()) {
             if (!screenStack.isEmpty() && screenStack.elementAt(0) == baseScreen) {
                 screenStack.insertElementAt(homeHolder, 1);
@@ -132,7 +132,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void removeMenuEntry(Object label) {
-        App.assertUiThread();
+        BaseMidlet.prepareLayout();
         menuEntries.removeElement(label);
         if (menuEntries.isEmpty()) {
             screenStack.removeElement(homeHolder);
@@ -142,7 +142,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void removeScreen(Refreshable screen) {
-        App.assertUiThread();
+        BaseMidlet.prepareLayout();
         screenStack.removeElement(screen);
         scheduleUpdate();
         requestRepaint();
@@ -178,7 +178,7 @@ public final class DisplayCanvas extends Canvas {
 
     public final synchronized void paint(Graphics g) {
         try {
-            App.assertRenderThread();
+            BaseMidlet.finishLayout();
             repaintPending = false;
 
             Vector queue;
@@ -195,8 +195,8 @@ public final class DisplayCanvas extends Canvas {
                 Enumeration e = pendingPaints.elements();
                 while (e.hasMoreElements()) {
                     Callback pending = (Callback) e.nextElement();
-                    int dx = pending.getStatus() - pending.getOffsetX();
-                    int dy = pending.getOffsetY() - pending.getOffsetYBase();
+                    int dx = ((PositionedItem) pending).getScreenX() - pending.getDepth();
+                    int dy = ((PositionedItem) pending).getScreenY() - pending.getIndex();
                     g.translate(dx, dy);
                     pending.draw(g);
                     g.translate(-dx, -dy);
@@ -206,13 +206,13 @@ public final class DisplayCanvas extends Canvas {
             } else {
                 if (scrollOffset != 0) {
                     g.setColor(-1);
-                    g.fillRect(0, 0, App.displayCanvas.getWidth(), App.displayCanvas.getHeight());
+                    g.fillRect(0, 0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
                 }
 
                 g.translate(0, scrollOffset);
                 if (scrollOffset != 0) {
                     g.setColor(-1);
-                    g.fillRect(0, 0, App.displayCanvas.getWidth(), App.displayCanvas.getHeight());
+                    g.fillRect(0, 0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
                 }
 
                 if (currentScreen instanceof Refreshable) {
@@ -258,7 +258,7 @@ public final class DisplayCanvas extends Canvas {
         synchronized (repaintLock) {
             if (!repaintScheduled) {
                 repaintScheduled = true;
-                TaskQueue.scheduleOnce(new RepaintTask(this), 750L);
+                TaskPool.scheduleOnce(new RepaintTask(this), 750L);
             }
         }
     }
@@ -272,14 +272,14 @@ public final class DisplayCanvas extends Canvas {
     }
 
     protected final void hideNotify() {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         if (visible) {
             visible = false;
 
             for (Enumeration e = lifecycleListeners.elements(); e.hasMoreElements(); ((Callback) e.nextElement()).cancelPending()) {
             }
 
-            currentScreen.setVisible(false);
+            currentScreen.setEnabled(false);
             currentScreen.focusLost();
             if (menuEnabled) {
                 menu.focusLost();
@@ -289,12 +289,12 @@ public final class DisplayCanvas extends Canvas {
     }
 
     protected final void showNotify() {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         if (!visible) {
             visible = true;
             currentScreen.setArea(getContentBounds());
             currentScreen.focusGained();
-            currentScreen.setVisible(true);
+            currentScreen.setEnabled(true);
 
             for (Enumeration e = lifecycleListeners.elements(); e.hasMoreElements(); ((Callback) e.nextElement()).retry()) {
             }
@@ -307,7 +307,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void keyPressed(int actions) {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         keyTarget = null;
         if (menuEnabled && handleActions(menu.encode(actions))) {
             keyTarget = menu;
@@ -318,7 +318,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void keyReleased(int actions) {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         if (keyTarget != null) {
             handleActions(keyTarget.clamp(actions));
         }
@@ -326,7 +326,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void keyRepeated(int actions) {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         if (keyTarget != null) {
             handleActions(keyTarget.decode(actions));
         }
@@ -334,7 +334,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void pointerPressed(int x, int y) {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         PointerListener target = null;
         int pagePosition = y - scrollOffset;
 
@@ -356,7 +356,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void pointerDragged(int x, int y) {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         if (pointerTarget != null) {
             int pagePosition = y - scrollOffset;
             handleActions(pointerTarget.pointerDragged(x, pagePosition));
@@ -364,7 +364,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void pointerReleased(int x, int y) {
-        App.assertRenderThread();
+        BaseMidlet.finishLayout();
         if (pointerTarget != null) {
             int pagePosition = y - scrollOffset;
             handleActions(pointerTarget.pointerReleased(x, pagePosition));
@@ -375,8 +375,8 @@ public final class DisplayCanvas extends Canvas {
     // Bit 4: refresh menu state and display, bit 2: repaint, bit 1: event consumed.
     private boolean handleActions(int actions) {
         if ((actions & 4) > 0) {
-            App.updateMenuState();
-            App.refreshDisplay();
+            BaseMidlet.finishLayout();
+            BaseMidlet.refreshDisplay();
         }
 
         if ((actions & 2) > 0) {
@@ -396,11 +396,11 @@ public final class DisplayCanvas extends Canvas {
         return 240;
     }
 
-    public final void setMenuModel(RecorderTarget newModel) {
+    public final void setMenuModel(State newModel) {
         menu.fill(newModel);
     }
 
-    public final RecorderTarget getMenuModel() {
+    public final State getMenuModel() {
         if (menu == null) {
             throw new IllegalStateException("The menu must be enabled to get a menu model");
         } else {
@@ -413,7 +413,7 @@ public final class DisplayCanvas extends Canvas {
     }
 
     public final void setMenuEnabled(boolean val) {
-        App.assertUiThread();
+        BaseMidlet.prepareLayout();
         Positioned contentBounds;
         if (!menuEnabled && val) {
             menuEnabled = true;
@@ -443,11 +443,11 @@ public final class DisplayCanvas extends Canvas {
         }
     }
 
-    public final RecordSource getMenu() {
+    public final ScreenView getMenu() {
         return menu;
     }
 
-    public final void dismissPopup(BaseFocusable item) {
+    public final void dismissPopup(Handle item) {
         if (scrolling) {
             scrolling = false;
             if (item == null) {
@@ -457,11 +457,11 @@ public final class DisplayCanvas extends Canvas {
             }
 
             scrollOffset = 0;
-            App.displayCanvas.requestRepaint();
+            BaseMidlet.displayCanvas.requestRepaint();
         }
     }
 
-    public final void showPopup(BaseFocusable item, int topMargin) {
+    public final void showPopup(Handle item, int topMargin) {
         if (!scrolling) {
             scrolling = true;
             if (popupStack.contains(item)) {
@@ -487,11 +487,11 @@ public final class DisplayCanvas extends Canvas {
             }
 
             scrollOffset = -midScroll;
-            App.displayCanvas.requestRepaint();
+            BaseMidlet.displayCanvas.requestRepaint();
         }
     }
 
-    public final void updatePopup(BaseFocusable item, int topHeight) {
+    public final void updatePopup(Handle item, int topHeight) {
         if (scrolling) {
             int menuHeight = getHeight() - topHeight;
             int sourceTop = item.getScreenY() - lastScrollOffset;
@@ -506,7 +506,7 @@ public final class DisplayCanvas extends Canvas {
             }
 
             scrollOffset = -midScroll;
-            App.displayCanvas.requestRepaint();
+            BaseMidlet.displayCanvas.requestRepaint();
         }
     }
 
@@ -526,15 +526,15 @@ public final class DisplayCanvas extends Canvas {
         return d.screenStack;
     }
 
-    static Page currentScreenOf(DisplayCanvas d) {
+    static Entity currentScreenOf(DisplayCanvas d) {
         return d.currentScreen;
     }
 
     static void switchScreen(DisplayCanvas d, Refreshable target) {
         try {
-            Page previous = d.currentScreen;
+            Entity previous = d.currentScreen;
             d.currentScreen = target;
-            previous.setVisible(false);
+            previous.setEnabled(false);
             if (previous instanceof Refreshable) {
                 previous.focusLost();
                 previous.setActive(false);
@@ -544,14 +544,14 @@ public final class DisplayCanvas extends Canvas {
             target.setArea(d.getContentBounds());
             if (d.visible) {
                 target.focusGained();
-                target.setVisible(true);
+                target.setEnabled(true);
             }
         } catch (Exception ex) {
         }
 
     }
 
-    static Page setCurrentScreen(DisplayCanvas d, Page screen) {
+    static Entity setCurrentScreen(DisplayCanvas d, Entity screen) {
         d.currentScreen = screen;
         return screen;
     }

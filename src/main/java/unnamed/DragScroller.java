@@ -8,7 +8,7 @@ final class DragScroller implements Runnable {
     private DragScroller(Model scrollList) {
         this.scrollList = scrollList;
         this.pendingDelta = 0;
-        this.maxStep = BoundsUtil.scale(8);
+        this.maxStep = BoundsUtil.scaleWidth(8);
     }
 
     public final void addDelta(int delta) {

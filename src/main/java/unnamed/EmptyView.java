@@ -33,6 +33,6 @@ public final class EmptyView extends Canvas2 {
         this.height = mode;
     }
 
-    protected final void reset() {
+    public final void reset() {
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
 public interface Entity extends CompositeCodec, Region {
+    void setEnabled(boolean focus);
 
 }

@@ -9,7 +9,7 @@ final class ExitCallback implements Callback {
             } catch (Exception e) {
             }
             CacheCleaner.resetCaches();
-            SessionManager.getInstance().onHide();
+            SessionManager.getInstance().clearInstance();
             return null;
         } catch (Exception e2) {
             return null;

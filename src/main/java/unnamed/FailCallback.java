@@ -9,6 +9,6 @@ final class FailCallback implements Callback {
 	}
 
 	public final void onResult(Object reason) {
-		if (!PhotoScreen.isCaptured(screen)) LayeredScreen.goBack();
+		if (!PhotoScreen.isCaptured(screen)) Node.goBack();
 	}
 }

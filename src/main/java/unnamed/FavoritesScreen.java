@@ -10,9 +10,9 @@ public final class FavoritesScreen extends DelegatingHolder implements Callback 
 
 	private ObjectList favoriteItems;
 
-	private Node addCommand;
+	private Part addCommand;
 
-	private Node backCommand;
+	private Part backCommand;
 
 	private Conversation model;
 
@@ -34,12 +34,12 @@ public final class FavoritesScreen extends DelegatingHolder implements Callback 
 
 	protected final void initScreen() {
 		if (this.favoritesList == null) {
-			this.addCommand = new Node(SpriteFactory.getTexture((short) 66), 0, this);
+			this.addCommand = new Part(SpriteFactory.getTexture((short) 66), 0, this);
 			this.backCommand = BoundsUtil.createBackCommand(this);
 			this.favoriteItems = this.model.getMembers();
 			(this.favoritesList = new ItemListScreen(false, this.addCommand, this.backCommand, (short) 90))
 					.setItems(this.favoriteItems);
-			this.setRootPage((Page) this.favoritesList);
+			this.setRootPage((Entity) this.favoritesList);
 		}
 	}
 
@@ -48,9 +48,9 @@ public final class FavoritesScreen extends DelegatingHolder implements Callback 
 	}
 
 	public final void showItems(final ObjectList objectList) {
-		final Node recorder = BoundsUtil.createBackCommand(new FavoritesSelectListener(this));
+		final Part recorder = BoundsUtil.createBackCommand(new FavoritesSelectListener(this));
 		(this.pendingList = new ItemListScreen(true, null, recorder, (short) 90)).setItems(objectList);
-		this.pushPage((Page) this.pendingList);
+		this.pushPage((Entity) this.pendingList);
 	}
 
 	protected final Object handleMessage(final byte b, final Object o) {
@@ -67,9 +67,9 @@ public final class FavoritesScreen extends DelegatingHolder implements Callback 
 		return false;
 	}
 
-	public final void setFlag(final Node recorder, final byte b) {
+	public final void setFlag(final Part recorder, final byte b) {
 		if (recorder == this.backCommand) {
-			LayeredScreen.goBack();
+			Node.goBack();
 		} else if (recorder == this.addCommand) {
 			this.runTask(new FavoritesLoader(), new OpenListListener(this),
 					null, null, false, false, (byte) 1);

@@ -8,10 +8,10 @@ final class FavoritesSelectListener implements Callback {
 		this.screen = screen;
 	}
 
-	public final void setFlag(final Node recorder, final byte b) {
+	public final void setFlag(final Part recorder, final byte b) {
 		final ObjectList selectedItems = FavoritesScreen.getPendingList(this.screen).getSelectedItems();
 		this.screen.detailScreen.setSelected(selectedItems);
-		LayeredScreen.goBack();
+		Node.goBack();
 		FavoritesScreen.clearPendingList(this.screen);
 	}
 }

@@ -14,7 +14,7 @@ PointerListener {
     private Callback listener;
     private boolean enabled = false;
     private boolean focusChanged;
-    private BaseFocusable activeItem;
+    private Handle activeItem;
 
     public FocusManager() {
     }
@@ -79,18 +79,18 @@ PointerListener {
         this.owner = null;
     }
 
-    public final void setFocusItem(BaseFocusable baseFocusable) {
+    public final void setFocusItem(Handle baseFocusable) {
         this.changeFocus(this.findOrAddNode(baseFocusable, false));
     }
 
-    public final BaseFocusable getFocusedItem() {
+    public final Handle getFocusedItem() {
         if (this.focused == null) {
             return null;
         }
         return this.focused.item;
     }
 
-    public final void setFocusChain(BaseFocusable[] arrbaseFocusable) {
+    public final void setFocusChain(Handle[] arrbaseFocusable) {
         FocusNode focusNode = null;
         for (int i = 0; i < arrbaseFocusable.length; ++i) {
             FocusNode focusNode2 = this.findOrAddNode(arrbaseFocusable[i], true);
@@ -103,12 +103,12 @@ PointerListener {
         this.nodes.trimToSize();
     }
 
-    public final void setFocusFirst(BaseFocusable baseFocusable) {
+    public final void setFocusFirst(Handle baseFocusable) {
         this.findOrAddNode(baseFocusable, true);
         this.nodes.trimToSize();
     }
 
-    public final void setFocusRing(BaseFocusable[] arrbaseFocusable) {
+    public final void setFocusRing(Handle[] arrbaseFocusable) {
         FocusNode focusNode = null;
         for (int i = 0; i < arrbaseFocusable.length; ++i) {
             FocusNode focusNode2 = this.findOrAddNode(arrbaseFocusable[i], true);
@@ -121,15 +121,15 @@ PointerListener {
         this.nodes.trimToSize();
     }
 
-    public final void setFocusGrid(BaseFocusable[][] arrbaseFocusable) {
-        BaseFocusable baseFocusable;
-        BaseFocusable baseFocusable2;
-        BaseFocusable baseFocusable3;
+    public final void setFocusGrid(Handle[][] arrbaseFocusable) {
+        Handle baseFocusable;
+        Handle baseFocusable2;
+        Handle baseFocusable3;
         for (int i = 0; i < arrbaseFocusable.length; ++i) {
-            BaseFocusable[] arrbaseFocusable2 = arrbaseFocusable[i];
+            Handle[] arrbaseFocusable2 = arrbaseFocusable[i];
             for (int j = 0; j < arrbaseFocusable2.length; ++j) {
-                BaseFocusable baseFocusable4;
-                BaseFocusable baseFocusable5;
+                Handle baseFocusable4;
+                Handle baseFocusable5;
                 if ((baseFocusable5 = arrbaseFocusable2[j]) == null) continue;
                 baseFocusable4 = j == 0 ? null : arrbaseFocusable[i][j - 1];
                 baseFocusable = j + 1 == arrbaseFocusable2.length ? null : arrbaseFocusable2[j + 1];
@@ -150,7 +150,7 @@ PointerListener {
     }
 
 
-	private FocusNode findOrAddNode(BaseFocusable baseFocusable, boolean bl) {
+	private FocusNode findOrAddNode(Handle baseFocusable, boolean bl) {
 	    if (baseFocusable == null) {
 	        return null;
 	    }
@@ -169,8 +169,8 @@ PointerListener {
 	}
 
     private void changeFocus(FocusNode focusNode) {
-        BaseFocusable baseFocusable = null;
-        BaseFocusable baseFocusable2 = null;
+        Handle baseFocusable = null;
+        Handle baseFocusable2 = null;
         boolean bl = false;
         if (this.focused != null) {
             baseFocusable = this.focused.item;
@@ -196,7 +196,7 @@ PointerListener {
         }
     }            
 
-    public final BaseFocusable getNeighbor(BaseFocusable baseFocusable, int n) {
+    public final Handle getNeighbor(Handle baseFocusable, int n) {
         FocusNode focusNode = this.findOrAddNode(baseFocusable, false);
         FocusNode focusNode2 = null;
         try {
@@ -233,8 +233,8 @@ PointerListener {
         FocusNode focusNode2 = null;
         while (enumeration.hasMoreElements()) {
             Object obj;
-            if (!((obj = enumeration.nextElement()) instanceof BaseFocusable)) continue;
-            focusNode2 = this.findOrAddNode((BaseFocusable)obj, true);
+            if (!((obj = enumeration.nextElement()) instanceof Handle)) continue;
+            focusNode2 = this.findOrAddNode((Handle)obj, true);
             focusNode2.order = focusNode;
             focusNode = focusNode2;
         }
@@ -289,7 +289,6 @@ PointerListener {
         return null;
     }
 
-    @Override
     public final boolean containsPoint(int n, int n2) {
         if (this.findNodeAt(n, n2) != null) {
             return true;
@@ -308,7 +307,7 @@ PointerListener {
         }
     }
 
-    public final void focusItem(BaseFocusable baseFocusable) {
+    public final void focusItem(Handle baseFocusable) {
         FocusNode focusNode = null;
         if (this.focused != null) {
             focusNode = this.findOrAddNode(this.focused.item, false);

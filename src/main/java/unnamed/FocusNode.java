@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class FocusNode {
-    public BaseFocusable item;
+    public Handle item;
     public FocusNode west;
     public FocusNode east;
     public FocusNode north;
@@ -9,7 +9,7 @@ public final class FocusNode {
     public FocusNode order;
     public boolean focusable;
 
-    public FocusNode(BaseFocusable baseFocusable) {
+    public FocusNode(Handle baseFocusable) {
         this.item = baseFocusable;
         this.west = null;
         this.east = null;
@@ -17,7 +17,7 @@ public final class FocusNode {
         this.south = null;
         this.order = null;
         this.focusable = baseFocusable.isFocusable();
-        if (baseFocusable instanceof SkinnedItem) {
+        if (baseFocusable instanceof View) {
             baseFocusable.setOwner(this);
         }
     }

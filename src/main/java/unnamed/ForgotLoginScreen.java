@@ -4,11 +4,11 @@ public final class ForgotLoginScreen extends Container implements Callback, Obje
 {
     private HomeScreen host;
     private ForgotLoginHostScreen parent;
-    private ImageItem2 titleLabel;
+    private LayoutAdapter titleLabel;
     private TextItem nameField;
-    private SkinnedItem loginButton;
-    private SkinnedItem registerLink;
-    private SkinnedItem helpLink;
+    private View loginButton;
+    private View registerLink;
+    private View helpLink;
     private AbstractListener emailInput;
     private AbstractListener passwordInput;
     
@@ -19,8 +19,8 @@ public final class ForgotLoginScreen extends Container implements Callback, Obje
     }
     
     protected final void onHidden() {
-        this.titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short)4));
-        this.nameField = new TextItem(Constants.wideWidth, this.host.scene, Localizer.getString((short)29), (byte)0);
+        this.titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short)4));
+        this.nameField = new TextItem(UiStyles.wideWidth, this.host.scene, Localizer.getString((short)29), (byte)0);
         this.nameField.setAnchor((short)4);
         if (this.emailInput == null) {
             this.emailInput = ListIcons.getInstance().createItemByKey((short)54, this, 5, this.emailInput);
@@ -61,16 +61,16 @@ public final class ForgotLoginScreen extends Container implements Callback, Obje
             this.helpLink.remove(height - this.helpLink.getHeight2() - Metrics.doubleHeight);
             this.registerLink.remove(this.helpLink.getIndex() - this.registerLink.getHeight2() - Metrics.unitHeight);
         }
-        this.width = GameCanvas.getInstance().getWidth();
+        this.width = DisplayCanvas.getInstance().getWidth();
         this.height = Math.max(height, this.helpLink.getIndex() + this.helpLink.getHeight2() + Metrics.doubleHeight);
-        BoundsUtil.stretch(this.titleLabel);
-        BoundsUtil.stretch(this.nameField);
-        BoundsUtil.stretch(this.emailInput);
-        BoundsUtil.stretch(this.passwordInput);
-        BoundsUtil.stretch(this.loginButton);
-        BoundsUtil.stretch(this.registerLink);
-        BoundsUtil.stretch(this.helpLink);
-        this.setFocusRing(new BaseFocusable[] { this.emailInput, this.passwordInput, this.loginButton, this.registerLink, this.helpLink });
+        BoundsUtil.centerHorizontally(this.titleLabel);
+        BoundsUtil.centerHorizontally(this.nameField);
+        BoundsUtil.centerHorizontally(this.emailInput);
+        BoundsUtil.centerHorizontally(this.passwordInput);
+        BoundsUtil.centerHorizontally(this.loginButton);
+        BoundsUtil.centerHorizontally(this.registerLink);
+        BoundsUtil.centerHorizontally(this.helpLink);
+        this.setFocusRing(new Handle[] { this.emailInput, this.passwordInput, this.loginButton, this.registerLink, this.helpLink });
         this.setFocusItem(this.loginButton);
         this.setFocusItem(this.titleLabel);
         this.setFocusItem(this.nameField);
@@ -97,10 +97,10 @@ public final class ForgotLoginScreen extends Container implements Callback, Obje
         }
     }
     
-    public final void setFlag(final Node node, final byte b) {
+    public final void setFlag(final Part node, final byte b) {
     }
     
-    public final void setEntry(final BaseFocusable focusable, final int n) {
+    public final void setEntry(final Handle focusable, final int n) {
         if (focusable instanceof AbstractListener) {
             this.refreshLoginState();
         }

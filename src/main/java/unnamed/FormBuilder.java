@@ -15,14 +15,14 @@ public abstract class FormBuilder extends ComponentFactory2 {
 		if (height < 38)
 			height = 38;
 
-		Label loadedImage = null;
-		Label pressedImage = null;
-		Label disabledImage = null;
-		Label selectedImage = null;
-		Label warningImage = null;
-		Label successImage = null;
+		Drawable loadedImage = null;
+		Drawable pressedImage = null;
+		Drawable disabledImage = null;
+		Drawable selectedImage = null;
+		Drawable warningImage = null;
+		Drawable successImage = null;
 		try {
-			Label[] images = loadImages((byte) 0);
+			Drawable[] images = loadImages((byte) 0);
 			loadedImage = images[0].resized(width, height);
 			pressedImage = images[1].resized(width, height);
 			disabledImage = images[2].resized(width, height);

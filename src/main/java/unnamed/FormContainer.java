@@ -23,9 +23,9 @@ public final class FormContainer extends Container {
 
   protected final void buildContent() {
     container.scrollTo(0, getWidth2(), getHeight2());
-    setFocusRing(new BaseFocusable[] {container});
+    setFocusRing(new Handle[] {container});
     setFocusItem(container);
-    addChild((BoundsWidget) container);
+    addChild((Layout) container);
   }
 
   static TextFont setTextField(FormContainer form, TextFont field) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ForwardListener implements Callback {
-    private final PreparedItem target;
+    private final Canvas2 target;
 
-    ForwardListener(PreparedItem target) {
+    ForwardListener(Canvas2 target) {
         this.target = target;
     }
 

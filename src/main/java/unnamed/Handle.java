@@ -60,7 +60,7 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
                 }
 
                 Handle handle = this;
-                Class<?> c = focusEventClass == null ? focusEventClass = loadClass("yg") : focusEventClass;
+                Class<?> c = FocusListener.class;
 
                 // focus listeners are walked through but not notified
                 synchronized (lock) {
@@ -235,7 +235,7 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
         beforeClick();
 
         synchronized (lock) {
-            Class c = pressEventClass == null ? pressEventClass = loadClass("yf") : pressEventClass;
+            Class c = ObjectSink.class;
             Enumeration enumeration = listenersOf(c);
             if (null != enumeration) {
                 while (enumeration.hasMoreElements()) {
@@ -252,7 +252,7 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
         onStateChanged();
 
         synchronized (lock) {
-            Class<?> c = stateEventClass == null ? stateEventClass = loadClass("yi") : stateEventClass;
+            Class<?> c = IntSink.class;
 
             Enumeration enumeration = listenersOf(c);
             if (null != enumeration) {
@@ -267,7 +267,7 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
     }
 
     public final void setParentListener(Recorder listener) {
-        App.prepareLayout();
+        BaseMidlet.prepareLayout();
         updateParentChain();
         parentListener = listener;
 
@@ -352,7 +352,7 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
     }
 
     public final void activate() {
-        App.prepareLayout();
+        BaseMidlet.prepareLayout();
 
         if (!initialized) {
             initialized = true;
@@ -361,7 +361,7 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
     }
 
     public final void setActive(boolean release) {
-        App.prepareLayout();
+        BaseMidlet.prepareLayout();
         this.focusLost();
         if (destroyed)
             return;
@@ -382,18 +382,4 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
 
     protected void onDispose(boolean release) {
     }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class focusEventClass;
-
-    private static Class pressEventClass;
-
-    private static Class stateEventClass;
 }

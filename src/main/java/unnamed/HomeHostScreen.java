@@ -23,7 +23,7 @@ public final class HomeHostScreen extends Container
     
     protected final void buildContent() {
         this.container.scrollTo(0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
-        this.setFocusRing(new BaseFocusable[] { this.container });
+        this.setFocusRing(new Handle[] { this.container });
         this.setFocusItem(this.container);
         this.addChild(this.container);
     }

@@ -3,22 +3,22 @@ package unnamed;
 public final class HomeMenuScreen extends Container implements ObjectSink
 {
     private HomeScreen host;
-    private ImageItem2 titleLabel;
+    private LayoutAdapter titleLabel;
     private TextItem usernameField;
     private TextItem passwordField;
-    private SkinnedItem onlineToggle;
-    private SkinnedItem offlineToggle;
-    private SkinnedItem messengerLink;
+    private View onlineToggle;
+    private View offlineToggle;
+    private View messengerLink;
     
     public HomeMenuScreen(final HomeScreen host) {
         this.host = host;
     }
     
     protected final void onHidden() {
-        this.titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short)6));
-        this.usernameField = new TextItem(Constants.wideWidth, this.host.scene, Localizer.getString((short)31), (byte)0);
+        this.titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short)6));
+        this.usernameField = new TextItem(UiStyles.wideWidth, this.host.scene, Localizer.getString((short)31), (byte)0);
         this.usernameField.setAnchor((short)4);
-        this.passwordField = new TextItem(Constants.wideWidth, BoundsUtil.c, Localizer.getString((short)14), (byte)0);
+        this.passwordField = new TextItem(UiStyles.wideWidth, BoundsUtil.fontBold, Localizer.getString((short)14), (byte)0);
         this.passwordField.setAnchor((short)4);
         this.messengerLink = WidgetFactory.getInstance().createIconButton((short)20, this);
         this.onlineToggle = WidgetFactory.getInstance().createTextButton((short)30, this);
@@ -38,7 +38,7 @@ public final class HomeMenuScreen extends Container implements ObjectSink
     }
     
     protected final void buildContent() {
-        if (GameCanvas.isPointerDisabled()) {
+        if (DisplayCanvas.isPointerDisabled()) {
             this.titleLabel.remove(0);
         }
         else {
@@ -54,15 +54,15 @@ public final class HomeMenuScreen extends Container implements ObjectSink
         else {
             BoundsUtil.placeBottom(this.offlineToggle, Metrics.doubleHeight);
         }
-        BoundsUtil.stretch(this.titleLabel);
-        BoundsUtil.stretch(this.usernameField);
-        BoundsUtil.stretch(this.passwordField);
-        BoundsUtil.stretch(this.messengerLink);
-        BoundsUtil.stretch(this.onlineToggle);
-        BoundsUtil.stretch(this.offlineToggle);
+        BoundsUtil.centerHorizontally(this.titleLabel);
+        BoundsUtil.centerHorizontally(this.usernameField);
+        BoundsUtil.centerHorizontally(this.passwordField);
+        BoundsUtil.centerHorizontally(this.messengerLink);
+        BoundsUtil.centerHorizontally(this.onlineToggle);
+        BoundsUtil.centerHorizontally(this.offlineToggle);
         this.width = BaseMidlet.displayCanvas.getWidth();
         this.height = Math.max(BaseMidlet.displayCanvas.getHeight(), this.offlineToggle.getIndex() + this.offlineToggle.getHeight2() + Metrics.doubleHeight);
-        this.setFocusRing(new BaseFocusable[] { this.messengerLink, this.onlineToggle, this.offlineToggle });
+        this.setFocusRing(new Handle[] { this.messengerLink, this.onlineToggle, this.offlineToggle });
         this.setFocusItem(this.onlineToggle);
         this.setFocusItem(this.titleLabel);
         this.setFocusItem(this.usernameField);

@@ -28,7 +28,7 @@ public final class HomeScreen extends BaseService implements Callback {
     }
 
     protected final void onStart() {
-        this.scene = ApiConfig.getDefaultFont();
+        this.scene = BoundsUtil.createHeaderFont();
     }
 
     protected final void onDestroy(boolean release) {

@@ -3,7 +3,7 @@ package unnamed;
 public final class IconGridScreen extends ListPruner implements ObjectSink {
 	private StickerScreen midlet;
 
-	private Node handle;
+	private Part handle;
 
 	private ItemStrip layout;
 	private TiledStrip pageBar;
@@ -11,11 +11,11 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 	public IconGridScreen(final StickerScreen midlet) {
 		super.container = null;
 		this.midlet = midlet;
-		this.handle = BoundsUtil.createHandle(this);
+		this.handle = BoundsUtil.createBackCommand(this);
 		bindRecorder(buildRoot());
 	}
 
-	public final void setFlag(final Node node, final byte flag) {
+	public final void setFlag(final Part node, final byte flag) {
 		if (node == this.handle) {
 			this.midlet.onBack();
 		}
@@ -27,11 +27,11 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 
 	protected final void onHidden() {
 		ItemGridPage[] items;
-		SkinnedItem[] itemsFirst;
-		SkinnedItem[] itemsSecond;
+		View[] itemsFirst;
+		View[] itemsSecond;
 		this.layout = new ItemStrip((byte) 0);
 
-		if (GameCanvas.isPointerEnabled()) {
+		if (DisplayCanvas.isPointerEnabled()) {
 			items = new ItemGridPage[1];
 			items[0] = new ItemGridPage(createItemViews());
 			this.layout.setItems(items);
@@ -40,10 +40,10 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 			// Without pointer input the icons are split over two pages
 			items = new ItemGridPage[2];
 			itemsFirst = createItemViews();
-			itemsSecond = new SkinnedItem[18];
+			itemsSecond = new View[18];
 			System.arraycopy(itemsFirst, 0, itemsSecond, 0, 18);
 			items[0] = new ItemGridPage(itemsSecond);
-			itemsSecond = new SkinnedItem[Emoticons.emoticons.size() - 18];
+			itemsSecond = new View[Emoticons.emoticons.size() - 18];
 			System.arraycopy(itemsFirst, 18, itemsSecond, 0, itemsSecond.length);
 			items[1] = new ItemGridPage(itemsSecond);
 			this.layout.setItems(items);
@@ -53,11 +53,11 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 		this.layout.setIndexListener(new PageChangeListener(this));
 	}
 
-	private SkinnedItem[] createItemViews() {
-		final SkinnedItem[] result = new SkinnedItem[Emoticons.emoticons
+	private View[] createItemViews() {
+		final View[] result = new View[Emoticons.emoticons
 				.size()];
-		final int cols = GameCanvas.isPointerEnabled() ? 5 : 6;
-		final int rows = GameCanvas.isPointerEnabled() ? 5 : 3;
+		final int cols = DisplayCanvas.isPointerEnabled() ? 5 : 6;
+		final int rows = DisplayCanvas.isPointerEnabled() ? 5 : 3;
 		final int availableWidth = BaseMidlet.displayCanvas.getWidth()
 				- Metrics.unitWidth * (cols + 1);
 		final int availableHeight = ActionBarLayout.getBarHeight()
@@ -71,7 +71,7 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 			final Emoticon emoticon = (Emoticon) Emoticons.emoticons
 					.get(iconIndex);
 
-			final ImageItem2 iconWidget = new ImageItem2(SpriteFactory
+			final LayoutAdapter iconWidget = new LayoutAdapter(SpriteFactory
 							.getImage(emoticon.getCode()));
 			result[iconIndex] = WidgetFactory.getInstance().createGroup(
 					iconWidget, iconWidget, iconWidget, this, slotWidth, slotHeight);
@@ -81,8 +81,8 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 	}
 
 	public final void accept(final Object msg) {
-		if (msg instanceof SkinnedItem) {
-			final SkinnedItem overlay = (SkinnedItem) msg;
+		if (msg instanceof View) {
+			final View overlay = (View) msg;
 			try {
 				final Emoticon emoticon = (Emoticon) Emoticons.emoticons
 						.get(overlay.getIndex2());
@@ -118,10 +118,10 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 						this.getHeight2()
 								- (this.pageBar.getHeight2() + this.pageBar
 										.getIndex()));
-		BoundsUtil.alignTo(this.layout, this.pageBar, 0);
+		BoundsUtil.placeBelow(this.layout, this.pageBar, 0);
 		BoundsUtil.setCenterX(layout, BaseMidlet.displayCanvas.getWidth() >> 1);
 		addChild(this.layout);
-		setFocusChain(new BaseFocusable[] { this.layout });
+		setFocusChain(new Handle[] { this.layout });
 		setFocusItem(this.layout);
 	}
 

@@ -15,8 +15,8 @@ public final class ImageItem extends SingleItemScreen
         }
     }
     
-    protected final void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected final void onDispose(boolean flag) {
+        super.onDispose(flag);
         if (flag) {
             if (image != null) {
                 ((RemoteImageWidget) image).setActive(flag);
@@ -45,7 +45,7 @@ public final class ImageItem extends SingleItemScreen
             ((RemoteImageWidget) image).activate();
         }
         hasPadding = true;
-        super.content = new ImageItem2(image);
+        super.content = new LayoutAdapter(image);
         super.layoutContent(width);
     }
 

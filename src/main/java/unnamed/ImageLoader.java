@@ -23,7 +23,7 @@ public final class ImageLoader implements Callback {
         if (this.request.getUrl() != null && this.request.getUrl().length() > 0
                 && (cached = new CachedImage(this.request.getUrl())).load()) {
             this.image = this.decodeImage(cached.getData());
-            this.image = BoundsUtil.applyBounds(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
+            this.image = BoundsUtil.scaleImage(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
             this.responseCode = 200;
             return new ImageSprite(this.image);
         }
@@ -32,7 +32,7 @@ public final class ImageLoader implements Callback {
             Object result = this.request.getListener().onAction(null);
             if (result instanceof Image) {
                 this.image = (Image) result;
-                this.image = BoundsUtil.applyBounds(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
+                this.image = BoundsUtil.scaleImage(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
                 this.responseCode = 200;
                 return new ImageSprite(this.image);
             }
@@ -42,7 +42,7 @@ public final class ImageLoader implements Callback {
                 if (this.request.getUrl() != null && this.request.getUrl().length() > 0
                         && (cachedByUrl = new CachedImage(this.request.getUrl())).load()) {
                     this.image = this.decodeImage(cachedByUrl.getData());
-                    this.image = BoundsUtil.applyBounds(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
+                    this.image = BoundsUtil.scaleImage(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
                     this.responseCode = 200;
                     return new ImageSprite(this.image);
                 }
@@ -53,7 +53,7 @@ public final class ImageLoader implements Callback {
         try {
             this.httpClient = new HttpClient();
             this.httpClient.executeGet(false, this.request.getImageUrl(), null, null, null, null, this, 30000L);
-            this.image = BoundsUtil.applyBounds(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
+            this.image = BoundsUtil.scaleImage(this.image, this.request.getExpectedWidth(), this.request.getExpectedHeight(), this.request.getMode());
             return new ImageSprite(this.image);
         }
         catch (Error e) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IndonesianStrings extends LocaleInfo {
+public final class IndonesianStrings extends Localizer {
 
   @Override
   protected final String[] loadStrings() {

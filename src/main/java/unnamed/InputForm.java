@@ -2,11 +2,11 @@ package unnamed;
 
 public final class InputForm extends Container implements Callback {
   private ConfirmScreen confirmScreen;
-  private ImageItem2 titleLabel;
+  private LayoutAdapter titleLabel;
   private TextItem inputField;
   private AbstractListener menu;
-  private Node backListener;
-  private Node submitListener;
+  private Part backListener;
+  private Part submitListener;
   private boolean hadInput;
   private Container parentForm;
   private final FormContainer container;
@@ -14,15 +14,15 @@ public final class InputForm extends Container implements Callback {
   public InputForm(FormContainer formContainer, ConfirmScreen screen, Container parent) {
     this.container = formContainer;
     confirmScreen = screen;
-    backListener = BoundsUtil.createListener(this);
-    submitListener = BoundsUtil.createSubmitListener(this);
+    backListener = BoundsUtil.createBackCommand(this);
+    submitListener = BoundsUtil.createOkCommand(this);
     parentForm = parent;
     parent.setRecorder(createCommands());
   }
 
   protected final void onHidden() {
-    FormContainer.setTextField(container, BoundsUtil.createFont());
-    titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short) 27));
+    FormContainer.setTextField(container, BoundsUtil.createHeaderFont());
+    titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short) 27));
     inputField = new TextItem(UiStyles.wideWidth, FormContainer.getTextField(container),
         Localizer.getString((short) 42), (byte) 0);
     inputField.setAnchor((short) 4);
@@ -44,20 +44,20 @@ public final class InputForm extends Container implements Callback {
     width = BaseMidlet.displayCanvas.getWidth();
     height = BaseMidlet.displayCanvas.getHeight();
     int top = Metrics.doubleHeight;
-    titleLabel.setTop(top);
+    titleLabel.remove(top);
     BoundsUtil.placeBelow(inputField, titleLabel, Metrics.doubleHeight);
     BoundsUtil.placeBelow(menu, inputField, Metrics.doubleHeight);
-    BoundsUtil.stretch(titleLabel);
-    BoundsUtil.stretch(inputField);
-    BoundsUtil.stretch((Bounds) menu);
+    BoundsUtil.centerHorizontally(titleLabel);
+    BoundsUtil.centerHorizontally(inputField);
+    BoundsUtil.centerHorizontally((Positioned) menu);
     addChild(titleLabel);
     addChild(inputField);
-    addChild((BoundsWidget) menu);
-    setFocusChain(new BaseFocusable[] {menu});
+    addChild((Layout) menu);
+    setFocusChain(new Handle[] {menu});
     setFocusItem(menu);
   }
 
-  public final void setFlag(Node part, byte type) {
+  public final void setFlag(Part part, byte type) {
     if (part == submitListener) {
       if (menu.getValue() != null && menu.getValue().length() > 0) {
         ConfirmScreen target = confirmScreen;
@@ -71,7 +71,7 @@ public final class InputForm extends Container implements Callback {
     }
   }
 
-  public final void setEntry(BaseFocusable owner, int preset) {
+  public final void setEntry(Handle owner, int preset) {
     if (owner == menu) {
       if (hasInput() && !hadInput) {
         parentForm.setRecorder(createCommands());

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ItemGridPage extends Container {
-	private SkinnedItem[] items;
+	private View[] items;
 	
-	public ItemGridPage(final SkinnedItem[] items) {
+	public ItemGridPage(final View[] items) {
 		this.items = items;
 	}
 
@@ -15,13 +15,13 @@ final class ItemGridPage extends Container {
 		if (items == null) {
 			return;
 		}
-		this.width = GameCanvas.getInstance().getWidth();
-		final int cols = GameCanvas.isPointerEnabled() ? 5 : 6;
+		this.width = DisplayCanvas.getInstance().getWidth();
+		final int cols = DisplayCanvas.isPointerEnabled() ? 5 : 6;
 		final int rows = (int) Math.ceil((double) Emoticons.emoticons.size()
 				/ (double) cols);
 		final int marginX = (this.width - cols * items[0].getWidth2())
 				/ (cols + 1);
-		final BaseFocusable[][] focusDeck = new BaseFocusable[rows][cols];
+		final Handle[][] focusDeck = new Handle[rows][cols];
 
 		for (int rowIndex = 0, currentIndex = 0; rowIndex < rows; rowIndex++) {
 			for (int colIndex = 0; colIndex < cols && currentIndex < items.length; colIndex++, currentIndex++) {

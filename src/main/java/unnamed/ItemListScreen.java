@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class ItemListScreen extends DataController implements ObjectSink {
-  private Node primaryPane;
-  private Node secondaryPane;
+  private Part primaryPane;
+  private Part secondaryPane;
   private boolean multiSelect;
-  private BoundsWidget layout;
+  private Layout layout;
   private ObjectList selectedItems;
   private short itemHeight;
 
-  public ItemListScreen(boolean flag, Node icon, Node icon1, short key) {
+  public ItemListScreen(boolean flag, Part icon, Part icon1, short key) {
     multiSelect = flag;
     selectedItems = new ObjectList();
     primaryPane = icon;
     secondaryPane = icon1;
     itemHeight = key;
-    model = new ScrollList();
+    model = new Model();
     setRecorder(createStyle());
   }
 
@@ -34,15 +34,15 @@ public final class ItemListScreen extends DataController implements ObjectSink {
 
   public final void buildContent() {
     layout.setCapacity(0);
-    layout.setTop(0);
+    layout.remove(0);
     model.setBounds(0, layout.getIndex() + layout.getHeight2(), getWidth2(), getHeight2() - layout.getHeight2());
     addChild(layout);
-    addChild((BoundsWidget) model);
-    setFocusChain(new BaseFocusable[] {model});
+    addChild((Layout) model);
+    setFocusChain(new Handle[] {model});
     setFocusItem(model);
   }
 
-  public final void setFlag(Node handle, byte flag) {}
+  public final void setFlag(Part handle, byte flag) {}
 
   public final Recorder createStyle() {
     return Recorder.simple(primaryPane, secondaryPane);
@@ -62,16 +62,16 @@ public final class ItemListScreen extends DataController implements ObjectSink {
       selectedItems.add(user);
       if (multiSelect) {
         MediaScreen mediaRow;
-        (mediaRow = new MediaScreen(user.getPictureUrlMedium(), user.getFullName(), BoundsUtil.itemFont, (short) 64)).setModel(null, false, true);
+        (mediaRow = new MediaScreen(user.getPictureUrlMedium(), user.getFullName(), BoundsUtil.colorDark, (short) 64)).setModel(null, false, true);
         mediaRow.setHighlighted(user.isMessengerUser());
-        mediaRow.attachWithTag(this, user);
-        mediaRow.accept(DebugFlags.disableProfilePic);
+        mediaRow.bind(this, user);
+        mediaRow.setPictureDisabled(DebugFlags.disableProfilePic);
         rows.add(mediaRow);
       } else {
         SelectableScreen selectableRow;
-        (selectableRow = new SelectableScreen(user.getPictureUrlMedium(), user.getFullName(), (short) 64, BoundsUtil.itemFont)).attachWithTag(this, user);
+        (selectableRow = new SelectableScreen(user.getPictureUrlMedium(), user.getFullName(), (short) 64, BoundsUtil.colorDark)).bind(this, user);
         selectableRow.setHighlighted(user.isMessengerUser());
-        selectableRow.accept(DebugFlags.disableProfilePic);
+        selectableRow.setPictureDisabled(DebugFlags.disableProfilePic);
         rows.add(selectableRow);
       }
     }

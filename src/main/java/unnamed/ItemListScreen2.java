@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 	private StickerScreen midlet;
-	private Node handle;
+	private Part handle;
 	private boolean isBrowse;
 	private ItemGroup dataSource;
 	
@@ -10,11 +10,11 @@ public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 	public ItemListScreen2(final StickerScreen midlet, final boolean isBrowse) {
 		this.midlet = midlet;
 		this.isBrowse = isBrowse;
-		this.handle = BoundsUtil.createHandle(this);
+		this.handle = BoundsUtil.createBackCommand(this);
 		bindRecorder(buildRoot());
 	}
 
-	public final void setFlag(final Node node, final byte flag) {
+	public final void setFlag(final Part node, final byte flag) {
 		if (node == this.handle) {
 			this.midlet.onBack();
 		}
@@ -63,9 +63,9 @@ public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 
 			final TitledItemScreen listEntry = new TitledItemScreen(fileEntry
 					.getDescription(), fileEntry.getLabel(),
-					BoundsUtil.iconSize, fileEntry.getSummary(), BoundsUtil.textSize,
+					BoundsUtil.colorDark, fileEntry.getSummary(), BoundsUtil.colorGray,
 					fileEntry.isDefaultKind() ? Localizer.getString(
-							(short) 150) : "", BoundsUtil.textSize);
+							(short) 150) : "", BoundsUtil.colorGray);
 			listEntry.bind(this, fileEntry);
 			contents.add(listEntry);
 		}
@@ -76,9 +76,9 @@ public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 		this.container.setBounds(0, 0, getWidth2(),
 				getHeight2());
 
-		addChild((BoundsWidget) this.container);
+		addChild((Layout) this.container);
 
-		setFocusChain(new BaseFocusable[] { this.container });
+		setFocusChain(new Handle[] { this.container });
 		setFocusItem(this.container);
 	}
 }

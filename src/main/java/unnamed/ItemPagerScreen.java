@@ -3,7 +3,7 @@ package unnamed;
 public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 	private StickerScreen midlet;
 
-	private Node handle;
+	private Part handle;
 
 	private ItemStrip layout;
 	private TiledStrip pageBar;
@@ -17,11 +17,11 @@ public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 		super.container = null;
 		this.midlet = midlet;
 		this.detailed = detailed;
-		this.handle = BoundsUtil.createHandle(this);
+		this.handle = BoundsUtil.createBackCommand(this);
 		bindRecorder(buildRoot());
 	}
 
-	public final void setFlag(final Node node, final byte flag) {
+	public final void setFlag(final Part node, final byte flag) {
 		if (node == this.handle) {
 			this.midlet.onBack();
 		}
@@ -35,8 +35,8 @@ public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 	}
 
 	public final void accept(final Object msg) {
-		if (msg instanceof SkinnedItem) {
-			final SkinnedItem overlay = (SkinnedItem) msg;
+		if (msg instanceof View) {
+			final View overlay = (View) msg;
 			final TitledEntry entry = (TitledEntry) this.dataSource.getItems()
 					.get(overlay.getIndex2());
 			this.midlet.onPickSticker(entry, this.detailed);
@@ -111,10 +111,10 @@ public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 						this.getHeight2()
 								- (this.pageBar.getHeight2() + this.pageBar
 										.getIndex()));
-		BoundsUtil.alignTo(this.layout, this.pageBar, 0);
+		BoundsUtil.placeBelow(this.layout, this.pageBar, 0);
 		BoundsUtil.setCenterX(layout, BaseMidlet.displayCanvas.getWidth() >> 1);
 		addChild(this.layout);
-		setFocusChain(new BaseFocusable[] { this.layout });
+		setFocusChain(new Handle[] { this.layout });
 		setFocusItem(this.layout);
 	}
 

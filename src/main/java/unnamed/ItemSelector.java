@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ItemSelector extends Component {
+public abstract class ItemSelector extends AnchoredWidget {
     protected Item[] items;
     private int visibleCount;
     private int selected;
@@ -17,7 +17,7 @@ public abstract class ItemSelector extends Component {
         selected = index;
         if (items[index] != null) {
             items[index].setGrouped(true);
-            showItem(items[index]);
+            focusItem(items[index]);
         }
     }
 
@@ -31,7 +31,7 @@ public abstract class ItemSelector extends Component {
             }
             if (count > 1 || count == 0) {
                 items[selected].setGrouped(true);
-                showItem(items[selected]);
+                focusItem(items[selected]);
             }
         }
     }

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemStrip extends BaseFocusable implements Page {
+public final class ItemStrip extends Handle implements Entity {
 
 	private static final int DRAG_THRESHOLD = BoundsUtil.toPixels(5.0F);
 	private static final int FLICK_LIMIT = BoundsUtil.toPixels(60.0F);
@@ -34,8 +34,6 @@ public final class ItemStrip extends BaseFocusable implements Page {
 	private final MutableRect clipView;
 	private int selected;
 	private boolean layoutDirty;
-	static Class scrollListenerClass;
-	private static Class indexListenerClass;
 
 	public ItemStrip() {
 		this.scrollOffset = 0;
@@ -93,7 +91,7 @@ public final class ItemStrip extends BaseFocusable implements Page {
 	protected final void onFocusChanged(final boolean b) {
 		super.onFocusChanged(b);
 		if (this.selected >= 0) {
-			this.items[this.selected].setFocused(b);
+			this.items[this.selected].setEnabled(b);
 		}
 	}
 
@@ -106,10 +104,10 @@ public final class ItemStrip extends BaseFocusable implements Page {
 			return;
 		}
 		if (selected >= 0) {
-			this.items[selected].setFocused(false);
+			this.items[selected].setEnabled(false);
 		}
 		if (selected2 >= 0) {
-			this.items[selected2].setFocused(this.isFocused());
+			this.items[selected2].setEnabled(this.isFocused());
 		}
 		this.selected = selected2;
 	}
@@ -166,7 +164,7 @@ public final class ItemStrip extends BaseFocusable implements Page {
 		this.scrollOffset += n2;
 		if (firstIndex != this.firstIndex) {
 			final ItemStrip itemStrip = this;
-			final Enumeration listenersOf = this.listenersOf((ItemStrip.indexListenerClass == null) ? (ItemStrip.indexListenerClass = loadClass5("wt")) : ItemStrip.indexListenerClass);
+			final Enumeration listenersOf = this.listenersOf(wt.class);
 			while (listenersOf.hasMoreElements()) {
 				((wt) listenersOf.nextElement()).indexChanged(itemStrip.firstIndex);
 			}
@@ -541,12 +539,11 @@ public final class ItemStrip extends BaseFocusable implements Page {
 	}
 
 	@Override
-	public final void appendItem(final Positioned positioned) {
+	public final void setArea(final Positioned positioned) {
 		super.copyBoundsFrom(positioned);
 		this.updateItemAreas();
 	}
 
-	@Override
 	public final void scrollTo(final int n, final int n2, final int n3) {
 		this.setBounds(n, 0, n2, n3);
 		this.updateItemAreas();
@@ -564,7 +561,7 @@ public final class ItemStrip extends BaseFocusable implements Page {
 		}
 	}
 
-	public final Page[] getItems() {
+	public final Entity[] getItems() {
 		return this.items;
 	}
 
@@ -573,14 +570,6 @@ public final class ItemStrip extends BaseFocusable implements Page {
 			return this.items[this.selected];
 		}
 		return null;
-	}
-
-	static Class loadClass5(final String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	static {

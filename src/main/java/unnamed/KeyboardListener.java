@@ -14,14 +14,14 @@ final class KeyboardListener implements KeyboardVisibilityListener {
 	public final void showNotify(int keyboardCategory) {
 		synchronized (TextEditorItem.getLock()) {
 			this.focusedItem = TextEditorItem.focusedInstance;
-			GameCanvas.getInstance().showPopup(this.focusedItem != null ? this.focusedItem : this.owner, VirtualKeyboard.getHeight());
+			DisplayCanvas.getInstance().showPopup(this.focusedItem != null ? this.focusedItem : this.owner, VirtualKeyboard.getHeight());
 			TextEditorItem.setFocusActive(true);
 		}
 	}
 
 	public final void hideNotify(int keyboardCategory) {
 		synchronized (TextEditorItem.getLock()) {
-			GameCanvas.getInstance().dismissPopup(this.focusedItem != null ? this.focusedItem : this.owner);
+			DisplayCanvas.getInstance().dismissPopup(this.focusedItem != null ? this.focusedItem : this.owner);
 			TextEditorItem.setFocusActive(false);
 		}
 	}

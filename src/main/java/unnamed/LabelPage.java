@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class LabelPage extends Container {
-	private SkinnedItem[] items;
+	private View[] items;
 	private String[] labels;
 	private int startIndex;
 	private boolean loaded;
@@ -47,7 +47,7 @@ final class LabelPage extends Container {
 		loaded = false;
 		if (items != null) {
 			for (int iconIndex = 0; iconIndex < labels.length; iconIndex++) {
-				((RemoteImageWidget) ((ImageItem2) items[iconIndex]
+				((RemoteImageWidget) ((LayoutAdapter) items[iconIndex]
 						.getNormalOverlay()).getImage()).setActive(true);
 				items[iconIndex].clearListeners();
 			}
@@ -65,13 +65,13 @@ final class LabelPage extends Container {
 	}
 
 	public final void buildContent() {
-		this.width = GameCanvas.getInstance().getWidth();
+		this.width = DisplayCanvas.getInstance().getWidth();
 		this.height = ActionBarLayout.getBarHeight()
 				- (8 + Metrics.unitHeight)
 				- 38;
 		if (items != null) {
 			for (int iconIndex = 0; iconIndex < labels.length; iconIndex++) {
-				if (GameCanvas.isPointerDisabled()) {
+				if (DisplayCanvas.isPointerDisabled()) {
 					items[iconIndex]
 							.setCapacity(Metrics.unitWidth * (iconIndex + 1)
 									+ iconIndex * items[iconIndex].getWidth2());
@@ -87,7 +87,7 @@ final class LabelPage extends Container {
 				addChild(items[iconIndex]);
 			}
 
-			if (GameCanvas.isPointerDisabled()) {
+			if (DisplayCanvas.isPointerDisabled()) {
 				setFocusChain(items);
 			} else {
 				setFocusRing(items);
@@ -99,9 +99,9 @@ final class LabelPage extends Container {
 
 	public final void fireClick() {
 		if (items == null) {
-			items = new SkinnedItem[labels.length];
+			items = new View[labels.length];
 			int iconBounds;
-			if (GameCanvas.isPointerDisabled()) {
+			if (DisplayCanvas.isPointerDisabled()) {
 				iconBounds = (BaseMidlet.displayCanvas.getWidth() - (Metrics.unitWidth << 2)) / 3;
 			} else {
 				this.height = ActionBarLayout.getBarHeight()
@@ -113,7 +113,7 @@ final class LabelPage extends Container {
 			for (int iconIndex = 0; iconIndex < labels.length; iconIndex++) {
 				final Drawable iconLink = LinkFactory.getInstance()
 						.createWideLink(labels[iconIndex]);
-				final ImageItem2 iconWidget = new ImageItem2(iconLink);
+				final LayoutAdapter iconWidget = new LayoutAdapter(iconLink);
 				items[iconIndex] = WidgetFactory.getInstance().createGroup(iconWidget,
 								null, null, owner, iconBounds,
 								iconBounds);
@@ -121,7 +121,7 @@ final class LabelPage extends Container {
 			}
 		}
 		for (int iconIndex = 0; iconIndex < labels.length; iconIndex++) {
-			((RemoteImageWidget) ((ImageItem2) items[iconIndex]
+			((RemoteImageWidget) ((LayoutAdapter) items[iconIndex]
 					.getNormalOverlay()).getImage()).activate();
 		}
 		this.repaint();

@@ -32,10 +32,10 @@ public final class Launcher2 {
                 link = (new StringBuffer("http://")).append(link).toString();
             }
 
-            App.openUrl(link);
+            BaseMidlet.openUrl(link);
         } catch (ConnectionNotFoundException e) {
-            String message = LocaleInfo.getFormattedString((short) -43, url);
-            ApiConfig.showMessage(message, null);
+            String message = Localizer.getFormattedString((short) -43, url);
+            BoundsUtil.showMessage(message, null);
         }
 
     }
@@ -50,7 +50,7 @@ public final class Launcher2 {
     public final void open(String url) {
         UrlOpenCallback callback = new UrlOpenCallback(this, url);
         if (!AppContext.getInstance().session.preferences.loginApproved && RuleRewriter.getInstance().isEnabled()) {
-            ApiConfig.showDialog(LocaleInfo.getString((short) 148), LocaleInfo.getString((short) 149), callback);
+            BoundsUtil.showConfirmDialog(Localizer.getString((short) 148), Localizer.getString((short) 149), callback);
         } else {
             openUrlInternal(url);
         }
@@ -201,7 +201,7 @@ public final class Launcher2 {
         FileSelectCallback fileCallback = new FileSelectCallback(this, callback);
         NullResultCallback nullCallback = new NullResultCallback(callback);
         try {
-            Node node = App.displayCanvas.getRootNode();
+            Node node = BaseMidlet.displayCanvas.getRootNode();
             Node target;
             while (true) {
                 if (node != null) {

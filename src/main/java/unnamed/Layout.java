@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Layout extends Sized implements Bounds, Drawable2 {
+public abstract class Layout extends Rect implements Positioned, Drawable2 {
 
 	public Layout() {
 		SingletonHolder instance = SingletonHolder.INSTANCE;
@@ -10,7 +10,7 @@ public abstract class Layout extends Sized implements Bounds, Drawable2 {
 
 	public abstract void draw(Graphics graphics);
 	
-    protected void copyBoundsFrom(Bounds bounds) {
+    protected void copyBoundsFrom(Positioned bounds) {
         setBounds(bounds.getDepth(), bounds.getIndex(), bounds.getWidth2(), bounds.getHeight2());
     }
     

@@ -2,23 +2,23 @@ package unnamed;
 
 public final class LibraryForm extends ListScreenBase implements ObjectSink {
     private ReaderScreen owner;
-    private Node backCommand;
+    private Part backCommand;
     private boolean syncOnReturn;
-    private Node syncCommand;
-    private Node openCommand;
-    private Node menuCommand;
-    private Node selectCommand;
+    private Part syncCommand;
+    private Part openCommand;
+    private Part menuCommand;
+    private Part selectCommand;
     private static int loadDepth = 0;
 
 
     public LibraryForm(ReaderScreen owner) {
 
         this.owner = owner;
-        this.backCommand = new Node(SpriteFactory.getTexture((short) 17), 0, this);
-        this.syncCommand = BoundsUtil.createNode((short) 66, this);
-        this.openCommand = BoundsUtil.createNode((short) 67, this);
-        this.menuCommand = BoundsUtil.createNode((short) 164, this);
-        this.selectCommand = new Node(SpriteFactory.getTexture((short) 96), SpriteFactory.getTexture((short) 96), this);
+        this.backCommand = new Part(SpriteFactory.getTexture((short) 17), 0, this);
+        this.syncCommand = BoundsUtil.createCommand((short) 66, this);
+        this.openCommand = BoundsUtil.createCommand((short) 67, this);
+        this.menuCommand = BoundsUtil.createCommand((short) 164, this);
+        this.selectCommand = new Part(SpriteFactory.getTexture((short) 96), SpriteFactory.getTexture((short) 96), this);
         this.setRecorder(this.buildCommands());
     }
 
@@ -86,7 +86,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
     }
 
     public final Recorder buildCommands() {
-        return BoundsUtil.createRecorder(new Node[]{this.syncCommand, this.openCommand}, this.selectCommand, this.backCommand);
+        return BoundsUtil.createRecorder(new Part[]{this.syncCommand, this.openCommand}, this.selectCommand, this.backCommand);
     }
 
     public final void onItemAdded(Object data) {

@@ -14,7 +14,7 @@ public final class LibraryModel implements Lifecycle {
 
     private LibraryModel() {
 
-        Lifecycle.instance.register(this);
+        Lifecycle.registry.add(this);
     }
 
     public final void clearInstance() {
@@ -265,7 +265,7 @@ public final class LibraryModel implements Lifecycle {
         synchronized(this.lock) {
             try {
                 ReaderScreen screen;
-                if((screen = (ReaderScreen)BoundsUtil.resolve(ReaderScreen.class)) != null) {
+                if((screen = (ReaderScreen)BoundsUtil.findScreen(ReaderScreen.class)) != null) {
                     screen.currentStep().replaceData(getInstance().shelf);
                 }
             } catch (Exception e) {
@@ -274,7 +274,7 @@ public final class LibraryModel implements Lifecycle {
 
             try {
                 ServiceRequest request;
-                if(includeThread && (request = (ServiceRequest)BoundsUtil.resolve(ServiceRequest.class)) != null) {
+                if(includeThread && (request = (ServiceRequest)BoundsUtil.findScreen(ServiceRequest.class)) != null) {
                     request.currentStep().replaceData(this.findItem(request.getRequest().getTitle()));
                 }
             } catch (Exception e) {

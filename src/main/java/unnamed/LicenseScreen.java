@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class LicenseScreen extends ListScreenBase {
-  private Node backListener;
-  private BoundsWidget pageContent;
+  private Part backListener;
+  private Layout pageContent;
   private int pageIndex = 0;
   private String licenseText;
   private int pageCount;
 
   public LicenseScreen() {
-    backListener = BoundsUtil.createListener(this);
+    backListener = BoundsUtil.createBackCommand(this);
     setRecorder(createStyle());
   }
 
@@ -72,7 +72,7 @@ public final class LicenseScreen extends ListScreenBase {
   // Splits the text at blank lines or at sentence ends near every 600 characters and shows one page of chunks.
   private void paginate() {
     model.fireClick();
-    ScrollList list = model;
+    Model list = model;
     LicenseScreen self = this;
     int lastBreak = 0;
 
@@ -129,9 +129,9 @@ public final class LicenseScreen extends ListScreenBase {
       final int start = idx == 0 ? 0 : ((Integer) breaks.get(idx - 1));
       final String s = self.licenseText.substring(start, ((Integer) breaks.get(idx)));
       BaseScreen item;
-      (item = new BaseScreen(s.trim(), (short) 64, BoundsUtil.bodyFont, false, false)).setFocusable(false);
-      item.measure();
-      item.layout();
+      (item = new BaseScreen(s.trim(), (short) 64, BoundsUtil.colorSecondary, false, false)).setFocusable(false);
+      item.enableWrap();
+      item.disableFocus();
       if (item.getText().toCharArray().length > 1) {
         items.add(item);
       }
@@ -140,13 +140,13 @@ public final class LicenseScreen extends ListScreenBase {
 
     if (self.pageIndex != 0) {
       BaseScreen item;
-      (item = new BaseScreen(Localizer.getString((short)160), (short) 4, BoundsUtil.itemFont, true, false)).setListener(new PreviousPageListener(this));
+      (item = new BaseScreen(Localizer.getString((short)160), (short) 4, BoundsUtil.colorDark, true, false)).attach(new PreviousPageListener(this));
       model.insertItem(item, 0);
     }
 
     if (self.pageIndex != self.pageCount - 1) {
       BaseScreen item2;
-      (item2 = new BaseScreen(Localizer.getString((short)159), (short) 4, BoundsUtil.itemFont, true, false)).setListener(new StateRefresher(this));
+      (item2 = new BaseScreen(Localizer.getString((short)159), (short) 4, BoundsUtil.colorDark, true, false)).attach(new StateRefresher(this));
       model.appendItem(item2);
     }
     try {
@@ -159,21 +159,21 @@ public final class LicenseScreen extends ListScreenBase {
     pageContent = SslConnection.buildTitledPanel(Localizer.getString((short) 47));
   }
 
-  public final void setFlag(Node part, byte event) {
+  public final void setFlag(Part part, byte event) {
     if (part == backListener) {
-      LayeredScreen.goBack();
+      Node.goBack();
       return;
     }
   }
 
   protected final void buildContent2() {
     pageContent.setCapacity(0);
-    pageContent.setTop(0);
+    pageContent.remove(0);
     model.setBounds(0, pageContent.getHeight2(), getWidth2(),
         ActionBarLayout.getBarHeight() - pageContent.getHeight2());
     addChild(pageContent);
-    addChild((BoundsWidget) model);
-    setFocusChain(new BaseFocusable[] {model});
+    addChild((Layout) model);
+    setFocusChain(new Handle[] {model});
     setFocusItem(model);
   }
 

@@ -4,7 +4,7 @@ public final class LinkFactory {
     private static final LinkFactory instance = new LinkFactory();
     private static int linkCounter = 0;
 
-    private RemoteImageWidget createLink(String url, PreparedItem target, Drawable fallback,
+    private RemoteImageWidget createLink(String url, Canvas2 target, Drawable fallback,
                                          int w, int h, boolean immediate, Callback action) {
         int flags = 29;
         if (immediate) flags = 25;
@@ -28,7 +28,7 @@ public final class LinkFactory {
     }
 
     public static RemoteImageWidget createPlainLink(String url) {
-        Drawable icon = DrawableFactory.getImageSprite((short) 11);
+        Drawable icon = SpriteFactory.getImageSprite((short) 11);
         RemoteImageModel model = new RemoteImageModel(url, icon.getWidth2(), icon.getHeight2(), 29);
         return new RemoteImageWidget(model, icon);
     }
@@ -51,22 +51,22 @@ public final class LinkFactory {
         return new RemoteImageWidget(model, frame);
     }
 
-    public final RemoteImageWidget createActionLink(String url, PreparedItem target, Callback action) {
+    public final RemoteImageWidget createActionLink(String url, Canvas2 target, Callback action) {
         return createLink(url, target, UiStyles.frameNormal, UiStyles.frameNormal.getWidth2(),
                 UiStyles.frameNormal.getHeight2(), true, action);
     }
 
-    public final RemoteImageWidget createTargetLink(String url, PreparedItem target) {
+    public final RemoteImageWidget createTargetLink(String url, Canvas2 target) {
         return createLink(url, target, UiStyles.frameNormal, UiStyles.frameNormal.getWidth2(),
                 UiStyles.frameNormal.getHeight2(), true, null);
     }
 
-    public final RemoteImageWidget createAltLink(String url, PreparedItem target) {
+    public final RemoteImageWidget createAltLink(String url, Canvas2 target) {
         return createLink(url, target, UiStyles.iconTertiary, UiStyles.tertiaryIconWidth,
                 UiStyles.tertiaryIconWidth, false, null);
     }
 
-    public final RemoteImageWidget createAltActionLink(String url, PreparedItem target, Callback action) {
+    public final RemoteImageWidget createAltActionLink(String url, Canvas2 target, Callback action) {
         return createLink(url, target, UiStyles.iconTertiary, UiStyles.tertiaryIconWidth,
                 UiStyles.tertiaryIconWidth, false, action);
     }
@@ -79,7 +79,7 @@ public final class LinkFactory {
             RemoteImageModel model = new RemoteImageModel(key, w, h, 29);
             if (action != null) model.setListener(action);
 
-            RemoteImageWidget widget = new RemoteImageWidget(model, DrawableFactory.createSpacer(w, h));
+            RemoteImageWidget widget = new RemoteImageWidget(model, SpriteFactory.createSpacer(w, h));
             widget.addObserver(new CompletionCallback(owner, url));
             widget.activate();
             return widget;
@@ -88,7 +88,7 @@ public final class LinkFactory {
         }
     }
 
-    public final RemoteImageWidget createGhostLink(String url, PreparedItem target) {
+    public final RemoteImageWidget createGhostLink(String url, Canvas2 target) {
         Drawable frame = UiStyles.frameSmall;
         RemoteImageModel model = new RemoteImageModel(url, frame.getWidth2(), frame.getHeight2(), 29);
         RemoteImageWidget widget = new RemoteImageWidget(model, frame);

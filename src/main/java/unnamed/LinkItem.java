@@ -7,14 +7,14 @@ public final class LinkItem extends MessageScreen {
         target = s1;
     }
 
-    public final void onSelect(Object obj) {
+    public final void accept(Object obj) {
         if (obj == this) {
             Launcher2.getInstance().open(target);
         }
     }
 
-    protected final void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected final void onDispose(boolean flag) {
+        super.onDispose(flag);
         if (flag) {
             target = null;
         }

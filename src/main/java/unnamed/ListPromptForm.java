@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ListPromptForm extends Form2 implements Listener {
-	private SkinnedItem detailsButton;
-	private SkinnedItem okButton;
+public final class ListPromptForm extends Container implements ObjectSink {
+	private View detailsButton;
+	private View okButton;
 	private ObjectList items;
 	private ContactPickerScreen listener;
 
@@ -48,7 +48,7 @@ public final class ListPromptForm extends Form2 implements Listener {
 		this.okButton.remove(0);
 		addChild(this.detailsButton);
 		addChild(this.okButton);
-		BaseFocusable[] arrayOfWidget = new BaseFocusable[2];
+		Handle[] arrayOfWidget = new Handle[2];
 		arrayOfWidget[0] = this.detailsButton;
 		arrayOfWidget[1] = this.okButton;
 		setFocusChain(arrayOfWidget);

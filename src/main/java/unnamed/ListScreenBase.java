@@ -2,35 +2,35 @@ package unnamed;
 
 public abstract class ListScreenBase extends ListPruner {
 
-    private static LabelItem titleField;
+    private static TextLabel titleField;
 
     static ObjectList pendingQueue;
 
-    private static SlidePanel headerContainer;
+    private static ScrollView headerContainer;
 
-    private static SlidePanel footerContainer;
+    private static ScrollView footerContainer;
 
     private static Callback titleLayout;
 
-    private static LabelItem primaryLabel;
+    private static TextLabel primaryLabel;
 
-    private static LabelItem secondaryLabel;
+    private static TextLabel secondaryLabel;
 
     static boolean idle = true;
 
     protected final void buildLayout() {
         buildContent2();
-        clearBusy(headerContainer);
-        clearBusy(footerContainer);
+        ScrollView.clearBusy(headerContainer);
+        ScrollView.clearBusy(footerContainer);
     }
 
     protected abstract void buildContent2();
 
-    static LabelItem getPrimaryLabel() {
+    static TextLabel getPrimaryLabel() {
         return primaryLabel;
     }
 
-    static LabelItem getSecondaryLabel() {
+    static TextLabel getSecondaryLabel() {
         return secondaryLabel;
     }
 
@@ -56,7 +56,7 @@ public abstract class ListScreenBase extends ListPruner {
         }
     }
 
-    static SlidePanel getFooterContainer() {
+    static ScrollView getFooterContainer() {
         return footerContainer;
     }
 
@@ -66,7 +66,7 @@ public abstract class ListScreenBase extends ListPruner {
         headerContainer.transition(changeCallback, resetCallback);
     }
 
-    static LabelItem getTitleField() {
+    static TextLabel getTitleField() {
         return titleField;
     }
 
@@ -74,49 +74,49 @@ public abstract class ListScreenBase extends ListPruner {
         return titleLayout;
     }
 
-    static SlidePanel getHeaderContainer() {
+    static ScrollView getHeaderContainer() {
         return headerContainer;
     }
 
     static {
         try {
-            titleField = new LabelItem(Localizer.getString((short) 96), BoundsUtil.font);
+            titleField = new TextLabel(Localizer.getString((short) 96), BoundsUtil.colorDark);
             titleField.setCenterWidth(BaseMidlet.displayCanvas.getWidth());
             titleLayout = SpriteFactory.createFill(BaseMidlet.displayCanvas.getWidth(), Metrics.doubleHeight + titleField.getHeight2());
-            ImageItem2 bg = new ImageItem2(titleLayout);
+            LayoutAdapter bg = new LayoutAdapter(titleLayout);
             BaseMenuBar header = new BaseMenuBar();
             header.setWidth(titleLayout.getWidth2());
             header.setHeight(titleLayout.getHeight2());
-            bg.setOffsetX(0);
-            bg.setOffsetY(0);
-            titleField.setOffsetX(0);
-            titleField.setOffsetY(Metrics.unitHeight);
+            bg.setCapacity(0);
+            bg.remove(0);
+            titleField.setCapacity(0);
+            titleField.remove(Metrics.unitHeight);
             header.addChild(bg);
             header.addChild(titleField);
-            headerContainer = new SlidePanel(header);
+            headerContainer = new ScrollView(header);
             headerContainer.setOnDone(new ListRefreshCallback());
             headerContainer.setStartY(-headerContainer.getHeight2());
-            primaryLabel = new LabelItem("", BoundsUtil.boldFont);
+            primaryLabel = new TextLabel("", BoundsUtil.fontBold);
             primaryLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.doubleWidth);
             primaryLabel.markDirty();
-            secondaryLabel = new LabelItem("", BoundsUtil.font);
+            secondaryLabel = new TextLabel("", BoundsUtil.colorDark);
             secondaryLabel.setLines(BaseMidlet.displayCanvas.getWidth() - Metrics.doubleWidth);
             secondaryLabel.markDirty();
             Drawable sprite = SpriteFactory.createColorBlock(ColorScheme.colorShadow, BaseMidlet.displayCanvas.getWidth(), Metrics.tripleHeight + primaryLabel.getHeight2() + secondaryLabel.getHeight2());
-            ImageItem2 bg2 = new ImageItem2(sprite);
+            LayoutAdapter bg2 = new LayoutAdapter(sprite);
             BaseMenuBar body = new BaseMenuBar();
             body.setWidth(sprite.getWidth2());
             body.setHeight(sprite.getHeight2());
-            bg2.setOffsetX(0);
-            bg2.setOffsetY(0);
-            primaryLabel.setOffsetX(Metrics.unitWidth);
-            primaryLabel.setOffsetY(Metrics.unitHeight);
-            secondaryLabel.setOffsetX(Metrics.unitWidth);
-            secondaryLabel.setOffsetY(primaryLabel.getOffsetY() + primaryLabel.getHeight2() + Metrics.unitHeight);
+            bg2.setCapacity(0);
+            bg2.remove(0);
+            primaryLabel.setCapacity(Metrics.unitWidth);
+            primaryLabel.remove(Metrics.unitHeight);
+            secondaryLabel.setCapacity(Metrics.unitWidth);
+            secondaryLabel.remove(primaryLabel.getIndex() + primaryLabel.getHeight2() + Metrics.unitHeight);
             body.addChild(bg2);
             body.addChild(primaryLabel);
             body.addChild(secondaryLabel);
-            footerContainer = new SlidePanel(body);
+            footerContainer = new ScrollView(body);
             footerContainer.setOnDone(new ReloadCallback());
             footerContainer.setStartY(-footerContainer.getHeight2());
             pendingQueue = new ObjectList();

@@ -30,7 +30,7 @@ final class LoadTask extends Task {
     public final void onStart() {
         cancelled = true;
         if (mode <= 1) {
-            App.displayCanvas.removeItem((Object) switcher);
+            BaseMidlet.displayCanvas.removeItem((Object) switcher);
         } else if (mode == 2) {
             switcher.getController().popBusy();
         }
@@ -78,7 +78,7 @@ final class LoadTask extends Task {
 
     protected final void onComplete(Object result) {
         if (mode <= 1) {
-            App.displayCanvas.removeItem((Object) switcher);
+            BaseMidlet.displayCanvas.removeItem((Object) switcher);
         } else if (mode == 2) {
             switcher.getController().popBusy();
         }

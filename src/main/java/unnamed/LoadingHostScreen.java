@@ -23,7 +23,7 @@ public final class LoadingHostScreen extends Container
     
     protected final void buildContent() {
         this.form.scrollTo(0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
-        this.setFocusRing(new BaseFocusable[] { this.form });
+        this.setFocusRing(new Handle[] { this.form });
         this.setFocusItem(this.form);
         this.addChild(this.form);
     }

@@ -5,12 +5,12 @@ import java.util.Timer;
 public final class LoadingScreen extends Container implements ObjectSink
 {
     private HomeScreen host;
-    private ImageItem2 avatarHolder;
-    private ImageItem2 titleLabel;
+    private LayoutAdapter avatarHolder;
+    private LayoutAdapter titleLabel;
     private RemoteImageWidget avatar;
     private TextItem messageField;
     private TextItem codeField;
-    private SkinnedItem actionButton;
+    private View actionButton;
     private boolean started;
     
     public LoadingScreen(final HomeScreen host) {
@@ -25,12 +25,12 @@ public final class LoadingScreen extends Container implements ObjectSink
         else {
             this.avatar.activate();
         }
-        this.titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short)34));
-        this.avatarHolder = new ImageItem2(this.avatar);
-        this.messageField = new TextItem(Constants.columnWidth, this.host.scene, Localizer.getString((short)35), (byte)0);
+        this.titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short)34));
+        this.avatarHolder = new LayoutAdapter(this.avatar);
+        this.messageField = new TextItem(UiStyles.columnWidth, this.host.scene, Localizer.getString((short)35), (byte)0);
         this.messageField.setAnchor((short)4);
         this.actionButton = WidgetFactory.getInstance().createTextButton((short)39, this);
-        this.codeField = new TextItem(Constants.columnWidth, BoundsUtil.c, Localizer.getString((short)36), (byte)0);
+        this.codeField = new TextItem(UiStyles.columnWidth, BoundsUtil.fontBold, Localizer.getString((short)36), (byte)0);
         this.codeField.setAnchor((short)4);
     }
     
@@ -64,11 +64,11 @@ public final class LoadingScreen extends Container implements ObjectSink
         else {
             BoundsUtil.placeBottom(this.actionButton, Metrics.doubleHeight);
         }
-        BoundsUtil.stretch(this.avatarHolder);
-        BoundsUtil.stretch(this.titleLabel);
-        BoundsUtil.stretch(this.messageField);
-        BoundsUtil.stretch(this.codeField);
-        BoundsUtil.stretch(this.actionButton);
+        BoundsUtil.centerHorizontally(this.avatarHolder);
+        BoundsUtil.centerHorizontally(this.titleLabel);
+        BoundsUtil.centerHorizontally(this.messageField);
+        BoundsUtil.centerHorizontally(this.codeField);
+        BoundsUtil.centerHorizontally(this.actionButton);
         this.width = BaseMidlet.displayCanvas.getWidth();
         this.height = Math.max(BaseMidlet.displayCanvas.getHeight(), this.actionButton.getIndex() + this.actionButton.getHeight2() + Metrics.doubleHeight);
         this.setFocusItem(this.avatarHolder);

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class LoginScreen extends Container implements Callback, ObjectSink {
 	private HomeScreen host;
-	private ImageItem2  titleLabel;
+	private LayoutAdapter  titleLabel;
 	private TextItem    usernameField;
 	private TextItem    passwordField;
 	private TextItem    extraField;
 	private AbstractListener inputField;
-	private SkinnedItem countryPicker;
-	private SkinnedItem loginButton;
-	private SkinnedItem backButton;
+	private View countryPicker;
+	private View loginButton;
+	private View backButton;
 	private String prefilledEmail;
 	private String countryCode;
 	private boolean initialized2;
@@ -21,14 +21,14 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 
 	public final void configureFields(String s) {
 		String[] ss = StringUtil.split(s, ";");
-		usernameField = new TextItem(Constants.wideWidth, host.scene, ss[0],
+		usernameField = new TextItem(UiStyles.wideWidth, host.scene, ss[0],
 				(byte) 0);
 		usernameField.setAnchor((short) 4);
-		passwordField = new TextItem(Constants.wideWidth, BoundsUtil.c,
+		passwordField = new TextItem(UiStyles.wideWidth, BoundsUtil.fontBold,
 				ss[1], (byte) 0);
 		passwordField.setAnchor((short) 4);
 		if (ss.length == 3) {
-			extraField = new TextItem(Constants.columnWidth, BoundsUtil.l,
+			extraField = new TextItem(UiStyles.columnWidth, BoundsUtil.colorPrimary,
 					ss[2], (byte) 0);
 			extraField.setAnchor((short) 4);
 		}
@@ -41,16 +41,16 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 
 	@Override
 	protected final void onHidden() {
-		titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short) 7));
+		titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short) 7));
 		loginButton = WidgetFactory.getInstance().createTextButton((short) 40,
 				this);
 		inputField = ListIcons.getInstance().createList(
-				Localizer.getString((short) 58), BoundsUtil.i, BoundsUtil.k,
+				Localizer.getString((short) 58), BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary,
 				(byte) 1, this, BaseMidlet.displayCanvas.getWidth() * 6 / 10, 6,
 				inputField);
 		if (!initialized2) {
 			if (prefilledEmail != null && prefilledEmail.length() > 0) {
-				inputField.setValue(prefilledEmail);
+				inputField.accept(prefilledEmail);
 				loginButton.setDisabled(false);
 			} else {
 				if (loginButton != null) {
@@ -64,7 +64,7 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 			loginButton.setDisabled(true);
 		}
 		countryPicker = WidgetFactory.getInstance().createTextInput("",
-				BoundsUtil.k, BoundsUtil.k, BoundsUtil.k, (byte) 7, this,
+				BoundsUtil.colorSecondary, BoundsUtil.colorSecondary, BoundsUtil.colorSecondary, (byte) 7, this,
 				BaseMidlet.displayCanvas.getWidth()
 						- (inputField.getWidth2() + BaseMidlet.displayCanvas
 								.getWidth() / 4),
@@ -126,21 +126,21 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 			backButton.remove(BaseMidlet.displayCanvas.getHeight()
 					- backButton.getHeight2() - Metrics.doubleHeight);
 		}
-		BoundsUtil.stretch(titleLabel);
-		BoundsUtil.stretch(usernameField);
-		BoundsUtil.stretch(passwordField);
+		BoundsUtil.centerHorizontally(titleLabel);
+		BoundsUtil.centerHorizontally(usernameField);
+		BoundsUtil.centerHorizontally(passwordField);
 		if (extraField != null) {
-			BoundsUtil.stretch(extraField);
+			BoundsUtil.centerHorizontally(extraField);
 		}
 		countryPicker.setCapacity(BaseMidlet.displayCanvas.getWidth() / 10);
 		BoundsUtil.placeRight(inputField, countryPicker);
-		BoundsUtil.stretch(loginButton);
-		BoundsUtil.stretch(backButton);
+		BoundsUtil.centerHorizontally(loginButton);
+		BoundsUtil.centerHorizontally(backButton);
 		width = BaseMidlet.displayCanvas.getWidth();
 		height = Math.max(BaseMidlet.displayCanvas.getHeight(),
 				backButton.getIndex() + backButton.getHeight2()
 						+ Metrics.doubleHeight);
-		setFocusGrid(new BaseFocusable[][] { { countryPicker, inputField },
+		setFocusGrid(new Handle[][] { { countryPicker, inputField },
 				{ loginButton, loginButton }, { backButton, backButton } });
 		setFocusItem(backButton);
 		setFocusItem(titleLabel);
@@ -155,7 +155,7 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 		}
 	}
 
-	public final void setFlag(Node node, byte flag) {
+	public final void setFlag(Part node, byte flag) {
 	}
 
 	public final void accept(Object obj) {
@@ -175,9 +175,9 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 				Callback action = new ExitConfirmListener(this);
 				String title = Localizer.getString((short) 118);
 				String body = Localizer.getString((short) 119);
-				BoundsUtil.showConfirm(title, body, action);
+				BoundsUtil.showConfirmDialog(title, body, action);
 			} else {
-				Navigator.goBack();
+				Node.goBack();
 			}
 		} else if (obj == countryPicker) {
 			host.showRecords();
@@ -195,13 +195,13 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 				.setText(countryCode);
 		// Always throws; the exception is ignored.
 		try {
-			SkinnedItem picker = this.countryPicker;
+			View picker = this.countryPicker;
 			((TextLabel) null).setText(countryCode);
 		} catch (Exception exception) {
 		}
 	}
 
-	public final void setEntry(BaseFocusable focusable, int direction) {
+	public final void setEntry(Handle focusable, int direction) {
 		if (focusable == inputField) {
 			if (inputField.getValue() != null
 					&& inputField.getValue().length() > 0) {

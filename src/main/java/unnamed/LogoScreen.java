@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LogoScreen extends Container
 {
-  private ImageItem2 contentPanel;
+  private LayoutAdapter contentPanel;
   private Image logoImage = SpriteFactory.getImage((short)63);
 
   public LogoScreen()
@@ -15,7 +15,7 @@ public final class LogoScreen extends Container
 
   public final void buildContent()
   {
-    this.contentPanel = new ImageItem2(SpriteFactory.createColorBlock(-1, getWidth2(), getHeight2()));
+    this.contentPanel = new LayoutAdapter(SpriteFactory.createColorBlock(-1, getWidth2(), getHeight2()));
     addChild(this.contentPanel);
   }
 

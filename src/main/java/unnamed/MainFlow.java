@@ -39,24 +39,24 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
     }
 
     public final void showLoading() {
-        resetTo((Page) new HomeScreen(true));
+        resetTo((Entity) new HomeScreen(true));
     }
 
     public static void showHome(HomeScreen2 screen) {
-        screen.pushScreen((Page) new HomeScreen(false));
+        screen.pushScreen((Entity) new HomeScreen(false));
     }
 
     public final void resumeFromSave(Conversation currentUser) {
         try {
             currentState = new ReaderScreen(false, false);
             currentState.showLibrary();
-            resetTo((Page) currentState);
+            resetTo((Entity) currentState);
             ServiceRequest request = new ServiceRequest(currentUser);
             currentState.runRequest(request, true);
         } catch (Exception e) {
             currentState = new ReaderScreen(false, false);
             currentState.showLibrary();
-            resetTo((Page) currentState);
+            resetTo((Entity) currentState);
         }
     }
 
@@ -76,8 +76,8 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
         holder.showScreen(request, true);
     }
 
-    public static void showIntro(LayeredScreen target) {
-        target.pushScreen((Page) new HomeScreen2());
+    public static void showIntro(Node target) {
+        target.pushScreen((Entity) new HomeScreen2());
     }
 
     public static void scheduleLoad(DelegatingHolder holder, Conversation currentUser) {
@@ -86,12 +86,12 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
 
     public final void loadWithListener(Conversation currentUser, Outcome resultListener) {
         ListenerCallback continueAction = new ListenerCallback(this, resultListener);
-        resetTo((Page) new ConfirmScreen(currentUser, continueAction));
+        resetTo((Entity) new ConfirmScreen(currentUser, continueAction));
         currentState = null;
     }
 
     public static void showCredits(DelegatingHolder holder) {
-        holder.pushScreen((Page) new ContactSelectScreen());
+        holder.pushScreen((Entity) new ContactSelectScreen());
     }
 
     public static void openPanel(DelegatingHolder holder, Callback target) {
@@ -112,7 +112,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
     }
 
     public static void showMessage(DelegatingHolder holder, Callback target) {
-        holder.pushScreen((Page) new PhotoScreen(target));
+        holder.pushScreen((Entity) new PhotoScreen(target));
     }
 
     public final Object step(byte actionId, Object data) {
@@ -121,7 +121,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
 
     public final void startNewGame() {
         try {
-            resetTo((Page) new LaunchScreen());
+            resetTo((Entity) new LaunchScreen());
             BaseMidlet.displayCanvas.repaint();
             dispatch(null, new ExitCallback(), new ShutdownCallback(this), null, null, new ErrorCallback(this), null, true, (byte) 3, (byte) 2);
         } catch (Exception e) {
@@ -146,6 +146,6 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
         super.draw(g);
     }
 
-    public final void onHide() {
+    public final void clearInstance() {
     }
 }

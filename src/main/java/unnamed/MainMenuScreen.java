@@ -9,17 +9,17 @@ public final class MainMenuScreen extends ListScreenBase implements Callback, Ob
     private MediaScreen targetToggle;
     private MediaScreen sharingToggle;
     private TitledTextItem profileItem;
-    private SelectableScreen licenseButton;
-    private SelectableScreen exitButton;
-    private SelectableScreen versionLabel;
+    private BaseScreen licenseButton;
+    private BaseScreen exitButton;
+    private BaseScreen versionLabel;
     private HomeScreen2 home;
-    private BoundsWidget titlePanel;
-    private Node backKey;
-    private SelectableScreen privacyButton;
+    private Layout titlePanel;
+    private Part backKey;
+    private BaseScreen privacyButton;
     
     public MainMenuScreen(final HomeScreen2 home) {
         this.home = home;
-        this.backKey = BoundsUtil.createBackKey(this);
+        this.backKey = BoundsUtil.createBackCommand(this);
         this.setSoftKeys(this.buildCommand());
     }
     
@@ -46,56 +46,56 @@ public final class MainMenuScreen extends ListScreenBase implements Callback, Ob
         final String subtitle = SessionManager.getInstance().session.session.getSubtitle();
         final String s = (subtitle != null) ? subtitle : "";
         final String text = SessionManager.getInstance().session.device.registered ? SessionManager.getInstance().session.session.getDetail() : Localizer.getString((short)1);
-        final CachedFont font = SessionManager.getInstance().session.device.registered ? BoundsUtil.plainFont : BoundsUtil.linkFont;
-        (this.profileItem = new TitledTextItem(SessionManager.getInstance().session.session.getName(), s, text, BoundsUtil.nameFont, font)).setHighlighted(true);
+        final CachedFont font = SessionManager.getInstance().session.device.registered ? BoundsUtil.colorGray : BoundsUtil.colorBlue;
+        (this.profileItem = new TitledTextItem(SessionManager.getInstance().session.session.getName(), s, text, BoundsUtil.fontBold, font)).setHighlighted(true);
         this.model.addItem(this.profileItem);
-        (this.loginToggle = new MediaScreen((short)48, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        (this.loginToggle = new MediaScreen((short)48, BoundsUtil.colorDark)).detach((ObjectSink)this);
         this.loginToggle.loadModel(null, false, SessionManager.getInstance().session.device.getUserLogin());
         this.model.addItem(this.loginToggle);
-        (this.phoneToggle = new MediaScreen((short)128, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        (this.phoneToggle = new MediaScreen((short)128, BoundsUtil.colorDark)).detach((ObjectSink)this);
         this.phoneToggle.loadModel(null, false, SessionManager.getInstance().session.device.isPhoneConfirmed());
         this.model.addItem(this.phoneToggle);
         if (this.loginToggle.isSelected()) {
-            this.phoneToggle.onFocusChanged(false);
+            this.phoneToggle.setDisabled(false);
         }
         else {
-            this.phoneToggle.onFocusChanged(true);
+            this.phoneToggle.setDisabled(true);
         }
-        (this.targetToggle = new MediaScreen((short)46, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        (this.targetToggle = new MediaScreen((short)46, BoundsUtil.colorDark)).detach((ObjectSink)this);
         this.targetToggle.loadModel(null, false, SessionManager.getInstance().session.device.targetOn);
         this.model.addItem(this.targetToggle);
-        (this.sharingToggle = new MediaScreen((short)52, BoundsUtil.defaultFont)).detach((ObjectSink)this);
+        (this.sharingToggle = new MediaScreen((short)52, BoundsUtil.colorDark)).detach((ObjectSink)this);
         this.sharingToggle.loadModel(null, false, SessionManager.getInstance().session.device.sharingEnabled);
         this.model.addItem(this.sharingToggle);
-        this.model.addItem(new LinkItem(Localizer.getString((short)45), "http://m.chatapp.example/help/chat-app?_rdr", BoundsUtil.defaultFont));
-        this.model.addItem(new LinkItem(Localizer.getString((short)49), "http://m.chatapp.example/privacy/", BoundsUtil.defaultFont));
-        this.model.addItem(new LinkItem(Localizer.getString((short)53), "http://m.chatapp.example/terms.php", BoundsUtil.defaultFont));
-        (this.licenseButton = new SelectableScreen((short)47, (short)8, BoundsUtil.defaultFont, true, true)).setListener((ObjectSink)this);
+        this.model.addItem(new LinkItem(Localizer.getString((short)45), "http://m.chatapp.example/help/chat-app?_rdr", BoundsUtil.colorDark));
+        this.model.addItem(new LinkItem(Localizer.getString((short)49), "http://m.chatapp.example/privacy/", BoundsUtil.colorDark));
+        this.model.addItem(new LinkItem(Localizer.getString((short)53), "http://m.chatapp.example/terms.php", BoundsUtil.colorDark));
+        (this.licenseButton = new BaseScreen((short)47, (short)8, BoundsUtil.colorDark, true, true)).attach((ObjectSink)this);
         this.model.addItem(this.licenseButton);
-        this.model.addItem(new LinkItem(Localizer.getString((short)145), "http://m.chatapp.example/help/contact/268228883256323", BoundsUtil.defaultFont));
-        (this.privacyButton = new SelectableScreen((short)124, (short)8, BoundsUtil.defaultFont, true, true)).setListener((ObjectSink)this);
+        this.model.addItem(new LinkItem(Localizer.getString((short)145), "http://m.chatapp.example/help/contact/268228883256323", BoundsUtil.colorDark));
+        (this.privacyButton = new BaseScreen((short)124, (short)8, BoundsUtil.colorDark, true, true)).attach((ObjectSink)this);
         this.model.addItem(this.privacyButton);
-        this.model.addItem(new LinkItem(Localizer.getString((short)146), "http://m.chatapp.example/help/181495968648557/", BoundsUtil.defaultFont));
-        (this.exitButton = new SelectableScreen((short)91, (short)8, BoundsUtil.defaultFont, false, false)).setListener((ObjectSink)this);
+        this.model.addItem(new LinkItem(Localizer.getString((short)146), "http://m.chatapp.example/help/181495968648557/", BoundsUtil.colorDark));
+        (this.exitButton = new BaseScreen((short)91, (short)8, BoundsUtil.colorDark, false, false)).attach((ObjectSink)this);
         this.model.addItem(this.exitButton);
         String version = "";
         try {
             version = new StringBuffer().append(Credentials.buildName).append("_").append("Messenger_010".substring(10)).toString();
         }
         catch (Exception ex) {}
-        (this.versionLabel = new SelectableScreen(version, (short)2, BoundsUtil.plainFont, false, false)).setPlain();
+        (this.versionLabel = new BaseScreen(version, (short)2, BoundsUtil.colorGray, false, false)).setPlain();
         this.versionLabel.setSelectable(false);
         this.versionLabel.clearListener();
         this.model.addItem(this.versionLabel);
     }
     
     protected final void buildContent2() {
-        this.titlePanel.setX(0);
-        this.titlePanel.setY(0);
+        this.titlePanel.setCapacity(0);
+        this.titlePanel.remove(0);
         this.model.setBounds(0, this.titlePanel.getHeight2(), this.getWidth2(), ActionBarLayout.getAvailableHeight() - this.titlePanel.getHeight2());
         this.addChild(this.titlePanel);
-        this.addChild((BoundsWidget)this.model);
-        this.setFocusOrder(new BaseFocusable[] { this.model });
+        this.addChild((Layout)this.model);
+        this.setFocusOrder(new Handle[] { this.model });
         this.setFocusItem(this.model);
     }
     
@@ -147,17 +147,17 @@ public final class MainMenuScreen extends ListScreenBase implements Callback, Ob
         }
         else if (o == this.privacyButton) {
             final HomeScreen2 home = this.home;
-            home.showPage((Page)new PrivacyScreen(home));
+            home.showPage((Entity)new PrivacyScreen(home));
         }
     }
     
-    public final void setFlag(final Node key, final byte code) {
+    public final void setFlag(final Part key, final byte code) {
         if (key == this.backKey) {
-            LayeredScreen.goBack();
+            Node.goBack();
         }
     }
     
-    public final void setEntry(final BaseFocusable item, final int index) {
+    public final void setEntry(final Handle item, final int index) {
     }
     
     public final void setSharing(final boolean selected) {
@@ -173,16 +173,16 @@ public final class MainMenuScreen extends ListScreenBase implements Callback, Ob
     }
     
     public final void setChildrenActive(final boolean active) {
-        this.phoneToggle.onFocusChanged(!active);
+        this.phoneToggle.setDisabled(!active);
     }
     
     protected final void updateParentChain() {
         if (this.profileItem != null) {
             final String text = SessionManager.getInstance().session.device.registered ? SessionManager.getInstance().session.session.getDetail() : Localizer.getString((short)1);
-            final CachedFont font = SessionManager.getInstance().session.device.registered ? BoundsUtil.plainFont : BoundsUtil.linkFont;
+            final CachedFont font = SessionManager.getInstance().session.device.registered ? BoundsUtil.colorGray : BoundsUtil.colorBlue;
             this.profileItem.setTextAndFont(text, font);
             if (!SessionManager.getInstance().session.device.registered) {
-                this.profileItem.setListener((ObjectSink)this);
+                this.profileItem.attach((ObjectSink)this);
             }
             else {
                 this.profileItem.clearListener();

@@ -5,25 +5,25 @@ import java.util.Timer;
 public final class MainScreen extends TextParser {
 
     private boolean finished;
-    private Node primaryItem = BoundsUtil.createPrimary(this);
-    private Node secondaryItem = BoundsUtil.createSecondary(this);
+    private Part primaryItem = BoundsUtil.createBackCommand(this);
+    private Part secondaryItem = BoundsUtil.createOkCommand(this);
     private boolean timerStarted;
 
     public MainScreen() {
         BaseScreen3.listener = new SoundCallback();
     }
 
-    public final void setFlag(Node part, byte ts) {
+    public final void setFlag(Part part, byte ts) {
         if (part == primaryItem) {
             finished = true;
-            BaseMidlet.displayCanvas.addListener((Refreshable) this);
-            Callback tcb = super.getContext().getCallback();
+            BaseMidlet.displayCanvas.addLifecycleListener((Refreshable) this);
+            Callback tcb = super.getCurrentMenu().getListener();
             if (tcb != null) {
                 tcb.setPriority(3);
             }
         } else if (part == secondaryItem) {
-            BaseMidlet.displayCanvas.addListener((Refreshable) this);
-            Callback tcb2 = super.getContext().getCallback();
+            BaseMidlet.displayCanvas.addLifecycleListener((Refreshable) this);
+            Callback tcb2 = super.getCurrentMenu().getListener();
             if (tcb2 != null) {
                 tcb2.setPriority(1);
             }
@@ -58,20 +58,20 @@ public final class MainScreen extends TextParser {
         int totalHeight = 0;
         ObjectList textParts = null;
         try {
-            textParts = parseText(super.getContext().getBody());
+            textParts = parseText(super.getCurrentMenu().getText());
         } catch (Exception e) {
-            TextSegment ms = new TextSegment(super.getContext().getBody(), false);
+            TextSegment ms = new TextSegment(super.getCurrentMenu().getText(), false);
             textParts = new ObjectList(1);
             textParts.add(ms);
         }
         ((BaseScreen3) this).widgets.fireClick();
         ObjectList screens = new ObjectList();
-        String title = super.getContext().getCaption();
+        String title = super.getCurrentMenu().getTitle();
         if (title != null && title.length() > 0) {
-            BaseScreen tsk = new BaseScreen(title, (short) 64, BoundsUtil.titleFont, false, false);
-            tsk.setWrapped(false);
-            tsk.init();
-            tsk.prepare();
+            BaseScreen tsk = new BaseScreen(title, (short) 64, BoundsUtil.fontBold, false, false);
+            tsk.setVisible(false);
+            tsk.enableWrap();
+            tsk.disableFocus();
             totalHeight = 0 + tsk.measureHeight(screenWidth - Metrics.quadWidth);
             screens.add(tsk);
         }
@@ -79,40 +79,40 @@ public final class MainScreen extends TextParser {
             TextSegment temp = (TextSegment) textParts.get(n);
             if (temp.isLink) {
                 MessageScreen linkItem = new MessageScreen(temp.text);
-                linkItem.init();
-                linkItem.setWrapped(false);
+                linkItem.enableWrap();
+                linkItem.setVisible(false);
                 totalHeight += linkItem.measureHeight(screenWidth - Metrics.quadWidth);
                 screens.add(linkItem);
             } else {
-                BaseScreen tk = new BaseScreen(temp.text, (short) 64, BoundsUtil.bodyFont, false, false);
-                tk.prepare();
-                tk.init();
-                tk.setWrapped(false);
+                BaseScreen tk = new BaseScreen(temp.text, (short) 64, BoundsUtil.colorSecondary, false, false);
+                tk.disableFocus();
+                tk.enableWrap();
+                tk.setVisible(false);
                 totalHeight += tk.measureHeight(screenWidth - Metrics.quadWidth);
                 screens.add(tk);
             }
         }
         int w = Math.min(getHeight2() - (Metrics.tripleWidth << 1), totalHeight);
-        layer = new ImageItem2(SpriteFactory.createColorBlock(-1, BaseMidlet.displayCanvas.getWidth(), w));
-        BoundsUtil.layoutItem(layer);
-        layer.setY(getHeight2() - layer.getHeight2());
-        ImageItem2 sepimg = new ImageItem2(SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 6));
-        sepimg.setInset(0);
-        sepimg.setY(layer.getY() - sepimg.getHeight2());
-        ((BaseScreen3) this).widgets.setBounds(layer.getX(), layer.getY(), layer.getWidth2(), layer.getHeight2());
-        ((BaseScreen3) this).widgets.setChildren(screens);
+        layer = new LayoutAdapter(SpriteFactory.createColorBlock(-1, BaseMidlet.displayCanvas.getWidth(), w));
+        BoundsUtil.centerHorizontally(layer);
+        layer.remove(getHeight2() - layer.getHeight2());
+        LayoutAdapter sepimg = new LayoutAdapter(SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 6));
+        sepimg.setCapacity(0);
+        sepimg.remove(layer.getIndex() - sepimg.getHeight2());
+        ((BaseScreen3) this).widgets.setBounds(layer.getDepth(), layer.getIndex(), layer.getWidth2(), layer.getHeight2());
+        ((BaseScreen3) this).widgets.replaceItems(screens);
         addChild(sepimg);
         addChild(layer);
-        addChild((BoundsWidget) ((BaseScreen3) this).widgets);
-        BaseFocusable[] refs = new BaseFocusable[1];
+        addChild((Layout) ((BaseScreen3) this).widgets);
+        Handle[] refs = new Handle[1];
         refs[0] = ((BaseScreen3) this).widgets;
         setFocusChain(refs);
         addChild(((BaseScreen3) this).widgets);
-        if (super.getContext().getTimeout() > 0 && !timerStarted) {
+        if (super.getCurrentMenu().getTimeout() > 0 && !timerStarted) {
             timerStarted = true;
             finished = false;
             DelayTask dt = new DelayTask(this);
-            new Timer().schedule(dt, super.getContext().getTimeout());
+            new Timer().schedule(dt, super.getCurrentMenu().getTimeout());
         }
     }
 
@@ -125,7 +125,7 @@ public final class MainScreen extends TextParser {
         return true;
     }
 
-    static Node getPrimaryItem(MainScreen screen) {
+    static Part getPrimaryItem(MainScreen screen) {
         return screen.primaryItem;
     }
 }

@@ -10,30 +10,30 @@ public final class MediaScreen extends SelectableScreen
     trailingBadge = null;
   }
 
-  protected final void onActiveChanged(boolean paramBoolean) {
-    super.onActiveChanged(paramBoolean);
+  protected final void onDispose(boolean paramBoolean) {
+    super.onDispose(paramBoolean);
     if (paramBoolean)
       mediaView = null;
   }
 
-  public final void onFocusChanged(boolean paramBoolean) {
-    super.onFocusChanged(paramBoolean);
+  public final void setDisabled(boolean paramBoolean) {
+    super.setDisabled(paramBoolean);
     mediaView.setDisabled(paramBoolean);
     if (paramBoolean)
-      activeMenu = BoundsUtil.focusedMenu;
+      activeMenu = BoundsUtil.fontBold;
     else {
       activeMenu = defaultMenu;
     }
-    refreshMenu();
+    refreshWidth();
   }
-  private GroupedItem mediaView;
+  private Item mediaView;
   private boolean compact;
   private Drawable trailingBadge;
   private boolean useAltLayout;
 
   public MediaScreen(short paramShort, TextFont paramTextFont)
   {
-    super(LocaleInfo.getString(paramShort), (short)8, paramTextFont);
+    super(Localizer.getString(paramShort), (short)8, paramTextFont);
     updateParentChain();
 
     addListener((Listener)this);
@@ -67,7 +67,7 @@ public final class MediaScreen extends SelectableScreen
 
   public final void setModel(GroupHolder paramGroup, boolean paramBoolean1, boolean paramBoolean2) {
     useAltLayout = paramBoolean1;
-    GroupedItem localGroupedItem;
+    Item localGroupedItem;
     short[] arrayOfShort;
     if (paramBoolean1) {
       ArrayData localArrayData = FontSizes.getInstance();
@@ -89,7 +89,7 @@ public final class MediaScreen extends SelectableScreen
         arrayOfShort[3]);
       ImageSprite localSprite8 = SpriteFactory.getImageSprite(
         arrayOfShort[5]);
-      (localGroupedItem = new GroupedItem()).setGroupImages(localSprite1, localSprite5, localSprite3, localSprite7, localSprite2, localSprite6, localSprite4, localSprite8);
+      (localGroupedItem = new Item()).setGroupImages(localSprite1, localSprite5, localSprite3, localSprite7, localSprite2, localSprite6, localSprite4, localSprite8);
 
       if (this != null) {
         localGroupedItem.addListener((Listener)this);
@@ -101,7 +101,7 @@ public final class MediaScreen extends SelectableScreen
     else
     {
       ArrayData localArrayData = FontSizes.getInstance();
-      GroupedItem localPlainItem = new GroupedItem();
+      Item localPlainItem = new Item();
       arrayOfShort = localArrayData.getIndices();
       localPlainItem.setScaledImages(arrayOfShort[0], arrayOfShort[3], arrayOfShort[0], arrayOfShort[3], arrayOfShort[0], arrayOfShort[3], arrayOfShort[2], arrayOfShort[5], (short)-5, -1, -1);
       localPlainItem.disableAlphaHitTest();
@@ -137,7 +137,7 @@ public final class MediaScreen extends SelectableScreen
     if ((super.content == null) || (!(super.content instanceof ActionButton)))
       return;
     if (paramInt == 1)
-      ((ActionButton)super.content).updateStyle(getStyleFlag());
+      ((ActionButton)super.content).updateStyle(isPressed());
   }
 
   protected final void layoutContent(int paramInt)
@@ -149,7 +149,7 @@ public final class MediaScreen extends SelectableScreen
 
       if (DebugFlags.disableProfilePic) {
         super.layoutContent(width - trailingBadge.getWidth2() - UiStyles.iconPremium.getWidth2() - Metrics.doubleWidth);
-        clipTop.setX(clipTop.getDepth() + 
+        clipTop.setCapacity(clipTop.getDepth() + 
           UiStyles.iconPremium.getWidth2() + Metrics.unitWidth);
       } else {
         super.layoutContent(width - trailingBadge.getWidth2() - Metrics.unitWidth);
@@ -157,7 +157,7 @@ public final class MediaScreen extends SelectableScreen
     }
     else if (DebugFlags.disableProfilePic) {
       super.layoutContent(width - UiStyles.iconPremium.getWidth2() - Metrics.unitWidth);
-      clipTop.setX(clipTop.getDepth() + 
+      clipTop.setCapacity(clipTop.getDepth() + 
         UiStyles.iconPremium.getWidth2() + Metrics.unitWidth);
     } else {
       super.layoutContent(width);
@@ -168,19 +168,19 @@ public final class MediaScreen extends SelectableScreen
     if (verticalPad > 0) {
       height = (clipTop.getHeight2() + 
         (verticalPad << 1));
-      clipTop.setY(height - 
+      clipTop.remove(height - 
         clipTop.getHeight2() >> 1);
     }
 
     refresh();
-    addChild((BoundsWidget)mediaView);
+    addChild((Layout)mediaView);
 
-    getFocusManager().reset();
-    getFocusManager().setFocusRing(new BaseFocusable[] { mediaView });
-    getFocusManager().setFocusItem(mediaView);
+    getNavigator().reset();
+    getNavigator().setFocusRing(new Handle[] { mediaView });
+    getNavigator().setFocusItem(mediaView);
   }
 
-  public final void onClick(Object paramObject) {
+  public final void accept(Object paramObject) {
     if (paramObject == this) {
       if (!useAltLayout) {
         mediaView.setGrouped(!mediaView.isGrouped());
@@ -189,11 +189,11 @@ public final class MediaScreen extends SelectableScreen
         mediaView.setGrouped(true);
       }
     }
-    super.onClick(paramObject);
+    super.accept(paramObject);
   }
 
-  public final void attachWithTag(ObjectSink paramSink, Object paramObject) {
-    super.attachWithTag(paramSink, paramObject);
+  public final void bind(ObjectSink paramSink, Object paramObject) {
+    super.bind(paramSink, paramObject);
     super.detachWithTag(paramSink, paramObject);
   }
 
@@ -204,7 +204,7 @@ public final class MediaScreen extends SelectableScreen
 
   public final void detachWithTag(ObjectSink paramSink, Object paramObject) {
     super.detachWithTag(paramSink, paramObject);
-    super.attachWithTag(paramSink, paramObject);
+    super.bind(paramSink, paramObject);
   }
 
   public final void detach(ObjectSink paramSink) {

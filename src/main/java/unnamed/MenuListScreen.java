@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuListScreen extends ChoiceList {
+public final class MenuListScreen extends Action {
 
     public final Recorder createWidget(int i) {
         return Recorder.empty();
@@ -10,7 +10,7 @@ public final class MenuListScreen extends ChoiceList {
         super(list);
     }
 
-    private Part closeCommand = BoundsUtil.createPrimaryCommand(this);
+    private Part closeCommand = BoundsUtil.createBackCommand(this);
 
     protected final int getBackgroundColor() {
         return ColorScheme.colorNavyDark;
@@ -20,11 +20,11 @@ public final class MenuListScreen extends ChoiceList {
         ObjectList items = new ObjectList();
         int i = 0;
 
-        for (int j = 0; j < super.elements.length; j++) {
-            BaseScreen item = new BaseScreen((String) super.elements[j],
-                    (short) 8, BoundsUtil.listFont, false, false);
+        for (int j = 0; j < super.values.length; j++) {
+            BaseScreen item = new BaseScreen((String) super.values[j],
+                    (short) 8, BoundsUtil.colorDark, false, false);
             item.setFocusable(true);
-            item.setAction(this, new Integer(j));
+            item.bind(this, new Integer(j));
             item.setVerticalPadding(Metrics.tripleHeight);
             item.setHorizontalPadding(Metrics.tripleWidth);
 
@@ -33,24 +33,24 @@ public final class MenuListScreen extends ChoiceList {
         }
 
         int k = Math.min(getHeight2() - UiStyles.rowHeight, i);
-        topView = new ImageItem2(SpriteFactory.createColorBlock(-1, BaseMidlet.displayCanvas.getWidth(), k));
-        BoundsUtil.applyListStyle(topView);
-        topView.setOffset(getHeight2() - topView.getHeight2());
+        layer = new LayoutAdapter(SpriteFactory.createColorBlock(-1, BaseMidlet.displayCanvas.getWidth(), k));
+        BoundsUtil.centerHorizontally(layer);
+        layer.remove(getHeight2() - layer.getHeight2());
 
-        ImageItem2 divider = new ImageItem2(SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 6));
+        LayoutAdapter divider = new LayoutAdapter(SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 6));
         divider.setCapacity(0);
-        divider.setOffset(topView.getY() - divider.getHeight2());
+        divider.remove(layer.getIndex() - divider.getHeight2());
 
-        ((ScrollableScreen) this).scrollView.setBounds(topView.getX(), topView.getY(), topView.getWidth2(), topView.getHeight2());
-        ((ScrollableScreen) this).scrollView.setItems(items);
+        ((BaseScreen3) this).widgets.setBounds(layer.getDepth(), layer.getIndex(), layer.getWidth2(), layer.getHeight2());
+        ((BaseScreen3) this).widgets.replaceItems(items);
 
         WidgetFactory.getInstance();
-        addLayer((BoundsWidget) TitleBarFactory.create(this, BaseMidlet.displayCanvas.getWidth(), divider.getY()));
-        addLayer(divider);
-        addLayer(topView);
-        addLayer((BoundsWidget) ((ScrollableScreen) this).scrollView);
-        setFocusables(new BaseFocusable[] {((ScrollableScreen) this).scrollView});
-        setFocused(((ScrollableScreen) this).scrollView);
+        addChild((Layout) ComponentFactory2.createBackground(this, BaseMidlet.displayCanvas.getWidth(), divider.getIndex()));
+        addChild(divider);
+        addChild(layer);
+        addChild((Layout) ((BaseScreen3) this).widgets);
+        setFocusChain(new Handle[] {((BaseScreen3) this).widgets});
+        setFocusItem(((BaseScreen3) this).widgets);
     }
 
     public final void accept(Object obj) {
@@ -64,12 +64,12 @@ public final class MenuListScreen extends ChoiceList {
     }
 
     public final void setFlag(Part part, byte flag) {
-        if (part == closeCommand) BaseMidlet.displayCanvas.dismiss((Refreshable) (this));
+        if (part == closeCommand) BaseMidlet.displayCanvas.removeScreen((Refreshable) (this));
     }
 
     public final int encode(int i) {
         if (i == -32666) {
-            BaseMidlet.displayCanvas.dismiss((Refreshable) (this));
+            BaseMidlet.displayCanvas.removeScreen((Refreshable) (this));
             return 3;
         }
 

@@ -17,7 +17,7 @@ public abstract class MenuScreen extends EventedComponent {
         } else {
             currentMenu = (AlertModel) menuStack.peek();
             showMenu(currentMenu);
-            goBack();
+            repaint();
         }
     }
 

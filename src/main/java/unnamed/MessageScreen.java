@@ -2,7 +2,7 @@ package unnamed;
 
 public class MessageScreen extends BaseScreen {
     public MessageScreen(String message) {
-        this(message, (short) 4, Fonts.labelFont);
+        this(message, (short) 4, BoundsUtil.colorBlue);
     }
 
     public MessageScreen(String title, short style, TextFont linkFont) {
@@ -10,7 +10,7 @@ public class MessageScreen extends BaseScreen {
         addListener((Listener) this);
     }
 
-    public void onSelected(Object item) {
+    public void accept(Object item) {
         if (item == this) RuntimeEnvironment.getInstance().open(text);
     }
 }

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 public final class MessageScreen2 extends ColorizedItem implements IntSink
 {
   private ActionButton optionMenu;
-  private LabelItem primaryText;
-  private LabelItem secondaryText;
-  private LabelItem detailText;
+  private TextLabel primaryText;
+  private TextLabel secondaryText;
+  private TextLabel detailText;
   private int iconX;
   private int iconY;
-  private ImageItem2 trailingIcon;
+  private LayoutAdapter trailingIcon;
 
   public MessageScreen2()
   {
@@ -26,8 +26,8 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
     }
   }
 
-  protected final void onActiveChanged(boolean paramBoolean) {
-    super.onActiveChanged(paramBoolean);
+  protected final void onDispose(boolean paramBoolean) {
+    super.onDispose(paramBoolean);
     detailText = null;
     trailingIcon = null;
     if (optionMenu != null) {
@@ -44,7 +44,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
     if (optionMenu == null) {
       return;
     }if (paramInt == 1) {
-      optionMenu.updateStyle(getStyleFlag());
+      optionMenu.updateStyle(isPressed());
     }
   }
 
@@ -67,7 +67,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
 
   protected final void layoutContent(int paramInt)
   {
-    Conversation localConversation = (Conversation)item;
+    Conversation localConversation = (Conversation)model;
 
     if (optionMenu == null)
       if ((localConversation.getStatusText() != null) && (localConversation.getStatusText().length() > 0)) {
@@ -105,21 +105,21 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
       }
     optionMenu.rebuildLabels();
     height = (UiStyles.secondaryIconWidth + Metrics.quadHeight);
-    ZSeqFont localCachedFont1, localCachedFont2, localCachedFont3;
+    CachedFont localCachedFont1, localCachedFont2, localCachedFont3;
     if (localConversation.isArchived()) {
-      localCachedFont1 = BoundsUtil.fontRegular;
-      localCachedFont2 = BoundsUtil.fontDetail;
-      localCachedFont3 = BoundsUtil.fontMuted;
+      localCachedFont1 = BoundsUtil.colorDark;
+      localCachedFont2 = BoundsUtil.colorGray;
+      localCachedFont3 = BoundsUtil.colorLightGray;
     } else {
       localCachedFont1 = BoundsUtil.fontBold;
       localCachedFont2 = BoundsUtil.fontBold;
-      localCachedFont3 = BoundsUtil.fontRegular;
+      localCachedFont3 = BoundsUtil.colorDark;
     }
     if (primaryText == null)
-      primaryText = new LabelItem(localConversation.getTitle(), localCachedFont1);
+      primaryText = new TextLabel(localConversation.getTitle(), localCachedFont1);
     if ((secondaryText == null) || (secondaryText.getFont() != localCachedFont3))
-      secondaryText = new LabelItem(localConversation.getAvatarUrl(), localCachedFont3);
-    detailText = new LabelItem(localConversation.getSender(), localCachedFont2);
+      secondaryText = new TextLabel(localConversation.getAvatarUrl(), localCachedFont3);
+    detailText = new TextLabel(localConversation.getSender(), localCachedFont2);
     primaryText.markDirty();
     secondaryText.markDirty();
     if (localConversation.isValid()) {
@@ -128,7 +128,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
         paramInt - (UiStyles.iconSecondary.getWidth2() + 
         trailingIcon.getWidth2() + (Metrics.doubleWidth << 2)));
     } else if (localConversation.isArchived()) {
-      trailingIcon = new ImageItem2(SpriteFactory.createCircle(-13465601, 4));
+      trailingIcon = new LayoutAdapter(SpriteFactory.createCircle(-13465601, 4));
       primaryText.setLines(
         paramInt - (UiStyles.iconSecondary.getWidth2() + 
         trailingIcon.getWidth2() + (Metrics.doubleWidth << 2)));
@@ -182,18 +182,18 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
     }
     secondaryText.setLines(j);
 
-    optionMenu.setX(Metrics.doubleWidth);
-    optionMenu.setY(Metrics.doubleHeight);
-    secondaryText.setX(optionMenu.getWidth2() + (Metrics.doubleWidth << 1));
-    primaryText.setX(optionMenu.getWidth2() + (Metrics.doubleWidth << 1));
-    BoundsUtil.setX(secondaryText, (UiStyles.iconSecondary.getHeight2() + (Metrics.doubleWidth << 1)) / 3);
-    BoundsUtil.setX(primaryText, (UiStyles.iconSecondary.getHeight2() + (Metrics.doubleWidth << 1)) / 3 << 1);
-    BoundsUtil.placeRightOf(detailText, secondaryText);
-    detailText.setX(paramInt - (detailText.getWidth2() + Metrics.doubleWidth));
+    optionMenu.setCapacity(Metrics.doubleWidth);
+    optionMenu.remove(Metrics.doubleHeight);
+    secondaryText.setCapacity(optionMenu.getWidth2() + (Metrics.doubleWidth << 1));
+    primaryText.setCapacity(optionMenu.getWidth2() + (Metrics.doubleWidth << 1));
+    BoundsUtil.centerVertically(secondaryText, (UiStyles.iconSecondary.getHeight2() + (Metrics.doubleWidth << 1)) / 3);
+    BoundsUtil.centerVertically(primaryText, (UiStyles.iconSecondary.getHeight2() + (Metrics.doubleWidth << 1)) / 3 << 1);
+    BoundsUtil.centerVerticallyIn(detailText, secondaryText);
+    detailText.setCapacity(paramInt - (detailText.getWidth2() + Metrics.doubleWidth));
     if ((trailingIcon != null) && ((localConversation.getType() != 0) || 
       (localConversation.isArchived()) || (localConversation.isValid()))) {
-      BoundsUtil.placeRightOf(trailingIcon, primaryText);
-      trailingIcon.setX(paramInt - (trailingIcon.getWidth2() + Metrics.doubleWidth));
+      BoundsUtil.centerVerticallyIn(trailingIcon, primaryText);
+      trailingIcon.setCapacity(paramInt - (trailingIcon.getWidth2() + Metrics.doubleWidth));
     }
     if (DebugFlags.disableProfilePic) {
       iconX = (secondaryText.getDepth() + secondaryText.getWidth2() + Metrics.unitWidth);

@@ -1,11 +1,11 @@
 package unnamed;
 
 public abstract class MessageScreen3
-   extends AbstractTextCommand
+   extends EventedComponent
 {
    private TextLabel _message;
 
-   private LayoutParams panel;
+   private FlipImage panel;
 
    private LayoutAdapter frame;
 
@@ -21,7 +21,7 @@ public abstract class MessageScreen3
          frame = new LayoutAdapter(this.panel);
    }
 
-   protected abstract LayoutParams createPanel();
+   protected abstract FlipImage createPanel();
 
    protected abstract TextFont createFont();
 
@@ -104,7 +104,7 @@ public abstract class MessageScreen3
       {
          menu.setCapacity(getWidth2() - menu.getWidth2() >> 1);
 
-         menu.remove(getHeight2() - menu.getHeight2() - LayoutMetrics.bottomMargin);
+         menu.remove(getHeight2() - menu.getHeight2() - Metrics.bottomMargin);
 
          addChild(menu);
 

@@ -188,8 +188,8 @@ public final class MessageSyncTask extends BaseRequest {
                 + "WHERE message_id IN (SELECT message_id FROM #???) "
                 + "and ((width = ").append(Constants.previewSize)
                 .append(" and height = ").append(Constants.previewSize).append(") "
-                + "or (width = ").append(App.displayCanvas.getWidth())
-                .append(" and height = ").append(App.displayCanvas.getHeight()).append(")) "
+                + "or (width = ").append(BaseMidlet.displayCanvas.getWidth())
+                .append(" and height = ").append(BaseMidlet.displayCanvas.getHeight()).append(")) "
                 + "order by message_id")
                 .toString();
         
@@ -216,17 +216,17 @@ public final class MessageSyncTask extends BaseRequest {
             String threadQueryName = new StringBuffer("q_").append(encodedTitle).toString();
 
             query_names.add(threadQueryName);
-            queries.add(ApiConfig.replacePlaceholder(MESSAGE_QUERY,
+            queries.add(BoundsUtil.replaceAll(MESSAGE_QUERY,
                     "???", quoteLiteral(thread.getTitle())));
 
             // buscar previews de attachment por separado
             query_names.add(new StringBuffer("att_").append(threadQueryName).toString());
-            queries.add(ApiConfig.replacePlaceholder(
+            queries.add(BoundsUtil.replaceAll(
                     attachPreviewQuery, "???", threadQueryName));
             
             // obtener las acciones del thread
             query_names.add(new StringBuffer("act_").append(threadQueryName).toString());
-            queries.add(ApiConfig.replacePlaceholder(
+            queries.add(BoundsUtil.replaceAll(
                     TIMESTAMPS_QUERY, "???", quoteLiteral(thread.getTitle())));
         }
 

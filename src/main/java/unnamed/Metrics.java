@@ -1,8 +1,8 @@
 package unnamed;
 
 public class Metrics {
-	public static int unitWidth = ApiConfig.scaleWidth(4);
-	public static int unitHeight = ApiConfig.scaleHeight(4);
+	public static int unitWidth = BoundsUtil.scaleWidth(4);
+	public static int unitHeight = BoundsUtil.scaleHeight(4);
 	public static int halfHeight = unitHeight >> 1;
 	public static int doubleWidth = unitWidth << 1;
 	public static int doubleHeight = unitHeight << 1;
@@ -13,7 +13,7 @@ public class Metrics {
 	public static final boolean debugEnabled;
 
 	static {
-		LocaleInfo.getCurrentBundle();
+		Localizer.getCurrentBundle();
 		debugEnabled = false;
 	}
 }

@@ -42,7 +42,7 @@ public final class Model extends Handle {
     this.visibleItems = new ObjectList();
     this.previousItems = new ObjectList();
     this.lastTouchY = -1;
-    this.setState(0);
+    this.fireStateChange(0);
     this.flingAnimator = new FlingAnimator(this, (byte)0);
     this.dragScroller = new DragScroller(this, (byte)0);
     this.selfRef = new WeakReference(this);
@@ -84,7 +84,7 @@ public final class Model extends Handle {
     }
   }
 
-  public final void copyBoundsFrom(Bounds bounds) {
+  public final void copyBoundsFrom(Positioned bounds) {
     this.setBounds(bounds.getDepth(), bounds.getIndex(), bounds.getWidth2(), bounds.getHeight2());
   }
 
@@ -101,7 +101,7 @@ public final class Model extends Handle {
 
   public final synchronized void draw(Graphics graphics) {
     MutableRect clip = new MutableRect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
-    BoundsUtil.applyBounds(graphics, this);
+    BoundsUtil.applyClip(graphics, this);
     if (this.getItemCount() > 0) {
       this.updateParentChain();
 
@@ -113,7 +113,7 @@ public final class Model extends Handle {
       this.canScrollBackward = false;
     }
 
-    BoundsUtil.applyBounds(graphics, clip);
+    BoundsUtil.applyClip(graphics, clip);
   }
 
   // Lays out the items visible from the current scroll position and updates the scroll flags.
@@ -129,7 +129,7 @@ public final class Model extends Handle {
     this.visibleItems = swap;
     Canvas2 firstItem;
     (firstItem = this.listState.get(first)).prepareIfNeeded(this.getWidth2());
-    firstItem.setDepth(this.getDepth());
+    firstItem.setCapacity(this.getDepth());
     firstItem.remove(y);
     y += firstItem.getHeight2();
     ++index;
@@ -155,7 +155,7 @@ public final class Model extends Handle {
         }
 
         Canvas2 item;
-        (item = this.listState.get(index)).setDepth(this.getDepth());
+        (item = this.listState.get(index)).setCapacity(this.getDepth());
         item.remove(y);
         item.prepareIfNeeded(this.getWidth2());
         height = item.getHeight2();
@@ -335,7 +335,7 @@ public final class Model extends Handle {
   }
 
   public final int pointerPressed(int x, int y) {
-    if (!BoundsUtil.hitTest(this, x, y)) {
+    if (!BoundsUtil.containsPoint(this, x, y)) {
       return 0;
     } else {
       if (this.flingAnimator.isMoving()) {
@@ -351,7 +351,7 @@ public final class Model extends Handle {
         int hitIndex;
         while(true) {
           if (index <= this.listState.maxIndex && index < count) {
-            if (!BoundsUtil.hitTest(this.listState.get(index), x, y)) {
+            if (!BoundsUtil.containsPoint(this.listState.get(index), x, y)) {
               ++index;
               continue;
             }
@@ -370,7 +370,7 @@ public final class Model extends Handle {
           int result;
           if (hasFlag(result = this.listState.firstItem.pointerPressed(x, y))) {
             this.dragging = true;
-            if (!this.listState.firstItem.isEnabled()) {
+            if (!this.listState.firstItem.isFocused()) {
               this.lastEventTime = System.currentTimeMillis();
             }
 
@@ -390,7 +390,7 @@ public final class Model extends Handle {
 
   public final int pointerDragged(int x, int y) {
     int result;
-    if (this.listState.firstItem != null && this.dragging && hasFlag(result = this.listState.firstItem.pointerDragged(x, y)) && this.listState.firstItem.isEnabled()) {
+    if (this.listState.firstItem != null && this.dragging && hasFlag(result = this.listState.firstItem.pointerDragged(x, y)) && this.listState.firstItem.isFocused()) {
       return result;
     } else {
       if (this.lastTouchY >= 0) {
@@ -786,8 +786,8 @@ public final class Model extends Handle {
   }
 
   static {
-    DRAG_SLOP = BoundsUtil.scale(14.0F);
-    ITEM_GAP = BoundsUtil.scale(30);
+    DRAG_SLOP = BoundsUtil.toPixels(14.0F);
+    ITEM_GAP = BoundsUtil.scaleWidth(30);
     defaultItem = new SimpleItem();
   }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MutableRect extends Sized
+public final class MutableRect extends Rect
 {
 
     public MutableRect(int positionX, int positionY, int width, int height)

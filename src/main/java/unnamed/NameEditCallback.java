@@ -12,7 +12,7 @@ final class NameEditCallback implements Callback {
         if(result == null)
             return;
         IconProvider f = new IconProvider((String) result);
-        String name = ContactEditScreen.getInput(this.owner).describe();
+        String name = ContactEditScreen.getInput(this.owner).getValue();
         name = (name != null && name.length() > 0) ? name.trim() : null;
         ContactListScreen2 store = ContactEditScreen.getStore(this.owner);
         ContactEditScreen.nextCounter(this.owner);

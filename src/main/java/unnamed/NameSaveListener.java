@@ -12,7 +12,7 @@ final class NameSaveListener implements Callback {
         if(result == null)
             return;
         IconProvider e = new IconProvider((String) result);
-        Indicator b = new StatusItem();
+        StatusItem b = new StatusItem();
         MessageModel req = SocketClient.createImageMessage(e, new NameSaveResultForwarder(this));
         b.bind(this.owner, req);
         b.setVisible(false);

@@ -3,7 +3,7 @@ package unnamed;
 final class NavigateCallback implements Callback {
 	
 	public final void onResult(Object self) {
-		BoundsUtil.showScreen((short) 9);
+		BoundsUtil.showMessage((short) 9);
 	}
 
 }

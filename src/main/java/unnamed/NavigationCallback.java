@@ -5,7 +5,7 @@ final class NavigationCallback implements Callback {
 
     @Override
     public final Object onAction(Object value) {
-        ((Callback) new NavigationAction()).open(this.host, App.getInstance());
+        ((Callback) new NotificationInstaller()).open(this.host, BaseMidlet.getInstance());
         return null;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class NavigationScreen extends MessageScreen3 implements ObjectSink {
 
     public static final FlipImage NAVIGATION;
-    private Node titleItem = BoundsUtil.createPrimary(this);
+    private Part titleItem = BoundsUtil.createBackCommand(this);
 
     static {
         FlipImage cb = new FlipImage(SpriteFactory.getImage((short) 23), SpriteFactory.getImage((short) 24));
@@ -16,14 +16,14 @@ public final class NavigationScreen extends MessageScreen3 implements ObjectSink
     }
 
     protected final TextFont createFont() {
-        return BoundsUtil.defaultFont;
+        return BoundsUtil.colorDark;
     }
 
     protected final FlipImage createPanel() {
         return NAVIGATION;
     }
 
-    public final SkinnedItem createMenu() {
+    public final View createMenu() {
         return WidgetFactory.getInstance().createTextButton((short) 4, this);
     }
 

@@ -10,7 +10,7 @@ public class Node extends Handle implements Entity {
 
     private Entity mainScreen;
 
-    private Component overlayScreen;
+    private AnchoredWidget overlayScreen;
     private short overlayAlign;
     private boolean overlayVisible;
     private CompositeCodec activeTarget;
@@ -23,7 +23,7 @@ public class Node extends Handle implements Entity {
 
     // Restores the previous screen of the node most recently recorded by pushScreen.
     public static void goBack() {
-        App.prepareLayout();
+        BaseMidlet.prepareLayout();
         Node node;
         if (!history.stack.isEmpty() && !(node = (Node) history.stack.pop()).backStack.isEmpty()) {
             Entity previous = (Entity) node.backStack.pop();
@@ -35,7 +35,7 @@ public class Node extends Handle implements Entity {
         return overlayScreen != null;
     }
 
-    public final Component getOverlay() {
+    public final AnchoredWidget getOverlay() {
         return overlayScreen;
     }
 
@@ -43,14 +43,14 @@ public class Node extends Handle implements Entity {
         return !overlayVisible;
     }
 
-    protected final void setOverlay(short align, Component overlay, boolean visible) {
-        App.prepareLayout();
+    protected final void setOverlay(short align, AnchoredWidget overlay, boolean visible) {
+        BaseMidlet.prepareLayout();
         overlayAlign = 0;
         boolean wasFocused = false;
         if (overlayScreen != null) {
             wasFocused = overlayScreen.isFocused();
-            overlayScreen.setFocused(false);
-            overlayScreen.hide();
+            overlayScreen.setEnabled(false);
+            overlayScreen.focusLost();
             overlayScreen.setActive(true);
         }
 
@@ -60,22 +60,22 @@ public class Node extends Handle implements Entity {
             overlay.alignTo(this, overlayAlign);
             if (isActive()) overlay.focusGained();
             if (overlay.isFocusable()) {
-                overlay.setFocused(wasFocused);
+                overlay.setEnabled(wasFocused);
                 if (wasFocused) activeTarget = overlay;
             }
             overlayVisible = true;
         } else {
             overlayVisible = false;
-            if (isActive()) mainScreen.setFocused(isFocused());
+            if (isActive()) mainScreen.setEnabled(isFocused());
         }
         overlayScreen = overlay;
         if (mainScreen != null) updateParentChain();
     }
 
     public final void onDeactivate() {
-        mainScreen.hide();
+        mainScreen.focusLost();
         if (overlayScreen != null) {
-            overlayScreen.hide();
+            overlayScreen.focusLost();
         }
     }
 
@@ -89,7 +89,7 @@ public class Node extends Handle implements Entity {
     private void fireClick() {
         mainScreen.activate();
         if (activeTarget == null) activeTarget = mainScreen;
-        activeTarget.setFocused(isFocused());
+        activeTarget.setEnabled(isFocused());
         updateParentChain();
         mainScreen.focusGained();
     }
@@ -97,14 +97,14 @@ public class Node extends Handle implements Entity {
     private final void switchTarget(boolean flag) {
         if (flag) {
             if (activeTarget != overlayScreen) {
-                if (activeTarget != null) activeTarget.setFocused(false);
+                if (activeTarget != null) activeTarget.setEnabled(false);
                 activeTarget = overlayScreen;
             }
         } else if (overlayScreen != null) {
-            overlayScreen.setFocused(false);
+            overlayScreen.setEnabled(false);
             activeTarget = mainScreen;
         }
-        activeTarget.setFocused(isFocused());
+        activeTarget.setEnabled(isFocused());
     }
 
     public final int encode(int i) {
@@ -171,7 +171,7 @@ public class Node extends Handle implements Entity {
         return mainScreen.containsPoint(x, y);
     }
 
-    public final void adoptBounds(Bounds bounds) {
+    public final void setArea(Positioned bounds) {
         if (!bounds.sameAs(this)) {
             copyBoundsFrom(bounds);
             Node node = this;
@@ -189,11 +189,11 @@ public class Node extends Handle implements Entity {
     }
 
     public final void replaceScreen(Entity entity) {
-        navigate(entity, false, true, true);
+        navigateInternal(entity, false, true, true);
     }
 
     public final void pushScreen(Entity entity) {
-    	if (mainScreen != null && this != ScreenManager.getInstance().getRootPanel()) {
+    	if (mainScreen != null && this != DisplayCanvas.getInstance().getRootPanel()) {
     		history.stack.push(this);
     	}
     	navigate(entity, false, false);
@@ -212,7 +212,7 @@ public class Node extends Handle implements Entity {
     
     private void navigateInternal(Entity entity, boolean back, boolean flag1, boolean flag2)
     {
-        App.prepareLayout();
+        BaseMidlet.prepareLayout();
         if (mainScreen != null) {
         	if (back) {
         		forwardStack.push(mainScreen);
@@ -227,8 +227,8 @@ public class Node extends Handle implements Entity {
         }
 
         if (entity1 != null) {
-            entity1.hide();
-            entity1.setFocused(false);
+            entity1.focusLost();
+            entity1.setEnabled(false);
             if (flag1) {
                 entity1.setActive(true);
                 if (!back) {
@@ -251,7 +251,7 @@ public class Node extends Handle implements Entity {
         	updateParentChain();
         }
 
-        App.displayCanvas.requestRepaint();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 
     private void updateParentChain() {
@@ -269,8 +269,8 @@ public class Node extends Handle implements Entity {
                 width -= overlayScreen.getWidth2();
             }
         }
-        Sized pr = new Sized(x, y, width, height);
-       	mainScreen.adoptBounds(pr);
+        Rect pr = new Rect(x, y, width, height);
+       	mainScreen.setArea(pr);
     }
 
     public final Entity getMainScreen() {
@@ -280,7 +280,7 @@ public class Node extends Handle implements Entity {
     protected final void onFocusChanged(boolean flag) {
         super.onFocusChanged(flag);
         if ((isActive() || !flag) && activeTarget != null) {
-            activeTarget.setFocused(flag);
+            activeTarget.setEnabled(flag);
         }
     }
 

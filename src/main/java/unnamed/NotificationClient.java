@@ -250,7 +250,7 @@ public final class NotificationClient implements Callback, Callback2
 
             try {
                 if (listener != null) {
-                    listener.addChild(message);
+                    listener.messageArrived(message);
                 }
             } catch (Exception exception) {
                 

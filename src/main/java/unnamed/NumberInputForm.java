@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NumberInputForm extends Form2 implements Callback, Listener {
+public final class NumberInputForm extends Container implements Callback, ObjectSink {
     private LayoutAdapter headerLabel;
     private TextItem callButton;
     private TextItem saveButton;
@@ -25,9 +25,9 @@ public final class NumberInputForm extends Form2 implements Callback, Listener {
     protected final void createContent() {
         headerLabel = new LayoutAdapter(Dispatcher2.getImageSprite((short) 5));
 
-        callButton = new TextItem(Constants.wideWidth, owner4.scene, LocaleInfo.getString((short) 15), (byte) 0);
+        callButton = new TextItem(UiStyles.wideWidth, owner4.scene, Localizer.getString((short) 15), (byte) 0);
         callButton.setAnchor((short) 4);
-        saveButton = new TextItem(Constants.wideWidth, ApiConfig.captionStyle, LocaleInfo.getString((short) 11), (byte) 0);
+        saveButton = new TextItem(UiStyles.wideWidth, BoundsUtil.fontBold, Localizer.getString((short) 11), (byte) 0);
         saveButton.setAnchor((short) 4);
 
         if (numberField == null) {
@@ -54,25 +54,25 @@ public final class NumberInputForm extends Form2 implements Callback, Listener {
 
     protected final void layout() {
         int y = 0;
-        y = LayoutMetrics.doubleHeight;
-        headerLabel.setTop(y);
+        y = Metrics.doubleHeight;
+        headerLabel.remove(y);
 
-        ApiConfig.placeBelow(callButton, headerLabel, LayoutMetrics.doubleHeight);
-        ApiConfig.placeBelow(saveButton, callButton, LayoutMetrics.doubleHeight);
+        BoundsUtil.placeBelow(callButton, headerLabel, Metrics.doubleHeight);
+        BoundsUtil.placeBelow(saveButton, callButton, Metrics.doubleHeight);
 
-        ApiConfig.placeBelow(numberField, saveButton, LayoutMetrics.quadHeight);
-        ApiConfig.placeBelow(okButton, numberField, LayoutMetrics.unitHeight);
+        BoundsUtil.placeBelow(numberField, saveButton, Metrics.quadHeight);
+        BoundsUtil.placeBelow(okButton, numberField, Metrics.unitHeight);
 
-        ApiConfig.center((Bounds) numberField);
-        ApiConfig.center((Bounds) okButton);
+        BoundsUtil.centerHorizontally((Positioned) numberField);
+        BoundsUtil.centerHorizontally((Positioned) okButton);
 
-        super.width = App.displayCanvas.getWidth();
+        super.width = BaseMidlet.displayCanvas.getWidth();
 
-        super.height = Math.max(App.displayCanvas.getHeight(), okButton.getTop() + okButton.getHeight2() + LayoutMetrics.doubleHeight);
+        super.height = Math.max(BaseMidlet.displayCanvas.getHeight(), okButton.getIndex() + okButton.getHeight2() + Metrics.doubleHeight);
 
-        ApiConfig.center(headerLabel);
-        ApiConfig.center(callButton);
-        ApiConfig.center(saveButton);
+        BoundsUtil.centerHorizontally(headerLabel);
+        BoundsUtil.centerHorizontally(callButton);
+        BoundsUtil.centerHorizontally(saveButton);
 
         setFocusRing(new Handle[]{numberField, okButton});
         focusItem(okButton);
@@ -85,14 +85,14 @@ public final class NumberInputForm extends Form2 implements Callback, Listener {
         addItem((Layout) okButton);
     }
 
-    public final void onCommand(Part notifyComponent, byte type) {
+    public final void setFlag(Part notifyComponent, byte type) {
     }
 
     public final void accept(Object userAction) {
         String inputNumber;
         if (userAction == okButton) {
             // collect number
-            inputNumber = numberField.getText();
+            inputNumber = numberField.getValue();
             if (inputNumber != null && inputNumber.length() > 0) {
                 owner4.login(AppContext.getInstance().session.countryCode, inputNumber);
             }
@@ -108,9 +108,9 @@ public final class NumberInputForm extends Form2 implements Callback, Listener {
 
     // enables the ok button only for numeric input
     private void fireClick() {
-        if (numberField.getText() != null && numberField.getText().length() > 0) {
+        if (numberField.getValue() != null && numberField.getValue().length() > 0) {
             try {
-                Integer.parseInt(numberField.getText());
+                Integer.parseInt(numberField.getValue());
                 okButton.setDisabled(false);
                 return;
             } catch (Exception e) {

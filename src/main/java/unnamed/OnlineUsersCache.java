@@ -99,7 +99,7 @@ public final class OnlineUsersCache implements Lifecycle {
         return null;
     }
 
-    public final void reset() {
+    public final void clearInstance() {
         instance = null;
     }
 }

@@ -3,21 +3,21 @@ package unnamed;
 public final class OptionItem extends BaseScreen {
 
     public OptionItem(Task2 task2) {
-        super((short) 163, (short) 4, BoundsUtil.baseFont, true, false);
+        super((short) 163, (short) 4, BoundsUtil.colorDark, true, false);
         mode = 0;
         owner = task2;
         addListener((ObjectSink) ((Object) this));
     }
 
     public OptionItem(Task2 task2, byte byte0) {
-        super((short) 43, (short) 4, BoundsUtil.baseFont, true, false);
+        super((short) 43, (short) 4, BoundsUtil.colorDark, true, false);
         mode = 0;
         owner = task2;
         addListener((ObjectSink) ((Object) this));
     }
 
-    protected final void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected final void onDispose(boolean flag) {
+        super.onDispose(flag);
         if (flag) {
             owner = null;
         }
@@ -31,7 +31,7 @@ public final class OptionItem extends BaseScreen {
         mode = 2;
     }
 
-    public final void onSelect(Object obj) {
+    public final void accept(Object obj) {
         owner.runAfter(owner.currentStep(), mode);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PageChangeListener implements IndexListener {
+final class PageChangeListener implements wt {
 	private final IconGridScreen owner;
 
 	PageChangeListener(final IconGridScreen owner) {

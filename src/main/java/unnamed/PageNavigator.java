@@ -18,20 +18,20 @@ public final class PageNavigator extends DelegatingHolder {
 
   public final void previousPage() {
     pageIndex -= 1;
-    replaceScreen((Page) (currentPage =
+    replaceScreen((Entity) (currentPage =
         new ResultPage(this, ((MediaObjectModel) pages.get(pageIndex)).getImageUrlMid(), pageIndex + 1, pages.size())));
   }
 
   public final void nextPage() {
     pageIndex += 1;
-    replaceScreen((Page) (currentPage =
+    replaceScreen((Entity) (currentPage =
         new ResultPage(this, ((MediaObjectModel) pages.get(pageIndex)).getImageUrlMid(), pageIndex + 1, pages.size())));
   }
 
   protected final void doWork() {
     if (currentPage == null) {
       currentPage = new ResultPage(this, ((MediaObjectModel) pages.get(pageIndex)).getImageUrlMid(), 1, pages.size());
-      show((Page) currentPage);
+      show((Entity) currentPage);
     }
   }
 

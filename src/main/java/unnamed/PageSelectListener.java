@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PageSelectListener implements IndexListener {
+final class PageSelectListener implements wt {
 	private final ItemPagerScreen owner;
 
 	PageSelectListener(final ItemPagerScreen owner) {

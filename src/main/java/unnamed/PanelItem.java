@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 public abstract class PanelItem extends ColorizedItem {
     private TextItem textBlock;
     private RemoteImageWidget[] buttons;
-    private ImageItem2[] buttonViews;
-    protected ImageItem2 mainView;
+    private LayoutAdapter[] buttonViews;
+    protected LayoutAdapter mainView;
 
     private boolean showTriangle;
-    private LabelItem hintView;
+    private TextLabel hintView;
     protected int extraSpacing;
 
     public PanelItem(boolean flag) {
@@ -31,8 +31,8 @@ public abstract class PanelItem extends ColorizedItem {
         buttonViews = null;
     }
 
-    protected void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected void onDispose(boolean flag) {
+        super.onDispose(flag);
         mainView = null;
         hintView = null;
         textBlock = null;
@@ -80,7 +80,7 @@ public abstract class PanelItem extends ColorizedItem {
             }
             if (buttons == null) {
                 buttons = new RemoteImageWidget[j];
-                buttonViews = new ImageItem2[flag1 ? 6 : j];
+                buttonViews = new LayoutAdapter[flag1 ? 6 : j];
                 for (int k = 0; k < buttons.length; k++) {
                     MediaObjectModel mediaobjectmodel = (MediaObjectModel) messagemodel.getAttachments().get(k);
                     String s1 = mediaobjectmodel.getImageUrl();
@@ -103,19 +103,19 @@ public abstract class PanelItem extends ColorizedItem {
                         buttons[k] = LinkFactory.getInstance().createAltLink(s1, this);
                     }
                     buttons[k].activate();
-                    buttonViews[k] = new ImageItem2(buttons[k]);
+                    buttonViews[k] = new LayoutAdapter(buttons[k]);
                     if (((MediaObjectModel) messagemodel.getAttachments().get(k)).isSticker()) {
                         flag = true;
                     }
                 }
 
                 if (flag1) {
-                    buttonViews[5] = new ImageItem2(SslConnection.createIndicator(UiStyles.tertiaryIconWidth));
+                    buttonViews[5] = new LayoutAdapter(SslConnection.createIndicator(UiStyles.tertiaryIconWidth));
                 }
             } else {
-                buttonViews = new ImageItem2[flag1 ? 6 : j];
+                buttonViews = new LayoutAdapter[flag1 ? 6 : j];
                 for (int l = 0; l < buttons.length; l++) {
-                    buttonViews[l] = new ImageItem2(buttons[l]);
+                    buttonViews[l] = new LayoutAdapter(buttons[l]);
                     buttons[l].activate();
                     if (((MediaObjectModel) messagemodel.getAttachments().get(l)).isSticker()) {
                         flag = true;
@@ -123,14 +123,14 @@ public abstract class PanelItem extends ColorizedItem {
                 }
 
                 if (flag1) {
-                    buttonViews[5] = new ImageItem2(SslConnection.createIndicator(UiStyles.tertiaryIconWidth));
+                    buttonViews[5] = new LayoutAdapter(SslConnection.createIndicator(UiStyles.tertiaryIconWidth));
                 }
             }
         } else if (messagemodel.hasSentModel()
                 && messagemodel.getSentModel().hasIcon()) {
             if (buttonViews == null) {
-                buttonViews = new ImageItem2[1];
-                buttonViews[0] = new ImageItem2(messagemodel.getSentModel().getIcon());
+                buttonViews = new LayoutAdapter[1];
+                buttonViews[0] = new LayoutAdapter(messagemodel.getSentModel().getIcon());
                 if (buttonViews[0] != null) {
                     buttonViews[0].activate();
                 }
@@ -138,8 +138,8 @@ public abstract class PanelItem extends ColorizedItem {
         } else if (messagemodel.hasSentModel()
                 && messagemodel.getSentModel().isFramed()
                 && buttonViews == null) {
-            buttonViews = new ImageItem2[1];
-            buttonViews[0] = new ImageItem2(UiStyles.frameNormal);
+            buttonViews = new LayoutAdapter[1];
+            buttonViews[0] = new LayoutAdapter(UiStyles.frameNormal);
             flag = true;
         }
         j = getAccentColor();
@@ -158,7 +158,7 @@ public abstract class PanelItem extends ColorizedItem {
                     i1 = Math.max(i1, (UiStyles.iconTertiary.getWidth2() << 1) + Metrics.tripleWidth);
                 }
             }
-            mainView = new ImageItem2(SpriteFactory.createRoundBox(j,
+            mainView = new LayoutAdapter(SpriteFactory.createRoundBox(j,
                     (short) 0, 5, i1, computeContentHeight()));
         }
         if (mainView != null) {
@@ -213,7 +213,7 @@ public abstract class PanelItem extends ColorizedItem {
 
     protected abstract int getMainX();
 
-    protected void paint(Graphics g) {
+    protected void paintContent(Graphics g) {
         paintBackground(g);
         if (mainView != null) {
             mainView.draw(g);
@@ -252,23 +252,38 @@ public abstract class PanelItem extends ColorizedItem {
     public final void setHint(String s) {
         if (s == null || s.length() <= 0) {
             hintView = null;
-            invalidateLayout();
+            refreshWidth();
         } else if (hintView == null) {
-            hintView = new LabelItem(s, BoundsUtil.hintFont);
+            hintView = new TextLabel(s, BoundsUtil.colorDefaultText);
             hintView.setLinesAndRelayout(BaseMidlet.displayCanvas.getWidth()
                     - Metrics.doubleWidth);
-            invalidateLayout();
+            refreshWidth();
         } else {
             hintView.setText(s);
             hintView.setLinesAndRelayout(BaseMidlet.displayCanvas.getWidth()
                     - Metrics.doubleWidth);
             hintView.setCapacity(isHintLeft() ? mainView.getDepth() : mainView.getDepth()
                     + mainView.getWidth2() - hintView.getWidth2());
-            refreshLayout();
+            refresh();
         }
     }
 
     protected abstract int getTextWidth();
+
+    /** Whether the bound message carries a photo or a sticker. */
+    public final boolean hasPhotoOrSticker() {
+        MessageModel messagemodel = (MessageModel) model;
+        if (messagemodel == null || messagemodel.getAttachments() == null) {
+            return false;
+        }
+        for (int k = 0; k < messagemodel.getAttachments().size(); k++) {
+            MediaObjectModel mediaobjectmodel = (MediaObjectModel) messagemodel.getAttachments().get(k);
+            if (mediaobjectmodel.isPhoto() || mediaobjectmodel.isSticker()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private int computeContentHeight() {
         int i = Metrics.unitHeight;

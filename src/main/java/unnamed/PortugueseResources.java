@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PortugueseResources extends LocaleInfo
+public final class PortugueseResources extends Localizer
 {
 	protected final String[] loadStrings()
 	{

@@ -13,7 +13,7 @@ final class PreviewCallback implements Callback {
 			// Bắt đầu chụp lại
 			PreviewScreen.getOwner(screen).startCapture();
 			PreviewScreen.getOwner(screen).imageData = null;
-			LayeredScreen.goBack();
+			Node.goBack();
 		} else {
 			final PhotoScreen owner = PreviewScreen.getOwner(screen);
 			owner.enqueueWithResult(new SaveImageCallback(owner), null, null, new ForwardCallback(owner), false, true, (byte) 3);

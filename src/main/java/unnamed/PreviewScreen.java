@@ -6,16 +6,16 @@ public final class PreviewScreen extends Container {
 
 	private PhotoScreen owner8;
 	private ActionBar actionBar;
-	private BoundsWidget imageView;
+	private Layout imageView;
 	
 	public PreviewScreen(PhotoScreen screen) {
 		this.owner8 = screen;
 		try {
-			imageView = new ImageItem2(VideoCapture.decodeImage(screen.imageData, BaseMidlet.displayCanvas.getWidth()
+			imageView = new LayoutAdapter(VideoCapture.decodeImage(screen.imageData, BaseMidlet.displayCanvas.getWidth()
 					- (Metrics.unitWidth << 1), BaseMidlet.displayCanvas.getHeight() - (Metrics.unitHeight << 1)));
 		} catch (final Exception e) {
-			imageView = new LabelItem(Localizer.getString((short) 109),
-					BoundsUtil.defaultFont);
+			imageView = new TextLabel(Localizer.getString((short) 109),
+					BoundsUtil.colorDark);
 		}
 		attach(Recorder.empty());
 	}

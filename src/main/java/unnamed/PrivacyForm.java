@@ -6,9 +6,9 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
     private TextItem bodyText;
     private TextItem footerText;
     private AbstractListener inputField;
-    private SkinnedItem policyButton;
-    private Node backKey;
-    private Node sendKey;
+    private View policyButton;
+    private Part backKey;
+    private Part sendKey;
     private HomeScreen2 home;
     private boolean sendShown;
     private Container owner;
@@ -17,8 +17,8 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
     public PrivacyForm(final PrivacyScreen screen, final HomeScreen2 home, final Container owner) {
         this.screen = screen;
         this.home = home;
-        this.backKey = BoundsUtil.createBackKey(this);
-        this.sendKey = BoundsUtil.createOkKey(this);
+        this.backKey = BoundsUtil.createBackCommand(this);
+        this.sendKey = BoundsUtil.createOkCommand(this);
         this.owner = owner;
         owner.setSoftKeys(this.buildSoftKeys());
     }
@@ -41,9 +41,9 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
         PrivacyScreen.setHeaderFont(this.screen, BoundsUtil.createHeaderFont());
         this.titleText = new TextItem(UiStyles.wideWidth, PrivacyScreen.getHeaderFont(this.screen), Localizer.getString((short)124), (byte)0);
         this.titleText.setAnchor((short)4);
-        this.bodyText = new TextItem(UiStyles.wideWidth, BoundsUtil.defaultFont, Localizer.getString((short)125), (byte)0);
+        this.bodyText = new TextItem(UiStyles.wideWidth, BoundsUtil.colorDark, Localizer.getString((short)125), (byte)0);
         this.bodyText.setAnchor((short)4);
-        this.footerText = new TextItem(UiStyles.wideWidth, BoundsUtil.smallFont, Localizer.getString((short)126), (byte)0);
+        this.footerText = new TextItem(UiStyles.wideWidth, BoundsUtil.colorSilver, Localizer.getString((short)126), (byte)0);
         this.footerText.setAnchor((short)4);
         this.policyButton = WidgetFactory.getInstance().createIconButton((short)133, this);
         if (this.inputField == null) {
@@ -53,25 +53,25 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
     
     public final void buildContent() {
         final int margin = Metrics.doubleHeight;
-        this.titleText.setY(margin);
+        this.titleText.remove(margin);
         BoundsUtil.placeBelow(this.bodyText, this.titleText, Metrics.quadHeight);
         BoundsUtil.placeBelow(this.inputField, this.bodyText, Metrics.doubleHeight);
         BoundsUtil.placeBelow(this.footerText, this.inputField, Metrics.doubleHeight);
         BoundsUtil.placeBelow(this.policyButton, this.footerText, Metrics.unitHeight);
-        this.width = GameCanvas.getInstance().getWidth();
-        this.height = Math.max(BaseMidlet.displayCanvas.getHeight(), this.policyButton.getY() + this.policyButton.getHeight2() + Metrics.doubleHeight);
-        BoundsUtil.center(this.titleText);
-        BoundsUtil.center(this.bodyText);
-        BoundsUtil.center((Positioned)this.inputField);
-        BoundsUtil.center(this.footerText);
-        BoundsUtil.center((Positioned)this.policyButton);
+        this.width = DisplayCanvas.getInstance().getWidth();
+        this.height = Math.max(BaseMidlet.displayCanvas.getHeight(), this.policyButton.getIndex() + this.policyButton.getHeight2() + Metrics.doubleHeight);
+        BoundsUtil.centerHorizontally(this.titleText);
+        BoundsUtil.centerHorizontally(this.bodyText);
+        BoundsUtil.centerHorizontally((Positioned)this.inputField);
+        BoundsUtil.centerHorizontally(this.footerText);
+        BoundsUtil.centerHorizontally((Positioned)this.policyButton);
         this.addChild(this.titleText);
         this.addChild(this.bodyText);
-        this.addChild((BoundsWidget)this.inputField);
+        this.addChild((Layout)this.inputField);
         this.addChild(this.footerText);
-        this.addChild((BoundsWidget)this.policyButton);
+        this.addChild((Layout)this.policyButton);
         this.setFocusFirst(this.inputField);
-        this.setFocusRing(new BaseFocusable[] { this.inputField, this.policyButton });
+        this.setFocusRing(new Handle[] { this.inputField, this.policyButton });
         this.setFocusItem(this.inputField);
     }
     
@@ -91,21 +91,21 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
         }
     }
     
-    public final void setFlag(final Node key, final byte code) {
+    public final void setFlag(final Part key, final byte code) {
         if (key == this.sendKey) {
             if (this.hasInput()) {
                 final HomeScreen2 home = this.home;
-                final String text = this.inputField.getText();
+                final String text = this.inputField.getValue();
                 home.runTask(null, new PostCallback(text), new WakeCallback(), null, null, null, null, false, (byte)1, (byte)2);
             }
         }
         else if (key == this.backKey) {
             final HomeScreen2 home2 = this.home;
-            LayeredScreen.goBack();
+            Node.goBack();
         }
     }
     
-    public final void setEntry(final BaseFocusable item, final int index) {
+    public final void setEntry(final Handle item, final int index) {
         if (item == this.inputField) {
             if (this.hasInput() && !this.sendShown) {
                 this.owner.setSoftKeys(this.buildSoftKeys());
@@ -117,6 +117,6 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
     }
     
     private boolean hasInput() {
-        return this.inputField != null && this.inputField.getText() != null && this.inputField.getText().length() > 0;
+        return this.inputField != null && this.inputField.getValue() != null && this.inputField.getValue().length() > 0;
     }
 }

@@ -24,8 +24,8 @@ public final class PrivacyScreen extends Container
     
     protected final void buildContent() {
         this.strip.scrollTo(0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
-        this.addChild((BoundsWidget)this.strip);
-        this.setFocusRing(new BaseFocusable[] { this.strip });
+        this.addChild((Layout)this.strip);
+        this.setFocusRing(new Handle[] { this.strip });
         this.setFocusItem(this.strip);
     }
     

@@ -15,7 +15,7 @@ final class ProgressCallback implements Callback {
     public final void onResult(Object data) {
         model.replaceData(data);
         owner.execute();
-        owner.showEntity((Page) model);
+        owner.showEntity((Entity) model);
         AbstractTask.getHandler(owner).select(level);
         AbstractTask.setCounter(owner, level);
     }

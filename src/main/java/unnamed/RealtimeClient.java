@@ -28,7 +28,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
         Lifecycle.registry.add(this);
     }
 
-    public void resetInstance() {
+    public void clearInstance() {
         instance = null;
     }
 
@@ -296,7 +296,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     ListScreenBase.submit(incoming);
                 }
             } else {
-                final ServiceRequest forum = BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
                 if (forum == null) {
                     shelfItem.setArchived(true);
                     fireClick();
@@ -356,7 +356,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
             }
             if (topic.indexOf("orca_typing_notifications") >= 0) {
                 final MessagingEvent typing = BoundsUtil.parseTypingEvent(payload);
-                final ServiceRequest flow = BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                final ServiceRequest flow = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
                 if (flow != null) {
                     final ConversationScreen screen = (ConversationScreen) ((iv) flow).currentStep();
                     final Conversation thread = screen.getThread();
@@ -386,7 +386,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     shelfItem = library.updateRange(event.threadId, event.userId, event.timestamp);
                 }
                 if (shelfItem != null) {
-                    final ServiceRequest forum = BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                    final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
                     if (forum != null) {
                         final ConversationScreen screen = (ConversationScreen) ((iv) forum).currentStep();
                         final String title = screen.getThread().getTitle();
@@ -406,7 +406,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                 } else {
                     OnlineUsersCache.getInstance().addUsers(statuses.userIds);
                 }
-                final ServiceRequest forum = BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
                 if (forum != null) {
                     final ConversationScreen screen = (ConversationScreen) ((iv) forum).currentStep();
                     final Conversation thread = screen.getThread();

@@ -81,6 +81,6 @@ public class Rect implements Positioned {
     }
 
     public boolean containsPoint(int screenX, int screenY) {
-        return BoundsUtil.contains(this, screenX, screenY);
+        return BoundsUtil.containsPoint(this, screenX, screenY);
     }
 }

@@ -6,7 +6,7 @@ final class RefreshTimerTask extends TimerTask {
 
     public final void run() {
         StartGameRunnable task = new StartGameRunnable();
-        App.displayCanvas.post(task);
-        App.displayCanvas.flush();
+        BaseMidlet.displayCanvas.post(task);
+        BaseMidlet.displayCanvas.flush();
     }
 }

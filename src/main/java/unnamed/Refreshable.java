@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface Refreshable
-extends Page {
+extends Entity, Callback {
     public void refresh();
 }

@@ -23,7 +23,7 @@ public final class RegisterHostScreen extends Container
     
     protected final void buildContent() {
         this.form.scrollTo(0, this.getWidth2(), this.getHeight2());
-        this.setFocusRing(new BaseFocusable[] { this.form });
+        this.setFocusRing(new Handle[] { this.form });
         this.setFocusItem(this.form);
         this.addChild(this.form);
     }

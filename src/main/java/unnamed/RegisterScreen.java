@@ -3,18 +3,18 @@ package unnamed;
 public final class RegisterScreen extends Container implements Callback, ObjectSink
 {
     private HomeScreen host;
-    private ImageItem2 titleLabel;
+    private LayoutAdapter titleLabel;
     private TextItem nameField;
     private TextItem passwordField;
-    private SkinnedItem signupButton;
-    private SkinnedItem submitButton;
-    private SkinnedItem cancelButton;
+    private View signupButton;
+    private View submitButton;
+    private View cancelButton;
     private AbstractListener emailInput;
     private int fieldWidth;
     private int fieldGap;
     
     public RegisterScreen(final HomeScreen host, final RegisterHostScreen registerHostScreen) {
-        this.fieldWidth = BoundsUtil.b(BaseMidlet.displayCanvas.getWidth() * 11 / 20);
+        this.fieldWidth = BoundsUtil.scaleWidth(BaseMidlet.displayCanvas.getWidth() * 11 / 20);
         this.fieldGap = this.fieldWidth >> 2;
         BaseMidlet.displayCanvas.getWidth();
         this.host = host;
@@ -31,14 +31,14 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
     }
     
     protected final void onHidden() {
-        this.titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short)8));
-        this.nameField = new TextItem(Constants.wideWidth + 10, this.host.scene, Localizer.getString((short)13), (byte)0);
+        this.titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short)8));
+        this.nameField = new TextItem(UiStyles.wideWidth + 10, this.host.scene, Localizer.getString((short)13), (byte)0);
         this.nameField.setAnchor((short)4);
-        this.passwordField = new TextItem(Constants.wideWidth, BoundsUtil.c, Localizer.getString((short)16, SessionManager.getInstance().session.session.getUserName()), (byte)0);
+        this.passwordField = new TextItem(UiStyles.wideWidth, BoundsUtil.fontBold, Localizer.getString((short)16, SessionManager.getInstance().session.session.getUserName()), (byte)0);
         this.passwordField.setAnchor((short)4);
         this.signupButton = WidgetFactory.getInstance().createIconButton((short)28, this);
         this.cancelButton = WidgetFactory.getInstance().createIconButton((short)26, this);
-        this.emailInput = ListIcons.getInstance().createList(Localizer.getString((short)12), BoundsUtil.i, BoundsUtil.k, (byte)0, this, Constants.columnWidth, 2, this.emailInput);
+        this.emailInput = ListIcons.getInstance().createList(Localizer.getString((short)12), BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary, (byte)0, this, UiStyles.columnWidth, 2, this.emailInput);
         this.submitButton = WidgetFactory.getInstance().createTextButton((short)40, this);
         this.refreshSubmitState();
     }
@@ -67,8 +67,8 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
         BoundsUtil.placeBelow(this.signupButton, this.passwordField, Metrics.halfHeight);
         BoundsUtil.placeBelow(this.emailInput, this.signupButton, Metrics.tripleHeight);
         BoundsUtil.placeBelow(this.submitButton, this.emailInput, Metrics.doubleHeight);
-        BoundsUtil.stretch(this.emailInput);
-        BoundsUtil.stretch(this.submitButton);
+        BoundsUtil.centerHorizontally(this.emailInput);
+        BoundsUtil.centerHorizontally(this.submitButton);
         final int height = BaseMidlet.displayCanvas.getHeight();
         if (this.submitButton.getHeight2() + this.submitButton.getIndex() + this.cancelButton.getHeight2() + Metrics.quadHeight > height) {
             BoundsUtil.placeBelow(this.cancelButton, this.submitButton, Metrics.doubleHeight);
@@ -76,11 +76,11 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
         else {
             this.cancelButton.remove(height - this.cancelButton.getHeight2() - Metrics.doubleHeight);
         }
-        BoundsUtil.stretch(this.titleLabel);
-        BoundsUtil.stretch(this.nameField);
-        BoundsUtil.stretch(this.passwordField);
-        BoundsUtil.stretch(this.signupButton);
-        BoundsUtil.stretch(this.cancelButton);
+        BoundsUtil.centerHorizontally(this.titleLabel);
+        BoundsUtil.centerHorizontally(this.nameField);
+        BoundsUtil.centerHorizontally(this.passwordField);
+        BoundsUtil.centerHorizontally(this.signupButton);
+        BoundsUtil.centerHorizontally(this.cancelButton);
         this.width = BaseMidlet.displayCanvas.getWidth();
         this.height = Math.max(height, this.cancelButton.getIndex() + this.cancelButton.getHeight2() + Metrics.doubleHeight);
         this.setFocusItem(this.titleLabel);
@@ -90,11 +90,11 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
         this.addChild(this.emailInput);
         this.addChild(this.submitButton);
         this.addChild(this.cancelButton);
-        this.setFocusRing(new BaseFocusable[] { this.signupButton, this.emailInput, this.submitButton, this.cancelButton });
+        this.setFocusRing(new Handle[] { this.signupButton, this.emailInput, this.submitButton, this.cancelButton });
         this.setFocusItem(this.submitButton);
     }
     
-    public final void setFlag(final Node node, final byte b) {
+    public final void setFlag(final Part node, final byte b) {
     }
     
     public final void accept(final Object o) {
@@ -116,12 +116,12 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
                 this.host.finishLogin();
             }
             else {
-                Navigator.goBack();
+                Node.goBack();
             }
         }
     }
     
-    public final void setEntry(final BaseFocusable focusable, final int n) {
+    public final void setEntry(final Handle focusable, final int n) {
         if (focusable == this.emailInput) {
             this.refreshSubmitState();
         }

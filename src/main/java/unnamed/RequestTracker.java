@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
-public final class RequestTracker extends BaseService implements Lifecycle, Registrable {
+public final class RequestTracker extends BaseService implements Lifecycle, Enterable {
    private static RequestTracker instance = null;
    private Hashtable pendingRequests;
    private static Class serviceClass;
@@ -19,15 +19,15 @@ public final class RequestTracker extends BaseService implements Lifecycle, Regi
    }
 
    protected RequestTracker() {
-      Lifecycle.instantiator.register(this);
-      Registrable.registry.register(this);
+      Lifecycle.registry.add(this);
+      Enterable.stack.add(this);
    }
 
    public final void clearInstance() {
       instance = null;
    }
 
-   public final void cancelTimers() {
+   public final void onEnter() {
       // Both references are always null, so each call throws and is ignored.
       try {
          try {
@@ -112,15 +112,15 @@ public final class RequestTracker extends BaseService implements Lifecycle, Regi
 
       if(error != null && (error.getCode() == 368 || error.getCode() == 1404102)) {
          MessageCache.getInstance().removeFromItem(thread.getTitle(), chat);
-         Node screen = ApiConfig.findOrCreate(serviceClass == null?(serviceClass = loadClass("iv")):serviceClass);
+         Node screen = BoundsUtil.findScreen(serviceClass == null?(serviceClass = loadClass("iv")):serviceClass);
          if(screen != null) {
             ((ConversationScreen)((iv)screen).currentStep()).removePendingMessage(chat);
          }
 
-         App.displayCanvas.post(new Runnable() {
+         BaseMidlet.displayCanvas.post(new Runnable() {
             public final void run() {
                String message;
-               ApiConfig.showError(message = error.getMessage(), (Callback)null);
+               BoundsUtil.showErrorMessage(message = error.getMessage(), (Callback)null);
             }
          });
       } else {

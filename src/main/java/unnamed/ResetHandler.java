@@ -17,6 +17,6 @@ final class ResetHandler implements Callback {
             ContactListScreen2.clearRequestSink(owner);
         }
 
-        LayeredScreen.goBack();
+        Node.goBack();
     }
 }

@@ -12,7 +12,7 @@ final class RestartCallback implements Callback {
         try {
             owner.currentState = new ReaderScreen(false, false);
             owner.currentState.showLibrary();
-            owner.resetTo((Page) owner.currentState);
+            owner.resetTo((Entity) owner.currentState);
         } catch (Exception e) {
         }
     }

@@ -10,7 +10,7 @@ final class ResultDispatcher implements Callback {
     }
 
     public final void onResult(final Object param) {
-        LayeredScreen.goBack();
+        Node.goBack();
         if (param instanceof Emoticon) {
             ContactListScreen2.getEditScreen(owner).edit((Emoticon) param);
         } else {

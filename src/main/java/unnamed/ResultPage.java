@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ResultPage extends ListPruner implements ObjectSink {
   private PageNavigator navigator;
-  private Node listener;
+  private Part listener;
   private RemoteImageWidget loader;
-  private SkinnedItem mainPanel;
-  private SkinnedItem prevButton;
-  private SkinnedItem nextButton;
-  private LabelItem pageLabel;
-  private LabelItem pathField;
+  private View mainPanel;
+  private View prevButton;
+  private View nextButton;
+  private TextLabel pageLabel;
+  private TextLabel pathField;
   private boolean loadRequested;
   private int pageCounter;
   private boolean editing;
   private boolean loaded;
-  private ImageItem2 pageImage;
+  private LayoutAdapter pageImage;
   private String path;
   private boolean hasNext;
   private boolean hasPrev;
@@ -27,8 +27,8 @@ public final class ResultPage extends ListPruner implements ObjectSink {
     hasNext = pageNumber < pageCount;
     this.pageNumber = pageNumber;
     this.pageCount = pageCount;
-    listener = BoundsUtil.createListener(this);
-    pathField = new LabelItem(Localizer.getString((short) 5), BoundsUtil.statusFont);
+    listener = BoundsUtil.createBackCommand(this);
+    pathField = new TextLabel(Localizer.getString((short) 5), BoundsUtil.colorWhite2);
     setRecorder(createStyle());
     ResultPage self = this;
     int displayWidth = BaseMidlet.displayCanvas.getWidth();
@@ -63,17 +63,17 @@ public final class ResultPage extends ListPruner implements ObjectSink {
   protected final void store(Object value) {}
 
   protected final void onHidden() {
-    pageImage = new ImageItem2(SpriteFactory.createColorBlock(-16777216, BaseMidlet.displayCanvas.getWidth(),
+    pageImage = new LayoutAdapter(SpriteFactory.createColorBlock(-16777216, BaseMidlet.displayCanvas.getWidth(),
         BaseMidlet.displayCanvas.getHeight()));
     int width2 = pageImage.getWidth2();
     int height2 = pageImage.getHeight2();
     WidgetFactory.getInstance();
     mainPanel = ComponentFactory2.createBackground(this, width2, height2);
-    ImageItem2 prevButtonIcon = SpriteFactory.getTexture((short) 65);
-    ImageItem2 nextButtonIcon = new ImageItem2(SpriteFactory.getRotatedIcon());
-    pageLabel = new LabelItem(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString(),
-        BoundsUtil.labelFont);
-    pageLabel.setLines(BoundsUtil.labelFont.stringWidth(pageLabel.getText()));
+    LayoutAdapter prevButtonIcon = SpriteFactory.getTexture((short) 65);
+    LayoutAdapter nextButtonIcon = new LayoutAdapter(SpriteFactory.getRotatedIcon());
+    pageLabel = new TextLabel(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString(),
+        BoundsUtil.colorWhite);
+    pageLabel.setLines(BoundsUtil.colorWhite.stringWidth2(pageLabel.getText()));
     WidgetFactory.getInstance();
     prevButton = ComponentFactory2.createBackground(this, 38, 38);
     prevButton.setNormalOverlay(prevButtonIcon);
@@ -84,37 +84,37 @@ public final class ResultPage extends ListPruner implements ObjectSink {
 
   public final void buildContent() {
     addChild(pageImage);
-    ImageItem2 wrapper2 = new ImageItem2(loader);
-    ImageItem2 w2 = wrapper2;
+    LayoutAdapter wrapper2 = new LayoutAdapter(loader);
+    LayoutAdapter w2 = wrapper2;
     ResultPage self = this;
-    ImageItem2 w = wrapper2;
-    BoundsUtil.centerIn(wrapper2, self);
-    BoundsUtil.fillIn(w, self);
+    LayoutAdapter w = wrapper2;
+    BoundsUtil.centerHorizontallyIn(wrapper2, self);
+    BoundsUtil.centerVerticallyIn(w, self);
     addChild(w2);
     if (loadRequested || pathField == null) {
       pathField = null;
     } else {
-      BoundsUtil.stretch(pathField);
-      pathField.setTop(w2.getIndex() + w2.getHeight2() + Metrics.unitHeight);
+      BoundsUtil.centerHorizontally(pathField);
+      pathField.remove(w2.getIndex() + w2.getHeight2() + Metrics.unitHeight);
       addChild(pathField);
     }
-    addChild((BoundsWidget) mainPanel);
+    addChild((Layout) mainPanel);
     if (!editing) {
       if (hasPrev) {
-        nextButton.setTop((nextButton.getHeight2()) + Metrics.unitWidth);
+        nextButton.remove((nextButton.getHeight2()) + Metrics.unitWidth);
         nextButton.setCapacity(Metrics.unitWidth);
-        addChild((BoundsWidget) nextButton);
+        addChild((Layout) nextButton);
       }
       if (hasNext) {
-        prevButton.setTop((prevButton.getHeight2()) + Metrics.unitWidth);
+        prevButton.remove((prevButton.getHeight2()) + Metrics.unitWidth);
         prevButton.setCapacity(getWidth2() - Metrics.unitWidth - prevButton.getWidth2());
-        addChild((BoundsWidget) prevButton);
+        addChild((Layout) prevButton);
       }
       pageLabel.setCapacity(BaseMidlet.displayCanvas.getWidth() - pageLabel.getWidth2() >> 1);
-      pageLabel.setTop(Metrics.doubleHeight);
+      pageLabel.remove(Metrics.doubleHeight);
       addChild(pageLabel);
     }
-    setFocusChain(new BaseFocusable[] {mainPanel});
+    setFocusChain(new Handle[] {mainPanel});
     setFocusItem(mainPanel);
     loaded = true;
   }
@@ -179,12 +179,12 @@ public final class ResultPage extends ListPruner implements ObjectSink {
     }
   }
 
-  public final void setFlag(Node part, byte action) {
+  public final void setFlag(Part part, byte action) {
     if (part != listener) {
       return;
     } else {
       PageNavigator pageNavigator = navigator;
-      LayeredScreen.goBack();
+      Node.goBack();
       return;
     }
   }
@@ -205,7 +205,7 @@ public final class ResultPage extends ListPruner implements ObjectSink {
     return page.pageCounter++;
   }
 
-  static LabelItem getPathField(ResultPage page) {
+  static TextLabel getPathField(ResultPage page) {
     return page.pathField;
   }
 

@@ -7,7 +7,7 @@ public final class RuleRewriter implements Lifecycle {
     private boolean loaded;
     private boolean enabled;
 
-    public final BaseFocusable findReadyResult() {
+    public final Handle findReadyResult() {
         if (this.loaded && this.enabled && this.cachedResult != null && this.cachedResult.hasContent() && !SessionManager.getInstance().session.device.megaphoneSeen) {
             return new DialogForm(this.cachedResult);
         }
@@ -88,7 +88,7 @@ public final class RuleRewriter implements Lifecycle {
     public final String rewrite(String input) {
         if (!this.loaded) {
             refresh(true);
-            Container form = BoundsUtil.getCurrentForm();
+            Container form = BoundsUtil.getCurrentScreen();
             if (form instanceof LibraryForm) {
                 ServiceStopRunner runner = new ServiceStopRunner(form);
                 BaseMidlet.displayCanvas.postRunnable(runner);
@@ -146,11 +146,11 @@ public final class RuleRewriter implements Lifecycle {
     }
 
     private RuleRewriter() {
-        Lifecycle.registry.register(this);
+        Lifecycle.registry.add(this);
     }
 
     @Override
-    public final void reset() {
+    public final void clearInstance() {
         instance = null;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ScreenBase extends Form2 implements Callback {
+public abstract class ScreenBase extends Container implements Callback {
     protected Model list;
 
     {
@@ -35,7 +35,7 @@ public abstract class ScreenBase extends Form2 implements Callback {
                     list.jumpToItem(0);
                 }
             }
-            App.displayCanvas.requestRepaint();
+            BaseMidlet.displayCanvas.requestRepaint();
         } catch (Exception ise) {
             if (this.list != null && list.getItemCount() == 0)
                 list.appendItem(new EmptyView());
@@ -45,7 +45,7 @@ public abstract class ScreenBase extends Form2 implements Callback {
     protected final void onEnter() {
         ScreenBase form = this;
         ObjectList bars = new ObjectList();
-        Node rootNode = App.displayCanvas.getChild();
+        Node rootNode = BaseMidlet.displayCanvas.getChild();
 
         if (rootNode.hasOverlay() && !rootNode.isOverlayHidden())
             bars.add(rootNode.getOverlay());
@@ -59,7 +59,7 @@ public abstract class ScreenBase extends Form2 implements Callback {
 
 
         for (int i = 0; i < bars.size(); i++)
-            (((Component) bars.get(i))).attach(form.getPayload());
+            (((AnchoredWidget) bars.get(i))).attach(form.getPayload());
 
         updateParentChain();
     }

@@ -2,17 +2,17 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class ScreenView extends Element implements Callback, Listener {
+public abstract class ScreenView extends AnchoredWidget implements Callback, ObjectSink {
     // ---- Layout & State ----
     protected ViewState state; // current view state
     // Top, middle, bottom views & left/right buttons - all can be null
     private Layout titleView;
     private View topView, middleView, bottomView;
-    private Label leftButton, rightButton;
+    private Drawable leftButton, rightButton;
     private int leftButtonX, rightButtonX;
 
     // Busy indicator
-    private LayoutParams flipImage;
+    private FlipImage flipImage;
     private LayoutAdapter flipAdapter;
 
     // ---- Control flags ----
@@ -29,14 +29,14 @@ public abstract class ScreenView extends Element implements Callback, Listener {
     }
 
     // === Abstract hooks to be implemented by subclass ===
-    public abstract LayoutParams createLayout(); // returns the busy indicator or null
-    public abstract Label createContent(); // creates title bar/content
+    public abstract FlipImage createLayout(); // returns the busy indicator or null
+    public abstract Drawable createContent(); // creates title bar/content
     /**
      * Creates the top, middle and bottom views from the left layout,
      * the middle part and the right layout; any of them may be null.
      */
     public abstract View[] buildViews(Layout topLayout, Part centerLayout, Layout bottomLayout);
-    public abstract Label createButton(int type); // 0=left,1=right
+    public abstract Drawable createButton(int type); // 0=left,1=right
     public abstract Action createAction(); // shown when a part without parent fires in state 18
 
     public final void pushBusy() {
@@ -56,7 +56,7 @@ public abstract class ScreenView extends Element implements Callback, Listener {
         if (this.flipImage != null && this.flipImage.isDone() && busyDepth == 0)
             this.flipImage.reset();
 
-        App.displayCanvas.requestRepaint();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 
     protected final void onFocusChanged2(boolean focus) {
@@ -80,10 +80,10 @@ public abstract class ScreenView extends Element implements Callback, Listener {
         if (flipImage != null && flipImage.isDone())
             flipImage.reset();
 
-        Label title = createContent();
-        Label titleCopy = title.resized(App.displayCanvas.getWidth(), title.getHeight2());
+        Drawable title = createContent();
+        Drawable titleCopy = title.resized(BaseMidlet.displayCanvas.getWidth(), title.getHeight2());
         titleView = new LayoutAdapter(titleCopy);
-        attachTitle(titleView);
+        copyBoundsFrom(titleView);
 
 
         // --- Create views ---
@@ -127,13 +127,13 @@ public abstract class ScreenView extends Element implements Callback, Listener {
                 flipAdapter.draw(g);
             else {
                 if (leftButton != null)
-                    leftButton.draw(leftButtonX, this.getY() + (this.height >> 2), g);
+                    leftButton.draw(leftButtonX, this.getIndex() + (this.height >> 2), g);
                 if (middleView != null)
                     middleView.draw(g);
             }
 
             if (middleView != null)
-                rightButton.draw(rightButtonX, this.getY() + (this.height >> 2), g);
+                rightButton.draw(rightButtonX, this.getIndex() + (this.height >> 2), g);
         }
     }
 
@@ -146,45 +146,45 @@ public abstract class ScreenView extends Element implements Callback, Listener {
     }
 
     protected final void buildContent() {
-        titleView.setX(this.getX());
-        titleView.setY(this.getY());
+        titleView.setCapacity(this.getDepth());
+        titleView.remove(this.getIndex());
 
         if (topView != null) {
-            Bounds b = (Bounds) topView;
-            ApiConfig.alignBounds(b, this);
-            b.setX(0);
+            Positioned b = (Positioned) topView;
+            BoundsUtil.centerVerticallyIn(b, this);
+            b.setCapacity(0);
         }
 
         if (leftButton != null) {
             if (topView != null)
-                leftButtonX = topView.getX() + topView.getWidth2();
+                leftButtonX = topView.getDepth() + topView.getWidth2();
             else if (bottomView != null)
-                leftButtonX = bottomView.getX() - leftButton.getWidth2();
+                leftButtonX = bottomView.getDepth() - leftButton.getWidth2();
         }
 
         if (middleView != null && leftButton != null && rightButton != null) {
-            ApiConfig.alignBounds(middleView, this);
-            middleView.setX(leftButtonX + leftButton.getWidth2());
-            rightButtonX = middleView.getX() + middleView.getWidth2();
+            BoundsUtil.centerVerticallyIn(middleView, this);
+            middleView.setCapacity(leftButtonX + leftButton.getWidth2());
+            rightButtonX = middleView.getDepth() + middleView.getWidth2();
         }
 
         if (bottomView != null) {
-            Bounds b = (Bounds) bottomView;
-            ApiConfig.alignBounds(b, this);
-            b.setX(this.getWidth2() - b.getWidth2()); // align to the right edge
+            Positioned b = (Positioned) bottomView;
+            BoundsUtil.centerVerticallyIn(b, this);
+            b.setCapacity(this.getWidth2() - b.getWidth2()); // align to the right edge
         }
 
         if (flipAdapter != null) {
-            flipAdapter.setX(this.getX() + (this.getWidth2() - flipAdapter.getWidth2()
+            flipAdapter.setCapacity(this.getDepth() + (this.getWidth2() - flipAdapter.getWidth2()
                     >> 1));
-            flipAdapter.setY(this.getY() + (this.getHeight2() - flipAdapter.getHeight2()
+            flipAdapter.remove(this.getIndex() + (this.getHeight2() - flipAdapter.getHeight2()
                     >> 1));
         }
     }
 
     public final void accept(Object argument) {
         Part border = (Part) argument;
-        Observable arc = border.getParent();
+        Callback arc = border.getParent();
         arc.setFlag(border, (byte) 2);
     }
 
@@ -230,11 +230,11 @@ public abstract class ScreenView extends Element implements Callback, Listener {
     private int handleKey(int key, byte flag) {
         if (key == -7 && bottomView != null) {
             if (flag == 1)
-                (bottomView).keyPressed(-5);
+                (bottomView).encode(-5);
             else if (flag == 2)
-                (bottomView).keyReleased(-5);
+                (bottomView).clamp(-5);
             else if (flag == 4)
-                (bottomView).keyRepeated(-5);
+                (bottomView).decode(-5);
 
             dispatchPart(state.rightCommand, flag);
 
@@ -243,11 +243,11 @@ public abstract class ScreenView extends Element implements Callback, Listener {
 
         if (key == -6 && topView != null) {
             if (flag == 1)
-                (topView).keyPressed(-5);
+                (topView).encode(-5);
             else if (flag == 2)
-                (topView).keyReleased(-5);
+                (topView).clamp(-5);
             else if (flag == 4)
-                (topView).keyRepeated(-5);
+                (topView).decode(-5);
 
             dispatchPart(state.leftCommand, flag);
 
@@ -259,11 +259,11 @@ public abstract class ScreenView extends Element implements Callback, Listener {
                 return 0;
 
             if (flag == 1)
-                middleView.keyPressed(-5);
+                middleView.encode(-5);
             else if (flag == 2)
-                middleView.keyReleased(-5);
+                middleView.clamp(-5);
             else if (flag == 4)
-                middleView.keyRepeated(-5);
+                middleView.decode(-5);
 
             dispatchPart(state.middleCommand, flag);
 
@@ -285,7 +285,7 @@ public abstract class ScreenView extends Element implements Callback, Listener {
                 if (state.getState() == 18 && focusedPart.getParent() == null) {
                     state.toArray();
                     Action ba = createAction();
-                    App.displayCanvas.show(ba);
+                    BaseMidlet.displayCanvas.pushScreen(ba);
                     return;
                 }
 
@@ -301,17 +301,17 @@ public abstract class ScreenView extends Element implements Callback, Listener {
     public final int pointerPressed(int x, int y) {
         lastTouched = null;
         if (this.state != null && this.state.isEnabled()) {
-            if (ApiConfig.containsPoint(bottomView, x, y)) {
+            if (BoundsUtil.containsPoint(bottomView, x, y)) {
                 lastTouched = bottomView;
                 return keyPressed(-32665);
             }
 
-            if (ApiConfig.containsPoint(topView, x, y)) {
+            if (BoundsUtil.containsPoint(topView, x, y)) {
                 lastTouched = topView;
                 return keyPressed(-6);
             }
 
-            if (ApiConfig.containsPoint(middleView, x, y)) {
+            if (BoundsUtil.containsPoint(middleView, x, y)) {
                 lastTouched = middleView;
                 return keyPressed(-5);
             }
@@ -324,32 +324,32 @@ public abstract class ScreenView extends Element implements Callback, Listener {
 
     public final int pointerDragged(int x, int y) {
         // check bottom
-        if (bottomView != null && bottomView.isPressed() && !ApiConfig.containsPoint(bottomView, x, y)) {
+        if (bottomView != null && bottomView.isPressed() && !BoundsUtil.containsPoint(bottomView, x, y)) {
             (bottomView).setPressed(false);
             return 3;
         }
         // check top
-        if (topView != null && topView.isPressed() && !ApiConfig.containsPoint(topView, x, y)) {
+        if (topView != null && topView.isPressed() && !BoundsUtil.containsPoint(topView, x, y)) {
             (topView).setPressed(false);
             return 3;
         }
         // check middle
-        if (middleView != null && middleView.isPressed() && !ApiConfig.containsPoint(middleView, x, y)) {
+        if (middleView != null && middleView.isPressed() && !BoundsUtil.containsPoint(middleView, x, y)) {
             (middleView).setPressed(false);
             return 3;
         }
         // check bottom again
-        if (lastTouched == bottomView && bottomView != null && !bottomView.isPressed() && ApiConfig.containsPoint(bottomView, x, y)) {
+        if (lastTouched == bottomView && bottomView != null && !bottomView.isPressed() && BoundsUtil.containsPoint(bottomView, x, y)) {
             (bottomView).setPressed(true);
             return 3;
         }
         // check top again
-        if (lastTouched == topView && topView != null && !topView.isPressed() && ApiConfig.containsPoint(topView, x, y)) {
+        if (lastTouched == topView && topView != null && !topView.isPressed() && BoundsUtil.containsPoint(topView, x, y)) {
             (topView).setPressed(true);
             return 3;
         }
         // check middle again
-        if (lastTouched == middleView && middleView != null && !middleView.isPressed() && ApiConfig.containsPoint(middleView, x, y)) {
+        if (lastTouched == middleView && middleView != null && !middleView.isPressed() && BoundsUtil.containsPoint(middleView, x, y)) {
             (middleView).setPressed(true);
             return 3;
         }
@@ -358,12 +358,12 @@ public abstract class ScreenView extends Element implements Callback, Listener {
 
     public final int pointerReleased(int x, int y) {
         lastTouched = null;
-        if (ApiConfig.containsPoint(bottomView, x, y))
+        if (BoundsUtil.containsPoint(bottomView, x, y))
             return keyReleased(-7);
 
-        if (ApiConfig.containsPoint(topView, x, y))
+        if (BoundsUtil.containsPoint(topView, x, y))
             return keyReleased(-6);
-        if (ApiConfig.containsPoint(middleView, x, y))
+        if (BoundsUtil.containsPoint(middleView, x, y))
             return keyReleased(-5);
         return super.pointerReleased(x, y);
     }

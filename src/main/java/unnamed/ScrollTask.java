@@ -39,8 +39,7 @@ final class ScrollTask implements Runnable {
 		// Animation done or the strip hit an end: stop and snap.
 		if (this.owner.scrollState.isMoving() || scrollBy != nextStep) {
 			this.owner.scrollState.reset();
-			Enumeration enumeration = this.owner.listenersOf((ItemStrip.scrollListenerClass == null) ? (ItemStrip.scrollListenerClass = ItemStrip.loadClass5("wr"))
-					: ItemStrip.scrollListenerClass);
+			Enumeration enumeration = this.owner.listenersOf(wr.class);
 			while (enumeration.hasMoreElements()) {
 				enumeration.nextElement();
 			}

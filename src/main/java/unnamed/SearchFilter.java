@@ -6,7 +6,7 @@ public final class SearchFilter {
     public final ObjectList filterItems(CacheSlot slot) {
         if (null != filter && 0 != filter.length()) {
             ObjectList result = new ObjectList();
-            for (int i = 0; i < slot.items.size(); ++i) {
+            for (int i = 0; i < slot.entries.size(); ++i) {
                 Object item;
                 if ((item = slot.get(i)) instanceof Searchable) {
                     Searchable s = (Searchable) item;

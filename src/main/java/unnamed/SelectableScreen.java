@@ -7,7 +7,7 @@ public class SelectableScreen extends BaseScreen implements Searchable, IntSink
   private short kind;
   private String label;
   private boolean hasLabel;
-  protected BoundsWidget content;
+  protected Layout content;
   private boolean hidden;
   protected int innerPad;
   private int verticalOffset;
@@ -38,7 +38,7 @@ public class SelectableScreen extends BaseScreen implements Searchable, IntSink
     label = paramString1;
   }
 
-  public final void setDisabled(boolean paramBoolean) {
+  public final void setPictureDisabled(boolean paramBoolean) {
     disabled = paramBoolean;
   }
 
@@ -48,7 +48,7 @@ public class SelectableScreen extends BaseScreen implements Searchable, IntSink
       (!(content instanceof ActionButton))) {
       return;
     }if (paramInt == 1)
-      ((ActionButton)content).updateStyle(getStyleFlag());
+      ((ActionButton)content).updateStyle(isPressed());
   }
 
   protected void paintContent(Graphics paramGraphics)
@@ -77,7 +77,7 @@ public class SelectableScreen extends BaseScreen implements Searchable, IntSink
 
         ((ActionButton)content).rebuildLabels();
       } else if (!hasLabel) {
-        content = new ImageItem2(SpriteFactory.emptySprite);
+        content = new LayoutAdapter(SpriteFactory.emptySprite);
       } else {
         ((ActionButton)content).rebuildLabels();
       }
@@ -101,10 +101,10 @@ public class SelectableScreen extends BaseScreen implements Searchable, IntSink
       innerPad = Metrics.unitWidth;
       verticalOffset = (height - content.getHeight2() >> 1);
     }
-    content.setX(innerPad);
-    content.setY(verticalOffset);
-    clipTop.setX(innerPad + Metrics.unitWidth + content.getWidth2());
-    clipTop.setY(height - clipTop.getHeight2() >> 1);
+    content.setCapacity(innerPad);
+    content.remove(verticalOffset);
+    clipTop.setCapacity(innerPad + Metrics.unitWidth + content.getWidth2());
+    clipTop.remove(height - clipTop.getHeight2() >> 1);
 
     accept(2);
   }
@@ -118,8 +118,8 @@ public class SelectableScreen extends BaseScreen implements Searchable, IntSink
       ((ActionButton)content).setActive(false);
   }
 
-  protected void onActiveChanged(boolean paramBoolean) {
-    super.onActiveChanged(paramBoolean);
+  protected void onDispose(boolean paramBoolean) {
+    super.onDispose(paramBoolean);
     if (paramBoolean) {
       if ((!disabled) && (content != null) && (hasLabel)) {
         ((ActionButton)content).setActive(true);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SelectionListScreen extends ChoiceList {
+public final class SelectionListScreen extends Action {
 
     private int defaultIndex;
     private boolean multiSelect;
@@ -9,8 +9,8 @@ public final class SelectionListScreen extends ChoiceList {
     private String[] options;
     private Callback resultListener;
 
-    private Part okCommand = BoundsUtil.createPrimaryCommand(this);
-    private Part backCommand = BoundsUtil.createSecondaryCommand(this);
+    private Part okCommand = BoundsUtil.createBackCommand(this);
+    private Part backCommand = BoundsUtil.createOkCommand(this);
     public final Recorder createWidget(int i) {
         return Recorder.simple(backCommand, okCommand);
     }
@@ -44,7 +44,7 @@ public final class SelectionListScreen extends ChoiceList {
 
         if (title != null && title.length() > 0) {
             BaseScreen title = new BaseScreen(this.title,
-                    (short) 8, BoundsUtil.titleFont, false, false);
+                    (short) 8, BoundsUtil.fontBold, false, false);
             title.setFocusable(true);
             title.alignCenter();
             title.setVerticalPadding(Metrics.tripleHeight);
@@ -54,7 +54,7 @@ public final class SelectionListScreen extends ChoiceList {
 
         if (header != null && header.length() > 0) {
             BaseScreen header = new BaseScreen(this.header,
-                    (short) 64, BoundsUtil.smallFont, false, false);
+                    (short) 64, BoundsUtil.colorSilver, false, false);
             header.alignCenter();
             header.enableWrap();
             header.setFocusable(false);
@@ -66,7 +66,7 @@ public final class SelectionListScreen extends ChoiceList {
             for (int j = 0; j < contactData.size(); j++) {
                 SelectableScreen item = new SelectableScreen(((UserModel) contactData.get(j)).getPictureUrlMedium(),
                         ((UserModel) contactData.get(j)).getFullName(),
-                        (short) 64, BoundsUtil.smallFont);
+                        (short) 64, BoundsUtil.colorSilver);
                 item.setFocusable(true);
                 item.setVerticalPadding(Metrics.tripleHeight);
                 list.add(item);
@@ -74,11 +74,11 @@ public final class SelectionListScreen extends ChoiceList {
             }
         } else if (!multiSelect) {
             for (int j = 0; j < options.length; j++) {
-                MediaScreen screen = new MediaScreen(options[j], BoundsUtil.listFont);
+                MediaScreen screen = new MediaScreen(options[j], BoundsUtil.colorDark);
                 screen.setFocusable(true);
-                screen.setSelectionGroup(null, false, (j == defaultIndex));
+                screen.loadModel(null, false, (j == defaultIndex));
                 if (j == defaultIndex) selectedIndex = new Integer(j);
-                screen.setToggleAction(this, new Integer(j));
+                screen.detachWithTag(this, new Integer(j));
                 screen.setVerticalPadding(Metrics.tripleHeight);
                 list.add(screen);
                 h += screen.measureHeight(BaseMidlet.displayCanvas.getWidth());
@@ -87,11 +87,11 @@ public final class SelectionListScreen extends ChoiceList {
             GroupHolder group = new GroupHolder();
             int j = 0;
             while (j < options.length) {
-                MediaScreen mediaScreen = new MediaScreen(options[j], BoundsUtil.listFont);
+                MediaScreen mediaScreen = new MediaScreen(options[j], BoundsUtil.colorDark);
                 mediaScreen.setFocusable(true);
-                mediaScreen.setSelectionGroup(group, true, (j == defaultIndex));
+                mediaScreen.loadModel(group, true, (j == defaultIndex));
                 if (j == defaultIndex) selectedIndex = new Integer(j);
-                mediaScreen.setAction(this, new Integer(j));
+                mediaScreen.bind(this, new Integer(j));
                 mediaScreen.setVerticalPadding(Metrics.tripleHeight);
                 list.add(mediaScreen);
                 h += mediaScreen.measureHeight(BaseMidlet.displayCanvas.getWidth());
@@ -100,24 +100,24 @@ public final class SelectionListScreen extends ChoiceList {
         }
 
         int mh = Math.min(getHeight2() - UiStyles.rowHeight, h);
-        topView = new ImageItem2(SpriteFactory.createColorBlock(-1, BaseMidlet.displayCanvas.getWidth(), mh));
-        BoundsUtil.applyListStyle(topView);
-        topView.setOffset(getHeight2() - topView.getHeight2());
+        layer = new LayoutAdapter(SpriteFactory.createColorBlock(-1, BaseMidlet.displayCanvas.getWidth(), mh));
+        BoundsUtil.centerHorizontally(layer);
+        layer.remove(getHeight2() - layer.getHeight2());
 
-        ImageItem2 divider = new ImageItem2(SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 6));
+        LayoutAdapter divider = new LayoutAdapter(SpriteFactory.createColorBlock(ColorScheme.colorBlue, BaseMidlet.displayCanvas.getWidth(), 6));
         divider.setCapacity(0);
-        divider.setOffset(topView.getY() - divider.getHeight2());
+        divider.remove(layer.getIndex() - divider.getHeight2());
 
-        ((ScrollableScreen) this).scrollView.setBounds(topView.getX(), topView.getY(), topView.getWidth2(), topView.getHeight2());
-        ((ScrollableScreen) this).scrollView.setItems(list);
+        ((BaseScreen3) this).widgets.setBounds(layer.getDepth(), layer.getIndex(), layer.getWidth2(), layer.getHeight2());
+        ((BaseScreen3) this).widgets.replaceItems(list);
 
         WidgetFactory.getInstance();
-        addLayer((BoundsWidget) TitleBarFactory.create(this, BaseMidlet.displayCanvas.getWidth(), divider.getY()));
-        addLayer(divider);
-        addLayer(topView);
-        addLayer((BoundsWidget) ((ScrollableScreen) this).scrollView);
-        setFocusables(new BaseFocusable[] {((ScrollableScreen) this).scrollView});
-        setFocused(((ScrollableScreen) this).scrollView);
+        addChild((Layout) ComponentFactory2.createBackground(this, BaseMidlet.displayCanvas.getWidth(), divider.getIndex()));
+        addChild(divider);
+        addChild(layer);
+        addChild((Layout) ((BaseScreen3) this).widgets);
+        setFocusChain(new Handle[] {((BaseScreen3) this).widgets});
+        setFocusItem(((BaseScreen3) this).widgets);
     }
 
     public final void accept(Object obj) {
@@ -141,10 +141,10 @@ public final class SelectionListScreen extends ChoiceList {
     public final void setFlag(Part part, byte flag) {
         if (part == okCommand) {
             contactData = null;
-            BaseMidlet.displayCanvas.dismiss((Refreshable) (this));
+            BaseMidlet.displayCanvas.removeScreen((Refreshable) (this));
             if (!multiSelect && resultListener != null) resultListener.onResult(null);
         } else if (part == backCommand) {
-            BaseMidlet.displayCanvas.dismiss((Refreshable) (this));
+            BaseMidlet.displayCanvas.removeScreen((Refreshable) (this));
             if (multiSelect) {
                 if (resultListener != null) resultListener.onResult(selectedIndex);
             } else {
@@ -160,7 +160,7 @@ public final class SelectionListScreen extends ChoiceList {
 
     public final int encode(int i) {
         if (i == -32666) {
-            BaseMidlet.displayCanvas.dismiss((Refreshable) (this));
+            BaseMidlet.displayCanvas.removeScreen((Refreshable) (this));
             return 3;
         }
 

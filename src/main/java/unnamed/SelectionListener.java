@@ -2,9 +2,9 @@ package unnamed;
 
 final class SelectionListener implements Callback {
     private final boolean reversed;
-    private final PreparedItem target;
+    private final Canvas2 target;
 
-    SelectionListener(boolean reverse, PreparedItem target) {
+    SelectionListener(boolean reverse, Canvas2 target) {
         reversed = false;
         this.target = target;
     }

@@ -40,7 +40,7 @@ public final class SessionManager implements Lifecycle {
 
     private SessionManager() {
         super();
-        Lifecycle.registry.register(this);
+        Lifecycle.registry.add(this);
         this.session = new SessionModel();
         this.device = new DeviceModel((byte) 0);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SettingsForm extends Form2 {
+public final class SettingsForm extends Container {
     private HomeScreen screen;
     private ItemStrip list;
     private LoginScreen listener;

@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SettingsScreen extends PanelItem implements IntSink {
     private ActionButton session;
-    private LabelItem titleLabel;
-    private static final int panelWidth = AppDisplay.displayCanvas.getWidth() / 10 * 7;
+    private TextLabel titleLabel;
+    private static final int panelWidth = BaseMidlet.displayCanvas.getWidth() / 10 * 7;
 
     public SettingsScreen() {
         super(false);
     }
 
-    protected final void releaseContent() {
-        super.releaseContent();
+    protected final void releaseViews() {
+        super.releaseViews();
         if (session != null) {
             session.setActive(false);
         }
     }
 
-    protected final void onActiveChanged(boolean activeState) {
-        super.onActiveChanged(activeState);
+    protected final void onDispose(boolean activeState) {
+        super.onDispose(activeState);
         if (session != null) {
             session.setActive(activeState);
         }
@@ -34,12 +34,12 @@ public final class SettingsScreen extends PanelItem implements IntSink {
             return;
         }
         if (eventId == 1) {
-            session.updateStyle(isExpanded());
+            session.updateStyle(isPressed());
         }
     }
 
     protected final void layoutContent(int contentHeight) {
-        MessageModel msg = (MessageModel) this.content;
+        MessageModel msg = (MessageModel) this.model;
         if (msg.isFlagged()) {
             if (session == null) {
                 session = new ActionButton(this, new String[]{msg.getSender().getName()},
@@ -48,11 +48,11 @@ public final class SettingsScreen extends PanelItem implements IntSink {
             session.rebuildLabels();
 
             if (DebugFlags.disableProfilePic) {
-                titleLabel = new LabelItem(msg.getSender().getDisplayName(), Fonts.titleFont);
+                titleLabel = new TextLabel(msg.getSender().getDisplayName(), BoundsUtil.fontBold);
                 titleLabel.setLines(contentHeight - UiStyles.iconPremium.getWidth2() - Metrics.quadWidth - Metrics.unitWidth);
                 titleLabel.setCapacity(Metrics.doubleWidth);
-                titleLabel.setTop(Metrics.unitHeight);
-                mainY = titleLabel.getHeight2() + Metrics.unitHeight;
+                titleLabel.remove(Metrics.unitHeight);
+                extraSpacing = titleLabel.getHeight2() + Metrics.unitHeight;
             }
 
             super.layoutContent(contentHeight);
@@ -62,8 +62,8 @@ public final class SettingsScreen extends PanelItem implements IntSink {
             Positioned me = main;
             Positioned other = sessionItem;
             other.setCapacity(me.getDepth() - other.getWidth2() - as);
-            other.setTop(me.getIndex());
-            session.setTop(mainView.getIndex() + mainView.getHeight2() - session.getHeight2());
+            other.remove(me.getIndex());
+            session.remove(mainView.getIndex() + mainView.getHeight2() - session.getHeight2());
         } else {
             session = null;
             super.layoutContent(contentHeight);
@@ -72,8 +72,8 @@ public final class SettingsScreen extends PanelItem implements IntSink {
         accept(2);
     }
 
-    protected final void paint(Graphics gfx) {
-        super.paint(gfx);
+    protected final void paintContent(Graphics gfx) {
+        super.paintContent(gfx);
         if (session != null) {
             session.draw(gfx);
         }
@@ -102,8 +102,8 @@ public final class SettingsScreen extends PanelItem implements IntSink {
         return -921360;
     }
 
-    protected final TextStyle getTextStyle() {
-        return Fonts.labelFont;
+    protected final CachedFont getTextStyle() {
+        return BoundsUtil.colorSecondary;
     }
 
     protected final int[] getTrianglePoints() {

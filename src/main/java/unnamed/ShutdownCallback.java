@@ -17,14 +17,14 @@ final class ShutdownCallback implements Callback {
         }
         Enterable.stack.clear();
         RealtimeClient.getInstance().disconnect();
-        for (int i2 = 0; i2 < Lifecycle.hooks.size(); i2++) {
-            if (Lifecycle.hooks.get(i2) instanceof Lifecycle) {
-                Lifecycle hook = (Lifecycle) Lifecycle.hooks.get(i2);
+        for (int i2 = 0; i2 < Lifecycle.registry.size(); i2++) {
+            if (Lifecycle.registry.get(i2) instanceof Lifecycle) {
+                Lifecycle hook = (Lifecycle) Lifecycle.registry.get(i2);
                 if (!(hook instanceof SessionManager)) {
-                    hook.onHide();
+                    hook.clearInstance();
                 }
             }
         }
-        Lifecycle.hooks.clear();
+        Lifecycle.registry.clear();
     }
 }

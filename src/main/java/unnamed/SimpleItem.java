@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class SimpleItem extends Canvas2 {
-    protected final void reset() {
+    public final void reset() {
     }
 
     protected final void layout(int width) {

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 public class SingleItemScreen extends ColorizedItem
 {
-  protected BoundsWidget content;
+  protected Layout content;
   private short alignment = 4;
   protected boolean hasPadding = false;
 
   public SingleItemScreen(short paramShort)
   {
-    initialize();
+    updateParentChain();
 
-    initContent();
+    disableFocus();
   }
 
   protected final void paintContent(Graphics paramGraphics)
@@ -35,30 +35,30 @@ public class SingleItemScreen extends ColorizedItem
     else {
       height = content.getHeight2();
     }
-    content.setY(height - 
+    content.remove(height - 
       content.getHeight2() >> 1);
 
     if (alignment == 4) {
-      content.setX(width - content
+      content.setCapacity(width - content
         .getWidth2() >> 1);
     } else if ((alignment == 8) || (alignment == 64))
-      content.setX(Metrics.unitWidth << 1);
+      content.setCapacity(Metrics.unitWidth << 1);
     else if (alignment == 2) {
-      content.setX(width - content
+      content.setCapacity(width - content
         .getWidth2() - Metrics.unitWidth);
     }
-    if ((content instanceof BaseFocusable)) {
-      BaseFocusable localFocusable = (BaseFocusable)content;
+    if ((content instanceof Handle)) {
+      Handle localFocusable = (Handle)content;
 
-      getFocusManager().reset();
-      getFocusManager().setFocusRing(new BaseFocusable[] { localFocusable });
+      getNavigator().reset();
+      getNavigator().setFocusRing(new Handle[] { localFocusable });
 
-      getFocusManager().setFocusItem(localFocusable);
+      getNavigator().setFocusItem(localFocusable);
     }
   }
 
-  protected void onActiveChanged(boolean paramBoolean) {
-    super.onActiveChanged(paramBoolean);
+  protected void onDispose(boolean paramBoolean) {
+    super.onDispose(paramBoolean);
     if (paramBoolean) {
       if ((content instanceof BaseMenuBar)) {
         ((BaseMenuBar)content).setActive(paramBoolean);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpanishStrings extends LocaleInfo {
+public final class SpanishStrings extends Localizer {
 
   @Override
   protected final String[] loadStrings() {

@@ -12,7 +12,7 @@ public abstract class SpriteFactory
 {
     public static final Image transparentPixel;
     public static final Drawable emptySprite;
-    public static final ImageItem2 emptyTexture;
+    public static final LayoutAdapter emptyTexture;
 
     private static String[] imageNames;
     private static int indexOffset;
@@ -219,9 +219,9 @@ public abstract class SpriteFactory
         return new CircleSprite(radius, color);
     }
 
-    public static final ImageItem2 getTexture(short textureIndex)
+    public static final LayoutAdapter getTexture(short textureIndex)
     {
-        ImageItem2 image = new ImageItem2(loadImage(textureIndex));
+        LayoutAdapter image = new LayoutAdapter(loadImage(textureIndex));
         return image;
     }
 
@@ -281,6 +281,6 @@ public abstract class SpriteFactory
         transparentPixel = Image.createRGBImage(new int[]{0xFF000000}, 1, 1, true);
 
         emptySprite = createSpacer(0, 0);
-        emptyTexture = new ImageItem2(emptySprite);
+        emptyTexture = new LayoutAdapter(emptySprite);
     }
 }

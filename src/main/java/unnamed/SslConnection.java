@@ -11,25 +11,25 @@ public final class SslConnection implements Callback {
 
     public static BaseMenuBar buildTitledPanel(String title) {
         BaseMenuBar panel = new BaseMenuBar();
-        panel.setWidth(AppDisplay.displayCanvas.getWidth());
+        panel.setWidth(BaseMidlet.displayCanvas.getWidth());
 
-        TextItem text = new TextItem(AppDisplay.displayCanvas.getWidth() - Metrics.doubleWidth, Fonts.textFont, title, (byte) 0);
+        TextItem text = new TextItem(BaseMidlet.displayCanvas.getWidth() - Metrics.doubleWidth, BoundsUtil.colorDark, title, (byte) 0);
         text.fitToFont();
         text.markForRelayout();
         text.setAnchor((short) 64);
 
         panel.setHeight(Math.max(0, text.getHeight2() + Metrics.unitHeight));
 
-        ImageItem2 bg = new ImageItem2(DrawableFactory.createColorBlock(Colors.colorPaleGrayLight, panel.getWidth2(),
+        LayoutAdapter bg = new LayoutAdapter(SpriteFactory.createColorBlock(ColorScheme.colorPaleGrayLight, panel.getWidth2(),
                 panel.getHeight2()));
 
-        BoundsWidget indicator = getIndicatorIcon();
+        Layout indicator = getIndicatorIcon();
 
         text.setCapacity(Metrics.doubleWidth);
-        text.setTop((panel.getHeight2() - text.getHeight2()) >> 1);
+        text.remove((panel.getHeight2() - text.getHeight2()) >> 1);
 
         indicator.setCapacity(0);
-        indicator.setTop(panel.getHeight2() - indicator.getHeight2());
+        indicator.remove(panel.getHeight2() - indicator.getHeight2());
 
         panel.addChild(bg);
         panel.addChild(text);
@@ -38,11 +38,11 @@ public final class SslConnection implements Callback {
         return panel;
     }
 
-    public static BoundsWidget getIndicatorIcon() {
+    public static Layout getIndicatorIcon() {
         if (sharedIndicator == null) {
-            sharedIndicator = DrawableFactory.createHorizontalLine(Colors.colorPaleGray, AppDisplay.displayCanvas.getWidth());
+            sharedIndicator = SpriteFactory.createHorizontalLine(ColorScheme.colorPaleGray, BaseMidlet.displayCanvas.getWidth());
         }
-        return new ImageItem2(sharedIndicator);
+        return new LayoutAdapter(sharedIndicator);
     }
 
     public static final Drawable createIndicator(int size) {

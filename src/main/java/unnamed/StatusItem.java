@@ -8,8 +8,8 @@ public final class StatusItem extends PanelItem {
         super(false);
     }
 
-    protected final void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected final void onDispose(boolean flag) {
+        super.onDispose(flag);
         if (flag) {
             icon = null;
         }
@@ -47,8 +47,8 @@ public final class StatusItem extends PanelItem {
         super.layoutContent(i);
     }
 
-    protected final void paint(Graphics g) {
-        super.paint(g);
+    protected final void paintContent(Graphics g) {
+        super.paintContent(g);
         if (icon != null) {
             icon.draw(Metrics.doubleWidth, height - icon.getHeight2() >> 1, g);
         }
@@ -67,7 +67,7 @@ public final class StatusItem extends PanelItem {
     }
 
     protected final CachedFont getTextStyle() {
-        return BoundsUtil.titleFont;
+        return BoundsUtil.fontBold;
     }
 
     protected final int[] getTrianglePoints() {

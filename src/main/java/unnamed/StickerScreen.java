@@ -22,7 +22,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 		try {
 			//chi quay lai screen truoc khi dung exitOnBack 
 			if (exitOnBack)
-				LayeredScreen.goBack();
+				Node.goBack();
 			else if (callback != null)
 				callback.onResult(null);
 			
@@ -216,10 +216,10 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 
 	
 	public final void accept(final Object source) {
-		if (source instanceof GroupedItem) {
+		if (source instanceof Item) {
 			SpriteFactory.clearCache();
 			boolean gift = false;
-			final GroupedItem menuItem = (GroupedItem) source;
+			final Item menuItem = (Item) source;
 			if (menuItem.getIndex2() == 4) gift = true;
 			setContent(new ProgressBar(BaseMidlet.displayCanvas.getWidth(), ActionBarLayout.getBarHeight()
 					- 38));

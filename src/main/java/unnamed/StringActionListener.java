@@ -8,7 +8,7 @@ final class StringActionListener implements Callback {
         this.value = value;
     }
 
-    public void setFlag(Node source, byte type) {
+    public void setFlag(Part source, byte type) {
         Launcher2.getInstance().open(value);
     }
 }

@@ -14,9 +14,9 @@ final class SubmitCallback implements Callback {
         try {
             owner.currentState = new ReaderScreen(false, false);
             owner.currentState.showLibrary();
-            owner.resetTo((Page) owner.currentState);
+            owner.resetTo((Entity) owner.currentState);
             ServiceRequest request = new ServiceRequest(listener);
-            owner.currentState.pushScreen((Page) request);
+            owner.currentState.pushScreen((Entity) request);
             if (extra != null) {
                 request.onMessage(extra);
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SwahiliResources extends LocaleInfo
+public final class SwahiliResources extends Localizer
 {
 	protected final String[] loadStrings()
 	{

@@ -8,7 +8,7 @@ public final class SyncManager
 
   public SyncManager()
   {
-    Lifecycle.registry.register(this);
+    Lifecycle.registry.add(this);
   }
 
   public final void clearInstance()
@@ -148,7 +148,7 @@ public final class SyncManager
       return false;
     try
     {
-      val = BoundsUtil.replace(val, " ", "");
+      val = BoundsUtil.replaceAll(val, " ", "");
       if (val.charAt(0) == '+') {
         val = val.substring(1);
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Timer;
 
-public final class SyncScheduler implements Lifecycle, Registrable {
+public final class SyncScheduler implements Lifecycle, Enterable {
 
     private boolean pollStarted;
     private boolean backgroundStarted;
@@ -22,10 +22,10 @@ public final class SyncScheduler implements Lifecycle, Registrable {
     }
 
     private SyncScheduler() {
-        if (!Registrable.registry.isRegistered(this)) {
-            Registrable.registry.register(this);
+        if (!Enterable.stack.contains(this)) {
+            Enterable.stack.add(this);
         }
-        Lifecycle.manager.register(this);
+        Lifecycle.registry.add(this);
         handlerQueue = new AppConfig2();
     }
 
@@ -33,7 +33,7 @@ public final class SyncScheduler implements Lifecycle, Registrable {
         instance = null;
     }
 
-    public final void cancelTasks() {
+    public final void onEnter() {
         if (pollTask != null) {
             try {
                 pollTask.cancel();

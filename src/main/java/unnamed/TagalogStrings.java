@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TagalogStrings extends LocaleInfo {
+public final class TagalogStrings extends Localizer {
   protected final String[] loadStrings() {
     return new String[] {
       "Mabubuksan mo ang {0} mula sa web browser ng telepono mo.", "Tanggalin", "-", "-", "-", "-", "-", "-", "-", 

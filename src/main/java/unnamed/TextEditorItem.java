@@ -16,7 +16,7 @@ public final class TextEditorItem extends AbstractListener implements TextEditor
 	private Drawable trailingIcon;
 	private int trailingX;
 	private boolean suppressed;
-	private static final int defaultPadding = BoundsUtil.scale(5.0F);
+	private static final int defaultPadding = BoundsUtil.toPixels(5.0F);
 	private static boolean focusActive;
 	private static final ObjectList instances = new ObjectList(2);
 	private static final Object lock5 = new Object();
@@ -136,7 +136,7 @@ public final class TextEditorItem extends AbstractListener implements TextEditor
 	public final void inputAction(TextEditor paramTextEditor, int paramInt) {
 		try {
 			if ((paramInt & 0x80) == 128)
-				GameCanvas.getInstance().updatePopup(focusedInstance != null ? focusedInstance : this,
+				DisplayCanvas.getInstance().updatePopup(focusedInstance != null ? focusedInstance : this,
 						VirtualKeyboard.getHeight());
 			if ((paramTextEditor.getContent() != null) && (paramTextEditor.getContent().indexOf('\n') > 0)) {
 				this.editor.setTextEditorListener(null);
@@ -196,13 +196,13 @@ public final class TextEditorItem extends AbstractListener implements TextEditor
 		} else {
 			this.editor.setPosition(paramInt + this.padding, this.editor.getPositionY());
 		}
-		this.labelView.setPositionX(paramInt + this.padding);
+		this.labelView.setCapacity(paramInt + this.padding);
 	}
 
 	public final void remove(int paramInt) {
 		super.remove(paramInt);
 		this.editor.setPosition(this.editor.getPositionX(), paramInt + (this.padding >> 1) + 4);
-		this.labelView.setPositionY(paramInt - (this.labelView.getHeight() >> 1) + 2);
+		this.labelView.remove(paramInt - (this.labelView.getHeight2() >> 1) + 2);
 	}
 
 	public final void setWidth(int paramInt) {
@@ -278,7 +278,7 @@ public final class TextEditorItem extends AbstractListener implements TextEditor
 		}
 	}
 
-	public final String describe() {
+	public final String getValue() {
 		// If content was cached, return it
 		if (pendingText != null && pendingText.length() > 0) {
 			return pendingText;

@@ -5,7 +5,7 @@ public final class TextEntryForm extends Container implements Callback,
 
 	private ContactSelectScreen settings;
 
-	private ImageItem2 titleLabel;
+	private LayoutAdapter titleLabel;
 
 	private TextItem bodyForm;
 
@@ -13,9 +13,9 @@ public final class TextEntryForm extends Container implements Callback,
 
 	private AbstractListener nameField;
 
-	private Node okCommand;
+	private Part okCommand;
 
-	private Node saveCommand;
+	private Part saveCommand;
 
 	private boolean hasInput;
 
@@ -30,7 +30,7 @@ public final class TextEntryForm extends Container implements Callback,
 		this.host = host;
 		this.settings = settings;
 		this.okCommand = BoundsUtil.createBackCommand(this);
-		this.saveCommand = BoundsUtil.createDoneCommand(this);
+		this.saveCommand = BoundsUtil.createOkCommand(this);
 		this.parent = parent;
 		parent.setCommands(createSaveCommand());
 	}
@@ -49,26 +49,26 @@ public final class TextEntryForm extends Container implements Callback,
 	}
 
 	protected final void onHidden() {
-		ContactListView.setSelection(host, BoundsUtil.getSelectedContact());
-		titleLabel = new ImageItem2(SpriteFactory.getImageSprite((short) 27));
+		ContactListView.setSelection(host, BoundsUtil.createHeaderFont());
+		titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short) 27));
 		bodyForm = new TextItem(UiStyles.wideWidth, ContactListView.getSelection(host), Localizer
 				.getString((short) 3), (byte) 0);
 		bodyForm.setAnchor((short) 4);
-		footerForm = new TextItem(UiStyles.wideWidth, BoundsUtil.defaultText, Localizer
+		footerForm = new TextItem(UiStyles.wideWidth, BoundsUtil.colorDefaultText, Localizer
 				.getString((short) 2), (byte) 0);
 		footerForm.setAnchor((short) 4);
 		if (nameField == null) {
 			nameField = ListIcons.getInstance().createItem(Localizer.getString((short) 58),
-					BoundsUtil.defaultText, BoundsUtil.defaultIcon, (byte) 1, this,
+					BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary, (byte) 1, this,
 					BaseMidlet.displayCanvas.getWidth() * 6 / 10, 6, nameField);
 			if (settings.selectedName != null
 					&& settings.selectedName.length() > 0) {
-				nameField.setText(settings.selectedName);
+				nameField.accept(settings.selectedName);
 			}
 		}
 		if (actionButton == null) {
 			actionButton = WidgetFactory.getInstance().createTextItem("",
-					BoundsUtil.defaultIcon, BoundsUtil.defaultIcon, BoundsUtil.defaultIcon, (byte) 7, this,
+					BoundsUtil.colorSecondary, BoundsUtil.colorSecondary, BoundsUtil.colorSecondary, (byte) 7, this,
 					BaseMidlet.displayCanvas.getWidth()
 							- (nameField.getWidth2() + (BaseMidlet.displayCanvas.getWidth() / 4)),
 					nameField.getHeight2(), BaseMidlet.displayCanvas.getWidth()
@@ -84,7 +84,7 @@ public final class TextEntryForm extends Container implements Callback,
 
 	public final void buildContent() {
 		final int spacing = Metrics.doubleHeight;
-		titleLabel.setTop((spacing));
+		titleLabel.remove((spacing));
 		BoundsUtil.placeBelow(bodyForm, titleLabel,
 				Metrics.doubleHeight);
 		BoundsUtil.placeBelow(nameField, bodyForm, (spacing));
@@ -92,21 +92,21 @@ public final class TextEntryForm extends Container implements Callback,
 				Metrics.doubleHeight);
 		BoundsUtil.placeBelow(footerForm, nameField,
 				Metrics.doubleHeight);
-		this.width = GameCanvas.getInstance().getWidth();
+		this.width = DisplayCanvas.getInstance().getWidth();
 		this.height = Math.max(BaseMidlet.displayCanvas.getHeight(),
-				(actionButton.getTop() + actionButton.getHeight2() + Metrics.doubleHeight));
+				(actionButton.getIndex() + actionButton.getHeight2() + Metrics.doubleHeight));
 		BoundsUtil.centerHorizontally(titleLabel);
 		BoundsUtil.centerHorizontally(bodyForm);
 		final int offset = BaseMidlet.displayCanvas.getWidth() / 10;
 		actionButton.setCapacity(offset);
-		BoundsUtil.placeBeside(nameField, actionButton);
+		BoundsUtil.placeRight(nameField, actionButton);
 		BoundsUtil.centerHorizontally(footerForm);
 		addChild(titleLabel);
 		addChild(bodyForm);
-		this.addChild((BoundsWidget) nameField);
+		this.addChild((Layout) nameField);
 		addChild(footerForm);
-		this.addChild((BoundsWidget) actionButton);
-		this.setFocusChain(new BaseFocusable[] { actionButton,
+		this.addChild((Layout) actionButton);
+		this.setFocusChain(new Handle[] { actionButton,
 				nameField });
 		this.setFocusItem(nameField);
 	}
@@ -125,22 +125,22 @@ public final class TextEntryForm extends Container implements Callback,
 
 	public final void accept(Object o) {
 		if (o == actionButton) {
-			this.settings.selectedName = nameField.getText();
+			this.settings.selectedName = nameField.getValue();
 			final ContactSelectScreen screen = this.settings;
 			if (screen.contactStore == null) {
 				screen.contactStore = new CountryLoader();
 			}
-			screen.pushPage((Page) new ContactPickerForm(screen,
+			screen.pushPage((Entity) new ContactPickerForm(screen,
 					screen.contactStore.getEntries()));
 		}
 	}
 
-	public final void setFlag(Node node, byte arg1) {
+	public final void setFlag(Part node, byte arg1) {
 		if (node == this.saveCommand) {
 			if (hasValidInput()) {
 				final ContactSelectScreen screen = this.settings;
-				final String name = nameField.getText();
-				final String text = ((LabelItem) (actionButton.getNormalOverlay()))
+				final String name = nameField.getValue();
+				final String text = ((TextLabel) (actionButton.getNormalOverlay()))
 						.getText();
 				final String value = name;
 				final ContactSelectScreen owner = screen;
@@ -151,11 +151,11 @@ public final class TextEntryForm extends Container implements Callback,
 						null, null, false, false, (byte) 0);
 			}
 		} else if (node == this.okCommand) {
-			LayeredScreen.goBack();
+			Node.goBack();
 		}
 	}
 
-	public final void onItemChanged(final BaseFocusable widget, int arg3) {
+	public final void onItemChanged(final Handle widget, int arg3) {
 		if (widget == this.nameField) {
 			if (hasValidInput() && !hasInput) {
 				this.parent.setCommands(createSaveCommand());
@@ -166,8 +166,8 @@ public final class TextEntryForm extends Container implements Callback,
 	}
 
 	private boolean hasValidInput() {
-		if (nameField != null && nameField.getText() != null
-				&& nameField.getText().length() > 0) {
+		if (nameField != null && nameField.getValue() != null
+				&& nameField.getValue().length() > 0) {
 			return true;
 		}
 		return false;
@@ -178,11 +178,11 @@ public final class TextEntryForm extends Container implements Callback,
 			return;
 		}
 		this.settings.selectedId = s;
-		((LabelItem) this.actionButton.getNormalOverlay()).setText(s);
-		((LabelItem) this.actionButton.getFocusedOverlay()).setText(s);
+		((TextLabel) this.actionButton.getNormalOverlay()).setText(s);
+		((TextLabel) this.actionButton.getFocusedOverlay()).setText(s);
 		try {
 			// there is no third overlay to label; the failing call is ignored
-			((LabelItem) null).setText(s);
+			((TextLabel) null).setText(s);
 		} catch (Exception ex) {
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public abstract class TextParser extends Panel {
+public abstract class TextParser extends MenuScreen {
     public TextParser() {
     }
 
@@ -40,7 +40,7 @@ public abstract class TextParser extends Panel {
                     }
 
                     // Remove commas/newlines
-                    url = ApiConfig.replace(ApiConfig.replace(url, ",", ""), "\n", "");
+                    url = BoundsUtil.replaceAll(BoundsUtil.replaceAll(url, ",", ""), "\n", "");
                     list.add(new TextSegment(url, true)); // add link
                 } else {
                     sb += tokens[i] + " ";
@@ -83,7 +83,7 @@ public abstract class TextParser extends Panel {
         return arr;
     }
 
-    protected final void onMessage(Message m) {
-        addChild(createButton(m.getType()));
+    protected final void showMenu(AlertModel m) {
+        addChild(createWidget(m.getType()));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 final class ThrowableHandler implements Callback {
 
     public final void onResult(Object evt) {
-        BoundsUtil.reportError((Throwable) evt);
+        BoundsUtil.showError((Throwable) evt);
     }
 
     ThrowableHandler() {

@@ -31,17 +31,17 @@ public final class TimedScreen extends EventedComponent {
                 TextFont.instance, null, (byte) 0);
 
         // Background block behind the text
-        ImageItem2 block = new ImageItem2(SpriteFactory.createColorBlock(
+        LayoutAdapter block = new LayoutAdapter(SpriteFactory.createColorBlock(
                 0xFF303030, // dark gray
                 super.width - PADDING,
                 text.getHeight2() + PADDING));
 
-        BoundsUtil.attachTo(block, this);
-        BoundsUtil.detachFrom(block, this);
+        BoundsUtil.centerHorizontallyIn(block, this);
+        BoundsUtil.centerVerticallyIn(block, this);
         addChild(block);
 
-        BoundsUtil.attachTo(text, this);
-        BoundsUtil.detachFrom(text, this);
+        BoundsUtil.centerHorizontallyIn(text, this);
+        BoundsUtil.centerVerticallyIn(text, this);
         addChild(text);
     }
 

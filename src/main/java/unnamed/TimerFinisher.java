@@ -10,6 +10,6 @@ final class TimerFinisher implements Runnable {
 
     public final void run() {
         this.task.owner.timer = null;
-        GameCanvas.getInstance().removeLifecycleListener((Refreshable) this.task.owner);
+        DisplayCanvas.getInstance().removeLifecycleListener((Refreshable) this.task.owner);
     }
 }

@@ -13,7 +13,7 @@ public final class TitledItemScreen extends BaseScreen implements Searchable
   private TextFont detailFont;
   private TextItem detailText;
   private TextFont subtitleFont;
-  private LabelItem subtitleText;
+  private TextLabel subtitleText;
 
   public TitledItemScreen(String paramString1, String paramString2, TextFont paramTextFont1, String paramString3, TextFont paramTextFont2, String paramString4, TextFont paramTextFont3)
   {
@@ -47,7 +47,7 @@ public final class TitledItemScreen extends BaseScreen implements Searchable
 
     detailText.setText(detail);
     detailText.setAnchor(alignment);
-    subtitleText = new LabelItem(subtitle, subtitleFont);
+    subtitleText = new TextLabel(subtitle, subtitleFont);
 
     subtitleText.setText(subtitle);
     height = (Math.max(clipTop.getHeight2() + Metrics.quadHeight + subtitleText.getHeight2() + detailText
@@ -57,22 +57,22 @@ public final class TitledItemScreen extends BaseScreen implements Searchable
       iconX = Metrics.unitWidth;
       iconY = (height - icon.getHeight2() >> 1);
     }
-    clipTop.setX(iconX + Metrics.unitWidth + icon
+    clipTop.setCapacity(iconX + Metrics.unitWidth + icon
       .getWidth2());
-    clipTop.setY(Metrics.unitHeight);
+    clipTop.remove(Metrics.unitHeight);
 
-    detailText.setX(
+    detailText.setCapacity(
       iconX + Metrics.unitWidth + 
       icon.getWidth2());
-    detailText.setY(
+    detailText.remove(
       clipTop.getIndex() + clipTop
       .getHeight2() + 
       Metrics.unitHeight);
 
-    subtitleText.setX(
+    subtitleText.setCapacity(
       iconX + Metrics.unitWidth + 
       icon.getWidth2());
-    subtitleText.setY(
+    subtitleText.remove(
       detailText.getIndex() + detailText
       .getHeight2() + 
       Metrics.unitHeight);
@@ -87,9 +87,9 @@ public final class TitledItemScreen extends BaseScreen implements Searchable
     detailText = null;
   }
 
-  protected final void onActiveChanged(boolean paramBoolean)
+  protected final void onDispose(boolean paramBoolean)
   {
-    super.onActiveChanged(paramBoolean);
+    super.onDispose(paramBoolean);
     if (paramBoolean) {
       if (icon != null) {
         icon.setActive(true);

@@ -10,8 +10,8 @@ public final class TitledTextItem extends SelectableScreen {
         text = s2;
     }
 
-    protected final void paint(Graphics g) {
-        super.paint(g);
+    protected final void paintContent(Graphics g) {
+        super.paintContent(g);
         body.draw(g);
     }
 
@@ -20,18 +20,18 @@ public final class TitledTextItem extends SelectableScreen {
         i = (width - Metrics.doubleWidth) - (super.content.getWidth2() + Metrics.unitWidth);
         body = new TextItem(i, font);
         body.setText(text);
-        body.setText(subtitle);
-        height = Math.max(markerView.getHeight2() + body.getHeight2(), super.content.getHeight2()) + Metrics.doubleHeight;
-        prepareMarker();
-        markerView.remove((height >> 1) - markerView.getHeight2());
+        body.setAnchor(alignment);
+        height = Math.max(clipTop.getHeight2() + body.getHeight2(), super.content.getHeight2()) + Metrics.doubleHeight;
+        refresh();
+        clipTop.remove((height >> 1) - clipTop.getHeight2());
         body.setCapacity(innerPad + Metrics.unitWidth + super.content.getWidth2());
-        body.remove(markerView.getIndex() + markerView.getHeight2() + Metrics.unitHeight);
+        body.remove(clipTop.getIndex() + clipTop.getHeight2() + Metrics.unitHeight);
     }
 
     public final void setTextAndFont(String s, TextFont textfont) {
         font = textfont;
         text = s;
-        invalidateLayout();
+        refreshWidth();
     }
 
     protected final void releaseViews() {
@@ -39,8 +39,8 @@ public final class TitledTextItem extends SelectableScreen {
         body = null;
     }
 
-    protected final void onActiveChanged(boolean flag) {
-        super.onActiveChanged(flag);
+    protected final void onDispose(boolean flag) {
+        super.onDispose(flag);
         body = null;
         if (flag) {
             text = null;

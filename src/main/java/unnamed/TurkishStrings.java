@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TurkishStrings extends LocaleInfo {
+public final class TurkishStrings extends Localizer {
   protected final String[] loadStrings() {
     return new String[] {
       "{0} adresini telefonunun internet tarayıcısından açabilirsin.", "Sil", "-", "-", "-", "-", "-", "-", "-", "-",

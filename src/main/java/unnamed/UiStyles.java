@@ -13,8 +13,8 @@ public final class UiStyles extends Metrics {
     public static final Drawable frameNormal = frameImage;
     public static final Drawable frameSmall = SpriteFactory.createFrame(0xfff1f0f0, 0xfff1f0f0, (short) 0, 50, 50);
     public static final int buttonHeight = iconSecondary.getHeight2() + (unitWidth << 1);
-    public static final int columnWidth = BoundsUtil.scale((BaseMidlet.displayCanvas.getWidth() << 2) / 5);
-    public static final int wideWidth = BoundsUtil.scale((BaseMidlet.displayCanvas.getWidth() * 7) / 8);
+    public static final int columnWidth = BoundsUtil.scaleWidth((BaseMidlet.displayCanvas.getWidth() << 2) / 5);
+    public static final int wideWidth = BoundsUtil.scaleWidth((BaseMidlet.displayCanvas.getWidth() * 7) / 8);
     public static final int rowHeight = (BaseMidlet.displayCanvas.getHeight() / 3) - 16;
     public static Drawable iconPremium;
 

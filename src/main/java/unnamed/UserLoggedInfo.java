@@ -192,7 +192,7 @@ public final class UserLoggedInfo extends UserModel
 
     try
     {
-      return BoundsUtil.split(this.locale, "_")[1];
+      return ListNode.split(this.locale, '_')[1];
     }
     catch (Exception e)
     {

@@ -147,12 +147,12 @@ public class UserModel extends BaseRecord implements Callback {
     public final String formatLastActive(boolean abbreviated) {
         if (abbreviated) {
             if (this.isNeverActive()) {
-                return LocaleInfo.getString((short) 140);
+                return Localizer.getString((short) 140);
             } else {
                 return ApiConfig.formatTime(new DateTime(this.lastActive * 1000L, AppContext.getInstance().session.profile.getTimeZone()), true);
             }
         } else if (this.isNeverActive()) {
-            return LocaleInfo.getString((short) 144);
+            return Localizer.getString((short) 144);
         } else {
             return ApiConfig.formatTime(new DateTime(this.lastActive * 1000L, AppContext.getInstance().session.profile.getTimeZone()), false);
         }

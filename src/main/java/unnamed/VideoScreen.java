@@ -27,7 +27,7 @@ public final class VideoScreen extends CaptureCanvas {
 		try {
 			final int controlSize = actionBar.getHeight2();
 			final int videoHeight = BaseMidlet.displayCanvas.getHeight() - controlSize;
-			if (AppCanvas.isPointerEnabled()) {
+			if (DisplayCanvas.isPointerEnabled()) {
 				videoWidth = BaseMidlet.displayCanvas.getWidth();
 			} else {
 				videoWidth = (int) (videoHeight * 1.33333F);

@@ -97,7 +97,7 @@ public class View extends Handle {
         super.setDisabled(value);
         layoutDirty = true;
         refreshLayout();
-        App.displayCanvas.requestRepaint();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 
     private void refreshLayout() {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public abstract class ViewSwitcher extends BaseController {
+public abstract class ViewSwitcher extends Node {
 
-    private static final TaskQueue mainQueue = new TaskQueue(100);
-    private static final TaskQueue highQueue = new TaskQueue(1);
-    private static final TaskQueue singleQueue = new TaskQueue(1);
+    private static final TaskPool mainQueue = new TaskPool(100);
+    private static final TaskPool highQueue = new TaskPool(1);
+    private static final TaskPool singleQueue = new TaskPool(1);
     private static Task pending = null;
 
     public abstract Callback getController();
@@ -37,7 +37,7 @@ public abstract class ViewSwitcher extends BaseController {
                                Callback flagCallback, boolean hideOnError,
                                byte mode, byte actionMode) {
 
-        App.prepareLayout();
+        BaseMidlet.prepareLayout();
         Task task = new LoadTask(this, mode, work, processResult, processData,
                 hideOnError, onError, closeForm, onAfterProcess);
 
@@ -63,20 +63,20 @@ public abstract class ViewSwitcher extends BaseController {
 
 
         if (mode == 0) {
-            App.displayCanvas.currentScreen.execute(getPageKey());
+            BaseMidlet.displayCanvas.currentScreen.execute(getPageKey());
 
-            MessageScreen3 form = ((MessageScreen3) App.displayCanvas.currentScreen);
+            MessageScreen3 form = ((MessageScreen3) BaseMidlet.displayCanvas.currentScreen);
             form.createFocusManager(null);
 
-            App.displayCanvas.show((Object) this);
+            BaseMidlet.displayCanvas.show((Object) this);
         } else if (mode == 1) { // same, with a callback that cancels the pending task
-            App.displayCanvas.currentScreen.execute(getPageKey());
+            BaseMidlet.displayCanvas.currentScreen.execute(getPageKey());
             ChainedCallback chain = new ChainedCallback(flagCallback);
 
-            MessageScreen3 form = ((MessageScreen3) App.displayCanvas.currentScreen);
+            MessageScreen3 form = ((MessageScreen3) BaseMidlet.displayCanvas.currentScreen);
             form.createFocusManager(chain);
 
-            App.displayCanvas.show((Object) this);
+            BaseMidlet.displayCanvas.show((Object) this);
         } else if (mode == 2) {
             getController().pushBusy();
         }

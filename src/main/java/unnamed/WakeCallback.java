@@ -3,6 +3,6 @@ package unnamed;
 final class WakeCallback implements Callback
 {
     public final void onResult(final Object o) {
-        LayeredScreen.goBack();
+        Node.goBack();
     }
 }

@@ -10,30 +10,30 @@ public final class WidgetFactory extends ComponentFactory2 {
 		return instance;
 	}
 
-	public final SkinnedItem createTextButton(short paramShort, Listener paramTelescopeListener) {
-		return createItem(paramShort, BoundsUtil.largeFont, null, null, (byte) 6, paramTelescopeListener, 28, UiStyles.columnWidth, 28);
+	public final View createTextButton(short paramShort, Listener paramTelescopeListener) {
+		return createItem(paramShort, BoundsUtil.colorWhite, null, null, (byte) 6, paramTelescopeListener, 28, UiStyles.columnWidth, 28);
 	}
 
-	public final SkinnedItem createIconButton(short paramShort, Listener paramTelescopeListener) {
-		return createItem(paramShort, BoundsUtil.regularFont, BoundsUtil.boldFont, BoundsUtil.regularFont, (byte) 1,
+	public final View createIconButton(short paramShort, Listener paramTelescopeListener) {
+		return createItem(paramShort, BoundsUtil.colorDark, BoundsUtil.fontBold, BoundsUtil.colorDark, (byte) 1,
 				paramTelescopeListener, 0, 0, 0);
 	}
 
-	public final SkinnedItem createTextItem(String paramString, Listener paramTelescopeListener, int paramInt) {
-		return createTextItem(paramString, BoundsUtil.smallFont, BoundsUtil.boldFont,
-				BoundsUtil.smallFont, (byte) 1, paramTelescopeListener, paramInt, 0, 0, 0);
+	public final View createTextItem(String paramString, Listener paramTelescopeListener, int paramInt) {
+		return createTextItem(paramString, BoundsUtil.colorSilver, BoundsUtil.fontBold,
+				BoundsUtil.colorSilver, (byte) 1, paramTelescopeListener, paramInt, 0, 0, 0);
 	}
 
-	public final SkinnedItem createPairItem(short paramShort1, short paramShort2, short paramShort3, Listener paramTelescopeListener) {
+	public final View createPairItem(short paramShort1, short paramShort2, short paramShort3, Listener paramTelescopeListener) {
 		return createCommand(paramShort1, paramShort2, paramShort3, (byte) 9, paramTelescopeListener);
 	}
 
-	public final SkinnedItem createSecondaryItem(short paramShort1, short paramShort2, short paramShort3,
+	public final View createSecondaryItem(short paramShort1, short paramShort2, short paramShort3,
 			Listener paramTelescopeListener) {
 		return createCommand(paramShort1, paramShort2, paramShort3, (byte) 1, paramTelescopeListener);
 	}
 
-	public final SkinnedItem createGroup(Layout paramLayout1, Layout paramLayout2, Layout paramLayout3,
+	public final View createGroup(Layout paramLayout1, Layout paramLayout2, Layout paramLayout3,
 			Listener paramTelescopeListener, int paramInt1, int paramInt2) {
 		return createFrame(paramLayout1, paramLayout2, paramTelescopeListener, (byte) 8, paramInt1, paramInt2, paramInt1, paramInt2);
 	}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The marker super-interface of every listener a Handle keeps (its original name was TelescopeListener). */
+public interface Listener {
+}
