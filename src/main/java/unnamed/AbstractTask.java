@@ -16,9 +16,9 @@ public abstract class AbstractTask extends ListController {
         return AppConfig2.DEFAULT_HANDLER;
     }
 
-    public final void start(DataController model) {
-        final DataController dataController = model;
-        startTask(new TaskResultCallback(this, dataController), new ProgressCallback(this, dataController, 1));
+    public final void start(ScreenBase model) {
+        final ScreenBase dataController = model;
+        enqueue(new TaskResultCallback(this, dataController), new ProgressCallback(this, dataController, 1));
     }
 
     static Object invokeDefault(AbstractTask task) {
@@ -26,11 +26,11 @@ public abstract class AbstractTask extends ListController {
     }
 
     static ItemSelector getHandler(AbstractTask task) {
-        return task.handler;
+        return task.list;
     }
 
     static int setCounter(AbstractTask task, int counter) {
-        task.counter = counter;
+        task.pendingIndex = counter;
         return counter;
     }
 }

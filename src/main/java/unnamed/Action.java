@@ -25,7 +25,7 @@ public abstract class Action
             values[i] = elements[i].getFirst();
       }
 
-      addWidget(createWidget(0));
+      setParentListener(createWidget(0));
    }
 
    protected final void onFocusChanged2(boolean changed)
@@ -42,7 +42,7 @@ public abstract class Action
    {
       Integer integer = (Integer)idx;
 
-      EventDispatcher.getInstance().removeLifecycleListener((Refreshable)this);
+      DisplayCanvas.getInstance().removeLifecycleListener((Refreshable)this);
 
       if (elements != null)
          elements[integer.intValue()].fire((byte)2);

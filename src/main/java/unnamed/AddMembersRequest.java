@@ -19,7 +19,7 @@ public final class AddMembersRequest extends BaseBatchRequest {
             if (batchResults.size() <= 0) {
                 return null;
             }
-            final JsonObject result = batchResults.getObject(0);
+            final JsonObject result = batchResults.getJsonObject(0);
             if (result == null) {
                 return null;
             }
@@ -37,15 +37,15 @@ public final class AddMembersRequest extends BaseBatchRequest {
         }
     }
 
-    public void onResponse(String content, RecordData data) {
+    public void onResponse(String content, BaseRecord data) {
     }
 
     public void addHeaders(Hashtable params) {
-        final String version = Localizer.getCurrentBundle().language;
+        final String version = Localizer.getCurrentBundle().name;
         params.put("locale", version);
         final SessionManager session = SessionManager.getInstance();
         params.put("access_token", session.getUserLogin());
-        final String id = UrlCodec.encode(threadId);
+        final String id = UrlCodec.formEncode(threadId);
         String batch = "{\"method\":\"POST\",\"body\":\"format=json&id=" + id + "&to=[";
         for (int i = 0; i < userIds.size(); i++) {
             final UserModel user = (UserModel) userIds.get(i);
@@ -54,7 +54,7 @@ public final class AddMembersRequest extends BaseBatchRequest {
                 batch = batch + ",";
             }
         }
-        final String lang = Localizer.getCurrentBundle().language;
+        final String lang = Localizer.getCurrentBundle().name;
         batch = batch + "]&locale=" + lang
                 + "&fb_api_req_friendly_name=addMembers";
         batch = batch
@@ -64,7 +64,7 @@ public final class AddMembersRequest extends BaseBatchRequest {
     }
 
     public String getUrl() {
-        return BoundsUtil.getBaseUrl();
+        return BoundsUtil.getGraphUrl();
     }
 
     public byte getMethod() {

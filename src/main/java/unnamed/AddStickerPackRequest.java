@@ -12,7 +12,7 @@ public final class AddStickerPackRequest extends BaseBatchRequest {
 		packId = id;
 	}
 
-	public final void onResponse(String response, RecordData record) {
+	public final void onResponse(String response, BaseRecord record) {
 
 	}
 
@@ -34,20 +34,20 @@ public final class AddStickerPackRequest extends BaseBatchRequest {
 				.append(
 						"{\"method\":\"POST\",\"body\":\"pack_id=")
 				.append(packId).append("&locale=").append(
-						LocaleBundle.getCurrentBundle().locale).append(
+						Localizer.getCurrentBundle().name).append(
 						"\",\"name\":\"add-sticker-pack\",\"relative_url\":\"me/stickerpacks\"}")
 				.toString();
 		String traySub = (new StringBuffer())
 				.append(
 						"{\"method\":\"POST\",\"body\":\"pack_ids=")
 				.append(escapedPacIds).append("&locale=").append(
-						LocaleBundle.getCurrentBundle().locale).append(
+						Localizer.getCurrentBundle().name).append(
 						"\",\"relative_url\":\"me/sticker_tray_packs\"}")
 				.toString();
 		table.put("batch", (new StringBuffer()).append("[").append(
 				requests).append(",").append(traySub).append("]")
 				.toString());
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 	}

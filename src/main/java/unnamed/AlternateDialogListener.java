@@ -11,7 +11,7 @@ final class AlternateDialogListener implements Callback {
     public void setPriority(int priority) {
         if(priority != 1)
             return;
-        ServiceRequest h = ConversationScreen.getApp(this.owner);
+        iv h = ConversationScreen.getApp(this.owner);
         h.dispatch(null, new DisconnectCallback(h), new SyncCallback(), null, null, null, null, false, (byte) 0, (byte) 2);
     }
 }

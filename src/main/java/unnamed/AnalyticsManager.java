@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AnalyticsManager extends BaseService implements Lifecycle
+public final class AnalyticsManager extends AppConfig2 implements Lifecycle
 {
     private AnalyticsStore store;
     private Object lock;
@@ -32,8 +32,8 @@ public final class AnalyticsManager extends BaseService implements Lifecycle
     
     public final void upload() {
         final String eventsAsString = this.store.eventsAsString();
-        final long id = AppContext.getInstance().settings.user.getId();
-        new Uploader(eventsAsString, id).send();
+        final long id = SessionManager.getInstance().session.userLoggedInfo.getUserId();
+        new Uploader(eventsAsString, id).getMode();
     }
     
     private void logEvent(final Callback event, final boolean uploadNow) {
@@ -45,7 +45,7 @@ public final class AnalyticsManager extends BaseService implements Lifecycle
             }
             ++this.eventCount;
             // upload once the stored log exceeds 5 KB or the last sync is more than a day old
-            if (storedSize <= 5120L && (AppContext.getInstance().settings.appInfo.lastSyncTime <= 0L || System.currentTimeMillis() - AppContext.getInstance().settings.appInfo.lastSyncTime <= 86400000L)) {
+            if (storedSize <= 5120L && (SessionManager.getInstance().session.settingsModel.lastSyncTime <= 0L || System.currentTimeMillis() - SessionManager.getInstance().session.settingsModel.lastSyncTime <= 86400000L)) {
                 if (this.eventCount % 30 == 0) {
                     this.store.saveAsync();
                     return;
@@ -59,7 +59,7 @@ public final class AnalyticsManager extends BaseService implements Lifecycle
     
     private void updateParentChain() {
         final SubmitTask submitTask = new SubmitTask(this);
-        App.queue.submit(submitTask);
+        BaseMidlet.displayCanvas.postRunnable(submitTask);
     }
     
     public final void fireClick() {

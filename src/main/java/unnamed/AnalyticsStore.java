@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class AnalyticsStore extends Storage
+public final class AnalyticsStore extends CacheableRecord
 {
     private ObjectList events;
     private Object lock;

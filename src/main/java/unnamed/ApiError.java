@@ -65,7 +65,7 @@ public class ApiError extends HttpErrorException {
                     }
                 } else if (json.has("error")) {
                     error.isError = true;
-                    JsonObject details = json.getObject("error");
+                    JsonObject details = json.getJsonObject("error");
                     error.code = details.getInt("code");
                     error.message = details.getString("message");
                     if (DebugFlags.showDebugErrors && json.has("type")) {

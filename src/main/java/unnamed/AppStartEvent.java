@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class AppStartEvent extends RecordData implements Callback {
+public final class AppStartEvent extends BaseRecord implements Callback {
 
     private long timestamp;
 

@@ -13,11 +13,11 @@ final class AvatarLoader implements Callback
 
   public final Object onAction(Object paramObject) {
     GroupImageRequest localGroupImageRequest = new GroupImageRequest(
-      conversation.getGroupImageId(), conversation.getStatusText(), 
+      conversation.getTitle(), conversation.getStatusText(), 
       UiStyles.secondaryIconWidth, false);
 
     ImageAttachment localImageAttachment;
-    boolean i = (localImageAttachment = new ImageAttachment(localGroupImageRequest.getSuffix())).isLoaded();
+    boolean i = (localImageAttachment = new ImageAttachment(localGroupImageRequest.getSuffix())).load();
     if (i) {
       if (localImageAttachment.hasImageData()) {
         Image localImage;

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class BaseBatchRequest extends NetworkTask {
 
-    public final CacheStore getStore() {
+    public final LruCache getStore() {
         return CacheCleaner.store;
     }
 
@@ -14,7 +14,7 @@ public abstract class BaseBatchRequest extends NetworkTask {
         RemoteImageWidget.stopScheduler();
     }
 
-    public final RecordData getRequestData() {
+    public final BaseRecord getRequestData() {
         return store;
     }
 

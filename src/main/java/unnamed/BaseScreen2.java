@@ -7,14 +7,14 @@ public abstract class BaseScreen2
 {
     protected Display display;
     protected Displayable current;
-    protected ResultCallback owner;
-    protected ResultCallback listener;
+    protected Callback owner;
+    protected Callback listener;
 
-    public final void setOwner(ResultCallback owner) {
+    public final void setOwner(Callback owner) {
        this.owner = owner;
     }
 
-    public final void setListener(ResultCallback listener) {
+    public final void setListener(Callback listener) {
         this.listener = listener;
     }
 

@@ -329,6 +329,105 @@ public class BoundsUtil {
     }
 
     // ------------------------------------------------------------------------------------------------
+    // Network addresses and app properties. The server roots can be moved with JAD attributes, read the
+    // way Messenger-url-enrich and Nokia-Update are: Messenger-url-graph (Graph API root, used with "fql",
+    // "graphql", "me/...", ids and batches) and Messenger-url-api (old REST root, used with
+    // "user.registerPushCallback", "messaging.getAttachment", ...). Both end with '/'.
+    // ------------------------------------------------------------------------------------------------
+
+    private static final String GRAPH_URL_PROPERTY = "Messenger-url-graph";
+    private static final String API_URL_PROPERTY = "Messenger-url-api";
+    private static final String DEFAULT_GRAPH_URL = "https://graph.facebook.com/";
+    private static final String DEFAULT_API_URL = "https://api.facebook.com/method/";
+
+    /** The JAD (or manifest) attribute {@code key} of the running MIDlet, or null when it is missing or blank. */
+    public static String getProperty(String key) {
+        BaseMidlet midlet = BaseMidlet.getInstance();
+        if (midlet == null) {
+            return null;
+        }
+        String value = midlet.getAppProperty(key);
+        if (value == null) {
+            return null;
+        }
+        value = value.trim();
+        return value.length() == 0 ? null : value;
+    }
+
+    /** True when the JAD attribute {@code key} is "true" (in any case); runs from static initialisers. */
+    public static boolean getFlag(String key) {
+        return "true".equalsIgnoreCase(getProperty(key));
+    }
+
+    /** The Graph API root, e.g. {@code https://graph.facebook.com/}. */
+    public static String getGraphUrl() {
+        return withSlash(getProperty(GRAPH_URL_PROPERTY), DEFAULT_GRAPH_URL);
+    }
+
+    /** The old REST API root that method names are appended to, e.g. {@code https://api.facebook.com/method/}. */
+    public static String getApiUrl() {
+        return withSlash(getProperty(API_URL_PROPERTY), DEFAULT_API_URL);
+    }
+
+    private static String withSlash(String url, String defaultUrl) {
+        if (url == null) {
+            return defaultUrl;
+        }
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Adds the extra HTTP headers of an upload request (states 2 and 5): the multipart Content-Type. */
+    public static void applyHeaders(java.util.Hashtable headers) {
+        headers.put("Content-Type", MultipartUtil.CONTENT_TYPE);
+    }
+
+    /** An FQL multi-query, the JSON object {@code {"name1":"query1","name2":"query2",...}}. */
+    public static String buildQuery(String[] names, String[] queries) {
+        StringBuffer q = new StringBuffer("{");
+        for (int i = 0; i < names.length; i++) {
+            if (i > 0) {
+                q.append(',');
+            }
+            q.append(org.json.JSONObject.quote(names[i])).append(':').append(org.json.JSONObject.quote(queries[i]));
+        }
+        return q.append('}').toString();
+    }
+
+    /**
+     * The {@code contact_changes} parameter of Graph {@code me/bulkcontacts}: a JSON array with one "add"
+     * change per ContactEntry, {@code {"type":"add","client_contact_id":<id>,"contact":{"name":{"formatted":
+     * <name>},"phones":[{"type":"other","number":<number>},...]}}}. The client id is the contact's sync hash
+     * (SyncManager.encodeItem), or its index when it has none; the answer is keyed by it.
+     */
+    public static String encodeList(ObjectList contacts) {
+        StringBuffer list = new StringBuffer("[");
+        for (int i = 0; i < contacts.size(); i++) {
+            ContactEntry contact = (ContactEntry) contacts.get(i);
+            String id = SyncManager.encodeItem(contact);
+            if (id == null) {
+                id = String.valueOf(i);
+            }
+            String name = contact.getDisplayName();
+            if (i > 0) {
+                list.append(',');
+            }
+            list.append("{\"type\":\"add\",\"client_contact_id\":").append(org.json.JSONObject.quote(id))
+                    .append(",\"contact\":{\"name\":{\"formatted\":")
+                    .append(org.json.JSONObject.quote(name != null ? name : "")).append("},\"phones\":[");
+            ObjectList numbers = contact.getPhoneNumbers();
+            for (int j = 0; j < numbers.size(); j++) {
+                if (j > 0) {
+                    list.append(',');
+                }
+                list.append("{\"type\":\"other\",\"number\":").append(org.json.JSONObject.quote(numbers.get(j).toString()))
+                        .append('}');
+            }
+            list.append("]}}");
+        }
+        return list.append(']').toString();
+    }
+
+    // ------------------------------------------------------------------------------------------------
     // Strings
     // ------------------------------------------------------------------------------------------------
 
@@ -400,5 +499,327 @@ public class BoundsUtil {
 
         Part options = new Part(new TextLabel(Localizer.getString((short) 43), colorWhite), 0, null);
         return new Recorder(menu, options, select, back);
+    }
+
+    // ------------------------------------------------------------------------------------------------
+    // Dates (DateTime): the time label of a thread and the "last active" label of a contact.
+    // ------------------------------------------------------------------------------------------------
+
+    /** String ids of the short day names, indexed by Calendar.DAY_OF_WEEK - 1 (Sunday first). */
+    private static final short[] WEEKDAY_NAMES = {62, 60, 64, 65, 63, 59, 61};
+
+    /** The time label of a thread: hh:mm today, the day name within four days, otherwise day and month. */
+    public static String formatDateTime(DateTime time) {
+        // seconds from the start of the day of time to now
+        long elapsed = time.getTimeInZone() / 1000L + (long) (time.getOffset() * 3600.0);
+        if (elapsed < 86400L) {
+            return Localizer.getFormattedString((short) -25, new String[] {time.getHourString(), time.getMinuteString()});
+        }
+        if (elapsed < 345600L) {
+            return Localizer.getString(WEEKDAY_NAMES[time.getField(java.util.Calendar.DAY_OF_WEEK) - 1]);
+        }
+        String month = DateTime.monthName(time.getField(java.util.Calendar.MONTH) + 1);
+        if (month.length() > 3) {
+            month = month.substring(0, 3);
+        }
+        return Localizer.getFormattedString((short) -24, new String[] {String.valueOf(time.getField(java.util.Calendar.DAY_OF_MONTH)), month});
+    }
+
+    /** How long ago {@code time} was, in seconds, minutes or hours: "Active 5m ago" when {@code full}, otherwise "5m". */
+    public static String formatTime(DateTime time, boolean full) {
+        long age = (System.currentTimeMillis() - time.getTimeMillis()) / 1000L;
+        if (age < 0L) {
+            age = 0L;
+        }
+        short first = full ? (short) 137 : (short) 141;
+        if (age < 60L) {
+            return Localizer.getFormattedString(first, String.valueOf(age));
+        }
+        if (age < 3600L) {
+            return Localizer.getFormattedString((short) (first + 1), String.valueOf(age / 60L));
+        }
+        return Localizer.getFormattedString((short) (first + 2), String.valueOf(age / 3600L));
+    }
+
+    // ------------------------------------------------------------------------------------------------
+    // Realtime channel (MQTT) payloads, the JSON that RealtimeClient.putProperty receives per topic.
+    // ------------------------------------------------------------------------------------------------
+
+    /**
+     * orca_message_notifications: {"thread_id", "snippet", "snippet_sender", "msgid" (only on the echo of an
+     * own /send_message2), "message": {a message as fql returns it}}. The echo of an own send comes back
+     * with message null, sequence = the msgid sent and threadId = the id the server gave the message.
+     */
+    public static IncomingMessage parseIncomingMessage(String json) throws ParseException {
+        IncomingMessage incoming = new IncomingMessage();
+        return readIncoming(new JsonObject(json), incoming) ? incoming : null;
+    }
+
+    private static boolean readIncoming(JsonObject root, IncomingMessage incoming) throws ParseException {
+        JsonObject data = root.getJsonObject("message");
+        if (data == null) {
+            return false;
+        }
+        incoming.threadId = root.getString("thread_id");
+        incoming.body = root.getString("snippet");
+        incoming.sender = root.getString("snippet_sender");
+        Conversation thread = incoming.threadId == null ? null : LibraryModel.getInstance().findItem(incoming.threadId);
+        if (thread == null) {
+            thread = new Conversation();
+            thread.setMembers(new ObjectList());
+        }
+        MessageModel message = ThreadSyncRequest.parseMessage(data, thread, false);
+        incoming.timestamp = message.getTimestamp();
+        String msgid = root.getString("msgid");
+        if (msgid != null && message.isFromCurrentUser()) {
+            incoming.sequence = Long.parseLong(msgid);
+            incoming.threadId = message.getMessageId();
+            incoming.message = null;
+        } else {
+            incoming.message = message;
+        }
+        return true;
+    }
+
+    /** orca_typing_notifications: {"type":"typ", "from":user id, "state":1|0}, as /typing sends it. */
+    public static MessagingEvent parseTypingEvent(String json) throws ParseException {
+        JsonObject root = new JsonObject(json);
+        MessagingEvent event = new MessagingEvent();
+        event.userId = root.getLong("from");
+        event.isTyping = root.getInt("state") != 0;
+        return event;
+    }
+
+    /**
+     * /messaging_events read receipts: {"event":"read_receipt", "from_fbid":reader, "tid":thread id (absent
+     * for a one-to-one thread), "timestamp":read time}; null for other events such as delivery receipts.
+     */
+    public static MessagingEvent parseMessagingEvent(String json) throws ParseException {
+        JsonObject root = new JsonObject(json);
+        if (!"read_receipt".equals(root.getString("event"))) {
+            return null;
+        }
+        MessagingEvent event = new MessagingEvent();
+        event.userId = root.getLong("from_fbid");
+        event.threadId = root.getString("tid");
+        event.timestamp = root.getLong("timestamp");
+        return event;
+    }
+
+    /**
+     * /orca_presence: {"list_type":"full"|"inc", "list":[{"u":user id, "p":2 when active, "l":last active
+     * (s), "w":on the web}]}. A full list replaces the known presence, an "inc" list updates it.
+     */
+    public static PresenceUpdate parsePresence(String json) throws ParseException {
+        JsonObject root = new JsonObject(json);
+        PresenceUpdate update = new PresenceUpdate();
+        update.active = "full".equals(root.getString("list_type"));
+        update.userIds = new ObjectList();
+        JsonArray list = root.getJsonArray("list");
+        for (int i = 0; list != null && i < list.size(); ++i) {
+            JsonObject entry = list.getJsonObject(i);
+            UserModel user = new UserModel();
+            user.setUserId(entry.getLong("u"));
+            boolean web = entry.has("w") && entry.getBoolean("w");
+            long lastActive = entry.has("l") ? entry.getLong("l") : -1L;
+            user.setWebStatus(web, entry.has("p") && entry.getInt("p") == 2 ? 0L : lastActive);
+            update.userIds.add(user);
+        }
+        return update;
+    }
+
+    /**
+     * /mercury: a message as on orca_message_notifications (usually the log message of the change) plus
+     * "removed_participants" and "added_participants", lists of user ids ("fbid:" prefixes allowed).
+     */
+    public static ParticipantChange parseParticipantChange(String json) throws ParseException {
+        JsonObject root = new JsonObject(json);
+        ParticipantChange change = new ParticipantChange();
+        if (!readIncoming(root, change)) {
+            return null;
+        }
+        change.removedIds = readUserIds(root.getJsonArray("removed_participants"));
+        change.addedIds = readUserIds(root.getJsonArray("added_participants"));
+        return change;
+    }
+
+    private static ObjectList readUserIds(JsonArray ids) throws ParseException {
+        ObjectList list = new ObjectList();
+        for (int i = 0; ids != null && i < ids.size(); ++i) {
+            String id = ids.getString(i);
+            if (id.startsWith("fbid:")) {
+                id = id.substring(5);
+            }
+            list.add(id);
+        }
+        return list;
+    }
+
+    /** send_message_response: {"msgid":the id sent, "succeeded":true|false, "errno", "errStr"}. */
+    public static SendResponse parseSendResponse(String json) throws ParseException {
+        JsonObject root = new JsonObject(json);
+        String msgid = root.getString("msgid");
+        if (msgid == null) {
+            return null;
+        }
+        SendResponse response = new SendResponse();
+        response.messageId = Long.parseLong(msgid);
+        response.success = root.has("succeeded") && root.getBoolean("succeeded");
+        response.thread = LegacyApiError.parse(json);
+        return response;
+    }
+
+    // ------------------------------------------------------------------------------------------------
+    // Notification (MB) server messages, read and written by SubscriptionClient.
+    // ------------------------------------------------------------------------------------------------
+
+    /** The next text field of the message (the channel jid of an event, the nid of a GetNid reply); blank is null. */
+    public static String readString(ResponseReader msg) {
+        ResponseReader.Element element;
+        while ((element = msg.next()) != null) {
+            if (element.type >= 10 && element.type <= 13) {
+                String text = element.asText();
+                return DeviceInfo.isBlank(text) ? null : text;
+            }
+        }
+        throw ResponseReader.rethrow(new FormatException("no text field"));
+    }
+
+    /** The "sender" field of the message: the node that the event is about. */
+    public static ab readSender(ResponseReader msg) {
+        String sender = readStringField("sender", msg);
+        return sender == null ? null : new ab(sender);
+    }
+
+    /** A text field; blank is null. */
+    public static String readStringField(String key, ResponseReader msg) {
+        String text = msg.field(key).asText();
+        return DeviceInfo.isBlank(text) ? null : text;
+    }
+
+    /** Writes the "sender" field that readSender reads. */
+    public static void writeSender(RequestBuilder req, String sender) {
+        req.putNullableString("sender", sender);
+    }
+
+    // ------------------------------------------------------------------------------------------------
+    // The Notifications enabler: files of the phone's own file system, installed version, server sessions.
+    // ------------------------------------------------------------------------------------------------
+
+    /** A file of the phone's file system, created when it is first written. */
+    public static com.nokia.mid.impl.jms.file.File openFile(String name) {
+        return com.nokia.mid.impl.jms.file.File.getFile(name);
+    }
+
+    public static java.io.InputStream openInputStream(com.nokia.mid.impl.jms.file.File file) throws java.io.IOException {
+        return new com.nokia.mid.impl.jms.file.FileInputStream(file);
+    }
+
+    /** Deletes a file of the phone's file system; a missing file is no error. */
+    public static void deleteFile(String name) {
+        try {
+            com.nokia.mid.impl.jms.file.File.getFile(name).delete();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The version of the installed Notifications MIDlet with this id, from its JAD, or else from the
+     * preinstalled JAD at jadPath; null when neither gives one.
+     */
+    public static String getInstallStatus(int midletId, String jadPath) throws java.io.IOException {
+        String version = null;
+        com.nokia.mid.impl.jms.core.MIDletSuite suite =
+                com.nokia.mid.impl.jms.core.MIDletRegistry.getMIDletRegistry().findMIDletSuite("Nokia", "Notifications");
+        if (suite != null && suite.getMIDletId() == midletId && suite.getJADFilePath() != null) {
+            version = readJadVersion(suite.getJADFilePath());
+        }
+        if (version == null && jadPath != null) {
+            version = extractVersion(jadPath);
+        }
+        return version;
+    }
+
+    /** The MIDlet-Version of the JAD at the path, or null if it cannot be read. */
+    public static String extractVersion(String jadPath) {
+        try {
+            return readJadVersion(jadPath);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String readJadVersion(String jadPath) throws java.io.IOException {
+        java.io.InputStream in = openInputStream(com.nokia.mid.impl.jms.file.File.getFile(jadPath));
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
+            }
+            String version = new com.nokia.mid.impl.jms.core.JADFile(bytes.toByteArray(), null).getProperty("MIDlet-Version");
+            return version == null ? null : version.trim();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Whether a Notifications version is at least the one this app needs (NotificationInstaller's). */
+    public static boolean isValidVersion(String version) {
+        if (version == null) {
+            return false;
+        }
+        try {
+            int[] parts = DeviceInfo.toIntArray(ListNode.split(version.trim(), '.'));
+            int[] required = {NotificationInstaller.majorVersion, NotificationInstaller.minorVersion,
+                    NotificationInstaller.patchVersion};
+            for (int i = 0; i < required.length; ++i) {
+                int part = i < parts.length ? parts[i] : 0;
+                if (part != required[i]) {
+                    return part > required[i];
+                }
+            }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** A session with the notification server for a shutdown request. */
+    public static ShutdownClient openShutdownClient() throws MbException {
+        ShutdownClient client = new ShutdownClient();
+        client.open(20000L, 10000L);
+        return client;
+    }
+
+    /** Connects to the notification server with these timeouts (ms); MbException reason 10 if it is not running. */
+    public static Object connect(int connectTimeout, int requestTimeout) throws MbException {
+        SubscriptionClient client = new SubscriptionClient();
+        client.open(connectTimeout, requestTimeout);
+        return client;
+    }
+
+    /** A started session of the notification server for the client (service) name and application id. */
+    public static Object getService(String serviceClass, String appId) throws MbException {
+        SubscriptionClient client = new SubscriptionClient(serviceClass, appId);
+        client.open(20000L, 10000L);
+        try {
+            client.initialize();
+        } catch (MbException e) {
+            client.reset();
+            throw e;
+        } catch (RuntimeException e) {
+            client.reset();
+            throw e;
+        }
+        return client;
+    }
+
+    /** Opens a notification session (NotificationClient) of the midlet for the service id and application id, reporting to listener. */
+    public static Callback openHandler(javax.microedition.midlet.MIDlet midlet, String serviceId, String appId, Callback listener) {
+        NotificationClient client = new NotificationClient();
+        client.open(midlet, serviceId, appId, listener);
+        return client;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CacheCleaner {
 
-    public static final CacheStore store = new CacheStore();
+    public static final LruCache store = new LruCache();
 
     public static void resetCaches() {
         clearAllCaches();
@@ -13,7 +13,7 @@ public final class CacheCleaner {
         try {
             Launcher2.getInstance();
             DirNode dir = Launcher2.getPrivateFile("contacts");
-            if (dir.exists()) {
+            if (dir.exists2()) {
                 dir.delete2();
             }
         } catch (Exception exception) {
@@ -24,7 +24,7 @@ public final class CacheCleaner {
         try {
             Launcher2.getInstance();
             DirNode dir = Launcher2.getPrivateFile("img");
-            if (dir.exists()) {
+            if (dir.exists2()) {
                 dir.delete2();
             }
         } catch (Exception exception) {
@@ -35,7 +35,7 @@ public final class CacheCleaner {
         try {
             Launcher2.getInstance();
             DirNode dir = Launcher2.getPrivateFile("cache");
-            if (dir.exists()) {
+            if (dir.exists2()) {
                 dir.delete2();
             }
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public final class CacheCleaner {
         try {
             Launcher2.getInstance();
             DirNode dir2 = Launcher2.getPrivateFile("contacts");
-            if (dir2.exists()) {
+            if (dir2.exists2()) {
                 dir2.delete2();
             }
         } catch (Exception e2) {
@@ -51,7 +51,7 @@ public final class CacheCleaner {
         try {
             Launcher2.getInstance();
             DirNode dir3 = Launcher2.getPrivateFile("device");
-            if (dir3.exists()) {
+            if (dir3.exists2()) {
                 dir3.delete2();
             }
         } catch (Exception e3) {
@@ -59,7 +59,7 @@ public final class CacheCleaner {
         try {
             Launcher2.getInstance();
             DirNode dir4 = Launcher2.getPrivateFile("img");
-            if (dir4.exists()) {
+            if (dir4.exists2()) {
                 dir4.delete2();
             }
         } catch (Exception e4) {

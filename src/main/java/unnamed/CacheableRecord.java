@@ -16,7 +16,7 @@ extends PersistentRecord
 	@Override
 	public DirNode getStore() {
 		Launcher2.getInstance();
-		return Launcher2.getDirNode("cache");
+		return Launcher2.getPrivateFile("cache");
 	}
 	
 }

@@ -19,7 +19,7 @@ public final class CachedImage extends CacheableRecord {
         this.data = data;
     }
 
-    public final CacheBucket getStore() {
+    public final DirNode getStore() {
         Launcher2.getInstance();
         return Launcher2.getPrivateFile("img");
     }

@@ -24,6 +24,10 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
         throw new AbstractMethodError("attach");
     }
 
+    default void onNidInvalidated() {
+        throw new AbstractMethodError("onNidInvalidated");
+    }
+
     default Jid getView() {
         throw new AbstractMethodError("getView");
     }
@@ -56,7 +60,7 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
         throw new AbstractMethodError("writeTo");
     }
 
-    default void putEntry(String s, AppEvent p) {
+    default void putEntry(String s, NotificationKey p) {
         throw new AbstractMethodError("putEntry");
     }
 
@@ -120,8 +124,8 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
         throw new AbstractMethodError("replaceChild");
     }
 
-    default int getCode() {
-        throw new AbstractMethodError("getCode");
+    default int getSessionError() {
+        throw new AbstractMethodError("getSessionError");
     }
 
     default int getState() {
@@ -176,8 +180,8 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
         throw new AbstractMethodError("setItems");
     }
 
-    default Object[] getItems() {
-        throw new AbstractMethodError("getItems");
+    default Object[] getItemsArray() {
+        throw new AbstractMethodError("getItemsArray");
     }
 
     default void onResult(Object obj) {
@@ -248,7 +252,7 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
         throw new AbstractMethodError("setFlag");
     }
 
-    default Recorder getPayload() {
+    default Callback getPayload() {
         throw new AbstractMethodError("getPayload");
     }
 
@@ -272,7 +276,7 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
         throw new AbstractMethodError("getLength");
     }
 
-    default byte[] getData() {
+    default String getData() {
         throw new AbstractMethodError("getData");
     }
 
@@ -348,5 +352,9 @@ public abstract interface Callback extends Drawable, Positioned, Drawable2, List
 
     default void draw(Graphics graphics) {
         throw new AbstractMethodError("draw");
+    }
+
+    default String toJson() {
+        throw new AbstractMethodError("toJson");
     }
 }

@@ -11,7 +11,7 @@ final class CancelCallback implements Callback
     public final void setPriority(final int choice) {
         if (choice == 1) {
             ExitConfirmCallback.getLauncher(this.callback);
-            BrowserLauncher.closeDialog();
+            BrowserLauncher.openUrlAndExit();
         }
     }
 }

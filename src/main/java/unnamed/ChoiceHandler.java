@@ -12,9 +12,9 @@ final class ChoiceHandler implements Callback {
     public final void setPriority(final int n) {
         if (n == 1) {
             if (ContentRequestManager.isRegisterOnDisplay(this.manager)) {
-                BaseMidlet.displayCanvas.push((Object)this.manager);
+                BaseMidlet.displayCanvas.addMenuEntry((Object)this.manager);
             }
-            BaseMidlet.displayCanvas.push(new ShowChoiceTask(this));
+            BaseMidlet.displayCanvas.postRunnable(new ShowChoiceTask(this));
             ((Canvas)BaseMidlet.displayCanvas).repaint();
         }
         else {

@@ -9,7 +9,7 @@ final class ChoiceListener implements Callback {
 
     public void setPriority(int priority) {
         if(priority == 1) {
-            ConversationScreen.getApp(this.owner).selectMessage(ConversationScreen.getSelectedMessage(this.owner));
+            ConversationScreen.getApp(this.owner).onAction(ConversationScreen.getSelectedMessage(this.owner));
         }
     }
 }

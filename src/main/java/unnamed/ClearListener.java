@@ -4,8 +4,8 @@ final class ClearListener implements Callback {
 
     public final void onResult(Object result) {
         if(result == null) {
-            AppContext.getInstance().session.device.setLoginApproved(false);
-            AppContext.getInstance().close();
+            SessionManager.getInstance().setLoginApproved(false);
+            SessionManager.getInstance().close();
         }
 
         MainFlow.getInstance().startGame((Object)null);

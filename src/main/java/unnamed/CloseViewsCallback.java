@@ -2,7 +2,7 @@ package unnamed;
 
 final class CloseViewsCallback implements Callback {
    public final void onResult(Object result) {
-      MessageCache.getInstance().refreshViews(false);
+      LibraryModel.getInstance().refreshViews(false);
       Node.goBack();
    }
 }

@@ -32,7 +32,7 @@ public final class CommonMessage
       ResponseReader reader = new ResponseReader(payload, offset);
       reader.expect("event", 14);
 
-      Element ele = reader.child("name");
+      ResponseReader.Element ele = reader.child("name");
       String eventName = ele.text();
       if (eventName.equalsIgnoreCase("Common"))
       {

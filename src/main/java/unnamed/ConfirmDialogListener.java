@@ -10,8 +10,8 @@ final class ConfirmDialogListener implements Callback {
 
     public void setPriority(int priority) {
         if(priority == 1) {
-            ServiceRequest h = ConversationScreen.getApp(this.owner);
-            h.dispatch(null, new ConnectionReset(h), new ShutdownCallback2(), null, null, null, null, false, (byte) 0, (byte) 2);
+            iv h = ConversationScreen.getApp(this.owner);
+            h.dispatch(null, new ConnectionReset(h), new CloseViewsCallback(), null, null, null, null, false, (byte) 0, (byte) 2);
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ConfirmItem extends BaseScreen {
 
-    public ConfirmItem(Task2 task2) {
+    public ConfirmItem(Container2 task2) {
         super((short) 162, (short) 4, BoundsUtil.colorDark, true, false);
         owner = task2;
         addListener((ObjectSink) ((Object) this));
@@ -19,5 +19,5 @@ public final class ConfirmItem extends BaseScreen {
         owner.runChained(owner.currentStep());
     }
 
-    private Task2 owner;
+    private Container2 owner;
 }

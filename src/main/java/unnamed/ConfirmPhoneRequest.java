@@ -9,19 +9,19 @@ public final class ConfirmPhoneRequest extends BaseBatchRequest {
 
 	public ConfirmPhoneRequest(String c) {
 		code = c;
-		init();
+		setUncached();
 	}
 
 	public final void addHeaders(Hashtable table) {
 		table.put("code", code);
 		table.put("format", "json");
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 	}
 
 	public final String getUrl() {
-		return (new StringBuffer()).append(BoundsUtil.getBaseUrl())
+		return (new StringBuffer()).append(BoundsUtil.getApiUrl())
 				.append("user.confirmMessengerPhone").toString();
 	}
 
@@ -29,7 +29,7 @@ public final class ConfirmPhoneRequest extends BaseBatchRequest {
 		return 3;
 	}
 
-	public final void onResponse(String response, RecordData record) {
+	public final void onResponse(String response, BaseRecord record) {
 
 	}
 }

@@ -11,8 +11,8 @@ final class ConnectionReset implements Callback {
       (new DeleteThreadRequest(this.service.getRequest())).getMode();
 
       try {
-         MessageCache.getInstance().removeItemsFor(this.service.getRequest().getTitle());
-         MessageCache.getInstance().clearShelf();
+         LibraryModel.getInstance().removeItemsFor(this.service.getRequest().getTitle());
+         LibraryModel.getInstance().clearShelf();
          return null;
       } catch (Exception e) {
          return null;

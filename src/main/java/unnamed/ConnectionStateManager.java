@@ -8,7 +8,7 @@ public final class ConnectionStateManager implements Callback {
     private CommonMessage currentState;
     private boolean sessionActive;
     private boolean enabled;
-    private ListenerSet listeners;
+    private NodeList listeners;
     private PhoneStatusClient settingsStore;
     private static ConnectionStateManager instance;
 
@@ -25,7 +25,7 @@ public final class ConnectionStateManager implements Callback {
         this.sessionActive = false;
         this.settingsStore = null;
         this.enabled = false;
-        this.listeners = new ListenerSet();
+        this.listeners = new NodeList();
         this.currentState = new CommonMessage();
         this.pendingState = new CommonMessage();
         try {
@@ -68,6 +68,10 @@ public final class ConnectionStateManager implements Callback {
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
         }
+    }
+
+    public final synchronized void removeListener(Callback listener) {
+        this.listeners.remove(listener);
     }
 
     public final void putValue(String primary, String secondary) {
@@ -137,8 +141,10 @@ public final class ConnectionStateManager implements Callback {
         this.enabled = this.sessionActive ? this.sessionActive : this.pendingState.isReady();
         synchronized (this.listeners) {
             ListCursor cursor = this.listeners.cursor();
-            while ((Callback) cursor.nextValue() != null) {
+            Callback listener;
+            while ((listener = (Callback) cursor.nextValue()) != null) {
                 if (!this.enabled) {
+                    ((SubscriptionClient) listener).notifyConnectionListeners();
                 }
             }
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.nokia.mid.s40.io.LocalMessageProtocolConnection;
 
+import java.io.IOException;
+
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 
@@ -14,7 +16,7 @@ public final class ConnectionUtil
     };
 
     public static synchronized LocalMessageProtocolConnection open(
-        String url)
+        String url) throws IOException
     {
         return (LocalMessageProtocolConnection)Connector.open(
             url, 3, true);

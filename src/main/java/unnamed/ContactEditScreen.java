@@ -31,14 +31,14 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
         this.setParentListener(buildCommands());
     }
     
-    protected final void onDispose(boolean forced) {
+    protected final void onFocusChanged2(boolean forced) {
         this.leftButton = null;
         this.rightButton = null;
         this.indicator = null;
         this.titleBar = null;
         if(forced) {
             this.nameInput = null;
-            this.content = null;
+            this.model = null;
             this.store = null;
             this.saveButton = null;
             this.backButton = null;
@@ -66,11 +66,11 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
     }
     
     public final void buildContent() {
-        int gap = 28 + Metrics.bottomPadding;
-        this.content.setBounds(0, this.titleBar.getHeight2(), this.getWidth2(), this.getHeight2() - this.titleBar.getHeight2() - gap);
+        int gap = 28 + Metrics.doubleHeight;
+        this.model.setBounds(0, this.titleBar.getHeight2(), this.getWidth2(), this.getHeight2() - this.titleBar.getHeight2() - gap);
         
         this.indicator.setCapacity(0);
-        this.indicator.remove(this.content.getIndex() + this.content.getHeight2());
+        this.indicator.remove(this.model.getIndex() + this.model.getHeight2());
         
         this.leftButton.setCapacity(this.getDepth() + Metrics.unitWidth);
         this.rightButton.setCapacity(this.leftButton.getDepth() + this.leftButton.getWidth2() + Metrics.unitWidth);
@@ -81,14 +81,14 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
         this.nameInput.remove(this.indicator.getIndex() + this.indicator.getHeight2() + ((gap-this.nameInput.getHeight2()) >> 1));
         
         this.addChild(this.titleBar);
-        this.addChild(this.content);
+        this.addChild(this.model);
         this.addChild(this.indicator);
         this.addChild(this.rightButton);
         this.addChild(this.leftButton);
         this.addChild(this.nameInput);
         
         Handle[][] grid = new Handle[2][];
-        grid[0] = new Handle[] { this.content, this.content, this.content };
+        grid[0] = new Handle[] { this.model, this.model, this.model };
         grid[1] = new Handle[] { this.leftButton, this.rightButton, this.nameInput };
         this.setFocusGrid(grid);
         
@@ -96,7 +96,7 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
     }
     
     protected final void store(Object parameters) {
-        this.content.fireClick();
+        this.model.fireClick();
     }
     
     public final void setFlag(Part source, byte type) {
@@ -141,7 +141,7 @@ public final class ContactEditScreen extends ListPruner implements Callback, Obj
             alt.add(this.photoButton);
             alt.add(this.nameButton);
             MenuListScreen menu = new MenuListScreen(BoundsUtil.createMenu(alt));
-            BaseMidlet.displayCanvas.show(menu);
+            BaseMidlet.displayCanvas.pushScreen(menu);
             return;
     	}
         

@@ -9,10 +9,10 @@ final class ContactFetcher implements Callback {
 
     public final Object onAction(Object cmd) {
         cmd = new UserSearchQuery(query);
-        ((Reader) cmd).setSilent();
+        ((NetworkTask) cmd).setSilent();
 
-        UserList result = new UserList(null);
-        ((Reader) cmd).run(result);
+        GroupMembers result = new GroupMembers(null);
+        ((NetworkTask) cmd).run(result);
 
         return result;
     }

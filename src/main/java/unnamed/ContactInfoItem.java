@@ -40,7 +40,7 @@ public final class ContactInfoItem extends Handle
         } else {
             titleLabel.setText(currentText);
         }
-        BaseMidlet.displayCanvas.refresh();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 
     protected final void onInitialize() {
@@ -63,9 +63,9 @@ public final class ContactInfoItem extends Handle
             ((Rect) this).height += subtitleLabel.getHeight2() + 3;
         }
         int left = getDepth() + Metrics.doubleWidth;
-        titleLabel.remove(left);
+        titleLabel.setCapacity(left);
         if (null != subtitleLabel) {
-            titleLabel.setSpacing(3);
+            titleLabel.remove(3);
             BoundsUtil.placeBelow(subtitleLabel, titleLabel, 3);
         } else {
             BoundsUtil.centerVertically(titleLabel, getHeight2() >> 1);
@@ -96,6 +96,6 @@ public final class ContactInfoItem extends Handle
             text2 = (new StringBuffer()).append(text2).append(" ").append(filterOption.formatLastActive(((UserModel) contactSource.first()).isMessengerUser())).toString();
         }
         subtitleLabel.setText(text2);
-        BaseMidlet.displayCanvas.refresh();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 }

@@ -43,7 +43,7 @@ public final class ContactList2 extends CacheableRecord {
 		this.selected = new boolean[j];
 
 		for (int i = 0; i < j; i++) {
-			this.names[i] = RecordData.readString(dataInputStream);
+			this.names[i] = BaseRecord.readString(dataInputStream);
 			this.ids[i] = dataInputStream.readLong();
 			this.selected[i] = dataInputStream.readBoolean();
 		}
@@ -56,7 +56,7 @@ public final class ContactList2 extends CacheableRecord {
 				return;
 
 			for (int idx = 0; idx < this.names.length; idx++) {
-				RecordData.writeString(this.names[idx], dataOutputStream);
+				BaseRecord.writeString(this.names[idx], dataOutputStream);
 				dataOutputStream.writeLong(this.ids[idx]);
 				dataOutputStream.writeBoolean(this.selected[idx]);
 			}
@@ -71,5 +71,10 @@ public final class ContactList2 extends CacheableRecord {
 		} catch (Exception ignored) {
 			return 0;
 		}
+	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

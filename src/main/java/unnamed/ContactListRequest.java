@@ -9,14 +9,15 @@ public final class ContactListRequest extends BaseBatchRequest {
     private String cursor = null;
 
     public ContactListRequest(String cursor) {
+        this.cursor = cursor;
     }
 
-    public void onResponse(String content, RecordData data) {
+    public void onResponse(String content, BaseRecord data) {
         this.result = content;
     }
 
     public void addHeaders(Hashtable params) {
-        final String version = Localizer.getCurrentBundle().language;
+        final String version = Localizer.getCurrentBundle().name;
         params.put("locale", version);
         if (cursor != null) {
             final String query = "{\"userinfo\":\"SELECT uid,name,is_messenger_user FROM user WHERE (uid in (SELECT uid2 FROM friend WHERE uid1=me())) AND (uid > "
@@ -31,7 +32,7 @@ public final class ContactListRequest extends BaseBatchRequest {
     }
 
     public String getUrl() {
-        return BoundsUtil.getBaseUrl() + "fql";
+        return BoundsUtil.getGraphUrl() + "fql";
     }
 
     public byte getMethod() {
@@ -40,7 +41,7 @@ public final class ContactListRequest extends BaseBatchRequest {
 
     public String getSuffix() {
         final SessionManager session = SessionManager.getInstance();
-        final long id = session.session.user.getId();
+        final long id = session.session.userLoggedInfo.getUserId();
         final String suffix = "contact_list_" + id;
         return suffix;
     }

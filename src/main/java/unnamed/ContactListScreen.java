@@ -15,10 +15,10 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
     private TextLabel countLabel;
     private View selectButton;
     private String lastSearch; // last sent search text
-    private BackgroundTask delayedTask; // schedules search change
+    private AsyncTask delayedTask; // schedules search change
     private boolean searchPending;
     private ObjectList selectedContacts;
-    private BackgroundTask searchTask; // long-running search
+    private AsyncTask searchTask; // long-running search
     private boolean showingSearch;
 
     public ContactListScreen(FavoritesScreen screenNavigator) {
@@ -32,10 +32,10 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         backCommand = BoundsUtil.createOkCommand(this);
         actionCommand = BoundsUtil.createBackCommand(this);
 
-        setCommands(buildCommands());
+        setParentListener(buildCommands());
     }
 
-    protected final void release(boolean releaseMain) {
+    protected final void onFocusChanged2(boolean releaseMain) {
         titleLabel = null;
         clearButton = null;
         dividerLabel = null;
@@ -58,7 +58,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         }
     }
 
-    public final void onInputChanged(Handle component, int eventType) {
+    public final void setEntry(Handle component, int eventType) {
         // user entered some search text
 
         if (delayedTask != null) {
@@ -90,7 +90,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         }
     }
 
-    protected final void createContent() {
+    protected final void onHidden() {
         titleLabel = SslConnection.buildTitledPanel(Localizer.getString((short) 89));
 
         clearButton = WidgetFactory.getInstance().createSecondaryItem((short) 25, (short) 26, (short) 25, this);
@@ -112,7 +112,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         selectButton.setDisabled(selectedContacts.size() == 0);
     }
 
-    public final void layout() {
+    public final void buildContent() {
 
         int y = 0;
 
@@ -144,20 +144,20 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
 
         super.model.setBounds(0, footerLabel.getIndex() + footerLabel.getHeight2(), getWidth2(), getHeight2() - footerLabel.getIndex());
 
-        addItem(titleLabel);
-        addItem((Layout) searchField);
-        addItem((Layout) clearButton);
-        addItem(dividerLabel);
-        addItem(footerLabel);
-        addItem((Layout) selectButton);
-        addItem(countLabel);
-        addItem((Layout) super.model);
+        addChild(titleLabel);
+        addChild((Layout) searchField);
+        addChild((Layout) clearButton);
+        addChild(dividerLabel);
+        addChild(footerLabel);
+        addChild((Layout) selectButton);
+        addChild(countLabel);
+        addChild((Layout) super.model);
 
         setFocusGrid(new Handle[][]{{searchField, clearButton},
                     {selectButton, selectButton},
                     {super.model, super.model}
                 });
-        setFocus(super.model);
+        setFocusItem(super.model);
     }
 
     public final void setFlag(Part notifyComponent, byte type) {
@@ -180,9 +180,9 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         return Recorder.simple(backCommand, actionCommand);
     }
 
-    private Sender findSelected(long id) {
+    private UserModel findSelected(long id) {
         for (int i = 0; i < selectedContacts.size(); ++i) {
-            Sender s = (Sender) selectedContacts.get(i);
+            UserModel s = (UserModel) selectedContacts.get(i);
             if (s.getUserId() == id) {
                 return s;
             }
@@ -202,7 +202,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
              }
 
              MediaScreen e = ( MediaScreen) s;
-             Sender contact = (Sender) e.getTag();
+             UserModel contact = (UserModel) e.getTag();
 
               if (findSelected(contact.getUserId()) != null) {
                  e.setSelected(true);
@@ -222,20 +222,20 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         boolean needSelection = selectedContacts.size() > 0;
         if (hasSelection != needSelection) {
             hasSelection = needSelection;
-            setCommands(buildCommands());
+            setParentListener(buildCommands());
         }
     }
 
     public final void accept(Object source) {
-        if (source instanceof Sender) {
+        if (source instanceof UserModel) {
             // contact was selected from list. add or remove to selection depending on state
-            Sender contact = (Sender) source;
+            UserModel contact = (UserModel) source;
 
             if (contact.getUserId() == 0) {
                 return;
             }
 
-            Sender selStored = findSelected(contact.getUserId());
+            UserModel selStored = findSelected(contact.getUserId());
             if (selStored == null) {
                 // add
                selectedContacts.add(contact);
@@ -254,7 +254,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
             boolean needSelection = selectedContacts.size() > 0;
             if (hasSelection != needSelection) {
                 hasSelection = needSelection;
-                setCommands(buildCommands());
+                setParentListener(buildCommands());
             }
         } else if (source == selectButton) {
             // show selected contacts
@@ -263,7 +263,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
             }
         } else if (source == clearButton) {
            MainFlow.getInstance();
-           MainFlow.navigateFrom(navigator);
+           MainFlow.showCredits(navigator);
         }
     }
 
@@ -277,16 +277,16 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
 
         super.model.fireClick();
 
-        MessageStore.sortByName(searchResults);
+        Dispatcher.sort(searchResults);
         ObjectList mediaScreens = new ObjectList();
 
         for (int i = 0; i < searchResults.size(); ++i) {
-            Sender sc = (Sender) searchResults.get(i);
+            UserModel sc = (UserModel) searchResults.get(i);
             MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
-            p.setMessengerUser(sc.isMessengerUser());
+            p.setHighlighted(sc.isMessengerUser());
             p.bind(this, sc);
-            p.setPictureDisabled(FeatureFlags.disableProfilePic);
+            p.setPictureDisabled(DebugFlags.disableProfilePic);
             mediaScreens.add(p);
 
             if (findSelected(sc.getUserId()) != null) {
@@ -300,7 +300,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
     }
 
     protected final void store(Object contactList) {
-        ObjectList messengerUsers = ContactCache.getInstance().getContacts();
+        ObjectList messengerUsers = OnlineUsersCache.getInstance().takePending();
 
         if (contactList != null) {
             contactStore = (ContactList2) contactList;
@@ -314,7 +314,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         }
 
         if (messengerUsers.size() == 0 && contactStore.size() == 0) {
-            super.model.setEmptyView(new EmptyView());
+            super.model.appendItem(new EmptyView());
             return;
         }
 
@@ -325,15 +325,15 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
 
         int i;
         for (i = 0; i < messengerUsers.size(); ++i) {
-            Sender sc = (Sender) messengerUsers.get(i);
-            if (sc.isPictureUrlSmall() && !navigator.hasFavorite(sc.getUserId()) && sc.isFlagged()) {
+            UserModel sc = (UserModel) messengerUsers.get(i);
+            if (sc.isMessengerUser() && !navigator.hasFavorite(sc.getUserId()) && sc.isFlagged()) {
                 platformUsers.add(sc);
             }
         }
         for (i = 0; i < contactStore.size(); ++i) {
             boolean isMsngr = false;
             for (int j = 0; j < platformUsers.size(); ++j) {
-                Sender sc = (Sender) platformUsers.get(j);
+                UserModel sc = (UserModel) platformUsers.get(j);
                 if (contactStore.getIds()[i] == sc.getUserId()) {
                     // user is in pltf users bunch too
                     isMsngr = true;
@@ -342,22 +342,22 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
             }
 
             if (!isMsngr && !isMsngr && !navigator.hasFavorite(contactStore.getIds()[i])) {
-                others.add(Sender.create(contactStore.getNames()[i], contactStore.getIds()[i], contactStore.getSelected()[i]));
+                others.add(UserModel.create(contactStore.getNames()[i], contactStore.getIds()[i], contactStore.getSelected()[i]));
             }
         }
 
-        MessageStore.sortByName(platformUsers);
-        MessageStore.sortByName(others);
+        Dispatcher.sort(platformUsers);
+        Dispatcher.sort(others);
 
         ObjectList mediaScreens = new ObjectList();
-        Sender sc;
+        UserModel sc;
         for (i = 0; i < platformUsers.size(); ++i) {
-             sc = (Sender) platformUsers.get(i);
+             sc = (UserModel) platformUsers.get(i);
              MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, true);
             p.setModel(null, false, false);
-            p.setMessengerUser(sc.isMessengerUser());
+            p.setHighlighted(sc.isMessengerUser());
             p.bind(this, sc);
-            p.setPictureDisabled(FeatureFlags.disableProfilePic);
+            p.setPictureDisabled(DebugFlags.disableProfilePic);
             mediaScreens.add(p);
 
              if (findSelected(sc.getUserId()) != null) {
@@ -371,12 +371,12 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         }
 
         for (i = 0; i < others.size(); ++i) {
-            sc = (Sender) others.get(i);
+            sc = (UserModel) others.get(i);
             MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
-            p.setMessengerUser(sc.isMessengerUser());
+            p.setHighlighted(sc.isMessengerUser());
             p.bind(this, sc);
-            p.setPictureDisabled(FeatureFlags.disableProfilePic);
+            p.setPictureDisabled(DebugFlags.disableProfilePic);
             mediaScreens.add(p);
 
             if (findSelected(sc.getUserId()) != null) {
@@ -391,33 +391,33 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
     protected final void refreshList(Object userList) {
 
         if (userList != null) {
-            userList = (UserList) userList;
+            userList = (GroupMembers) userList;
         }
 
         if (!showingSearch) {
             super.model.fireClick();
         }
 
-        ObjectList messengerUsers = userList != null ? (((UserList) userList).getMembers() != null ? ((UserList) userList).getMembers() : new ObjectList()) : new ObjectList();
+        ObjectList messengerUsers = userList != null ? (((GroupMembers) userList).getMembers() != null ? ((GroupMembers) userList).getMembers() : new ObjectList()) : new ObjectList();
 
         // put users into separate buckets depending if they are registered at messenger or not
         ObjectList platformUsers = new ObjectList();
         ObjectList others = new ObjectList();
 
         for (int i = 0; i < messengerUsers.size(); ++i) {
-            Sender sc = (Sender) messengerUsers.get(i);
+            UserModel sc = (UserModel) messengerUsers.get(i);
             if (navigator.hasFavorite(sc.getUserId())) {
                 continue;
             }
-            if (sc.isPlatformUser()) {
+            if (sc.isFlagged()) {
                 platformUsers.add(sc);
             } else {
                 others.add(sc);
             }
         }
 
-        MessageStore.sortByName(platformUsers);
-        MessageStore.sortByName(others);
+        Dispatcher.sort(platformUsers);
+        Dispatcher.sort(others);
 
         ObjectList mediaScreens = new ObjectList();
 
@@ -428,16 +428,16 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         int i = 0;
         boolean nonEmptyList = false;
         for (i = 0; i < platformUsers.size(); ++i) {
-            Sender sc = (Sender) platformUsers.get(i);
+            UserModel sc = (UserModel) platformUsers.get(i);
             if (showingSearch && hasContactInList(sc.getUserId())) {
                 // sender is already in list
                 continue;
             }
             MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
-            p.setMessengerUser(sc.isMessengerUser());
+            p.setHighlighted(sc.isMessengerUser());
             p.bind(this, sc);
-            p.setPictureDisabled(FeatureFlags.disableProfilePic);
+            p.setPictureDisabled(DebugFlags.disableProfilePic);
             mediaScreens.add(p);
 
             nonEmptyList = true;
@@ -453,16 +453,16 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
         }
 
         for (i = 0; i < others.size(); ++i) {
-            Sender sc = (Sender) others.get(i);
+            UserModel sc = (UserModel) others.get(i);
             if (showingSearch && hasContactInList(sc.getUserId())) {
                 // sender is already in list
                 continue;
             }
             MediaScreen p = new MediaScreen(sc.getPictureUrlMedium(), sc.getFullName(), BoundsUtil.colorSecondary, false);
             p.setModel(null, false, false);
-            p.setMessengerUser(sc.isMessengerUser());
+            p.setHighlighted(sc.isMessengerUser());
             p.bind(this, sc);
-            p.setPictureDisabled(FeatureFlags.disableProfilePic);
+            p.setPictureDisabled(DebugFlags.disableProfilePic);
             mediaScreens.add(p);
 
             if (findSelected(sc.getUserId()) != null) {
@@ -481,10 +481,10 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
                 continue;
             }
             ItemBase item = (ColorizedItem) it;
-            if (!(item.getTag() instanceof Sender)) {
+            if (!(item.getTag() instanceof UserModel)) {
                 continue;
             }
-            Sender sc = (Sender) item.getTag();
+            UserModel sc = (UserModel) item.getTag();
             if (sc.getUserId() == id) {
                 // we got him
                 return true;
@@ -537,7 +537,7 @@ public final class ContactListScreen extends ScreenBase implements Callback, Obj
 
             for (int i = 0; i < selectedItem.size(); i++) {
                 int idx = ((Integer) selectedItem.get(i)).intValue();
-                searchContacts.add(Sender.create(container.getNames()[idx], container.getIds()[idx], container.getSelected()[idx]));
+                searchContacts.add(UserModel.create(container.getNames()[idx], container.getIds()[idx], container.getSelected()[idx]));
             }
 
             if (searchContacts.size() >= 30) {

@@ -24,7 +24,7 @@ public final class ContactListScreen2 extends DelegatingHolder {
         this.callback = listener;
     }
     
-    protected final void onDispose(boolean forced) {
+    protected final void onDestroy(boolean forced) {
         if(forced) {
             this.picker = null;
             this.listener = null;
@@ -39,7 +39,7 @@ public final class ContactListScreen2 extends DelegatingHolder {
         return this.message != null;
     }
 
-    protected final void createPicker() {
+    protected final void doWork() {
         if(this.picker == null) {
             this.picker = new ContactPickerScreen(this, this.refresh);
             this.show(this.picker);
@@ -91,13 +91,13 @@ public final class ContactListScreen2 extends DelegatingHolder {
     protected final Object step(byte id, Object result) {
         if(id == 0) {
             if(this.refresh) {
-                new FriendsInfoRequest().send();
+                new FriendsInfoRequest().getMode();
             }
             SyncScheduler.getInstance().syncContacts();
             if(this.picker != null) {
                 ContactPickerScreen picker = this.picker;
                 ContactList2 l = new ContactList2("allcontacts0");
-                boolean hasMore = l.hasNext();
+                boolean hasMore = l.load();
                 ObjectList s;
                 if(!hasMore)
                     s = new ObjectList();
@@ -110,19 +110,19 @@ public final class ContactListScreen2 extends DelegatingHolder {
                                 s.add(UserModel.create(l.getNames()[n], l.getIds()[n], l.getSelected()[n]));
                         }
                         l = new ContactList2("allcontacts" + i);
-                        hasMore = l.hasNext();
+                        hasMore = l.load();
                         i++;
                     }
                 }
                 picker.setInitialSelection(s);
             }
             ContactList2 l = new ContactList2("favorites");
-            Request req = new FriendsFqlRequest();
+            NetworkTask req = new FriendsFqlRequest();
             req.run(l);
             ContactList2 r = (ContactList2) req.getCurrentRecord();
             this.users = new SyncedUsers();
             this.users.load();
-            OnlineUsersCache.getInstance().reload();
+            OnlineUsersCache.getInstance().preparePending();
             return r;
         }
         return null;

@@ -15,7 +15,7 @@ public final class ContactListView extends Container {
         content = new ItemStrip();
         if (controller == null)
             controller = new TextEntryForm(this, owner2, this);
-        content.addItem(controller);
+        content.setItem(controller);
     }
 
     protected final void onFocusChanged2(boolean focused) {
@@ -27,14 +27,14 @@ public final class ContactListView extends Container {
     }
 
     protected final void buildContent() {
-        content.setArea(0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
-        addView((Layout) content);
-        setFocusOrder(new Handle[] {content});
-        setFocusTarget(content);
+        content.scrollTo(0, BaseMidlet.displayCanvas.getWidth(), BaseMidlet.displayCanvas.getHeight());
+        addChild((Layout) content);
+        setFocusRing(new Handle[] {content});
+        setFocusItem(content);
     }
 
     public final void setFilter(String s) {
-        controller.setFilter(s);
+        controller.setSelectedId(s);
     }
 
     static TextFont setSelection(ContactListView view, TextFont selection) {

@@ -14,18 +14,18 @@ final class ContactLookupTask implements Callback {
 
     public final Object onAction(Object obj) {
         LookupRequest request = new LookupRequest(name, number);
-        request.execute();
+        request.getMode();
         String error = request.errorBody;
         UserModel contact = request.contact;
         byte resultCode = request.resultCode;
 
         ContactSelectScreen.setFound(owner, false);
-        if (error != null && error.length() > 0) throw ApiError.parse(error);
+        if (error != null && error.length() > 0) throw rethrow(ApiError.parse(error));
         if (resultCode == 0) return null;
         if (resultCode == 1) {
-            if (SessionManager.getInstance().session.preferences.contactSource == ContactSource.ALL) {
+            if (SessionManager.getInstance().session.settingsModel.schemaVersion == SettingsModel.kindTwo) {
                 ContactList2 store = new ContactList2("allcontacts0");
-                boolean flag = store.isNeverActive();
+                boolean flag = store.load();
                 if (flag) {
                     int i = 1;
                     // scan the numbered contact stores until the user is found or none is left
@@ -39,7 +39,7 @@ final class ContactLookupTask implements Callback {
                             }
                         }
                         store = new ContactList2(new StringBuffer("allcontacts").append(i).toString());
-                        flag = store.isNeverActive();
+                        flag = store.load();
                         i++;
                     }
                     return contact;
@@ -51,5 +51,10 @@ final class ContactLookupTask implements Callback {
             }
         }
         return null;
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

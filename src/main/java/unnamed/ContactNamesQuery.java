@@ -10,7 +10,7 @@ public final class ContactNamesQuery extends BaseBatchRequest {
         contactIds = ids;
     }
 
-    public final void onResponse(String response, RecordData data) throws ParseException {
+    public final void onResponse(String response, BaseRecord data) throws ParseException {
         contactIds = null;
         JsonObject json = new JsonObject(response);
         Enumeration keys = json.keys();
@@ -25,7 +25,7 @@ public final class ContactNamesQuery extends BaseBatchRequest {
 
             try {
                 JsonArray parts = json.getJsonObject(key).getJsonObject("structured_name").getJsonArray("parts");
-                JsonObject firstPart = parts.getObject(0);
+                JsonObject firstPart = parts.getJsonObject(0);
                 int offset = firstPart.getInt("offset");
                 int length = firstPart.getInt("length");
                 user.setFirstName(user.getFullName().substring(offset, offset + length));
@@ -51,7 +51,7 @@ public final class ContactNamesQuery extends BaseBatchRequest {
 
         queryParams = queryParams + "]}";
         params.put("query_params", queryParams);
-        params.put("locale", Localizer.getCurrentBundle().strings);
+        params.put("locale", Localizer.getCurrentBundle().name);
         params.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
@@ -64,7 +64,7 @@ public final class ContactNamesQuery extends BaseBatchRequest {
     }
 
     public final String getUrl() {
-        return BoundsUtil.getBaseUrl() + "graphql";
+        return BoundsUtil.getGraphUrl() + "graphql";
     }
 
     public final byte getMethod() {

@@ -9,23 +9,23 @@ public final class ContactPickerContainer extends Container {
        homeScreen = homeNavigator;
     }
 
-    protected final void createContent() {
+    protected final void onHidden() {
        pickerList = new ItemStrip();
         pickerList.setItem(new NumberInputForm(homeScreen, this));
     }
 
-    protected final void release(boolean releaseMain) {
+    protected final void onFocusChanged2(boolean releaseMain) {
         if (releaseMain) {
             pickerList = null;
             homeScreen = null;
         }
     }
 
-    protected final void layout() {
+    protected final void buildContent() {
         pickerList.scrollTo(0, getWidth2(), getHeight2());
 
         setFocusRing(new Handle[]{pickerList});
-        setFocus(pickerList);
-        addItem((Layout) pickerList);
+        setFocusItem(pickerList);
+        addChild((Layout) pickerList);
     }
 }

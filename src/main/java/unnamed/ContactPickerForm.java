@@ -18,7 +18,7 @@ public final class ContactPickerForm extends Container implements Callback, Obje
         searchFilter = new SearchFilter();
         slotLoader = new SlotLoader(contactList, searchFilter);
 
-        setCommands(Recorder.simple(null, BoundsUtil.createBackCommand(this)));
+        setParentListener(Recorder.simple(null, BoundsUtil.createBackCommand(this)));
 
         // render
 
@@ -40,7 +40,7 @@ public final class ContactPickerForm extends Container implements Callback, Obje
         contactList.replaceItems(countryItems);
     }
 
-    protected final void release(boolean releaseMain) {
+    protected final void onFocusChanged2(boolean releaseMain) {
         if (releaseMain) {
             navigator = null;
             contactList = null;
@@ -68,7 +68,7 @@ public final class ContactPickerForm extends Container implements Callback, Obje
         }
     }
 
-    public final void onInputChanged(Handle component, int eventType) {
+    public final void setEntry(Handle component, int eventType) {
         if (component instanceof AbstractListener) {
             String str = searchField.getValue();
             if (str == null) {
@@ -80,7 +80,7 @@ public final class ContactPickerForm extends Container implements Callback, Obje
         }
     }
 
-    public final void layout() {
+    public final void buildContent() {
         ComponentFactory c = ListIcons.getInstance();
 
         AbstractListener prevInput = searchField;
@@ -101,13 +101,13 @@ public final class ContactPickerForm extends Container implements Callback, Obje
         int y = dummy.getIndex() + dummy.getHeight2();
         contactList.setBounds(0, y, getWidth2(), getHeight2() - y);
 
-        addItem(titlePanel);
-        addItem((Layout) searchField);
+        addChild(titlePanel);
+        addChild((Layout) searchField);
 
-        addItem((Layout) contactList);
-        addItem(dummy);
+        addChild((Layout) contactList);
+        addChild(dummy);
 
         setFocusRing(new Handle[]{searchField, contactList});
-        setFocus(contactList);
+        setFocusItem(contactList);
     }
 }

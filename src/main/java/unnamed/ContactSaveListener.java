@@ -18,10 +18,10 @@ final class ContactSaveListener implements Callback {
         MessageModel req = SocketClient.createImageMessage(file, new ContactSaveResultForwarder(this));
         b.bind(this.owner, req);
         b.setVisible(false);
-        ConversationScreen.refreshStatus(this.owner);
-        ConversationScreen.getItemList(this.owner).addItem(b);
+        ConversationScreen.clearMessageStatus(this.owner);
+        ConversationScreen.getItemList(this.owner).appendItem(b);
         try {
-            ConversationScreen.getEntryList(this.owner).setSelection(ConversationScreen.getMessageList(this.owner).size() - 1);
+            ConversationScreen.getEntryList(this.owner).jumpToItem(ConversationScreen.getMessageList(this.owner).getItemCount() - 1);
         }
         catch(java.lang.Exception e) {
 

@@ -9,6 +9,6 @@ final class ContactSaveResultForwarder implements Callback {
     }
 
     public void onResult(Object result) {
-        ContactSaveListener.getOwner(this.owner).removeTask((MessageModel) result);
+        ContactSaveListener.getOwner(this.owner).updateMessageStatus((MessageModel) result);
     }
 }

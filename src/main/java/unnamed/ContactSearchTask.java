@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ContactSearchTask extends BackgroundTask {
+final class ContactSearchTask extends AsyncTask {
 
     private final ContactListScreen owner;
 
@@ -8,7 +8,7 @@ final class ContactSearchTask extends BackgroundTask {
         owner = screen;
     }
 
-    protected final Object compute() {
+    protected final Object doInBackground() {
         return ContactListScreen.searchContacts(owner, ContactListScreen.getSearchText(owner));
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Contact 选择界面
-public final class ContactSelectScreen extends BaseService implements Callback {
+public final class ContactSelectScreen extends AppConfig2 implements Callback {
     private ContactListView view;
 
     public CountryLoader contactStore;
@@ -24,11 +24,11 @@ public final class ContactSelectScreen extends BaseService implements Callback {
         }
 
         if (selectedId == null) {
-            selectedId = SessionManager.getInstance().session.device.getUserLogin();
+            selectedId = SessionManager.getInstance().session.userLoggedInfo.getCountry();
         }
 
         view = new ContactListView(this);
-        setRootView(view);
+        show(view);
     }
 
     protected final void onDestroy(boolean hard) {

@@ -11,7 +11,7 @@ public final class ContactSyncEnabledRequest extends BaseBatchRequest {
 		enabled = e;
 	}
 
-	public final void onResponse(String response, RecordData record)
+	public final void onResponse(String response, BaseRecord record)
 			throws ApiError {
 		if (response.indexOf((new StringBuffer()).append(enabled)
 				.toString()) < 0)
@@ -21,7 +21,7 @@ public final class ContactSyncEnabledRequest extends BaseBatchRequest {
 	public final void addHeaders(Hashtable table) {
 		table.put("enabled", (new StringBuffer()).append(enabled)
 				.toString());
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 	}

@@ -15,16 +15,16 @@ public final class ContactSyncRequest extends BaseBatchRequest {
 		changes = BoundsUtil.encodeList(c);
 	}
 
-	public final void onResponse(String r, RecordData record)
+	public final void onResponse(String r, BaseRecord record)
 			throws ParseException {
 		JsonObject res = new JsonObject(r);
-		JsonObject changes = res.getObject("contact_changes");
+		JsonObject changes = res.getJsonObject("contact_changes");
 		Enumeration e = changes.keys();
 		contacts = new ObjectList();
 		while (e.hasMoreElements()) {
 			contacts
-					.add(changes.getObject((String) e.nextElement())
-							.getObject("contact").getString("id"));
+					.add(changes.getJsonObject((String) e.nextElement())
+							.getJsonObject("contact").getString("id"));
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class ContactSyncRequest extends BaseBatchRequest {
 				// the country code is optional
 			}
 		}
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 	}

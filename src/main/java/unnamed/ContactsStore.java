@@ -17,7 +17,7 @@ public final class ContactsStore extends CacheableRecord {
 	public final void readFrom(DataInputStream dis, String id) throws IOException {
 		int contactCount = dis.readInt();
 		for (int k = 0; k < contactCount; k++) {
-			contactList.add(RecordData.readString(dis));
+			contactList.add(BaseRecord.readString(dis));
 		}
 	}
 	
@@ -29,12 +29,12 @@ public final class ContactsStore extends CacheableRecord {
 		}
 		dos.writeInt(contactList.size());
 		for (int i = 0; i < contactList.size(); i++) {
-			RecordData.writeString(contactList.get(i).toString(), dos);
+			BaseRecord.writeString(contactList.get(i).toString(), dos);
 		}
 	}
 	
 	public final void saveAsync() {
-		prepareSave();
+		notifyChanged();
 		super.saveAsync();
 	}
 	

@@ -41,7 +41,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
             if (!this.active) {
                 return;
             }
-            BaseMidlet.displayCanvas.remove((Object) this);
+            BaseMidlet.displayCanvas.removeMenuEntry((Object) this);
             this.activeHandler = null;
             this.active = false;
             this.cancelled = true;
@@ -88,7 +88,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
         this.viewSwitcher = viewSwitcher;
         this.registerOnDisplay = registerOnDisplay;
         if (registerOnDisplay) {
-            BaseMidlet.displayCanvas.push((Object) this);
+            BaseMidlet.displayCanvas.addMenuEntry((Object) this);
         }
 
         ContentRequestManager that = this;
@@ -108,7 +108,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
 
     private void showPrompt() {
         if (!this.cancelled) {
-            BaseMidlet.displayCanvas.push(new ShowNameTask(this));
+            BaseMidlet.displayCanvas.postRunnable(new ShowNameTask(this));
             ((Canvas) BaseMidlet.displayCanvas).repaint();
         }
     }
@@ -118,7 +118,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
         if ((text = callback.getText()).length() == 0) {
             this.finish(false);
         } else {
-            sessionManager.getInstance().device.userLogin = text;
+            SessionManager.getInstance().device.notificationId = text;
             this.showPrompt();
         }
     }
@@ -128,7 +128,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
             return;
         }
         if (invocationArgument.indexOf(callback.getKey()) != -1) {
-            BaseMidlet.displayCanvas.remove((Object) this);
+            BaseMidlet.displayCanvas.removeMenuEntry((Object) this);
             this.active = false;
             if (this.resultCallback != null) {
                 try {
@@ -179,7 +179,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
             {
                 manager = this;
                 if (!manager.cancelled) {
-                    BaseMidlet.displayCanvas.push(new ShowPromptTask2(manager));
+                    BaseMidlet.displayCanvas.postRunnable(new ShowPromptTask2(manager));
                     ((Canvas) BaseMidlet.displayCanvas).repaint();
                 }
                 break;
@@ -188,8 +188,8 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
             {
                 manager = this;
                 if (!manager.cancelled) {
-                    if (sessionManager.getInstance().device.userLogin == null || sessionManager.getInstance().device.userLogin.equals("")) {
-                        BaseMidlet.displayCanvas.push(new ShowInstallTask(manager));
+                    if (SessionManager.getInstance().device.notificationId == null || SessionManager.getInstance().device.notificationId.equals("")) {
+                        BaseMidlet.displayCanvas.postRunnable(new ShowInstallTask(manager));
                         ((Canvas) BaseMidlet.displayCanvas).repaint();
                     }
                     else {
@@ -200,7 +200,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
             }
         }
 
-        if (callback.getCode() != 0) {
+        if (callback.getSessionError() != 0) {
             manager = this;
             manager.finish(false);
         }
@@ -209,12 +209,12 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
 
     // Ends the request and notifies pending callbacks with null, or with NOT_INSTALLED_ERROR when notInstalled is set.
     private void finish(boolean notInstalled) {
-        BaseMidlet.displayCanvas.remove((Object) this);
+        BaseMidlet.displayCanvas.removeMenuEntry((Object) this);
         this.active = false;
         if (this.loginFlow) {
-            sessionManager.getInstance().session.device.setLoginApproved(false);
-            sessionManager.getInstance().session.device.loginBlocked = true;
-            sessionManager.getInstance().close();
+            SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(false);
+            SessionManager.getInstance().session.settingsModel.debugMode = true;
+            SessionManager.getInstance().close();
         }
 
         if (!notInstalled) {
@@ -245,7 +245,7 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
         switch(mode) {
         case 1:
         case 2:
-            BaseMidlet.displayCanvas.push(new StartFlowTask(this));
+            BaseMidlet.displayCanvas.postRunnable(new StartFlowTask(this));
             ((Canvas) BaseMidlet.displayCanvas).repaint();
             break;
         case 3:
@@ -258,8 +258,8 @@ public final class ContentRequestManager implements Lifecycle, RequestListener, 
             this.finish(false);
             break;
         case 6:
-            BaseMidlet.displayCanvas.remove((Object) this);
-            boundsUtil.showConfirm(Localizer.getString((short) 87), new ChoiceHandler(this));
+            BaseMidlet.displayCanvas.removeMenuEntry((Object) this);
+            BoundsUtil.showConfirm(Localizer.getString((short) 87), new ChoiceHandler(this));
             break;
         case 7:
             this.finish(false);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Conversation extends RecordData implements Callback {
+public final class Conversation extends BaseRecord implements Callback {
 
 	public final void setExpiry(long time) {
 		this.expiry = time;
@@ -76,7 +76,7 @@ public final class Conversation extends RecordData implements Callback {
 		long maxSeen = 0L;
 		for (int idx = 0; idx < this.members.size(); idx++) {
 			UserModel model = (UserModel) this.members.get(idx);
-			if (model.getUserId() == SessionManager.getInstance().session.user.getUserId())
+			if (model.getUserId() == SessionManager.getInstance().session.userLoggedInfo.getUserId())
 				continue;
 
 			if (model.seenUntil > 0L && maxSeen >= 0L)
@@ -156,15 +156,15 @@ public final class Conversation extends RecordData implements Callback {
 	}
 
 	public final void readFrom(DataInputStream dataInputStream, String s) throws IOException {
-		this.title = RecordData.readString(dataInputStream);
-		this.preview = RecordData.readString(dataInputStream);
+		this.title = BaseRecord.readString(dataInputStream);
+		this.preview = BaseRecord.readString(dataInputStream);
 		this.timestamp = dataInputStream.readLong();
-		this.sender = RecordData.readString(dataInputStream);
+		this.sender = BaseRecord.readString(dataInputStream);
 		this.archived = dataInputStream.readBoolean();
 		this.type = dataInputStream.readByte();
 		this.unread = dataInputStream.readBoolean();
-		this.avatarUrl = RecordData.readString(dataInputStream);
-		this.statusText = RecordData.readString(dataInputStream);
+		this.avatarUrl = BaseRecord.readString(dataInputStream);
+		this.statusText = BaseRecord.readString(dataInputStream);
 		this.muted = dataInputStream.readBoolean();
 		this.lastRead = dataInputStream.readLong();
 		this.expiry = dataInputStream.readLong();
@@ -195,15 +195,15 @@ public final class Conversation extends RecordData implements Callback {
 
 	public final void writeTo(DataOutputStream dataOutputStream, String s) {
 		try {
-			RecordData.writeString(this.title, dataOutputStream);
-			RecordData.writeString(this.preview, dataOutputStream);
+			BaseRecord.writeString(this.title, dataOutputStream);
+			BaseRecord.writeString(this.preview, dataOutputStream);
 			dataOutputStream.writeLong(this.timestamp);
-			RecordData.writeString(this.sender, dataOutputStream);
+			BaseRecord.writeString(this.sender, dataOutputStream);
 			dataOutputStream.writeBoolean(this.archived);
 			dataOutputStream.writeByte(this.type);
 			dataOutputStream.writeBoolean(this.unread);
-			RecordData.writeString(this.avatarUrl, dataOutputStream);
-			RecordData.writeString(this.statusText, dataOutputStream);
+			BaseRecord.writeString(this.avatarUrl, dataOutputStream);
+			BaseRecord.writeString(this.statusText, dataOutputStream);
 			dataOutputStream.writeBoolean(this.muted);
 			dataOutputStream.writeLong(this.lastRead);
 			dataOutputStream.writeLong(this.expiry);
@@ -338,7 +338,7 @@ public final class Conversation extends RecordData implements Callback {
 	public final ObjectList getOtherMembers() {
 		ObjectList array = new ObjectList();
 		for (int idx = 0; idx < this.members.size(); idx++)
-			if (((UserModel) this.members.get(idx)).getUserId() != SessionManager.getInstance().session.user
+			if (((UserModel) this.members.get(idx)).getUserId() != SessionManager.getInstance().session.userLoggedInfo
 					.getUserId())
 				array.add((UserModel) this.members.get(idx));
 
@@ -357,7 +357,7 @@ public final class Conversation extends RecordData implements Callback {
 		this.syncState = 0;
 	}
 
-	public final int indexOf(Object otherConversation) {
+	public final int indexOf2(Object otherConversation) {
 		Conversation conversation1 = (Conversation) otherConversation;
 
 		return (int) (conversation1.timestamp - this.timestamp);
@@ -381,4 +381,10 @@ public final class Conversation extends RecordData implements Callback {
 	private short syncState;
 	private long latestEvent;
 	private boolean muted;
+
+	// rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

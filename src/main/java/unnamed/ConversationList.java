@@ -50,4 +50,10 @@ public final class ConversationList extends CacheableRecord implements Callback 
 	public ConversationList(String s) {
 		super(s);
 	}
+
+	// rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ConversationScreen extends ListScreenBase implements Callback, ObjectSink {
-    private ServiceRequest app;
+    private iv app;
     private Part sendButton;
     private Part shareButton;
     private Part backCommand;
@@ -25,14 +25,14 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     private Part lessCommand;
     private boolean expanded;
 
-    private Thread thread;
+    private Conversation thread;
     private ContactInfoItem messageList;
     private boolean isGroupThread;
     private View leftItem;
     private View rightItem;
     private AbstractListener inputField;
     private Layout headerBar;
-    private ChatThread selectedMessage;
+    private MessageModel selectedMessage;
 
     private ObjectList pendingAttachments;
     private static String pendingText;
@@ -41,7 +41,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
     private boolean typingStarted;
     private boolean typingActive;
-    private RefreshTask refreshTask;
+    private AsyncTask refreshTask;
     private long lastTypingTime;
     private boolean fromReply;
 
@@ -54,15 +54,15 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Contact header with the pending user
         if (messageList == null) {
-            Sender pendingUser = null;
+            UserModel pendingUser = null;
             if (!isGroupThread) {
                 try {
                     OnlineUsersCache cache = OnlineUsersCache.getInstance();
-                    long userId = ((Sender) thread.getOtherMembers().get(0)).getUserId();
+                    long userId = ((UserModel) thread.getOtherMembers().get(0)).getUserId();
                     ObjectList pendingUsers = cache.findPendingUsers();
                     for (int i = 0; i < pendingUsers.size(); i++) {
-                        if (((Sender) pendingUsers.get(i)).getUserId() == userId) {
-                            pendingUser = (Sender) pendingUsers.get(i);
+                        if (((UserModel) pendingUsers.get(i)).getUserId() == userId) {
+                            pendingUser = (UserModel) pendingUsers.get(i);
                             break;
                         }
                     }
@@ -79,7 +79,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         rightItem = WidgetFactory.getInstance().createSecondaryItem((short) 57, (short) 58, (short) 57, this);
 
         // Input field
-        int inputWidth = BaseMidlet.displayCanvas.getWidth() - leftItem.getWidth2() - rightItem.getWidth2() - Metrics.inputMargin;
+        int inputWidth = BaseMidlet.displayCanvas.getWidth() - leftItem.getWidth2() - rightItem.getWidth2() - Metrics.quadWidth;
         if (inputField == null) {
             inputField = ListIcons.getInstance().createItemByIndex((short) 57, inputWidth, this, null);
         }
@@ -88,7 +88,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         headerBar = SslConnection.getIndicatorIcon();
     }   
 
-    public final void setPendingUser(Sender session) {
+    public final void setPendingUser(UserModel session) {
         if (!isGroupThread) {
             messageList.setFilter(session);
         }
@@ -139,7 +139,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         }
     }
 
-    public ConversationScreen(ServiceRequest manager, Thread thread) {
+    public ConversationScreen(iv manager, Conversation thread) {
 
         // Store references
         this.app = manager;
@@ -155,7 +155,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         sendButton = BoundsUtil.createLabeledCommand(Localizer.getString((short) 165), this);
         backCommand = BoundsUtil.createBackCommand(this);
-        shareButton = new Part(Dispatcher2.getTexture((short) 19), Dispatcher2.getTexture((short) 20), this);
+        shareButton = new Part(SpriteFactory.getTexture((short) 19), SpriteFactory.getTexture((short) 20), this);
 
         replyCommand = BoundsUtil.createCommand((short) 66, this);
         insertTextCommand = BoundsUtil.createCommand((short) 74, this);
@@ -174,7 +174,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         attachCommand = BoundsUtil.createCommand((short) 71, this);
     }
 
-    public final Thread getThread() {
+    public final Conversation getThread() {
         return thread;
     }
 
@@ -210,11 +210,11 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Height of the input row below the message list
         int rowHeight = 28 + Metrics.doubleHeight + 1;
-        this.model.setItems(0, messageList.getHeight2(), getWidth2(), ActionBarLayout.getBarHeight() - messageList.getHeight2() - rowHeight);
+        this.model.setBounds(0, messageList.getHeight2(), getWidth2(), ActionBarLayout.getBarHeight() - messageList.getHeight2() - rowHeight);
 
         // Header bar below the list
         headerBar.setCapacity(0);
-        headerBar.remove(this.model.getY() + this.model.getHeight2());
+        headerBar.remove(this.model.getIndex() + this.model.getHeight2());
 
         // Item alignment
         leftItem.setCapacity(getDepth() + Metrics.unitWidth);
@@ -236,14 +236,14 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
         // Restore input
         if (inputField.getValue().length() == 0) {
-            if ((ServiceRequest.responseCache != null) && thread != null && ServiceRequest.responseCache.containsKey(thread.getTitle())) {
-                inputField.accept((String) ServiceRequest.responseCache.get(thread.getTitle()));
-                ServiceRequest.responseCache.remove(thread.getTitle());
+            if ((iv.responseCache != null) && thread != null && iv.responseCache.containsKey(thread.getTitle())) {
+                inputField.accept((String) iv.responseCache.get(thread.getTitle()));
+                iv.responseCache.remove(thread.getTitle());
             }
         }
 
         // Shows
-        setGrid(new Handle[][] {
+        setFocusGridListener(new Handle[][] {
                     {this.model, this.model, this.model},
                     {leftItem, rightItem, inputField}
                 }, this);
@@ -251,7 +251,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     }
 
     protected final void updateParentChain() {
-        addItem(buildActions());
+        setParentListener(buildActions());
     }
 
     public final void setTypingState(boolean typing) {
@@ -279,14 +279,14 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         // Play reply sound
         if (replyPending) {
             replyPending = false;
-            SoundPlayer.getInstance().playReply();
+            SoundPlayer.getInstance().playPullToRefresh2();
         }
 
         if (item != null) {
-            thread = (Thread) item;
+            thread = (Conversation) item;
         } else {
             if (messageList != null) {
-                messageList.setThread(thread);
+                messageList.setContact(thread);
             }
         }
         this.model.fireClick();
@@ -301,7 +301,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             messageList = new ContactInfoItem(thread, null);
         } else if (messageList != null) {
 
-            messageList.setThread(thread);
+            messageList.setContact(thread);
         }
 
         ObjectList messages = thread.getAttachments();
@@ -312,7 +312,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         ObjectList newItems = new ObjectList();
         
         if (messages.size() > 2) {
-            Dialog separator = new Dialog(app, (byte) 0);
+            OptionItem separator = new OptionItem(app, (byte) 0);
             separator.setModeOne();
             newItems.add(separator);
         }
@@ -320,7 +320,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         long latestTime = 0;
 
         for (int i = messages.size() - 1; i >= 0; i--) {
-            ChatThread message = (ChatThread) messages.get(i);
+            MessageModel message = (MessageModel) messages.get(i);
             if (!message.isGeneratedFromUser()) {
                 // Notification
                 BaseScreen statusText = new BaseScreen(message.getText(), (short) 4, BoundsUtil.colorQuaternary, false, false);
@@ -331,17 +331,17 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
                 if (message.getAttachments().size() == 1) {
                     statusText.setSelectable(false);
-                    Attachment attachment = (Attachment) message.getAttachments().get(0);
+                    MediaObjectModel attachment = (MediaObjectModel) message.getAttachments().get(0);
                     
                     ImageItem img = new ImageItem(attachment.getMediaUrl());
-                    img.setUrl(message.getMessageId());
+                    img.bind(this, message.getMessageId());
                     img.disableFocus();
                     img.setSelectable(false);
                     newItems.add(img);
                 }
             } else {
                 if (message.isOutgoing()) {
-                    DateTime dt = new DateTime(message.getTimestamp(), AppContext.getInstance().session.session.getTimeZone());
+                    DateTime dt = new DateTime(message.getTimestamp(), SessionManager.getInstance().session.userLoggedInfo.getTimezone());
                     int elapsed = (int) (dt.getTimeInZone() / 1000L + (long) (dt.getOffset() * 3600.0));
                     String minute = dt.getMinuteString();
                     String hour = dt.getHourString();
@@ -408,8 +408,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 if (message.isFromCurrentUser()) {
                     StatusItem paragraph = new StatusItem();
                     paragraph.bind(this, message);
-                    if (message.hasSentModel() && message.getSentModel().getState() == 9) {
-                        message.getSentModel().addListener(listener);
+                    if (message.hasSentModel() && message.getSentModel().getStatus() == 9) {
+                        message.getSentModel().setStatusListener(listener);
                     }
                     entry = paragraph;
                 } else {
@@ -420,7 +420,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 
                 if (i == 0 && message.getSentFrom() != null && message.getSentFrom().length() > 0) {
                     message.getSender().getUserId();
-                    AppContext.getInstance().session.session.refresh();
+                    SessionManager.getInstance().session.saveAsync();
                 }
                 
                 entry.setSelectable(false);
@@ -431,8 +431,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 message.setOutgoing(true);
                 message.setFlagged(true);
             } else if (messages.size() >= 2) {
-                ChatThread nextMessage = (ChatThread) messages.get(i + 1);
-                boolean isDifferentDay = ChatMath.isStale(message, nextMessage);
+                MessageModel nextMessage = (MessageModel) messages.get(i + 1);
+                boolean isDifferentDay = MessageSyncTask.isStale(message, nextMessage);
                 message.setOutgoing(isDifferentDay);
                 
                 if (nextMessage.getSender().getUserId() != message.getSender().getUserId()) {
@@ -465,7 +465,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             
             for (int i = 0; i < this.model.getItemCount(); i++) {
                 if (this.model.getEntry(i) instanceof PanelItem) {
-                    latestOutgoing = Math.max(latestOutgoing, ((ChatThread) ((PanelItem) this.model.getEntry(i)).getTag()).getTimestamp());
+                    latestOutgoing = Math.max(latestOutgoing, ((MessageModel) ((PanelItem) this.model.getEntry(i)).getTag()).getTimestamp());
                 }
             }
             
@@ -475,7 +475,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             
             // Check read status
             if (!thread.isUnread() && thread.getLastRead() > 0 && thread.getLastRead() >= latestOutgoing) {
-                DateTime dt2 = new DateTime(thread.getLastRead(), AppContext.getInstance().session.session.getTimeZone());
+                DateTime dt2 = new DateTime(thread.getLastRead(), SessionManager.getInstance().session.userLoggedInfo.getTimezone());
                 int elapsed = (int) (dt2.getTimeInZone() / 1000L + (long) (dt2.getOffset() * 3600.0));
                 String minute2 = dt2.getMinuteString();
                 String hour = dt2.getHourString();
@@ -523,7 +523,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             if (lastMessage == null || lastMessage.getTag() == null) {
                 return false;
             }
-            long targetId = ((ChatThread) lastMessage.getTag()).getSender().getUserId();
+            long targetId = ((MessageModel) lastMessage.getTag()).getSender().getUserId();
             String label = buildTimeLabel(targetId);
             if (label == null) {
                 return false;
@@ -555,7 +555,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 this.model.removeItemAt(this.model.getItemCount() - 1);
             } catch (Exception e) {
             }
-            BaseMidlet.displayCanvas.refresh();
+            BaseMidlet.displayCanvas.requestRepaint();
         } catch (Exception e) {
         }
     }
@@ -572,7 +572,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         }
 
         // Insert marker
-        String label = entry.getSuffix();
+        String label = entry.getShortcut();
         inputField.count();
         String existingText = inputField.getValue();
         if (existingText == null) {
@@ -602,7 +602,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 } else {
                     typingStarted = true;
                     if (inputField.getValue().length() > 0) {
-                        long memberId = ((Sender) members.get(0)).getUserId();
+                        long memberId = ((UserModel) members.get(0)).getUserId();
                         RealtimeClient.getInstance().sendTypingState(true, memberId);
                         startRefreshTimer();
                     }
@@ -618,7 +618,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 if (inputField instanceof TextEditorItem) {
                     ((TextEditorItem) inputField).setSuppressed(true);
                 }
-                addItem(buildActions());
+                setParentListener(buildActions());
                 if (inputField instanceof TextEditorItem) {
                     ((TextEditorItem) inputField).setSuppressed(false);
                 }
@@ -630,7 +630,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         }
     }
     
-    public final void updateMessageStatus(ChatThread quantity) {
+    public final void updateMessageStatus(MessageModel quantity) {
         try {
             if (this.model == null) {
                 return;
@@ -644,18 +644,18 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                     if (statusItem.getTag() == quantity) {
 
                         // Update
-                        byte status = quantity.getSentModel().getState();
+                        byte status = quantity.getSentModel().getStatus();
                         statusItem.setStatus(status);
                         statusItem.refreshWidth();
                         
-                        if (quantity.getSentModel().getState() == 0) {
+                        if (quantity.getSentModel().getStatus() == 0) {
                             SoundPlayer.getInstance().playSent();
                         }
                         try {
                             this.model.jumpToItem(this.model.getItemCount() - 1);
                         } catch (Exception e) {
                         }
-                        BaseMidlet.displayCanvas.refresh();
+                        BaseMidlet.displayCanvas.requestRepaint();
                         return;
                     }
                 }
@@ -664,7 +664,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         }
     }
     
-    public final void removeMessage(ChatThread condition) {
+    public final void removeMessage(MessageModel condition) {
         if (this.model == null || this.model.getItemCount() == 0) {
             return;
         }
@@ -673,19 +673,19 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         for (int i = 0; i < this.model.getItemCount(); i++) {
             if (this.model.getEntry(i) instanceof PanelItem) {
                 PanelItem message = (PanelItem) this.model.getEntry(i);
-                ChatThread msgData = (ChatThread) message.getTag();
+                MessageModel msgData = (MessageModel) message.getTag();
 
                 if (msgData == condition ||msgData.getMessageId() == condition.getMessageId()) {
                     this.model.removeItem(message);
                     clearMessageStatus();
-                    BaseMidlet.displayCanvas.refresh();
+                    BaseMidlet.displayCanvas.requestRepaint();
                     return;
                 }
             }
         }
     }
     
-    public final void removeMessageEntry(ChatThread quantity) {
+    public final void removeMessageEntry(MessageModel quantity) {
         if (this.model == null || this.model.getItemCount() == 0) {
             return;
         }
@@ -694,11 +694,11 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         for (int i = 0; i < this.model.getItemCount(); i++) {
             if (this.model.getEntry(i) instanceof PanelItem) {
                 PanelItem message = (PanelItem) this.model.getEntry(i);
-                ChatThread msgData = (ChatThread) message.getTag();
+                MessageModel msgData = (MessageModel) message.getTag();
 
                 if (msgData == quantity) {
                     this.model.removeItem(message);
-                    BaseMidlet.displayCanvas.refresh();
+                    BaseMidlet.displayCanvas.requestRepaint();
                     return;
                 }
             }
@@ -710,13 +710,13 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             if (this.model == null || this.model.getItemCount() == 0) {
                 return null;
             }
-            Canvas2 item = this.model.getItemAt(this.model.getItemCount() - 1);
+            Canvas2 item = this.model.getEntry(this.model.getItemCount() - 1);
             if (!(item instanceof PanelItem)) {
                 return null;
             }
 
             PanelItem message = (PanelItem) item;
-            ChatThread msgData = (ChatThread) message.getTag();
+            MessageModel msgData = (MessageModel) message.getTag();
 
             if (!thread.isUnread() && message.hasPhotoOrSticker()) {
                 return null;
@@ -730,7 +730,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 if (msgData.getSentModel() == null) {
                     return (PanelItem) item;
                 }
-                if (msgData.getSentModel().getState() != 0) {
+                if (msgData.getSentModel().getStatus() != 0) {
                     return null;
                 }
             } catch (Exception e) {
@@ -758,7 +758,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         }
     }
     
-    public final synchronized void appendMessage(ChatThread message) {
+    public final synchronized void appendMessage(MessageModel message) {
         try {
             if (this.model == null) {
                 return;
@@ -769,8 +769,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 message.setOutgoing(true);
                 message.setFlagged(true);
             } else if (thread.getAttachments().size() >= 2) {
-                ChatThread previousMessage = (ChatThread) thread.getAttachments().get(1);
-                boolean isDiff = ChatMath.isStale(message, previousMessage);
+                MessageModel previousMessage = (MessageModel) thread.getAttachments().get(1);
+                boolean isDiff = MessageSyncTask.isStale(message, previousMessage);
                 message.setOutgoing(isDiff);
                 
                 if (previousMessage.getSender().getUserId() != message.getSender().getUserId()) {
@@ -796,9 +796,9 @@ public final class ConversationScreen extends ListScreenBase implements Callback
 
             messageItem.setSelectable(false);
 
-            thread.markRead();
+            thread.clearMemberUnread();
             if (thread.isUnread()) {
-                MessageCache.getInstance().updateItem(thread.getTitle(), message.getSender().getUserId(), message.getTimestamp());
+                LibraryModel.getInstance().updateRange(thread.getTitle(), message.getSender().getUserId(), message.getTimestamp());
             }
             clearMessageStatus();
             
@@ -812,7 +812,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 RealtimeClient.getInstance().markThreadRead(thread);
             }
 
-            BaseMidlet.displayCanvas.refresh();
+            BaseMidlet.displayCanvas.requestRepaint();
         } catch (Exception e) {
         }
     }
@@ -823,13 +823,13 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     public final void setFlag(Part item, byte action) {
         // Handle back button
         if (item == backCommand) {
-            app.close();
+            app.finish();
             return;
         }
         
         // Handle share button
         if (item == shareButton) {
-            final SendShare menu = new SendShare();
+            final TitledEntry menu = new TitledEntry();
             menu.setTitle("227878347358915");
             sendShare(menu);
             return;
@@ -852,8 +852,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 if (pendingAttachments != null) {
                     for (int i = 0; i < pendingAttachments.size(); i++) {
                         Emoticon panel = (Emoticon) pendingAttachments.get(i);
-                        if (inputText.indexOf(panel.getSuffix()) >= 0) {
-                            inputText = BoundsUtil.replaceAll(inputText, panel.getSuffix(), panel.getCode());
+                        if (inputText.indexOf(panel.getShortcut()) >= 0) {
+                            inputText = BoundsUtil.replaceAll(inputText, panel.getShortcut(), panel.getEmoji());
                             cleanedText = inputText;
                         }
                     }
@@ -875,7 +875,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 }
                 String unicodeText = encoded.toString();
                 PanelItem message = new StatusItem();
-                final ChatThread msgData = MessageFactory.createTextMessage(inputText, unicodeText, listener);
+                final MessageModel msgData = SocketClient.createTextMessage(inputText, unicodeText, listener);
                 message.bind(this, msgData);
                 clearMessageStatus();
                 this.model.appendItem(message);
@@ -885,9 +885,9 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 }
                 inputField.accept("");
                 if (ActionBarLayout.getInstance().getFocusedView() != null && isInputChanged()) {
-                    addItem(buildActions());
+                    setParentListener(buildActions());
                 }
-                app.send(msgData, fromReply);
+                app.onSuccess(msgData, fromReply);
                 fromReply = false;
             }
             return;
@@ -897,7 +897,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         if (item == replyCommand) {
             replyPending = true;
             SoundPlayer.getInstance().playSend();
-            app.setFlag(this, (byte) 1);
+            app.requestStep(this, (byte) 1);
             return;
         }
 
@@ -924,7 +924,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         // Handle template command
         if (item == templateCommand) {
             pendingText = selectedMessage.getText().trim();
-            addItem(buildActions());
+            setParentListener(buildActions());
             return;
         }
 
@@ -963,7 +963,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         // Handle forward command
         if (item == forwardCommand) {
             MainFlow.getInstance();
-            MainFlow.transitionTo(ConversationScreen.this.app, selectedMessage, new DirtyFlagSetter(this));
+            MainFlow.showContacts(ConversationScreen.this.app, selectedMessage, new DirtyFlagSetter(this));
             return;
         }
 
@@ -982,9 +982,9 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         // Handle report command
         if (item == reportCommand) {
             if (expanded) {
-                CacheManager.getInstance().requestFile(new ImportListener(this));
+                Launcher2.getInstance().requestFile(new ImportListener(this));
             } else {
-                CacheManager.getInstance().requestFile(new NameSaveListener(this));
+                Launcher2.getInstance().requestFile(new NameSaveListener(this));
             }
             return;
         }
@@ -1008,13 +1008,13 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             menu.add(muteCommand);
             menu.add(reportCommand);
             MenuListScreen actionsScreen = new MenuListScreen(BoundsUtil.createMenu(menu));
-            BaseMidlet.displayCanvas.show(actionsScreen);
+            BaseMidlet.displayCanvas.pushScreen(actionsScreen);
             return;
         }
 
         // Handle pin command
         if (item == pinCommand) {
-            MainFlow.getInstance().loadGame(thread, saveState());
+            MainFlow.getInstance().loadWithListener(thread, saveState());
             return;
         }
 
@@ -1036,7 +1036,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 selection = 2;
             }
             SelectionListScreen hideMenu = new SelectionListScreen(options, selection, true, Localizer.getString((short) 108), null, new IntegerResultListener(this));
-            BaseMidlet.displayCanvas.show(hideMenu);
+            BaseMidlet.displayCanvas.pushScreen(hideMenu);
         }
     }
 
@@ -1075,12 +1075,12 @@ public final class ConversationScreen extends ListScreenBase implements Callback
     public final void accept(Object model) {
 
         // Handle message selection
-        if (model instanceof ChatThread) {
-            ChatThread hyperlink = (ChatThread) model;
+        if (model instanceof MessageModel) {
+            MessageModel hyperlink = (MessageModel) model;
             selectedMessage = hyperlink;
 
-            boolean isSent = (hyperlink.getSentModel() != null) && (hyperlink.getSentModel().getState() == 9);
-            boolean isReceived = hyperlink.getSentModel() == null || hyperlink.getSentModel().getState() == 0;
+            boolean isSent = (hyperlink.getSentModel() != null) && (hyperlink.getSentModel().getStatus() == 9);
+            boolean isReceived = hyperlink.getSentModel() == null || hyperlink.getSentModel().getStatus() == 0;
             ObjectList menu = new ObjectList();
             if (hyperlink.hasSentModel()) {
                 if (isSent) {
@@ -1122,7 +1122,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 return;
             }
             MenuListScreen hyperlinkScreen = new MenuListScreen(BoundsUtil.createMenu(menu));
-            BaseMidlet.displayCanvas.show(hyperlinkScreen);
+            BaseMidlet.displayCanvas.pushScreen(hyperlinkScreen);
             return;
         }
 
@@ -1134,20 +1134,20 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             menu.add(reportCommand);
 
             MenuListScreen pinScreen = new MenuListScreen(BoundsUtil.createMenu(menu));
-            BaseMidlet.displayCanvas.show(pinScreen);
+            BaseMidlet.displayCanvas.pushScreen(pinScreen);
             return;
         }
 
         // Handle right icon action
         if (model == rightItem) {
-            app.open();
+            app.onComplete();
             return;
         }
     }
 
-    public final void sendShare(SendShare menu) {
+    public final void sendShare(TitledEntry menu) {
         StatusItem item = new StatusItem();
-        ChatThread message = MessageFactory.createStickerMessage(new StickerResultHandler(this), menu.getTitle());
+        MessageModel message = SocketClient.createStickerMessage(new SendCallback(this), menu.getTitle());
         item.bind(this, message);
         item.setSelectable(false);
         clearMessageStatus();
@@ -1158,9 +1158,9 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         } catch (Exception e) {
         }
         
-        BaseMidlet.displayCanvas.refresh();
+        BaseMidlet.displayCanvas.requestRepaint();
 
-        app.sendSticker(message);
+        app.onFailure(message);
         return;
     }
 
@@ -1168,8 +1168,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         Outcome state = new Outcome();
         state.session = thread;
         state.text = getInputText();
-        this.model.getFocusIndex();
-        state.pendingItems = pendingAttachments;
+        this.model.getSelectedIndex();
+        state.items = pendingAttachments;
 
         return state;
     }
@@ -1178,12 +1178,12 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         thread = state.session;
 
         if (inputField == null) {
-            int inputWidth = Dispatcher2.getIcon((short) 55).getWidth2() + (Metrics.unitWidth << 1);
-            int inputWidth2 = BaseMidlet.displayCanvas.getWidth() - inputWidth - inputWidth - Metrics.inputMargin;
+            int inputWidth = SpriteFactory.getImageSprite((short) 55).getWidth2() + (Metrics.unitWidth << 1);
+            int inputWidth2 = BaseMidlet.displayCanvas.getWidth() - inputWidth - inputWidth - Metrics.quadWidth;
             inputField = ListIcons.getInstance().createItemByIndex((short) 57, inputWidth2, this, null);
         }
         inputField.accept(state.text);
-        pendingAttachments = state.pendingItems;
+        pendingAttachments = state.items;
     }
 
     static long getLastTypingTime(ConversationScreen screen) {
@@ -1199,20 +1199,20 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         return false;
     }
 
-    static RefreshTask clearRefreshTask(ConversationScreen screen) {
+    static AsyncTask clearRefreshTask(ConversationScreen screen) {
         screen.refreshTask = null;
         return null;
     }
 
-    static ChatThread getSelectedMessage(ConversationScreen screen) {
+    static MessageModel getSelectedMessage(ConversationScreen screen) {
         return screen.selectedMessage;
     }
 
-    static ServiceRequest getApp(ConversationScreen screen) {
+    static iv getApp(ConversationScreen screen) {
         return screen.app;
     }
 
-    static Thread getThread(ConversationScreen screen) {
+    static Conversation getThread(ConversationScreen screen) {
         return screen.thread;
     }
 

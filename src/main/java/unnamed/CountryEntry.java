@@ -6,7 +6,7 @@ public final class CountryEntry implements Callback {
     private String code;
     private int countryId;
 
-    public final int compareTo(Object o) {
+    public final int indexOf2(Object o) {
         CountryEntry ce = (CountryEntry) o;
         return name.compareTo(ce.name);
     }

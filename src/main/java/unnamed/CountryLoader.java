@@ -70,13 +70,13 @@ public final class CountryLoader {
             }
             throw th;
         }
-        String[] lines = StringUtil.split(stream, "\n");
+        String[] lines = TextParser.splitWords(stream, "\n");
         this.entries = new ObjectList(lines.length);
         for (int i = 0; i < lines.length; i++) {
             try {
                 String line = lines[i];
                 if (!(line == null || line.length() == 0)) {
-                    String[] parts = StringUtil.split(line, ";");
+                    String[] parts = TextParser.splitWords(line, ";");
                     CountryEntry country = new CountryEntry();
                     country.setCode(parts[0].substring(parts[0].indexOf("=") + 1));
                     country.setName(parts[1]);
@@ -94,7 +94,7 @@ public final class CountryLoader {
             } catch (Exception e6) {
             }
         }
-        Dispatcher.notifyListeners(this.entries);
+        Dispatcher.sort(this.entries);
         return;
     }
 

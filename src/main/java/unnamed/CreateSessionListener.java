@@ -13,7 +13,7 @@ final class CreateSessionListener implements Callback {
     public final void onResult(Object result) {
         if(LaunchScreen.isFirstLaunch) {
             try {
-                BaseMidlet.objectStore.put(7, "" + Credentials.appVersion);
+                BaseMidlet.objectStore.put(7, "" + AppConfig.appVersion);
             } catch (RecordStoreException ignored) {
             }
         }

@@ -1,17 +1,17 @@
 package unnamed;
 
-final class DebouncedAction extends Task {
+final class DebouncedAction extends AsyncTask {
    private final ConversationScreen service;
 
    DebouncedAction(ConversationScreen service) {
       this.service = service;
    }
 
-   protected final Object compute() {
+   protected final Object doInBackground() {
       return null;
    }
 
-   protected final void run(Object result) {
+   protected final void onSuccess(Object result) {
       if(System.currentTimeMillis() - ConversationScreen.getLastTypingTime(this.service) < 4000L) {
          ConversationScreen.startTimer(this.service);
       } else {

@@ -17,6 +17,9 @@ public final class DefaultHandler extends BundleLoader {
 		if (localeKey == null) {
 			return null;
 		}
+		if (localeKey.equals("en_US")) {
+			return new EnglishStrings();
+		}
 		if (localeKey.equals("vi_VN")) {
 			return new ResourceStrings();
 		}

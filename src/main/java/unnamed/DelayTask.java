@@ -14,7 +14,7 @@ final class DelayTask extends TimerTask {
         if (!MainScreen.isFinished(owner)) {
             MainScreen.markFinished(owner);
             StartRunnable sr = new StartRunnable(this);
-            BaseMidlet.displayCanvas.post(sr);
+            BaseMidlet.displayCanvas.postRunnable(sr);
             BaseMidlet.displayCanvas.repaint();
         }
     }

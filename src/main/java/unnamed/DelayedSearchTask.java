@@ -1,13 +1,13 @@
 package unnamed;
 
-final class DelayedSearchTask extends BackgroundTask {
+final class DelayedSearchTask extends AsyncTask {
     private final ContactListScreen owner;
 
     DelayedSearchTask(ContactListScreen screen) {
         owner = screen;
     }
 
-    protected final Object compute() {
+    protected final Object doInBackground() {
         return null;
     }
 
@@ -33,7 +33,7 @@ final class DelayedSearchTask extends BackgroundTask {
 
         SearchDoneHandler renewCallback = new SearchDoneHandler(this);
 
-        Requestor navig = ContactListScreen.getNavigator(owner);
+        FavoritesScreen navig = ContactListScreen.getNavigator(owner);
         ContactListScreen.getNavigator(owner);
         navig.enqueueWithResult(contactSearch, refreshCallback, null, renewCallback, true, true, (byte) 2);
 

@@ -25,12 +25,12 @@ public abstract class DelegatingHolder extends Container2 {
         if (base == null) {
             return null;
         }
-        if (extra.getItems().length == 0) {
+        if (extra.getItemsArray().length == 0) {
             return null;
         }
-        Object[] newItems = new Object[merged.getItems().length + extra.getItems().length];
-        Object[] itemsA = merged.getItems();
-        Object[] itemsB = extra.getItems();
+        Object[] newItems = new Object[merged.getItemsArray().length + extra.getItemsArray().length];
+        Object[] itemsA = merged.getItemsArray();
+        Object[] itemsB = extra.getItemsArray();
         System.arraycopy(itemsA, 0, newItems, 0, itemsA.length);
         System.arraycopy(itemsB, 0, newItems, itemsA.length, itemsB.length);
         merged.setItems(newItems);

@@ -31,20 +31,20 @@ public final class DeviceModel extends CacheableRecord {
         this("device");
     }
 
-    public final CacheBucket getStore() {
+    public final DirNode getStore() {
         Launcher2.getInstance();
         return Launcher2.getPrivateFile("device");
     }
 
     public final void readFrom(DataInputStream stream, String version) throws IOException {
-        this.fbMachineId = RecordData.readString(stream);
-        this.imeiDeviceUniqueId = RecordData.readString(stream);
-        this.notificationId = RecordData.readString(stream);
+        this.fbMachineId = BaseRecord.readString(stream);
+        this.imeiDeviceUniqueId = BaseRecord.readString(stream);
+        this.notificationId = BaseRecord.readString(stream);
     }
 
     public final void writeTo(DataOutputStream stream, String version) {
-        RecordData.writeString(this.fbMachineId, stream);
-        RecordData.writeString(this.imeiDeviceUniqueId, stream);
-        RecordData.writeString(this.notificationId, stream);
+        BaseRecord.writeString(this.fbMachineId, stream);
+        BaseRecord.writeString(this.imeiDeviceUniqueId, stream);
+        BaseRecord.writeString(this.notificationId, stream);
     }
 }

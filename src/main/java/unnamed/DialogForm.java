@@ -35,7 +35,7 @@ public final class DialogForm extends Container
 		if (sourceModel == this.okButton) {
 			Launcher2.getInstance().open(this.source.getLinkUrl());
 		} else if (sourceModel == this.cancelButton) {
-			SessionManager.getInstance().session.device.ready = true;
+			SessionManager.getInstance().session.settingsModel.wifiOnly = true;
 			SessionManager.getInstance().close();
 			if (this.listener != null)
 				this.listener.onRefresh();

@@ -142,7 +142,7 @@ public final class DirNode extends FileEntry {
             entriesList[i] = (FileEntry) items.get(i);
         }
         try {
-            Dispatcher.notifyListeners(entriesList);
+            Dispatcher.sort(entriesList);
         } catch (Exception e) {
         }
         children = entriesList;

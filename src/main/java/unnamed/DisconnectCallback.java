@@ -11,7 +11,7 @@ final class DisconnectCallback implements Callback {
       (new ArchiveThreadRequest(this.service.getRequest())).getMode();
 
       try {
-         MessageCache.getInstance().refreshShelf();
+         LibraryModel.getInstance().refreshShelf();
          return null;
       } catch (Exception e) {
          return null;

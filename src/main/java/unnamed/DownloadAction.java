@@ -8,11 +8,11 @@ final class DownloadAction implements Callback {
     }
 
     public final Object onAction(final Object o) {
-        final NetworkTask networkTask = new RegisterPushCallbackRequest(sessionManager.getInstance().device.userLogin);
+        final NetworkTask networkTask = new RegisterPushCallbackRequest(SessionManager.getInstance().device.notificationId);
         networkTask.setSilent();
         networkTask.getMode();
         try {
-            ContentRequestManager.getActiveHandler(ShowNameTask.getOuter(this.task)).setHeader(sessionManager.getInstance().session.device.getUserLogin());
+            ContentRequestManager.getActiveHandler(ShowNameTask.getOuter(this.task)).setVisible(SessionManager.getInstance().session.settingsModel.getRememberMe());
         }
         catch (Exception ex) {}
         return null;

@@ -15,7 +15,7 @@ public final class EditMessageRequest extends BaseBatchRequest {
 		thread = t;
 	}
 
-	public final void onResponse(String response, RecordData record)
+	public final void onResponse(String response, BaseRecord record)
 			throws ParseException {
 		JsonObject result = new JsonObject(response);
 		message.setMessageId(result.getString("id"));
@@ -24,7 +24,7 @@ public final class EditMessageRequest extends BaseBatchRequest {
 	public final void addHeaders(Hashtable table) {
 		table.put("message", message.getText());
 		table.put("method", "POST");
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 	}
@@ -37,7 +37,7 @@ public final class EditMessageRequest extends BaseBatchRequest {
 	private String getThreadId() {
 		try {
 			String threadId = UrlCodec
-					.encodeSegment(thread.getDisplayTitle(true));
+					.urlEncode(thread.getDisplayTitle(true));
 			return threadId;
 		} catch (Exception e) {
 			return thread.getTitle();

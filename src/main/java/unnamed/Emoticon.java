@@ -13,7 +13,7 @@ public final class Emoticon implements Callback {
 		this.sortOrder = paramInt;
 	}
 
-	public final short getCode() {
+	public final short getIconCode() {
 		return code;
 	}
 

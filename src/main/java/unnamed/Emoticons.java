@@ -59,12 +59,12 @@ public final class Emoticons {
 			int i = preprocessors.size();
 			for (int j = 0; j < i; j++) {
 				preprocessors.get(j);
-				paramString = StringUtil.replace(paramString, null, null);
+				paramString = BoundsUtil.replaceAll(paramString, null, null);
 			}
 			i = emoticons.size();
 			for (int j = 0; j < i; j++) {
 				Emoticon localEmoticon = (Emoticon) emoticons.get(j);
-				paramString = StringUtil.replace(paramString, localEmoticon.emoji, localEmoticon.shortcut);
+				paramString = BoundsUtil.replaceAll(paramString, localEmoticon.emoji, localEmoticon.shortcut);
 			}
 			return paramString;
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class EmptyRecord extends RecordData
+public final class EmptyRecord extends BaseRecord
 {
   public int recordVersion = 3;
 

@@ -17,7 +17,7 @@ public final class EmptyView extends Canvas2 {
     public EmptyView(int color) {
         mode = 3;
         this.color = color;
-        layoutCanvas();
+        disableFocus();
     }
 
     protected final void paintContent(Graphics g) {

@@ -9,7 +9,7 @@ final class ErrorCallback implements Callback {
     }
 
     public final void onResult(Object obj) {
-        BaseMidlet.displayCanvas.loadingIndicator.setVisible(false);
+        BaseMidlet.displayCanvas.setMenuEnabled(false);
         owner.showLoading();
         BaseMidlet.displayCanvas.repaint();
     }

@@ -11,8 +11,8 @@ final class ErrorListener implements Callback {
     }
 
     public final void onResult(Object result) {
-        if(result instanceof RetryException && ((RetryException)result).getCode() == 406) {
-            AppContext.getInstance().session.pendingTarget = this.target;
+        if(result instanceof ApiError && ((ApiError)result).getCode() == 406) {
+            SessionManager.getInstance().session.email = this.target;
             HomeScreen.showMenu(this.screen);
         } else {
             this.screen.getErrorHandler().onResult(result);

@@ -14,13 +14,13 @@ final class ExitCallback2 implements Callback
     public final void setPriority(final int choice) {
         if (choice == 1) {
             ExitConfirmCallback.getLauncher(this.callback);
-            BrowserLauncher.closeDialog();
+            BrowserLauncher.openUrlAndExit();
         }
         else {
             try {
                 BaseMidlet.getInstance().destroyApp(true);
             }
-            catch (MIDletStateChangeException ex) {}
+            catch (Exception ex) {}
             ((MIDlet)BaseMidlet.getInstance()).notifyDestroyed();
         }
     }

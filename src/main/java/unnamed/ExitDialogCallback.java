@@ -10,7 +10,7 @@ final class ExitDialogCallback
     private final RatingCallback parent;
 
     public final void setPriority(int i) {
-        SessionManager.getInstance().session.settings.retryInterval = 0;
+        SessionManager.getInstance().session.settingsModel.retryInterval = 0;
         if (i == 1) {
             RatingCallback.getRequest(parent);
             BrowserLauncher.openUrlAndExit();
@@ -18,7 +18,7 @@ final class ExitDialogCallback
             try {
                 BaseMidlet.getInstance().destroyApp(true);
             }
-            catch (MIDletStateChangeException e) {}
+            catch (Exception e) {}
             ((MIDlet)BaseMidlet.getInstance()).notifyDestroyed();
         }
         SessionManager.getInstance().close();

@@ -6,7 +6,7 @@ final class FavoritesLoader implements Callback {
 		SyncScheduler.getInstance().syncContacts();
 		new FriendsInfoRequest().getMode();
 		final ContactList2 list = new ContactList2("favorites");
-		final Task request;
+		final NetworkTask request;
 		(request = new FriendsFqlRequest()).setPersistOnly();
 		request.run(list);
 		return (ContactList2) request.getCurrentRecord();

@@ -32,28 +32,28 @@ public final class FavoritesScreen extends DelegatingHolder implements Callback 
 		}
 	}
 
-	protected final void initScreen() {
+	protected final void doWork() {
 		if (this.favoritesList == null) {
 			this.addCommand = new Part(SpriteFactory.getTexture((short) 66), 0, this);
 			this.backCommand = BoundsUtil.createBackCommand(this);
 			this.favoriteItems = this.model.getMembers();
 			(this.favoritesList = new ItemListScreen(false, this.addCommand, this.backCommand, (short) 90))
 					.setItems(this.favoriteItems);
-			this.setRootPage((Entity) this.favoritesList);
+			this.show((Entity) this.favoritesList);
 		}
 	}
 
-	public final DataController currentStep() {
+	public final ScreenBase currentStep() {
 		return this.favoritesList;
 	}
 
 	public final void showItems(final ObjectList objectList) {
 		final Part recorder = BoundsUtil.createBackCommand(new FavoritesSelectListener(this));
 		(this.pendingList = new ItemListScreen(true, null, recorder, (short) 90)).setItems(objectList);
-		this.pushPage((Entity) this.pendingList);
+		this.pushScreen((Entity) this.pendingList);
 	}
 
-	protected final Object handleMessage(final byte b, final Object o) {
+	protected final Object step(final byte b, final Object o) {
 		return null;
 	}
 
@@ -71,7 +71,7 @@ public final class FavoritesScreen extends DelegatingHolder implements Callback 
 		if (recorder == this.backCommand) {
 			Node.goBack();
 		} else if (recorder == this.addCommand) {
-			this.runTask(new FavoritesLoader(), new OpenListListener(this),
+			this.enqueueWithResult(new FavoritesLoader(), new OpenListListener(this),
 					null, null, false, false, (byte) 1);
 		}
 	}

@@ -34,7 +34,7 @@ public final class FirstRunEvent extends BaseRecord implements Callback
     
     public final String toJson() {
         String property;
-        if ((property = ApiConfig.getProperty("Messenger-Install-Type")) == null || property.length() == 0) {
+        if ((property = BoundsUtil.getProperty("Messenger-Install-Type")) == null || property.length() == 0) {
             property = "download";
         }
         return new StringBuffer("{\"time\":\"").append(this.time).append("\",\"log_type\":\"client_event\",\"name\":\"app_start\",\"extra\":{\"type\":\"first_run\",\"login\":\"").append(this.loggedIn ? "success" : "failure").append("\",\"install\":\"").append(property).append("\"}}").toString();

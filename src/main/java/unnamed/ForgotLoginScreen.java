@@ -15,7 +15,7 @@ public final class ForgotLoginScreen extends Container implements Callback, Obje
     public ForgotLoginScreen(final HomeScreen host, final ForgotLoginHostScreen parent) {
         this.host = host;
         this.parent = parent;
-        this.parent.setListener(Recorder.empty());
+        this.parent.setParentListener(Recorder.empty());
     }
     
     protected final void onHidden() {
@@ -72,8 +72,8 @@ public final class ForgotLoginScreen extends Container implements Callback, Obje
         BoundsUtil.centerHorizontally(this.helpLink);
         this.setFocusRing(new Handle[] { this.emailInput, this.passwordInput, this.loginButton, this.registerLink, this.helpLink });
         this.setFocusItem(this.loginButton);
-        this.setFocusItem(this.titleLabel);
-        this.setFocusItem(this.nameField);
+        this.addChild(this.titleLabel);
+        this.addChild(this.nameField);
         this.addChild(this.emailInput);
         this.addChild(this.passwordInput);
         this.addChild(this.loginButton);

@@ -22,7 +22,7 @@ public abstract class FormBuilder extends ComponentFactory2 {
 		Drawable warningImage = null;
 		Drawable successImage = null;
 		try {
-			Drawable[] images = loadImages((byte) 0);
+			Drawable[] images = createStates((byte) 0);
 			loadedImage = images[0].resized(width, height);
 			pressedImage = images[1].resized(width, height);
 			disabledImage = images[2].resized(width, height);
@@ -36,7 +36,7 @@ public abstract class FormBuilder extends ComponentFactory2 {
 				disabledImage, selectedImage, null,
 				null, warningImage, successImage);
 		if (listener != null)
-			item.setListener(listener);
+			item.addListener(listener);
 		item.setGroupOverlay(background);
 		item.setNormalOverlay(layout);
 		item.setPressedOverlay(layout);

@@ -9,15 +9,15 @@ public final class FriendsInfoRequest extends BaseBatchRequest {
 
 	private ObjectList users;
 
-	public final void onResponse(String response, RecordData record)
+	public final void onResponse(String response, BaseRecord record)
 			throws ParseException {
-		JsonArray root = new JsonObject(response).getArray("data");
+		JsonArray root = new JsonObject(response).getJsonArray("data");
 		if (root.size() == 0)
 			return;
-		root = root.get(0).getArray("fql_result_set");
+		root = root.getJsonObject(0).getJsonArray("fql_result_set");
 		OnlineUsersCache.getInstance().takeSnapshot();
 		for (int i = 0; i < root.size(); i++) {
-			JsonObject user = root.get(i);
+			JsonObject user = root.getJsonObject(i);
 			OnlineUsersCache.getInstance().updateUser(user.getLong("uid"),
 					user.getString("name"),
 					user.getBoolean("is_messenger_user"));
@@ -36,7 +36,7 @@ public final class FriendsInfoRequest extends BaseBatchRequest {
 
 		users = null;
 		uids = uids.substring(0, uids.length() - 1);
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table
 				.put(
 						"q",

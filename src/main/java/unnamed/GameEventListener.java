@@ -8,12 +8,12 @@ final class GameEventListener implements Callback {
     }
 
     public final void onResult(Object result) {
-        if(result instanceof RetryException && ((RetryException)result).getCode() == 3309) {
-            AppContext.getInstance().session.device.phoneRequired = true;
+        if(result instanceof ApiError && ((ApiError)result).getCode() == 3309) {
+            SessionManager.getInstance().session.settingsModel.analyticsEnabled = true;
             if(this.screen.fromStart) {
                 this.screen.finishLogin();
             } else {
-                AppContext.getInstance().close();
+                SessionManager.getInstance().close();
                 Node.goBack();
             }
         } else {

@@ -24,7 +24,7 @@ public final class GroupImageRequest extends BaseBatchRequest {
         return (new StringBuffer()).append("groupimg").append((this.mid != null) ? this.mid : this.tid).append(this.hash).append(this.maxWidth).toString();
     }
 
-    public final void onResponse(final String input, final RecordData attachment) {
+    public final void onResponse(final String input, final BaseRecord attachment) {
         try {
             JsonObject json = new JsonObject(input);
             String data = json.getString("data");
@@ -64,12 +64,12 @@ public final class GroupImageRequest extends BaseBatchRequest {
         parameters.put("max_height", (new StringBuffer()).append(this.maxWidth << 1).toString());
         parameters.put("preview", "true");
         parameters.put("format", "json");
-        parameters.put("locale", Localizer.getCurrentBundle().strings);
+        parameters.put("locale", Localizer.getCurrentBundle().name);
         parameters.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
     public final String getUrl() {
-        return (new StringBuffer()).append(BoundsUtil.getApiBase()).append("messaging.getAttachment").toString();
+        return (new StringBuffer()).append(BoundsUtil.getApiUrl()).append("messaging.getAttachment").toString();
     }
 
     public final byte getMethod() {

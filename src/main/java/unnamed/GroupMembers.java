@@ -59,4 +59,9 @@ public final class GroupMembers extends CacheableRecord {
 	public GroupMembers(String s) {
 		super(s);
 	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -266,6 +266,10 @@ public abstract class Handle extends PositionedItem implements CompositeCodec, A
     protected void onStateChanged() {
     }
 
+    public final Recorder getParentListener() {
+        return parentListener;
+    }
+
     public final void setParentListener(Recorder listener) {
         BaseMidlet.prepareLayout();
         updateParentChain();

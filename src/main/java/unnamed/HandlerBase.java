@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class HandlerBase extends BaseScreen2 {
 
-    protected ResultCallback handler;
+    protected Callback handler;
 
-    public final void setHandler(ResultCallback handler) {
+    public final void setHandler(Callback handler) {
         this.handler = handler;
     }
 }

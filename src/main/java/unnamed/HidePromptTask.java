@@ -1,6 +1,6 @@
 package unnamed;
 
-final class HidePromptTask extends AbstractJob
+final class HidePromptTask extends AsyncTask
 {
 
     private final SyncScheduler owner;
@@ -10,7 +10,7 @@ final class HidePromptTask extends AbstractJob
         owner = scheduler;
     }
 
-    protected final Object execute() {
+    protected final Object doInBackground() {
         ContentRequestManager.getInstance().start(false, SyncScheduler.getHandlerQueue(owner), false, null);
         SyncScheduler.clearPromptTask(owner);
         return null;

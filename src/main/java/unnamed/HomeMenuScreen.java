@@ -64,9 +64,9 @@ public final class HomeMenuScreen extends Container implements ObjectSink
         this.height = Math.max(BaseMidlet.displayCanvas.getHeight(), this.offlineToggle.getIndex() + this.offlineToggle.getHeight2() + Metrics.doubleHeight);
         this.setFocusRing(new Handle[] { this.messengerLink, this.onlineToggle, this.offlineToggle });
         this.setFocusItem(this.onlineToggle);
-        this.setFocusItem(this.titleLabel);
-        this.setFocusItem(this.usernameField);
-        this.setFocusItem(this.passwordField);
+        this.addChild(this.titleLabel);
+        this.addChild(this.usernameField);
+        this.addChild(this.passwordField);
         this.addChild(this.messengerLink);
         this.addChild(this.onlineToggle);
         this.addChild(this.offlineToggle);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HomeScreen extends BaseService implements Callback {
+public final class HomeScreen extends AppConfig2 implements Callback {
 
     private ContactPickerContainer loginScreen;
     private HomeHostScreen loadForm;
@@ -14,9 +14,9 @@ public final class HomeScreen extends BaseService implements Callback {
 
     public HomeScreen(boolean fromStart) {
         this.fromStart = fromStart;
-        if(AppContext.getInstance().session.needsLogin) {
+        if(SessionManager.getInstance().session.loginApprovalConfirmationCode) {
             this.fireClick();
-        } else if(AppContext.getInstance().session.needsPhone) {
+        } else if(SessionManager.getInstance().session.phonenumberConfirmationCode) {
             this.updateParentChain();
         } else if(fromStart) {
             this.show(new ForgotLoginHostScreen(this));
@@ -62,7 +62,7 @@ public final class HomeScreen extends BaseService implements Callback {
 
     public final void setAutoLogin(boolean autoLogin) {
         if(this.fromStart) {
-            AppContext.getInstance().session.device.autoLogin = autoLogin;
+            SessionManager.getInstance().session.settingsModel.pushEnabled = autoLogin;
         }
 
         this.dispatch((Callback)null, new ProfileLoader(this), new SetupGameListener(this), new AfterSettingsListener(this), (Callback)null, (Callback)null, (Callback)null, false, (byte)0, (byte)2);
@@ -88,26 +88,26 @@ public final class HomeScreen extends BaseService implements Callback {
             this.sessionData = null;
         }
 
-        AppContext.getInstance().session.device.setLoginApproved(true);
-        AppContext.getInstance().session.device.setPhoneConfirmed(true);
-        AppContext.getInstance().session.device.loggedIn = true;
-        AppContext.getInstance().session.started = true;
+        SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(true);
+        SessionManager.getInstance().session.settingsModel.setRememberMe(true);
+        SessionManager.getInstance().session.settingsModel.debugMode = true;
+        SessionManager.getInstance().session.wasLoggedIn = true;
 
         try {
             // true when the edited phone number matches the one reported by the API
             boolean phoneUnchanged = false;
-            if(AppContext.getInstance().session.userInfo.getPhoneNumberByApi() == null && AppContext.getInstance().session.userInfo.getPhoneNumberByApi() == null) {
+            if(SessionManager.getInstance().session.userLoggedInfo.getPhoneNumberByApi() == null && SessionManager.getInstance().session.userLoggedInfo.getPhoneNumberByApi() == null) {
                 phoneUnchanged = true;
-            } else if(AppContext.getInstance().session.userInfo.getPhoneNumberByApi() != null && AppContext.getInstance().session.userInfo.getPhoneNumberByApi().equals(AppContext.getInstance().session.userInfo.getEditedPhoneNumber())) {
+            } else if(SessionManager.getInstance().session.userLoggedInfo.getPhoneNumberByApi() != null && SessionManager.getInstance().session.userLoggedInfo.getPhoneNumberByApi().equals(SessionManager.getInstance().session.userLoggedInfo.getEditedPhoneNumber())) {
                 phoneUnchanged = true;
             }
 
-            AnalyticsManager.getInstance().recordFlagEvent(AppContext.getInstance().session.device.autoLogin, AppContext.getInstance().session.device.phoneRequired, phoneUnchanged);
+            AnalyticsManager.getInstance().recordFlagEvent(SessionManager.getInstance().session.settingsModel.pushEnabled, SessionManager.getInstance().session.settingsModel.analyticsEnabled, phoneUnchanged);
         } catch (Exception ignored) {
         }
 
         if(LaunchScreen.isFirstLaunch) {
-            AppContext.getInstance().session.device.loginTime = System.currentTimeMillis();
+            SessionManager.getInstance().session.settingsModel.expiryTime = System.currentTimeMillis();
         }
 
         if(this.mainForm == null) {
@@ -117,22 +117,22 @@ public final class HomeScreen extends BaseService implements Callback {
         this.resetTo(this.mainForm);
         this.resumeForm = null;
         this.settingsForm = null;
-        AppContext context = AppContext.getInstance();
-        context.session.save();
-        if(context.identity.deviceId == null || context.identity.deviceId.length() == 0) {
-            context.identity.deviceId = context.session.credentials.getMachineId();
-            context.identity.save();
+        SessionManager context = SessionManager.getInstance();
+        context.session.saveAsync();
+        if(context.device.fbMachineId == null || context.device.fbMachineId.length() == 0) {
+            context.device.fbMachineId = context.session.loggedUserLogin.getMachineId();
+            context.device.saveAsync();
         }
 
         // fall back to an encoded timestamp when no cached token exists
-        String token = CacheManager.getInstance().get((byte)10);
+        String token = Launcher2.getInstance().getDeviceProperty((byte)10);
         if(token == null || token.length() == 0) {
             token = (new UrlEncoder()).encode((new Long(System.currentTimeMillis())).toString(), "UTF-8");
         }
 
-        context.identity.deviceToken = token;
-        context.identity.save();
-        Dispatcher2.dispatch();
+        context.device.imeiDeviceUniqueId = token;
+        context.device.saveAsync();
+        SpriteFactory.clearCache();
     }
 
     public final void showRecords() {

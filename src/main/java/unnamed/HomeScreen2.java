@@ -5,7 +5,7 @@ public final class HomeScreen2 extends AppConfig2
     private MainMenuScreen menuScreen;
     
     public HomeScreen2() {
-        this.showRoot(this.menuScreen = new MainMenuScreen(this));
+        this.show(this.menuScreen = new MainMenuScreen(this));
     }
     
     protected final void onStart() {
@@ -23,20 +23,20 @@ public final class HomeScreen2 extends AppConfig2
     public final void applySetting(final boolean enabled) {
         try {
             ContentRequestManager.getInstance().reportStatus(enabled);
-            SessionManager.getInstance().session.device.setPhoneConfirmed(enabled);
+            SessionManager.getInstance().session.settingsModel.setRememberMe(enabled);
             SessionManager.getInstance().close();
-            AnalyticsManager.getInstance().recordBooleanEvent(SessionManager.getInstance().session.device.getUserLogin(), enabled);
+            AnalyticsManager.getInstance().recordBooleanEvent(SessionManager.getInstance().session.settingsModel.getAutoLoginEnabled(), enabled);
         }
-        catch (NotificationException ex) {
+        catch (Exception ex) {
             this.menuScreen.disableEnable();
             BoundsUtil.showMessage((short)9);
-            SessionManager.getInstance().session.device.setPhoneConfirmed(false);
+            SessionManager.getInstance().session.settingsModel.setRememberMe(false);
             SessionManager.getInstance().close();
         }
     }
     
     public static void switchTarget(final boolean on) {
-        SessionManager.getInstance().session.device.targetOn = on;
+        SessionManager.getInstance().session.settingsModel.soundEnabled = on;
         SessionManager.getInstance().close();
     }
     

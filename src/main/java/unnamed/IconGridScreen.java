@@ -9,10 +9,10 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 	private TiledStrip pageBar;
 
 	public IconGridScreen(final StickerScreen midlet) {
-		super.container = null;
+		super.model = null;
 		this.midlet = midlet;
 		this.handle = BoundsUtil.createBackCommand(this);
-		bindRecorder(buildRoot());
+		setParentListener(buildRoot());
 	}
 
 	public final void setFlag(final Part node, final byte flag) {
@@ -50,7 +50,7 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 			this.pageBar = this.midlet.createGradient(items.length);
 		}
 
-		this.layout.setIndexListener(new PageChangeListener(this));
+		this.layout.addListener(new PageChangeListener(this));
 	}
 
 	private View[] createItemViews() {
@@ -72,7 +72,7 @@ public final class IconGridScreen extends ListPruner implements ObjectSink {
 					.get(iconIndex);
 
 			final LayoutAdapter iconWidget = new LayoutAdapter(SpriteFactory
-							.getImage(emoticon.getCode()));
+							.getImage(emoticon.getIconCode()));
 			result[iconIndex] = WidgetFactory.getInstance().createGroup(
 					iconWidget, iconWidget, iconWidget, this, slotWidth, slotHeight);
 			result[iconIndex].setIndex2(iconIndex);

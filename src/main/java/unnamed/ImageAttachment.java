@@ -36,7 +36,7 @@ extends CacheableRecord
 	@Override
 	public final DirNode getStore(){
 		Launcher2.getInstance();
-		return Launcher2.getDirNode("img");
+		return Launcher2.getPrivateFile("img");
 	}
 
 	@Override
@@ -48,7 +48,7 @@ extends CacheableRecord
 		for (int i = 0; i < length; ++i){
 			imageBytes[i] = in.readByte();
 		}
-		name = RecordData.readString(in);
+		name = BaseRecord.readString(in);
 	}
 
 	@Override
@@ -56,14 +56,14 @@ extends CacheableRecord
 		try{
 			if(imageBytes == null){
 				out.writeInt(0);
-				RecordData.writeString(name, out);
+				BaseRecord.writeString(name, out);
 				return;
 			}
 			out.writeInt(imageBytes.length);
 			for (int i = 0; i < imageBytes.length; ++i){
 				out.writeByte(imageBytes[i]);
 			}
-			RecordData.writeString(name, out);
+			BaseRecord.writeString(name, out);
 		} 
 		catch (final Throwable e){
 			throw sneakyThrow(e);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-final class ImageFetchTask extends AsyncTask2 {
+final class ImageFetchTask extends AsyncTask {
     private final RemoteImageWidget owner;
 
     ImageFetchTask(RemoteImageWidget owner) {
@@ -10,7 +10,7 @@ final class ImageFetchTask extends AsyncTask2 {
         this.owner = owner;
     }
 
-    protected final Object fetch() {
+    protected final Object doInBackground() {
         if (RemoteImageWidget.stateOf(this.owner) == 0) {
             return null;
         }
@@ -38,7 +38,7 @@ final class ImageFetchTask extends AsyncTask2 {
         return null;
     }
 
-    protected final void onResult(Object result) {
+    protected final void onSuccess(Object result) {
         if (RemoteImageWidget.isDisposed(this.owner)) {
             return;
         }
@@ -67,7 +67,7 @@ final class ImageFetchTask extends AsyncTask2 {
         this.owner.removeItem(this);
     }
 
-    protected final void onFinished(Object result) {
+    protected final void onComplete(Object result) {
         RemoteImageWidget.clearTask(this.owner);
     }
 }

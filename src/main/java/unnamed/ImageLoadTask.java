@@ -13,14 +13,14 @@ final class ImageLoadTask implements Callback
         String tmpImgPath = (String) ImageItem.getItem(owner);
         GroupImageRequest groupimagerequest = new GroupImageRequest(tmpImgPath, ImageItem.getPath(owner), UiStyles.tertiaryIconWidth, true);
         ImageAttachment imageattachment = new ImageAttachment(groupimagerequest.getSuffix());
-        boolean stored = imageattachment.isStored();
+        boolean stored = imageattachment.load();
         if (stored && imageattachment.hasImageData()) {
             Image tmpImage = imageattachment.decodeImage();
             if(tmpImage != null) return tmpImage;
         }
         else if (stored && !imageattachment.hasImageData()) return imageattachment.getName();
         
-        groupimagerequest.clearState();
+        groupimagerequest.setSilent();
         groupimagerequest.run(imageattachment);
         
         if(groupimagerequest.image != null) return groupimagerequest.image;

@@ -60,7 +60,7 @@ public final class ImageLoader implements Callback {
             throw e;
         }
         catch (Exception e) {
-            throw e;
+            throw rethrow(e);
         }
     }
 

@@ -20,11 +20,11 @@ public final class ImageRecord extends CacheableRecord {
 	}
 
 	public final void readFrom(DataInputStream dataInputStream, String s) throws IOException {
-		this.name = RecordData.readString(dataInputStream);
+		this.name = BaseRecord.readString(dataInputStream);
 	}
 
 	public final void writeTo(DataOutputStream dataOutputStream, String s) {
-		RecordData.writeString(this.name, dataOutputStream);
+		BaseRecord.writeString(this.name, dataOutputStream);
 	}
 
 	public ImageRecord(String s) {

@@ -11,9 +11,9 @@ final class ImportTask implements Callback {
     }
             
     public Object onAction(Object mixed) {
-        new SetThreadImageRequest(ConversationScreen.getThread(ImportListener.getOwner(this.listener)).getSentFrom(), this.provider).send();
+        new SetThreadImageRequest(ConversationScreen.getThread(ImportListener.getOwner(this.listener)).getTitle(), this.provider).getMode();
         LibraryModel.getInstance().refreshShelf();
-        provider.release();
+        provider.closeConnection();
         return null;
     }
 }

@@ -17,7 +17,7 @@ public final class InputForm extends Container implements Callback {
     backListener = BoundsUtil.createBackCommand(this);
     submitListener = BoundsUtil.createOkCommand(this);
     parentForm = parent;
-    parent.setRecorder(createCommands());
+    parent.setParentListener(createCommands());
   }
 
   protected final void onHidden() {
@@ -63,7 +63,7 @@ public final class InputForm extends Container implements Callback {
         ConfirmScreen target = confirmScreen;
         String str = menu.getValue();
         ConfirmScreen screen = target;
-        screen.showDialog(new SubmitAction(screen, str), new CancelAction(screen), null, null, false, false, (byte) 0);
+        screen.enqueueWithResult(new SubmitAction(screen, str), new CancelAction(screen), null, null, false, false, (byte) 0);
         return;
       }
     } else if (part == backListener) {
@@ -74,10 +74,10 @@ public final class InputForm extends Container implements Callback {
   public final void setEntry(Handle owner, int preset) {
     if (owner == menu) {
       if (hasInput() && !hadInput) {
-        parentForm.setRecorder(createCommands());
+        parentForm.setParentListener(createCommands());
         return;
       } else if (!hasInput() && hadInput) {
-        parentForm.setRecorder(createCommands());
+        parentForm.setParentListener(createCommands());
         return;
       } else {
         return;

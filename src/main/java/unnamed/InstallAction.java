@@ -8,7 +8,7 @@ final class InstallAction implements Callback {
     }
 
     public final Object onAction(final Object o) {
-        ContentRequestManager.setActiveHandler(this.manager, boundsUtil.openHandler(BaseMidlet.instance, "facebook.messenger", "messenger.facebook", this.manager));
+        ContentRequestManager.setActiveHandler(this.manager, BoundsUtil.openHandler(BaseMidlet.instance, "facebook.messenger", "messenger.facebook", this.manager));
         ContentRequestManager.getActiveHandler(this.manager).refresh();
         return null;
     }

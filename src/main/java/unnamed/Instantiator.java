@@ -4,16 +4,16 @@ public final class Instantiator {
 
 	private static String className = null;
 
-	public static ApiConfig create(String bundle, String className) {
+	public static BoundsUtil create(String bundle, String className) {
 		try {
 			PropertyFile.forBundle(bundle);
 			return Instantiator.instantiate(null);
 		} catch (Exception _ex) {
-			return new ApiConfig();
+			return new BoundsUtil();
 		}
 	}
 
-	private static ApiConfig instantiate(String className) {
+	private static BoundsUtil instantiate(String className) {
 		Class clazz = null;
 		try {
 			clazz = Class.forName(className);
@@ -22,10 +22,10 @@ public final class Instantiator {
 		} catch (ClassNotFoundException _ex) {
 			return null;
 		}
-		ApiConfig holder = null;
+		BoundsUtil holder = null;
 		if (clazz != null) {
 			try {
-				holder = (ApiConfig) clazz.newInstance();
+				holder = (BoundsUtil) clazz.newInstance();
 			} catch (IllegalAccessException _ex) {
 				return null;
 			} catch (InstantiationException _ex) {

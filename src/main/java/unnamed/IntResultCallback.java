@@ -11,8 +11,8 @@ final class IntResultCallback implements Callback
     public final void onResult(final Object o) {
         if (o != null) {
             if ((int)o != -1) {
-                SessionManager.getInstance().session.device.noticeAccepted = true;
-                if (SessionManager.getInstance().session.autoSave) {
+                SessionManager.getInstance().session.settingsModel.locationEnabled = true;
+                if (SessionManager.getInstance().session.wasLoggedIn) {
                     SessionManager.getInstance().close();
                 }
             }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class IntSetting extends RecordData {
+public final class IntSetting extends BaseRecord {
 	private int value = 200;
 
 	public final void readFrom(DataInputStream dataInputStream, String path) throws IOException {
@@ -17,5 +17,10 @@ public final class IntSetting extends RecordData {
 		} catch (Throwable ex) {
 			throw rethrow(ex);
 		}
+	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

@@ -9,7 +9,7 @@ final class IntegerResultListener implements Callback {
     }
 
     public void onResult(Object result) {
-        ServiceRequest h = ConversationScreen.getApp(this.owner);
+        iv h = ConversationScreen.getApp(this.owner);
         Integer st = (Integer) result;
         h.dispatch(null, new ScheduleAction(h, st), null, null, null, null, null, false, (byte) 0, (byte) 2);
     }

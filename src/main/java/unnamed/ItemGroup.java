@@ -14,12 +14,12 @@ public final class ItemGroup extends CacheableRecord {
 	}
 
 	public final void readFrom(DataInputStream in, String path) throws IOException {
-		title = RecordData.readString(in);
+		title = BaseRecord.readString(in);
 		int size = in.readInt();
 		items = new ObjectList(size);
 
 		for (int i = 0; i < size; i++) {
-			RecordData item;
+			BaseRecord item;
 			if (extended) {
 				item = new LabeledEntry();
 				item.readFrom(in, path);
@@ -34,7 +34,7 @@ public final class ItemGroup extends CacheableRecord {
 
 	public final void writeTo(DataOutputStream out, String path) {
 		try {
-			RecordData.writeString(title, out);
+			BaseRecord.writeString(title, out);
 			out.writeInt(items.size());
 			for (int i = 0; i < items.size(); i++)
 				if (extended)
@@ -60,5 +60,10 @@ public final class ItemGroup extends CacheableRecord {
 
 	public ItemGroup(String s) {
 		super(s);
+	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

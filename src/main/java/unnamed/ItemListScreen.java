@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemListScreen extends DataController implements ObjectSink {
+public final class ItemListScreen extends ScreenBase implements ObjectSink {
   private Part primaryPane;
   private Part secondaryPane;
   private boolean multiSelect;
@@ -15,7 +15,7 @@ public final class ItemListScreen extends DataController implements ObjectSink {
     secondaryPane = icon1;
     itemHeight = key;
     model = new Model();
-    setRecorder(createStyle());
+    setParentListener(createStyle());
   }
 
   protected final void onFocusChanged2(boolean focused) {

@@ -11,7 +11,7 @@ public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 		this.midlet = midlet;
 		this.isBrowse = isBrowse;
 		this.handle = BoundsUtil.createBackCommand(this);
-		bindRecorder(buildRoot());
+		setParentListener(buildRoot());
 	}
 
 	public final void setFlag(final Part node, final byte flag) {
@@ -43,7 +43,7 @@ public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 	}
 
 	protected final void store(final Object data) {
-		this.container.fireClick();
+		this.model.fireClick();
 		
 		this.dataSource = (ItemGroup) data;
 		if (this.dataSource == null) {
@@ -69,16 +69,16 @@ public final class ItemListScreen2 extends ListPruner implements ObjectSink {
 			listEntry.bind(this, fileEntry);
 			contents.add(listEntry);
 		}
-		this.container.setItemList(contents);
+		this.model.replaceItems(contents);
 	}
 
 	protected final void buildContent() {
-		this.container.setBounds(0, 0, getWidth2(),
+		this.model.setBounds(0, 0, getWidth2(),
 				getHeight2());
 
-		addChild((Layout) this.container);
+		addChild((Layout) this.model);
 
-		setFocusChain(new Handle[] { this.container });
-		setFocusItem(this.container);
+		setFocusChain(new Handle[] { this.model });
+		setFocusItem(this.model);
 	}
 }

@@ -15,7 +15,7 @@ final class ItemLoadCallback implements Callback {
     public final void onResult(Object result) {
         try {
             (model).store(result);
-            listController.addChild((Entity) model);
+            listController.show((Entity) model);
             ((ListController) listController).list.select(position);
             listController.pendingIndex = position;
         } catch (Exception e) {

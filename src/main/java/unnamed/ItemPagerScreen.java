@@ -9,16 +9,16 @@ public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 	private TiledStrip pageBar;
 	private boolean detailed;
 	private ItemGroup dataSource;
-	private DeferredTask delayTask;
+	private AsyncTask delayTask;
 	private Integer selectedIndex;
 	private LabelPage[] pages;
 
 	public ItemPagerScreen(final StickerScreen midlet, final boolean detailed) {
-		super.container = null;
+		super.model = null;
 		this.midlet = midlet;
 		this.detailed = detailed;
 		this.handle = BoundsUtil.createBackCommand(this);
-		bindRecorder(buildRoot());
+		setParentListener(buildRoot());
 	}
 
 	public final void setFlag(final Part node, final byte flag) {
@@ -97,7 +97,7 @@ public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 		this.layout.setItems(pages);
 
 		this.pageBar = this.midlet.createGradient(pages.length);
-		layout.setIndexListener(new PageSelectListener(this));
+		layout.addListener(new PageSelectListener(this));
 		pages[0].fireClick();
 	}
 
@@ -130,11 +130,11 @@ public final class ItemPagerScreen extends ListPruner implements ObjectSink {
 		return this.pages;
 	}
 
-	final DeferredTask getDelayTask() {
+	final AsyncTask getDelayTask() {
 		return this.delayTask;
 	}
 
-	final void setDelayTask(final DeferredTask delayTask) {
+	final void setDelayTask(final AsyncTask delayTask) {
 		this.delayTask = delayTask;
 	}
 

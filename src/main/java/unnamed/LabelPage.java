@@ -27,16 +27,16 @@ final class LabelPage extends Container {
 					NavigationScreen.NAVIGATION.getWidth2() + 10,
 					NavigationScreen.NAVIGATION.getHeight2() + 10, 5, 5);
 			graphics.setColor(oldColor);
-			if (!NavigationScreen.NAVIGATION.isReady()) {
-				NavigationScreen.NAVIGATION.prepare();
+			if (!NavigationScreen.NAVIGATION.isDone()) {
+				NavigationScreen.NAVIGATION.update();
 			}
 			NavigationScreen.NAVIGATION.draw(
 					width - NavigationScreen.NAVIGATION.getWidth2() >> 1,
 					height - NavigationScreen.NAVIGATION.getHeight2() >> 1,
 					graphics);
 		} else {
-			if (NavigationScreen.NAVIGATION.isReady()) {
-				NavigationScreen.NAVIGATION.release();
+			if (NavigationScreen.NAVIGATION.isDone()) {
+				NavigationScreen.NAVIGATION.reset();
 			}
 		}
 
@@ -55,12 +55,12 @@ final class LabelPage extends Container {
 		}
 		
 		if (isClearing) {
-			NavigationScreen.NAVIGATION.release();
+			NavigationScreen.NAVIGATION.reset();
 			labels = null;
 		}
 		
 		clearChildren();
-		releaseFocus();
+		releaseFocusManager();
 		System.gc();
 	}
 

@@ -11,16 +11,16 @@ public final class LabeledEntry extends TitledEntry {
 
 	public final void readFrom(DataInputStream in, String path) throws IOException {
 		super.readFrom(in, path);
-		label = RecordData.readString(in);
-		summary = RecordData.readString(in);
+		label = BaseRecord.readString(in);
+		summary = BaseRecord.readString(in);
 		kind = in.readInt();
 	}
 
 	public final void writeTo(DataOutputStream out, String path) {
 		try {
 			super.writeTo(out, path);
-			RecordData.writeString(label, out);
-			RecordData.writeString(summary, out);
+			BaseRecord.writeString(label, out);
+			BaseRecord.writeString(summary, out);
 			out.writeInt(kind);
 		} catch (Throwable ex) {
 			throw rethrow(ex);
@@ -49,5 +49,10 @@ public final class LabeledEntry extends TitledEntry {
 
 	public final void setKind(int i) {
 		kind = i;
+	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

@@ -49,7 +49,7 @@ public final class Launcher2 {
 
     public final void open(String url) {
         UrlOpenCallback callback = new UrlOpenCallback(this, url);
-        if (!AppContext.getInstance().session.preferences.loginApproved && RuleRewriter.getInstance().isEnabled()) {
+        if (!SessionManager.getInstance().session.settingsModel.locationEnabled && RuleRewriter.getInstance().isEnabled()) {
             BoundsUtil.showConfirmDialog(Localizer.getString((short) 148), Localizer.getString((short) 149), callback);
         } else {
             openUrlInternal(url);
@@ -57,8 +57,8 @@ public final class Launcher2 {
 
     }
 
-    public static LocalFile getPrivateFile(String name) {
-        LocalFile file;
+    public static DirNode getPrivateFile(String name) {
+        DirNode file;
         try {
             String property = System.getProperty("fileconn.dir.private");
             String dir = property;
@@ -66,17 +66,17 @@ public final class Launcher2 {
                 dir = dir.substring(0, dir.length() - 1);
             }
 
-            if (!(file = new LocalFile((new StringBuffer()).append(dir).append("/").append(name).toString(), true)).exists()) {
-                file.create();
+            if (!(file = new DirNode((new StringBuffer()).append(dir).append("/").append(name).toString(), true)).exists2()) {
+                file.mkdirs();
             }
 
             // Falls back to the private directory itself when the entry is not writable
             if (!file.getConnection().canWrite()) {
-                file = new LocalFile(dir, true);
+                file = new DirNode(dir, true);
             }
         } catch (Exception e) {
             String property = System.getProperty("fileconn.dir.private");
-            file = new LocalFile(property, true);
+            file = new DirNode(property, true);
         }
 
         return file;
@@ -201,7 +201,7 @@ public final class Launcher2 {
         FileSelectCallback fileCallback = new FileSelectCallback(this, callback);
         NullResultCallback nullCallback = new NullResultCallback(callback);
         try {
-            Node node = BaseMidlet.displayCanvas.getRootNode();
+            Node node = BaseMidlet.displayCanvas.getRootPanel();
             Node target;
             while (true) {
                 if (node != null) {
@@ -218,7 +218,7 @@ public final class Launcher2 {
                 break;
             }
 
-            ((Dispatcher) target).dispatch(null, fileCallback, null, null, nullCallback, null, null, false, (byte) 0, (byte) 0);
+            ((ViewSwitcher) target).dispatch(null, fileCallback, null, null, nullCallback, null, null, false, (byte) 0, (byte) 0);
         } catch (Exception e) {
             callback.onResult(null);
         }

@@ -19,7 +19,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
         this.openCommand = BoundsUtil.createCommand((short) 67, this);
         this.menuCommand = BoundsUtil.createCommand((short) 164, this);
         this.selectCommand = new Part(SpriteFactory.getTexture((short) 96), SpriteFactory.getTexture((short) 96), this);
-        this.setRecorder(this.buildCommands());
+        this.setParentListener(this.buildCommands());
     }
 
     protected final void onFocusChanged2(boolean destroyed) {
@@ -48,7 +48,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
         } else {
             ((ScreenBase)this).model.setBounds(0, 0, this.getWidth2(), ActionBarLayout.getBarHeight());
             this.addChild((Layout)((ScreenBase) this).model);
-            if(((ScreenBase)this).model.getChildAt(0) instanceof EmptyView) {
+            if(((ScreenBase)this).model.getItem(0) instanceof EmptyView) {
                 ((ScreenBase)this).model.remove(0);
             }
 
@@ -62,7 +62,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
         if(command == this.backCommand) {
             MainFlow flow = MainFlow.getInstance();
             ReaderScreen screen = this.owner;
-            flow.returnToMenu();
+            flow.reloadGame();
         } else {
             if(command == this.syncCommand) {
                 SoundPlayer.getInstance().playPullToRefresh1();
@@ -105,7 +105,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
                 loadDepth = 0;
             }
 
-            ((ScreenBase)this).model.clearItems();
+            ((ScreenBase)this).model.fireClick();
             ObjectList items = new ObjectList();
             items.add(new ConfirmItem(this.owner));
 
@@ -120,7 +120,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
             ReaderScreen screen = this.owner;
             footer.setModeTwo();
             items.add(option);
-            ((ScreenBase)this).model.setItems(items);
+            ((ScreenBase)this).model.replaceItems(items);
         }
     }
 
@@ -135,7 +135,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
             }
 
             ++loadDepth;
-            ((ScreenBase)this).model.clearItems();
+            ((ScreenBase)this).model.fireClick();
             ObjectList items = new ObjectList();
             items.add(new ConfirmItem(this.owner));
 
@@ -150,7 +150,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
             ReaderScreen screen = this.owner;
             footer.setModeTwo();
             items.add(option);
-            ((ScreenBase)this).model.setItems(items);
+            ((ScreenBase)this).model.replaceItems(items);
         }
     }
 
@@ -165,10 +165,10 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
         }
 
         ConversationList list = (ConversationList)data;
-        ((ScreenBase)this).model.clearItems();
+        ((ScreenBase)this).model.fireClick();
         int count;
         if((count = list.getItems().size()) == 0) {
-            ((ScreenBase)this).model.addItem(new IconItem((short) 44));
+            ((ScreenBase)this).model.appendItem(new IconItem((short) 44));
         } else {
             ObjectList items = new ObjectList();
             if(loadDepth > 0) {
@@ -186,7 +186,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
             ReaderScreen screen = this.owner;
             footer.setModeTwo();
             items.add(option);
-            ((ScreenBase)this).model.setItems(items);
+            ((ScreenBase)this).model.replaceItems(items);
         }
     }
 

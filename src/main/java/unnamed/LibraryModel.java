@@ -40,7 +40,7 @@ public final class LibraryModel implements Lifecycle {
             }
 
             conversation.setTimestamp(message.getTimestamp());
-            String sentAt = BoundsUtil.formatDateTime(new DateTime(conversation.getTimestamp(), SessionManager.getInstance().session.account.getTimeZoneOffset()));
+            String sentAt = BoundsUtil.formatDateTime(new DateTime(conversation.getTimestamp(), SessionManager.getInstance().session.userLoggedInfo.getTimezone()));
             conversation.setSender(sentAt);
 
             try {
@@ -121,7 +121,7 @@ public final class LibraryModel implements Lifecycle {
             }
 
             conversation.setTimestamp(message.getTimestamp());
-            String sentAt = BoundsUtil.formatDateTime(new DateTime(conversation.getTimestamp(), SessionManager.getInstance().session.account.getTimeZoneOffset()));
+            String sentAt = BoundsUtil.formatDateTime(new DateTime(conversation.getTimestamp(), SessionManager.getInstance().session.userLoggedInfo.getTimezone()));
             conversation.setSender(sentAt);
             conversation.setType((byte)0);
             if(!conversation.isMuted() && updateAvatar) {
@@ -154,7 +154,7 @@ public final class LibraryModel implements Lifecycle {
 
     public final void notifyChanged() {
         if(this.shelf != null) {
-            this.shelf.persist();
+            this.shelf.touchAndSave();
 
         }
     }
@@ -273,8 +273,8 @@ public final class LibraryModel implements Lifecycle {
             }
 
             try {
-                ServiceRequest request;
-                if(includeThread && (request = (ServiceRequest)BoundsUtil.findScreen(ServiceRequest.class)) != null) {
+                iv request;
+                if(includeThread && (request = (iv)BoundsUtil.findScreen(iv.class)) != null) {
                     request.currentStep().replaceData(this.findItem(request.getRequest().getTitle()));
                 }
             } catch (Exception e) {
@@ -290,7 +290,7 @@ public final class LibraryModel implements Lifecycle {
                 return null;
             }
 
-            conversation.setLastRead(last, first);
+            conversation.setMemberRead(last, first);
             if(conversation.getLatestReadTime() >= 0L) {
                 conversation.setType((byte)1);
             }
@@ -307,7 +307,7 @@ public final class LibraryModel implements Lifecycle {
                 return null;
             }
 
-            conversation.setLatestReadTime(readTime);
+            conversation.setMemberRead(readTime, userId);
             conversation.setType((byte)1);
             this.notifyChanged();
             return conversation;
@@ -322,7 +322,7 @@ public final class LibraryModel implements Lifecycle {
                     ObjectList members = conversation.getOtherMembers();
 
                     for(int memberIndex = 0; memberIndex < members.size(); ++memberIndex) {
-                        if(((ReaderInfo)members.get(memberIndex)).getUserId() == userId) {
+                        if(((UserModel)members.get(memberIndex)).getUserId() == userId) {
                             return conversation;
                         }
                     }
@@ -398,7 +398,7 @@ public final class LibraryModel implements Lifecycle {
         synchronized(this.lock) {
             ThreadListQuery query = new ThreadListQuery(this.shelf);
             ConversationList loaded = new ConversationList(query.getSuffix());
-            query.setReloadMode();
+            query.setUncached();
             query.run(loaded);
             if(loaded.getItems().size() <= 0) {
                 return null;
@@ -495,10 +495,10 @@ public final class LibraryModel implements Lifecycle {
                 this.shelf = loaded;
                 if(this.shelf.getItems().size() > 0) {
                     new MessageSyncTask(this.shelf).run(null);
-                    this.shelf.persist();
+                    this.shelf.touchAndSave();
                 }
             } else {
-                this.shelf = (ConversationList)query.getResult();
+                this.shelf = (ConversationList)query.getCurrentRecord();
             }
         }
 

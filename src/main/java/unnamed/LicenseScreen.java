@@ -12,7 +12,7 @@ public final class LicenseScreen extends ListScreenBase {
 
   public LicenseScreen() {
     backListener = BoundsUtil.createBackCommand(this);
-    setRecorder(createStyle());
+    setParentListener(createStyle());
   }
 
   protected final void onFocusChanged2(boolean focused) {

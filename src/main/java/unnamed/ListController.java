@@ -14,7 +14,7 @@ public abstract class ListController extends Container2 {
     public final void setList(ItemSelector selector) {
         selector.getVisibleCount();
         this.list = selector;
-        super.attach((short) 0, this.list, true);
+        super.setOverlay((short) 0, this.list, true);
     }
 
     protected abstract void onSelectionChanged();

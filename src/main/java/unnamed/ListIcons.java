@@ -28,7 +28,7 @@ public final class ListIcons extends ComponentFactory {
     }
 
     public final AbstractListener newItem(int width, TextFont textFont, TextFont labelFont, String text) {
-        RuntimeEnvironment.getInstance();
+        Launcher2.getInstance();
         return new TextEditorItem(width, labelFont, text);
     }
 

@@ -1,17 +1,17 @@
 package unnamed;
 
-public abstract class ListPruner extends DataController {
+public abstract class ListPruner extends ScreenBase {
 
     public final void onShow() {
         try {
-            if (this.model != null && this.model.getPageKey() > 0) {
-                int idx = this.model.getPageKey() - 1;
+            if (this.model != null && this.model.getItemCount() > 0) {
+                int idx = this.model.getItemCount() - 1;
                 while (true) {
                     if (idx < 0) {
                         break;
                     }
                     if (this.model.getItem(idx) instanceof OptionItem) {
-                        this.model.removeAt(idx);
+                        this.model.removeItemAt(idx);
                         break;
                     }
                     idx--;
@@ -23,14 +23,14 @@ public abstract class ListPruner extends DataController {
 
     public final void fireClick() {
         try {
-            if (this.model != null && this.model.getPageKey() > 0) {
-                int idx = this.model.getPageKey() - 1;
+            if (this.model != null && this.model.getItemCount() > 0) {
+                int idx = this.model.getItemCount() - 1;
                 while (true) {
                     if (idx < 0) {
                         break;
                     }
                     if (this.model.getItem(idx) instanceof ConfirmItem) {
-                        this.model.removeAt(idx);
+                        this.model.removeItemAt(idx);
                         break;
                     }
                     idx--;

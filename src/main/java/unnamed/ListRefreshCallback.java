@@ -3,6 +3,6 @@ package unnamed;
 final class ListRefreshCallback implements Callback {
 
     public final void onResult(Object payload) {
-        BaseMidlet.displayCanvas.refreshList();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 }

@@ -18,7 +18,7 @@ public abstract class ListScreenBase extends ListPruner {
 
     static boolean idle = true;
 
-    protected final void buildLayout() {
+    protected final void buildContent() {
         buildContent2();
         ScrollView.clearBusy(headerContainer);
         ScrollView.clearBusy(footerContainer);

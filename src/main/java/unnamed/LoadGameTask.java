@@ -2,7 +2,7 @@ package unnamed;
 
 final class LoadGameTask implements Callback {
     public final Object onAction(Object input) {
-        (new PhoneSubmitRequest(AppContext.getInstance().session.userInfo.getEditedPhoneNumber(), AppContext.getInstance().session.userInfo.getVerificationPhoneCountryCode())).send();
+        (new PhoneSubmitRequest(SessionManager.getInstance().session.userLoggedInfo.getEditedPhoneNumber(), SessionManager.getInstance().session.userLoggedInfo.getVerificationPhoneCountryCode())).getMode();
         return null;
     }
 }

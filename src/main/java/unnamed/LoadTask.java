@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LoadTask extends Task {
+final class LoadTask extends AsyncTask {
 
     private boolean cancelled;
     private final byte mode;
@@ -27,12 +27,13 @@ final class LoadTask extends Task {
     }
 
 
-    public final void onStart() {
+    public final void cancel() {
+        super.cancel();
         cancelled = true;
         if (mode <= 1) {
-            BaseMidlet.displayCanvas.removeItem((Object) switcher);
+            BaseMidlet.displayCanvas.removeMenuEntry((Object) switcher);
         } else if (mode == 2) {
-            switcher.getController().popBusy();
+            ((ScreenView) switcher.getController()).popBusy();
         }
     }
 
@@ -78,9 +79,9 @@ final class LoadTask extends Task {
 
     protected final void onComplete(Object result) {
         if (mode <= 1) {
-            BaseMidlet.displayCanvas.removeItem((Object) switcher);
+            BaseMidlet.displayCanvas.removeMenuEntry((Object) switcher);
         } else if (mode == 2) {
-            switcher.getController().popBusy();
+            ((ScreenView) switcher.getController()).popBusy();
         }
 
         if (cancelled)

@@ -20,7 +20,7 @@ public final class LoadingScreen extends Container implements ObjectSink
     protected final void onHidden() {
         if (this.avatar == null) {
             LinkFactory.getInstance();
-            this.avatar = LinkFactory.createPlainLink(SessionManager.getInstance().session.session.getUserId());
+            this.avatar = LinkFactory.createPlainLink(SessionManager.getInstance().session.userLoggedInfo.getPictureUrlMedium());
         }
         else {
             this.avatar.activate();
@@ -49,7 +49,7 @@ public final class LoadingScreen extends Container implements ObjectSink
     public final void accept(final Object o) {
         if (o.equals(this.actionButton)) {
             new Timer().schedule(new RefreshTimerTask(), 120000L);
-            SessionStarter.getInstance().start(true, this.host, true, new StartCallback());
+            ContentRequestManager.getInstance().start(true, this.host, true, new ClearListener());
         }
     }
     
@@ -71,10 +71,10 @@ public final class LoadingScreen extends Container implements ObjectSink
         BoundsUtil.centerHorizontally(this.actionButton);
         this.width = BaseMidlet.displayCanvas.getWidth();
         this.height = Math.max(BaseMidlet.displayCanvas.getHeight(), this.actionButton.getIndex() + this.actionButton.getHeight2() + Metrics.doubleHeight);
-        this.setFocusItem(this.avatarHolder);
-        this.setFocusItem(this.titleLabel);
-        this.setFocusItem(this.messageField);
-        this.setFocusItem(this.codeField);
+        this.addChild(this.avatarHolder);
+        this.addChild(this.titleLabel);
+        this.addChild(this.messageField);
+        this.addChild(this.codeField);
         this.addChild(this.actionButton);
         this.setFocusFirst(this.actionButton);
         this.focusItem(this.actionButton);

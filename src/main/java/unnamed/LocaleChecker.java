@@ -3,7 +3,7 @@ package unnamed;
 public final class LocaleChecker {
     static {
         // The lookup result is not used.
-        "ar;bn;th;ur;gu;hi;kn;ml;mr;pa;ta;te".toLowerCase().indexOf(Localizer.getCurrentBundle().strings.toLowerCase().substring(0, 2));
+        "ar;bn;th;ur;gu;hi;kn;ml;mr;pa;ta;te".toLowerCase().indexOf(Localizer.getCurrentBundle().name.toLowerCase().substring(0, 2));
     }
 
     public static boolean isSupported() {

@@ -19,7 +19,7 @@ public abstract class Localizer {
 
 	static {
 		try {
-			fallbackLocale = BaseMidlet.objectStore.readString(2);
+			fallbackLocale = BaseMidlet.objectStore.get(2);
 		} catch (final Exception localException) {
 		}
 		try {

@@ -16,11 +16,11 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 
 	public LoginScreen(HomeScreen host, SettingsForm settingsForm) {
 		this.host = host;
-		settingsForm.setListener(Recorder.empty());
+		settingsForm.setParentListener(Recorder.empty());
 	}
 
 	public final void configureFields(String s) {
-		String[] ss = StringUtil.split(s, ";");
+		String[] ss = TextParser.splitWords(s, ";");
 		usernameField = new TextItem(UiStyles.wideWidth, host.scene, ss[0],
 				(byte) 0);
 		usernameField.setAnchor((short) 4);
@@ -44,7 +44,7 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 		titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short) 7));
 		loginButton = WidgetFactory.getInstance().createTextButton((short) 40,
 				this);
-		inputField = ListIcons.getInstance().createList(
+		inputField = ListIcons.getInstance().createItem(
 				Localizer.getString((short) 58), BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary,
 				(byte) 1, this, BaseMidlet.displayCanvas.getWidth() * 6 / 10, 6,
 				inputField);
@@ -63,7 +63,7 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 		} else {
 			loginButton.setDisabled(true);
 		}
-		countryPicker = WidgetFactory.getInstance().createTextInput("",
+		countryPicker = WidgetFactory.getInstance().createTextItem("",
 				BoundsUtil.colorSecondary, BoundsUtil.colorSecondary, BoundsUtil.colorSecondary, (byte) 7, this,
 				BaseMidlet.displayCanvas.getWidth()
 						- (inputField.getWidth2() + BaseMidlet.displayCanvas
@@ -143,15 +143,15 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 		setFocusGrid(new Handle[][] { { countryPicker, inputField },
 				{ loginButton, loginButton }, { backButton, backButton } });
 		setFocusItem(backButton);
-		setFocusItem(titleLabel);
-		setFocusItem(usernameField);
-		setFocusItem(passwordField);
+		addChild(titleLabel);
+		addChild(usernameField);
+		addChild(passwordField);
 		addChild(inputField);
 		addChild(loginButton);
 		addChild(backButton);
 		addChild(countryPicker);
 		if (extraField != null) {
-			setFocusItem(extraField);
+			addChild(extraField);
 		}
 	}
 
@@ -167,8 +167,8 @@ public final class LoginScreen extends Container implements Callback, ObjectSink
 					|| country.length() <= 0) {
 				return;
 			}
-			host.openForm(null, new SaveLoginTask(username, country), null,
-					new LoginListener(host), new LoginErrorListener(host),
+			host.dispatch(null, new SaveLoginTask(username, country), null,
+					new ResumeListener(host), new GameEventListener(host),
 					null, null, true, (byte) 0, (byte) 2);
 		} else if (obj.equals(backButton)) {
 			if (host.fromStart) {

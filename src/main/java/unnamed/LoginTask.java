@@ -12,7 +12,7 @@ final class LoginTask implements Callback {
 
     public final Object onAction(Object input) {
         LaunchScreen.launchFlag = true;
-        Reader request = new LoginRequest(this.user, this.password);
+        NetworkTask request = new LoginRequest(this.user, this.password);
         SessionCredentials credentials = new SessionCredentials();
         request.run(credentials);
         if(LaunchScreen.isFirstLaunch) {
@@ -21,7 +21,7 @@ final class LoginTask implements Callback {
             AnalyticsManager.getInstance().recordInstallEvent(false);
         }
 
-        AppContext.getInstance().session.credentials = credentials;
+        SessionManager.getInstance().session.loggedUserLogin = credentials;
         RuleRewriter.getInstance().refresh(false);
         return credentials;
     }

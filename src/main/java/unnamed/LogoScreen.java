@@ -10,7 +10,7 @@ public final class LogoScreen extends Container
 
   public LogoScreen()
   {
-    setFocusChain(Recorder.empty());
+    setParentListener(Recorder.empty());
   }
 
   public final void buildContent()

@@ -15,7 +15,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
     }
 
     public final void startGame(Object extra) {
-        BaseMidlet.displayCanvas.loadingIndicator.setVisible(true);
+        BaseMidlet.displayCanvas.setMenuEnabled(true);
         SessionManager.getInstance();
         boolean hasUnread = (extra != null);
         currentState = new ReaderScreen(true, hasUnread);
@@ -51,8 +51,8 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
             currentState = new ReaderScreen(false, false);
             currentState.showLibrary();
             resetTo((Entity) currentState);
-            ServiceRequest request = new ServiceRequest(currentUser);
-            currentState.runRequest(request, true);
+            iv request = new iv(currentUser);
+            currentState.showScreen(request, true);
         } catch (Exception e) {
             currentState = new ReaderScreen(false, false);
             currentState.showLibrary();
@@ -72,7 +72,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
     }
 
     public static void loadGame(DelegatingHolder holder, Conversation currentUser) {
-        ServiceRequest request = new ServiceRequest(currentUser, (byte) 0);
+        iv request = new iv(currentUser, (byte) 0);
         holder.showScreen(request, true);
     }
 
@@ -106,9 +106,9 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
         currentState = null;
     }
 
-    public static void runTask(ServiceRequest request, MessageModel target) {
+    public static void runTask(iv request, MessageModel target) {
         PageNavigator resultHandler = new PageNavigator(target);
-        request.onResponse(resultHandler);
+        request.pushScreen((Entity) resultHandler);
     }
 
     public static void showMessage(DelegatingHolder holder, Callback target) {
@@ -130,7 +130,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
         }
     }
 
-    public final DataController currentStep() {
+    public final ScreenBase currentStep() {
         return null;
     }
 

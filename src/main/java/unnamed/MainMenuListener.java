@@ -3,6 +3,6 @@ package unnamed;
 final class MainMenuListener implements Callback {
 
     public final void onResult(Object obj) {
-        BaseMidlet.displayCanvas.returnToMain();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 }

@@ -5,7 +5,7 @@ final class MainScreenCallback
 {
   public final void onResult(Object result)
   {
-    if (SessionManager.getInstance().session.loggedIn)
+    if (SessionManager.getInstance().session.wasLoggedIn)
       MainFlow.getInstance().startGame(new Object());
     else
       MainFlow.getInstance().showLoading();

@@ -10,7 +10,7 @@ final class MarkReadCallback implements Callback {
 
     public Object onAction(Object ctx) {
         final MarkReadRequest request = new MarkReadRequest(ReadReceiptTask.getThread(task).getTitle());
-        request.send();
+        request.getMode();
         return null;
     }
 }

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class MediaObjectModel
-extends RecordData
+extends BaseRecord
 {
 	
 	private String
@@ -139,11 +139,11 @@ extends RecordData
 	public final void readFrom(final DataInputStream in, final String recordId ) 
 	throws IOException
 	{
-		this.linkUrl = RecordData.readString(in);
-		this.imageUrl = RecordData.readString(in);
-		this.imageUrlHiRes = RecordData.readString(in);
-		this.imageUrlMid = RecordData.readString(in);
-		this.mediaUrl = RecordData.readString(in);
+		this.linkUrl = BaseRecord.readString(in);
+		this.imageUrl = BaseRecord.readString(in);
+		this.imageUrlHiRes = BaseRecord.readString(in);
+		this.imageUrlMid = BaseRecord.readString(in);
+		this.mediaUrl = BaseRecord.readString(in);
 		this.linked = in.readBoolean();
 		this.sticker = in.readBoolean();
 		this.photo = in.readBoolean();
@@ -152,11 +152,11 @@ extends RecordData
 	
 	public final void writeTo(final DataOutputStream out, final String recordId ){
 		try{
-			RecordData.writeString(this.linkUrl, out);
-			RecordData.writeString(this.imageUrl, out);
-			RecordData.writeString(this.imageUrlHiRes, out);
-			RecordData.writeString(this.imageUrlMid, out);
-			RecordData.writeString(this.mediaUrl, out);
+			BaseRecord.writeString(this.linkUrl, out);
+			BaseRecord.writeString(this.imageUrl, out);
+			BaseRecord.writeString(this.imageUrlHiRes, out);
+			BaseRecord.writeString(this.imageUrlMid, out);
+			BaseRecord.writeString(this.mediaUrl, out);
 			out.writeBoolean(this.linked);
 			out.writeBoolean(this.sticker);
 			out.writeBoolean(this.photo);

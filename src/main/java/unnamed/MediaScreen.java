@@ -103,7 +103,7 @@ public final class MediaScreen extends SelectableScreen
       ArrayData localArrayData = FontSizes.getInstance();
       Item localPlainItem = new Item();
       arrayOfShort = localArrayData.getIndices();
-      localPlainItem.setScaledImages(arrayOfShort[0], arrayOfShort[3], arrayOfShort[0], arrayOfShort[3], arrayOfShort[0], arrayOfShort[3], arrayOfShort[2], arrayOfShort[5], (short)-5, -1, -1);
+      localPlainItem.setGroupImagesScaled(arrayOfShort[0], arrayOfShort[3], arrayOfShort[0], arrayOfShort[3], arrayOfShort[0], arrayOfShort[3], arrayOfShort[2], arrayOfShort[5], (short)-5, -1, -1);
       localPlainItem.disableAlphaHitTest();
       localPlainItem.addListener((Listener)this);
 

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class MessageModel
-extends RecordData
+extends BaseRecord
 implements Callback
 {
 
@@ -61,12 +61,12 @@ implements Callback
 	public final void readFrom(final DataInputStream in, final String recordId) 
 		throws IOException
 	{
-		messageId = RecordData.readString( in );
+		messageId = BaseRecord.readString( in );
 		timestamp = in.readLong();
 		sender = new UserModel();
 		sender.readFrom(in, recordId);
-		text = RecordData.readString(in);
-		sentFrom = RecordData.readString(in);
+		text = BaseRecord.readString(in);
+		sentFrom = BaseRecord.readString(in);
 		origin = in.readByte();
 		this.outgoing = in.readBoolean();
 		this.flagged = in.readBoolean();
@@ -85,11 +85,11 @@ implements Callback
 	
 	public final void writeTo(final DataOutputStream out, final String recordId){
 		try{
-			RecordData.writeString(messageId, out);
+			BaseRecord.writeString(messageId, out);
 			out.writeLong(timestamp);
 			sender.writeTo(out, recordId);
-			RecordData.writeString(text, out);
-			RecordData.writeString(sentFrom, out);
+			BaseRecord.writeString(text, out);
+			BaseRecord.writeString(sentFrom, out);
 			out.writeByte(origin);
 			out.writeBoolean(this.outgoing);
 			out.writeBoolean(this.flagged);
@@ -114,7 +114,7 @@ implements Callback
 	
 	public final boolean isFromCurrentUser(){
 		try{
-			return sender.getUserId() == SessionManager.getInstance().session.credentials.getUid();
+			return sender.getUserId() == SessionManager.getInstance().session.loggedUserLogin.getUid();
 		} catch (final Exception e){
 			return false;
 		}
@@ -159,7 +159,7 @@ implements Callback
 		this.text = text;
 	}
 	
-	public final Object getPayload(){
+	public final Object getPayloadText(){
 		return this.payload;
 	}
 	

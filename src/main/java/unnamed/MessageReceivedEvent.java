@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class MessageReceivedEvent extends RecordData implements Callback {
+public final class MessageReceivedEvent extends BaseRecord implements Callback {
 
     private long timestamp;
 
@@ -32,7 +32,7 @@ public final class MessageReceivedEvent extends RecordData implements Callback {
 
     public final void readFrom(DataInputStream in, String appName) throws IOException {
         this.timestamp = in.readLong();
-        this.threadId = RecordData.readString(in);
+        this.threadId = BaseRecord.readString(in);
         this.hasPhoto = in.readBoolean();
         this.sticker = in.readBoolean();
         this.viaGraphApi = in.readBoolean();
@@ -42,7 +42,7 @@ public final class MessageReceivedEvent extends RecordData implements Callback {
     public final void writeTo(DataOutputStream out, String appName) {
         try {
             out.writeLong(this.timestamp);
-            RecordData.writeString(this.threadId, out);
+            BaseRecord.writeString(this.threadId, out);
             out.writeBoolean(this.hasPhoto);
             out.writeBoolean(this.sticker);
             out.writeBoolean(this.viaGraphApi);

@@ -11,6 +11,6 @@ public class MessageScreen extends BaseScreen {
     }
 
     public void accept(Object item) {
-        if (item == this) RuntimeEnvironment.getInstance().open(text);
+        if (item == this) Launcher2.getInstance().open(text);
     }
 }

@@ -173,7 +173,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
           .append(localObjectList.size() - 2).toString();
         secondaryText.setText(str3);
         if (secondaryText.getWidth2() > j) {
-          String str4 = new StringBuffer().append(SessionManager.getInstance().session.user.getDisplayName())
+          String str4 = new StringBuffer().append(SessionManager.getInstance().session.userLoggedInfo.getDisplayName())
             .append(" +").append(localObjectList.size() - 1)
             .toString();
           secondaryText.setText(str4);
@@ -212,7 +212,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
         for (int j = 0; j < paramConversation.getMembers().size(); j++)
           if ((paramConversation.getEventTimes()[i] == ((UserModel)paramConversation.getMembers().get(j)).getUserId()) && 
             (paramConversation.getEventTimes()[i] != SessionManager.getInstance().session
-            .account.getUserId())) {
+            .userLoggedInfo.getUserId())) {
             if (localObjectList.size() == 0) {
               if ((str = ((UserModel)paramConversation
                 .getMembers().get(j)).getPictureUrlMedium()) != null)
@@ -233,7 +233,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
             (((UserModel)paramConversation
             .getMembers().get(i)).getUserId() == 
             SessionManager.getInstance().session
-            .account.getUserId())) continue;
+            .userLoggedInfo.getUserId())) continue;
           if (localObjectList.size() == 0) {
             if ((str = ((UserModel)paramConversation
               .getMembers().get(i)).getPictureUrlMedium()) != null)
@@ -275,7 +275,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
       for (int i = 0; i < paramConversation.getMembers().size(); i++)
         if (((UserModel)paramConversation.getMembers().get(i))
           .getUserId() != 
-          SessionManager.getInstance().session.account.getUserId())
+          SessionManager.getInstance().session.userLoggedInfo.getUserId())
           return (UserModel)paramConversation.getMembers()
             .get(i);
     }

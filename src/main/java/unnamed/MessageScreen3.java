@@ -29,7 +29,7 @@ public abstract class MessageScreen3
 
    public final void createFocusManager(Callback result)
    {
-      push(Recorder.empty());
+      setParentListener(Recorder.empty());
 
       this.result = result;
    }
@@ -55,9 +55,9 @@ public abstract class MessageScreen3
          _message.remove(frame.getIndex() + frame.getHeight2() + 5);
       else
          _message
-            .remove((DisplayCanvas.instance.getHeight() >> 1) - (_message.getHeight2() >> 1));
+            .remove((DisplayCanvas.getInstance().getHeight() >> 1) - (_message.getHeight2() >> 1));
 
-      _message.setCapacity((DisplayCanvas.instance.getWidth() >> 1)
+      _message.setCapacity((DisplayCanvas.getInstance().getWidth() >> 1)
          - (_message.getWidth2() >> 1));
    }
 
@@ -78,10 +78,10 @@ public abstract class MessageScreen3
 
       if (frame != null)
       {
-         frame.setCapacity((DisplayCanvas.instance.getWidth() >> 1)
+         frame.setCapacity((DisplayCanvas.getInstance().getWidth() >> 1)
             - (panel.getWidth2() >> 1));
 
-         frame.remove((DisplayCanvas.instance.getHeight() >> 1)
+         frame.remove((DisplayCanvas.getInstance().getHeight() >> 1)
             - (panel.getHeight2() >> 1));
 
          addChild(frame);
@@ -90,12 +90,12 @@ public abstract class MessageScreen3
       if (_message != null)
       {
          if (frame == null)
-            _message.remove((DisplayCanvas.instance.getHeight() >> 1)
+            _message.remove((DisplayCanvas.getInstance().getHeight() >> 1)
                - (_message.getHeight2() >> 1));
          else
             _message.remove(frame.getIndex() + frame.getHeight2() + 5);
 
-         _message.setCapacity((DisplayCanvas.instance.getWidth() >> 1)
+         _message.setCapacity((DisplayCanvas.getInstance().getWidth() >> 1)
             - (_message.getWidth2() >> 1));
 
          addChild(_message);
@@ -104,7 +104,7 @@ public abstract class MessageScreen3
       {
          menu.setCapacity(getWidth2() - menu.getWidth2() >> 1);
 
-         menu.remove(getHeight2() - menu.getHeight2() - Metrics.bottomMargin);
+         menu.remove(getHeight2() - menu.getHeight2() - Metrics.doubleHeight);
 
          addChild(menu);
 

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class MessageSentEvent extends RecordData implements Callback {
+public final class MessageSentEvent extends BaseRecord implements Callback {
 
     private long timestamp;
 
@@ -53,7 +53,7 @@ public final class MessageSentEvent extends RecordData implements Callback {
     public final void readFrom(DataInputStream in, String appName) throws IOException {
         this.timestamp = in.readLong();
         this.attempt = in.readInt();
-        this.threadId = RecordData.readString(in);
+        this.threadId = BaseRecord.readString(in);
         this.hasPhoto = in.readBoolean();
         this.sticker = in.readBoolean();
         this.viaGraphApi = in.readBoolean();
@@ -64,7 +64,7 @@ public final class MessageSentEvent extends RecordData implements Callback {
         try {
             out.writeLong(this.timestamp);
             out.writeInt(this.attempt);
-            RecordData.writeString(this.threadId, out);
+            BaseRecord.writeString(this.threadId, out);
             out.writeBoolean(this.hasPhoto);
             out.writeBoolean(this.sticker);
             out.writeBoolean(this.viaGraphApi);

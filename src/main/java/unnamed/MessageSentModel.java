@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class MessageSentModel
-extends RecordData
+extends BaseRecord
 {
 	
 	private Callback statusListener;
@@ -150,7 +150,7 @@ extends RecordData
 		throws IOException 
 	{
 		currentStatus = in.readByte();
-		final String filePath = RecordData.readString(in);
+		final String filePath = BaseRecord.readString(in);
 		if (filePath != null && filePath.length() > 0){
 			final boolean isIcon = in.readBoolean();
 			if (isIcon){
@@ -160,7 +160,7 @@ extends RecordData
 			}
 			imageUploaded = true;
 		}
-		stickerToUpload = RecordData.readString(in);
+		stickerToUpload = BaseRecord.readString(in);
 		tentatives = in.readInt();
 	}
 
@@ -169,16 +169,16 @@ extends RecordData
 		try{
 			out.writeByte(currentStatus);
 			if(this.imageToUpload != null){
-				RecordData.writeString(imageToUpload.getPath(), out);
+				BaseRecord.writeString(imageToUpload.getPath(), out);
 				if (imageToUpload instanceof IconProvider){
 					out.writeBoolean(true);
 				} else {
 					out.writeBoolean(false);
 				}
 			} else {
-				RecordData.writeString("", out);
+				BaseRecord.writeString("", out);
 			}
-			RecordData.writeString(stickerToUpload, out);
+			BaseRecord.writeString(stickerToUpload, out);
 			out.writeInt(tentatives);
 		} 
 		catch (final Throwable e){

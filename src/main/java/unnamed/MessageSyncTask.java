@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class MessageSyncTask extends BaseRequest {
+public final class MessageSyncTask extends BaseBatchRequest {
     private ConversationList session;
 
     public MessageSyncTask(ConversationList model) {
@@ -13,11 +13,11 @@ public final class MessageSyncTask extends BaseRequest {
     /**
      * Busca un Thread en el modelo de conversación por su nombre (utilizado como identificador).
      */
-    private Thread findThread(String threadName) {
+    private Conversation findThread(String threadName) {
         for (int i = 0; i < this.session.getItems().size(); i++) {
-            String encodedTitle = new UrlEncoder().encode(((Thread) this.session.getItems().get(i)).getTitle(), "UTF-8");
+            String encodedTitle = new UrlEncoder().encode(((Conversation) this.session.getItems().get(i)).getTitle(), "UTF-8");
             if (new StringBuffer("q_").append(encodedTitle).toString().equalsIgnoreCase(threadName)) {
-                return (Thread) this.session.getItems().get(i);
+                return (Conversation) this.session.getItems().get(i);
             }
         }
         return null;
@@ -53,7 +53,7 @@ public final class MessageSyncTask extends BaseRequest {
 
     public final void onResponse(String response, BaseRecord record) throws ParseException {
         JsonObject rootJson = new JsonObject(response);
-        JsonArray queryResults = rootJson.getArray("data");
+        JsonArray queryResults = rootJson.getJsonArray("data");
 
         if (this.session == null
                 || queryResults.size() == 0
@@ -66,24 +66,24 @@ public final class MessageSyncTask extends BaseRequest {
         // el 1º bloque contiene los mensajes recientes (todos los threads)
         Hashtable newMessagesMap = new Hashtable();
         for (int i = 0; i < queryResults.size(); i++) {
-            JsonObject resultItem = queryResults.getObject(i);
+            JsonObject resultItem = queryResults.getJsonObject(i);
             String threadQueryName = resultItem.getString("name");
-            Thread thread = findThread(threadQueryName);
+            Conversation thread = findThread(threadQueryName);
             if (thread != null) {
-                newMessagesMap.put(thread, resultItem.getArray("fql_result_set"));
+                newMessagesMap.put(thread, resultItem.getJsonArray("fql_result_set"));
             }
         }
 
         // gather attachment previews
         Hashtable attachmentPreviewsMap = new Hashtable();
         for (int i = 0; i < queryResults.size(); i++) {
-            JsonObject resultItem = queryResults.getObject(i);
+            JsonObject resultItem = queryResults.getJsonObject(i);
             if (resultItem.getString("name").startsWith("att_")) {
-                JsonArray attachmentArray = resultItem.getArray("fql_result_set");
+                JsonArray attachmentArray = resultItem.getJsonArray("fql_result_set");
                 if (attachmentArray.size() == 0) continue;
                 
                 String threadQueryName = resultItem.getString("name").substring(4);
-                Thread thread = findThread(threadQueryName);
+                Conversation thread = findThread(threadQueryName);
                 if (thread != null) {
                     attachmentPreviewsMap.put(thread, attachmentArray);
                 }
@@ -93,13 +93,13 @@ public final class MessageSyncTask extends BaseRequest {
         // initial action load...
         Hashtable threadActionsMap = new Hashtable();
         for (int i = 0; i < queryResults.size(); i++) {
-            JsonObject resultItem = queryResults.getObject(i);
+            JsonObject resultItem = queryResults.getJsonObject(i);
             if (resultItem.getString("name").startsWith("act_")) {
-                JsonArray actionsArray = resultItem.getArray("fql_result_set");
+                JsonArray actionsArray = resultItem.getJsonArray("fql_result_set");
                 if (actionsArray.size() == 0) continue;
                 
                 String threadQueryName = resultItem.getString("name").substring(4);
-                Thread thread = findThread(threadQueryName);
+                Conversation thread = findThread(threadQueryName);
                 if (thread != null) {
                     threadActionsMap.put(thread, actionsArray);
                 }
@@ -107,7 +107,7 @@ public final class MessageSyncTask extends BaseRequest {
         }
 
         for (Enumeration e = newMessagesMap.keys(); e.hasMoreElements();) {
-            Thread thread = (Thread) e.nextElement();
+            Conversation thread = (Conversation) e.nextElement();
             JsonArray messagesJson = (JsonArray) newMessagesMap.get(thread);
             newMessagesMap.remove(thread);
             if (messagesJson.size() == 0) {
@@ -131,10 +131,10 @@ public final class MessageSyncTask extends BaseRequest {
 
                 Hashtable messagesWithPreviews = new Hashtable();
                 for (int i = 0; i < parsedThreadAttachments.size(); i++) {
-                    ChatThread msgModel = (ChatThread) parsedThreadAttachments.get(i);
+                    MessageModel msgModel = (MessageModel) parsedThreadAttachments.get(i);
                     for (int j = 0; j < msgModel.getAttachments().size(); j++) {
-                        Attachment a = (Attachment) msgModel.getAttachments().get(j);
-                        if (a.getPreviewSource() != null) {
+                        MediaObjectModel a = (MediaObjectModel) msgModel.getAttachments().get(j);
+                        if (a.getAttachmentId() != null) {
                             messagesWithPreviews.put(msgModel.getMessageId(), msgModel);
                             break;
                         }
@@ -165,7 +165,7 @@ public final class MessageSyncTask extends BaseRequest {
     /**
      * Returns true if the first message is more than a minute newer than the second one.
      */
-    public static boolean isStale(ChatThread oldest, ChatThread latest) {
+    public static boolean isStale(MessageModel oldest, MessageModel latest) {
         // check for null
         if (oldest == null || latest == null) {
             return false;
@@ -186,8 +186,8 @@ public final class MessageSyncTask extends BaseRequest {
         String attachPreviewQuery = new StringBuffer(
             "SELECT message_id, attachment_id, src, width, height FROM message_previewable_attachment_src "
                 + "WHERE message_id IN (SELECT message_id FROM #???) "
-                + "and ((width = ").append(Constants.previewSize)
-                .append(" and height = ").append(Constants.previewSize).append(") "
+                + "and ((width = ").append(UiStyles.previewSize)
+                .append(" and height = ").append(UiStyles.previewSize).append(") "
                 + "or (width = ").append(BaseMidlet.displayCanvas.getWidth())
                 .append(" and height = ").append(BaseMidlet.displayCanvas.getHeight()).append(")) "
                 + "order by message_id")
@@ -211,7 +211,7 @@ public final class MessageSyncTask extends BaseRequest {
         ObjectList queries = new ObjectList();
 
         for (int i = 0; i < this.session.getItems().size(); i++) {
-            Thread thread = (Thread) this.session.getItems().get(i);
+            Conversation thread = (Conversation) this.session.getItems().get(i);
             String encodedTitle = new UrlEncoder().encode(thread.getTitle(), "UTF-8");
             String threadQueryName = new StringBuffer("q_").append(encodedTitle).toString();
 
@@ -231,19 +231,19 @@ public final class MessageSyncTask extends BaseRequest {
         }
 
         if (!rawMode) {
-            table.put("q", ApiConfig.combine(
+            table.put("q", BoundsUtil.buildQuery(
                     (String[]) query_names.toStringArray(),
                     (String[]) queries.toStringArray()));
         }
 
         table.put("method", "GET");
-        table.put("locale", LanguageSettings.getLanguage().code);
-        table.put("access_token", AppContext.getInstance().getUserLogin());
+        table.put("locale", Localizer.getCurrentBundle().name);
+        table.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
     public final String getUrl() {
         return new StringBuffer()
-            .append(ApiConfig.getBaseUrl()).append("fql")
+            .append(BoundsUtil.getGraphUrl()).append("fql")
             .toString();
     }
 
@@ -253,7 +253,7 @@ public final class MessageSyncTask extends BaseRequest {
 
     public final String getSuffix() {
         return new StringBuffer("messages_list_")
-                .append(AppContext.getInstance().session.id.getId())
+                .append(SessionManager.getInstance().session.userLoggedInfo.getUserId())
                 .toString();
     }
 }

@@ -73,7 +73,7 @@ public final class MidletDescriptor {
 				readProperty( midlet, "Nokia-MIDlet-Name-" + locale );
 				readProperty( midlet, "Nokia-MIDlet-" + index + "-" + locale );
 				final String s = readProperty(midlet, "Nokia-MIDlet-nna-badge-update");
-				if ( s != null && ObjectUtil.areEqual("false", s) ){
+				if ( s != null && ListCursor.equalsNullable("false", s) ){
 					descriptor.badgeUpdateEnabled = false;
 				}
 				

@@ -16,7 +16,7 @@ final class NameResultCallback implements Callback {
             TaskPool.scheduleOnce(ContentRequestManager.getTimeoutTask(ShowNameTask.getOuter(this.task)), 15000L);
         }
         else {
-            BaseMidlet.displayCanvas.remove((Object)ShowNameTask.getOuter(this.task));
+            BaseMidlet.displayCanvas.removeMenuEntry((Object)ShowNameTask.getOuter(this.task));
             ContentRequestManager.deactivate(ShowNameTask.getOuter(this.task));
         }
         if (ContentRequestManager.getDoneCallback(ShowNameTask.getOuter(this.task)) != null) {

@@ -16,10 +16,10 @@ final class NameSaveListener implements Callback {
         MessageModel req = SocketClient.createImageMessage(e, new NameSaveResultForwarder(this));
         b.bind(this.owner, req);
         b.setVisible(false);
-        ConversationScreen.refreshStatus(this.owner);
-        ConversationScreen.getRowList(this.owner).addItem(b);
+        ConversationScreen.clearMessageStatus(this.owner);
+        ConversationScreen.getRowList(this.owner).appendItem(b);
         try {
-            ConversationScreen.getTrackList(this.owner).setSelection(ConversationScreen.getCellList(this.owner).size() - 1);
+            ConversationScreen.getTrackList(this.owner).jumpToItem(ConversationScreen.getCellList(this.owner).getItemCount() - 1);
         }
         catch(java.lang.Exception ee) {
 

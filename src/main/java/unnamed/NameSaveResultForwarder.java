@@ -9,6 +9,6 @@ final class NameSaveResultForwarder implements Callback {
     }
 
     public void onResult(Object result) {
-        NameSaveListener.getOwner(this.owner).removeTask((MessageModel) result);
+        NameSaveListener.getOwner(this.owner).updateMessageStatus((MessageModel) result);
     }
 }

@@ -46,7 +46,7 @@ public abstract class NetworkTask implements Callback {
 	protected boolean broken;
 
 	/** Returns the cache store this task reads and writes. */
-	public abstract CacheStore getStore();
+	public abstract LruCache getStore();
 
 	/** Returns the record {@link #getMode()} runs this task for. */
 	public abstract BaseRecord getRequestData();
@@ -59,7 +59,7 @@ public abstract class NetworkTask implements Callback {
 
 	/** Processes a successful response body. */
 	public abstract void onResponse(String id, BaseRecord data)
-			throws ParseException, RetryException;
+			throws ParseException, ApiError;
 
 	/** Returns the error carried by a response body, or {@code null} if there is none. */
 	public abstract HttpErrorException checkError(String msg);
@@ -86,7 +86,7 @@ public abstract class NetworkTask implements Callback {
 		if (key != null) {
 			key.length();
 		}
-		if (this.getStore().contains(key)) {
+		if (this.getStore().containsKey(key)) {
 			try {
 				this.cachedRecord = (KeyedRecord) this.getStore().get(key);
 				return 1;
@@ -133,7 +133,7 @@ public abstract class NetworkTask implements Callback {
 		// States 2 and 5 send the extra headers with a longer timeout
 		if ((this.state == 2) || (this.state == 5)) {
 			additionalHeaders = new Hashtable();
-			ApiConfig.applyHeaders(additionalHeaders);
+			BoundsUtil.applyHeaders(additionalHeaders);
 			timeout = 600000L;
 		}
 
@@ -147,12 +147,16 @@ public abstract class NetworkTask implements Callback {
 			}
 		}
 
-		if (this.getMethod() == 3) {
-			client.get(getUrl(), headers, additionalHeaders,
-					this, timeout);
-		} else {
-			client.executeGet(true, getUrl(), headers,
-					additionalHeaders, null, null, this, timeout);
+		try {
+			if (this.getMethod() == 3) {
+				client.post(getUrl(), headers, additionalHeaders,
+						this, timeout);
+			} else {
+				client.executeGet(true, getUrl(), headers,
+						additionalHeaders, null, null, this, timeout);
+			}
+		} catch (IOException e) {
+			throw sneakyThrow(e);
 		}
 
 		if (!this.notModified) {
@@ -196,7 +200,7 @@ public abstract class NetworkTask implements Callback {
 			// States 2 and 5 send the extra headers with a longer timeout
 			if ((this.state == 2) || (this.state == 5)) {
 				additionalHeaders = new Hashtable();
-				ApiConfig.applyHeaders(additionalHeaders);
+				BoundsUtil.applyHeaders(additionalHeaders);
 				timeout = 600000L;
 			}
 
@@ -211,7 +215,7 @@ public abstract class NetworkTask implements Callback {
 			}
 
 			if (this.getMethod() == 3) {
-				client.get(getUrl(), headers, additionalHeaders,
+				client.post(getUrl(), headers, additionalHeaders,
 						this, timeout);
 			} else {
 				client.executeGet(true, getUrl(), headers,
@@ -235,7 +239,7 @@ public abstract class NetworkTask implements Callback {
 			synchronized (obj) {
 				NetworkTask.activeRequest = null;
 			}
-			throw e;
+			throw sneakyThrow(e);
 		} finally {
 			boolean wasCancelled = this.cancelled;
 			this.finish();

@@ -43,7 +43,7 @@ public final class NotificationClient implements Callback, Callback2
         try {
             if (connection == null) {
                 try {
-                    connection = ((SubscriptionClient)ApiConfig.getService(serviceClass, version));
+                    connection = ((SubscriptionClient)BoundsUtil.getService(serviceClass, version));
                     midlet = caller;
                     connection.addConnectionListener((Callback2)this);
                     connection.addPointToPointListener(this);
@@ -111,7 +111,7 @@ public final class NotificationClient implements Callback, Callback2
         try {
             checkOpen();
             try {
-                connection.setVisible(visible);
+                connection.setAudioAlert(visible);
             }
             catch (MbException mb) {
                 throw new NotificationException(mapErrorCode(mb.getReason()), (byte)0);
@@ -225,12 +225,12 @@ public final class NotificationClient implements Callback, Callback2
         }
     }
 
-    public final void notifyState()
+    public final void onNidInvalidated()
     {
         applyEvent(new NotificationState(14, state), listener);
     }
 
-    public final void deliverMessage(Callback result)
+    public final void attach(Callback result)
     {
         try {
             NotificationPayload payload = result.getModel();

@@ -81,7 +81,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
     private int jadCount = 0;
 
     static {
-        int[] appVersion = DeviceInfo.toIntArray(DeviceInfo.split("1.5.13", '.'));
+        int[] appVersion = DeviceInfo.toIntArray(ListNode.split("1.5.13", '.'));
         majorVersion = appVersion[0];
         minorVersion = appVersion[1];
         patchVersion = appVersion[2];
@@ -295,7 +295,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
             if (false) {
                 throw new IOException();
             }
-            currentLaunchMode = ApiConfig.getInstallStatus(midletId, findJadFile());
+            currentLaunchMode = BoundsUtil.getInstallStatus(midletId, findJadFile());
         } catch (final IOException e) {
             return -1;
         }
@@ -317,7 +317,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
         }
 
         installedVersion = currentLaunchMode;
-        if (!ApiConfig.isValidVersion(currentLaunchMode)) {
+        if (!BoundsUtil.isValidVersion(currentLaunchMode)) {
             return 3;
         }
 
@@ -433,7 +433,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
         } else {
             String url = "http://update.push.example/dist/use_platform_request.php";
             // Add query parameters
-            url += "?platform=" + DeviceInfo.urlEncode(System.getProperty("microedition.platform"));
+            url += "?platform=" + UrlCodec.urlEncode(System.getProperty("microedition.platform"));
             url += "&RMCODE=" + rmCode;
             url += "&mcc=" + DeviceInfo.getNetworkId();
             url += "&currentNNA=" + installedVersion;
@@ -633,7 +633,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
      * @param eventType the type of the event
      * @param appEvent the application the event is about
      */
-    public final void putEntry(final String eventType, final AppEvent appEvent) {
+    public final void putEntry(final String eventType, final NotificationKey appEvent) {
         final MidletDescriptor midletInfo = MidletDescriptor.find(midlet);
         if ((appEvent.name.equalsIgnoreCase("Notifications")) && (appEvent.vendor.equalsIgnoreCase("Nokia")) && ((eventType.equalsIgnoreCase("Installed")) || (eventType.equalsIgnoreCase("Updated")))) {
             if (bgMode) {
@@ -654,7 +654,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
         // Retain the reference to JADFile
         this.jadFile = adf;
         final String version = adf.getProperty("MIDlet-Version");
-        if (version == null || !ApiConfig.isValidVersion(version)) {
+        if (version == null || !BoundsUtil.isValidVersion(version)) {
             failReason = "checkVersion failed";
             finishWithCode(3);
             return;
@@ -749,7 +749,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
                 boolean clientAvailable = true;
                 ShutdownClient client = null;
                 try {
-                    client = ApiConfig.openShutdownClient();
+                    client = BoundsUtil.openShutdownClient();
                 } catch (final MbException e) {
                     // Reason 10: no background session exists
                     if (e.getReason() != 10) {
@@ -899,7 +899,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
      * @param pendingNotify true to use the short connect timeout
      * @return true when connected, false when the connection failed with reason 10
      */
-    private boolean awaitNotifications(final boolean pendingNotify) {
+    private boolean awaitNotifications(final boolean pendingNotify) throws MbException {
         SubscriptionClient client = null;
         try {
             // Connect
@@ -909,15 +909,15 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
                         && bgMode && backgroundLaunch) {
                     // The initial timeout when connecting is 60 seconds
                     // The timeout when sending a request is 10 seconds
-                    client = (SubscriptionClient) ApiConfig.connect(60000, 10000);
+                    client = (SubscriptionClient) BoundsUtil.connect(60000, 10000);
                 } else if (pendingNotify) {
                     // The initial timeout is 3 seconds
                     // The timeout when sending a request is 1 second
-                    client = (SubscriptionClient) ApiConfig.connect(3000, 1000);
+                    client = (SubscriptionClient) BoundsUtil.connect(3000, 1000);
                 } else {
                     // The initial timeout is 20 seconds
                     // The timeout when sending a request is 1 second
-                    client = (SubscriptionClient) ApiConfig.connect(20000, 1000);
+                    client = (SubscriptionClient) BoundsUtil.connect(20000, 1000);
                 }
 
                 return true;
@@ -1033,14 +1033,14 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
         } catch (final Exception e) {
             launchResult = false;
             if (bgMode && (backgroundLaunch != true)) {
-                pause();
+                waitBriefly();
                 final Display disp = this.display;
                 final Form disable = this.form;
                 try {
                     LCDUIUtils.setCurrentNoWaitForForeground(disp, disable);
                 } catch (final Exception e1) {
                 } // ignore
-                pause();
+                waitBriefly();
             }
 
             failReason = "Launch failed: " + e;
@@ -1051,7 +1051,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
     /**
      * Waits for up to three seconds.
      */
-    private void pause() {
+    private void waitBriefly() {
         synchronized (this) {
             try {
                 this.wait(3000);
@@ -1207,7 +1207,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
 
     private String buildJadUrl(final String jadUrl) {
         String url = jadUrl;
-        url += "?platform=" + DeviceInfo.urlEncode(System.getProperty("microedition.platform"));
+        url += "?platform=" + UrlCodec.urlEncode(System.getProperty("microedition.platform"));
         url += "&RMCODE=" + rmCode;
         url += "&mcc=" + DeviceInfo.getNetworkId();
         return url;
@@ -1303,11 +1303,11 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
      */
     private synchronized String buildReportUrl(final String urlFormat, final boolean success) {
         final StringBuffer reportUrl = new StringBuffer(urlFormat);
-        reportUrl.append("?platform=").append(DeviceInfo.urlEncode(DeviceInfo.getPlatform()));
+        reportUrl.append("?platform=").append(UrlCodec.urlEncode(Launcher2.getPlatformName()));
         reportUrl.append("&RMCODE=").append(rmCode);
         reportUrl.append("&uniqueIdentifier=").append(DeviceInfo.getHashedImei());
-        reportUrl.append("&applicationName=").append(DeviceInfo.urlEncode(midlet.getAppProperty("MIDlet-Name")));
-        reportUrl.append("&applicationVersion=").append(DeviceInfo.urlEncode(midlet.getAppProperty("MIDlet-Version")));
+        reportUrl.append("&applicationName=").append(UrlCodec.urlEncode(midlet.getAppProperty("MIDlet-Name")));
+        reportUrl.append("&applicationVersion=").append(UrlCodec.urlEncode(midlet.getAppProperty("MIDlet-Version")));
         reportUrl.append("&reportType=").append(success ? "success" : "fail");
         reportUrl.append("&jmsInstallationStatus=").append(jmsStatus);
         reportUrl.append("&origInstallStatus=").append(installStatus);
@@ -1315,7 +1315,7 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
         reportUrl.append("&requestedVersion=").append(version);
         reportUrl.append("&downloadStoppedByUser=").append(cancelledByUser);
         reportUrl.append("&apinstallResult=").append(resultCode);
-        reportUrl.append("&failReason=").append(DeviceInfo.urlEncode(failReason));
+        reportUrl.append("&failReason=").append(UrlCodec.urlEncode(failReason));
         reportUrl.append("&mcc=").append(DeviceInfo.getNetworkId());
         reportUrl.append("&reportStatusVersion=").append("1.0");
         return reportUrl.toString();
@@ -1435,8 +1435,8 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
             return false;
         }
 
-        final String installVersion = ApiConfig.extractVersion(path);
-        if ((installVersion == null) || (!ApiConfig.isValidVersion(installVersion))) {
+        final String installVersion = BoundsUtil.extractVersion(path);
+        if ((installVersion == null) || (!BoundsUtil.isValidVersion(installVersion))) {
             return false;
         } else {
             return true;

@@ -11,19 +11,19 @@ public final class NumberInputForm extends Container implements Callback, Object
     public NumberInputForm(HomeScreen homeNavigator, ContactPickerContainer pickerContainer) {
         owner4 = homeNavigator;
 
-        pickerContainer.setCommands(Recorder.empty());
+        pickerContainer.setParentListener(Recorder.empty());
 
-        if (AppContext.getInstance().session.pendingLogin) {
-            AppContext.getInstance().setLoginApproved(false);
+        if (SessionManager.getInstance().session.loginApprovalConfirmationCode) {
+            SessionManager.getInstance().setLoginApproved(false);
         } else {
-            AppContext.getInstance().setLoginApproved(true);
+            SessionManager.getInstance().setLoginApproved(true);
         }
 
-        AppContext.getInstance().close();
+        SessionManager.getInstance().close();
     }
 
-    protected final void createContent() {
-        headerLabel = new LayoutAdapter(Dispatcher2.getImageSprite((short) 5));
+    protected final void onHidden() {
+        headerLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short) 5));
 
         callButton = new TextItem(UiStyles.wideWidth, owner4.scene, Localizer.getString((short) 15), (byte) 0);
         callButton.setAnchor((short) 4);
@@ -39,20 +39,20 @@ public final class NumberInputForm extends Container implements Callback, Object
         fireClick();
     }
 
-    protected final void release(boolean releainMain) {
+    protected final void onFocusChanged2(boolean releainMain) {
 
         callButton = null;
         saveButton = null;
         okButton = null;
         headerLabel = null;
         if (releainMain) {
-            AppContext.getInstance().setLoginApproved(false);
-            AppContext.getInstance().close();
+            SessionManager.getInstance().setLoginApproved(false);
+            SessionManager.getInstance().close();
             numberField = null;
         }
     }
 
-    protected final void layout() {
+    protected final void buildContent() {
         int y = 0;
         y = Metrics.doubleHeight;
         headerLabel.remove(y);
@@ -77,12 +77,12 @@ public final class NumberInputForm extends Container implements Callback, Object
         setFocusRing(new Handle[]{numberField, okButton});
         focusItem(okButton);
 
-        addItem(headerLabel);
-        addItem(callButton);
-        addItem(saveButton);
+        addChild(headerLabel);
+        addChild(callButton);
+        addChild(saveButton);
 
-        addItem((Layout) numberField);
-        addItem((Layout) okButton);
+        addChild((Layout) numberField);
+        addChild((Layout) okButton);
     }
 
     public final void setFlag(Part notifyComponent, byte type) {
@@ -94,12 +94,12 @@ public final class NumberInputForm extends Container implements Callback, Object
             // collect number
             inputNumber = numberField.getValue();
             if (inputNumber != null && inputNumber.length() > 0) {
-                owner4.login(AppContext.getInstance().session.countryCode, inputNumber);
+                owner4.login(SessionManager.getInstance().session.email, inputNumber);
             }
         }
     }
 
-    public final void onInputChanged(Handle field, int info) {
+    public final void setEntry(Handle field, int info) {
 
         if (field == numberField) {
             fireClick();

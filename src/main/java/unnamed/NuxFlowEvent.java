@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class NuxFlowEvent extends RecordData implements Callback {
+public final class NuxFlowEvent extends BaseRecord implements Callback {
 
     private long timestamp;
 

@@ -9,9 +9,9 @@ final class OpenCallback implements Callback {
     }
 
     public final void onResult(Object result) {
-        if(ContentRequestManager.pendingArgument != null) {
+        if(ContentRequestManager.invocationArgument != null) {
             OpenResultCallback resultCallback = new OpenResultCallback(this);
-            ContentRequestManager.getInstance().launch(true, this.owner, true, resultCallback);
+            ContentRequestManager.getInstance().start(true, this.owner, true, resultCallback);
         } else {
             SyncScheduler.getInstance().onUpdate();
             this.owner.currentStep().updateAfterChange(result, (byte) 0);

@@ -10,7 +10,7 @@ final class OpenListListener implements Callback {
 
 	public final void onResult(final Object o) {
 		this.screen.detailScreen = new ContactListScreen(this.screen);
-		this.screen.pushPage((Entity) this.screen.detailScreen);
-		this.screen.detailScreen.setContent(o);
+		this.screen.pushScreen((Entity) this.screen.detailScreen);
+		this.screen.detailScreen.replaceData(o);
 	}
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class OptionItem extends BaseScreen {
 
-    public OptionItem(Task2 task2) {
+    public OptionItem(Container2 task2) {
         super((short) 163, (short) 4, BoundsUtil.colorDark, true, false);
         mode = 0;
         owner = task2;
         addListener((ObjectSink) ((Object) this));
     }
 
-    public OptionItem(Task2 task2, byte byte0) {
+    public OptionItem(Container2 task2, byte byte0) {
         super((short) 43, (short) 4, BoundsUtil.colorDark, true, false);
         mode = 0;
         owner = task2;
@@ -35,6 +35,6 @@ public final class OptionItem extends BaseScreen {
         owner.runAfter(owner.currentStep(), mode);
     }
 
-    private Task2 owner;
+    private Container2 owner;
     private byte mode;
 }

@@ -3,5 +3,5 @@ package unnamed;
 public final class Outcome {
    public ObjectList items;
    public String text;
-   public Thread session;
+   public Conversation session;
 }

@@ -35,7 +35,7 @@ public final class PageNavigator extends DelegatingHolder {
     }
   }
 
-  public final DataController currentStep() {
+  public final ScreenBase currentStep() {
     return currentPage;
   }
 

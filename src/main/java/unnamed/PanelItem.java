@@ -127,16 +127,16 @@ public abstract class PanelItem extends ColorizedItem {
                 }
             }
         } else if (messagemodel.hasSentModel()
-                && messagemodel.getSentModel().hasIcon()) {
+                && messagemodel.getSentModel().isImageUploaded()) {
             if (buttonViews == null) {
                 buttonViews = new LayoutAdapter[1];
-                buttonViews[0] = new LayoutAdapter(messagemodel.getSentModel().getIcon());
+                buttonViews[0] = new LayoutAdapter(messagemodel.getSentModel().getImageToUploadPreview());
                 if (buttonViews[0] != null) {
                     buttonViews[0].activate();
                 }
             }
         } else if (messagemodel.hasSentModel()
-                && messagemodel.getSentModel().isFramed()
+                && messagemodel.getSentModel().hasStickerToUpload()
                 && buttonViews == null) {
             buttonViews = new LayoutAdapter[1];
             buttonViews[0] = new LayoutAdapter(UiStyles.frameNormal);

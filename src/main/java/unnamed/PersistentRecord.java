@@ -72,13 +72,13 @@ public abstract class PersistentRecord extends KeyedRecord {
 	 * Persists this record on the shared {@link BaseMidlet#threadPool}.
 	 */
 	public void saveAsync() {
-		new SaveTask(this).start(BaseMidlet.threadPool);
+		BaseMidlet.threadPool.submit(new SaveTask(this));
 	}
 
 	/**
 	 * @return the bucket whose path holds this record's {@code .sav} file
 	 */
-	public abstract CacheBucket getStore();
+	public abstract DirNode getStore();
 
 	/**
 	 * Loads this record from its {@code .sav} file; a file that cannot be

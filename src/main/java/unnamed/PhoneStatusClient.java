@@ -61,14 +61,14 @@ public final class PhoneStatusClient extends LocalMessageConnection
                 String event = content.getName();
                 content.getStart(0x0e);
                 if (event.equalsIgnoreCase("battery")) {
-                    int charging = content.getInteger(2);
+                    int charging = (int) content.getInteger(2);
                     boolean warning = content.getBoolean();
-                    BatteryNotification notification = new BatteryNotification();
+                    BatteryNotification notification = new BatteryNotification(charging, warning);
                 }
                 else if (event.equalsIgnoreCase("signal_str")) {
-                    int signalStrength = content.getInteger(2);
+                    int signalStrength = (int) content.getInteger(2);
                     if (protocolVersion >= 1.4) {
-                        int signalStrengthLevel = content.getInteger(2);
+                        int signalStrengthLevel = (int) content.getInteger(2);
                     }
                 }
                 else if (event.equalsIgnoreCase("network_status")) {
@@ -92,14 +92,14 @@ public final class PhoneStatusClient extends LocalMessageConnection
                     }
                 }
                 else if (event.equalsIgnoreCase("cell_id")) {
-                    int oldCellId = content.getInteger(7);
+                    int oldCellId = (int) content.getInteger(7);
                     if (protocolVersion >= 1.4) {
-                        int cellId = content.getInteger(7);
+                        int cellId = (int) content.getInteger(7);
                     }
                 }
                 else if (event.equalsIgnoreCase("wifi_signal_strength")) {
                     String signalStrengthLevel = content.getString(10);
-                    int cellId = content.getInteger(2);
+                    int cellId = (int) content.getInteger(2);
                 }
                 else if (event.equalsIgnoreCase("wifi_status")) {
                     boolean status2 = content.getBoolean();
@@ -109,7 +109,7 @@ public final class PhoneStatusClient extends LocalMessageConnection
                 }
                 else if (event.equalsIgnoreCase("uma_signal_strength")) {
                     String signalStrengthLevel = content.getString(10);
-                    int cellId = content.getInteger(2);
+                    int cellId = (int) content.getInteger(2);
                 }
                 else if (event.equalsIgnoreCase("uma_status")) {
                     boolean status2 = content.getBoolean();
@@ -125,14 +125,14 @@ public final class PhoneStatusClient extends LocalMessageConnection
                 }
                 else if (event.equalsIgnoreCase("bluetooth_pairing")) {
                     boolean status2 = content.getBoolean();
-                    int duration = content.getInteger(2);
+                    int duration = (int) content.getInteger(2);
                 }
                 else if (event.equalsIgnoreCase("network_info")) {
-                    int operatorCode = content.getInteger(5);
+                    int operatorCode = (int) content.getInteger(5);
                     String operatorName = content.getString(10);
                     String countryCode = content.getString(10);
                     if (protocolVersion >= 1.4) {
-                        int operatorCode2 = content.getInteger(5);
+                        int operatorCode2 = (int) content.getInteger(5);
                         String operatorName2 = content.getString(10);
                         String countryCode2 = content.getString(10);
                     }

@@ -24,7 +24,7 @@ public final class PhotoScreen extends AppConfig2 {
 		captured = false;
 		final VideoScreen screen = new VideoScreen();
 		final VideoCapture capture = new VideoCapture(screen);
-		capture.setBroadcaster(new NavigateCallback());
+		capture.setOwner(new NavigateCallback());
 		capture.setHandler(new CaptureDoneCallback(this));
 		capture.setListener(new FailCallback(this));
 		capture.startCapture();

@@ -11,7 +11,7 @@ final class PlayerStartTask extends AsyncTask {
         this.owner = owner;
     }
 
-    protected final Object perform() {
+    protected final Object doInBackground() {
         try {
             VideoCapture.closePlayerOf(owner);
             owner.player = Manager.createPlayer("capture://image");

@@ -9,7 +9,7 @@ final class PostCallback implements Callback
     }
     
     public final Object onAction(final Object o) {
-        new FeedbackRequest(this.text).send();
+        new FeedbackRequest(this.text).getMode();
         return null;
     }
 }

@@ -17,7 +17,7 @@ public final class PreviewScreen extends Container {
 			imageView = new TextLabel(Localizer.getString((short) 109),
 					BoundsUtil.colorDark);
 		}
-		attach(Recorder.empty());
+		setParentListener(Recorder.empty());
 	}
 
 

@@ -20,7 +20,7 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
         this.backKey = BoundsUtil.createBackCommand(this);
         this.sendKey = BoundsUtil.createOkCommand(this);
         this.owner = owner;
-        owner.setSoftKeys(this.buildSoftKeys());
+        owner.setParentListener(this.buildSoftKeys());
     }
     
     protected final void onFocusChanged2(final boolean dispose) {
@@ -96,7 +96,7 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
             if (this.hasInput()) {
                 final HomeScreen2 home = this.home;
                 final String text = this.inputField.getValue();
-                home.runTask(null, new PostCallback(text), new WakeCallback(), null, null, null, null, false, (byte)1, (byte)2);
+                home.dispatch(null, new PostCallback(text), new WakeCallback(), null, null, null, null, false, (byte)1, (byte)2);
             }
         }
         else if (key == this.backKey) {
@@ -108,10 +108,10 @@ public final class PrivacyForm extends Container implements Callback, ObjectSink
     public final void setEntry(final Handle item, final int index) {
         if (item == this.inputField) {
             if (this.hasInput() && !this.sendShown) {
-                this.owner.setSoftKeys(this.buildSoftKeys());
+                this.owner.setParentListener(this.buildSoftKeys());
             }
             else if (!this.hasInput() && this.sendShown) {
-                this.owner.setSoftKeys(this.buildSoftKeys());
+                this.owner.setParentListener(this.buildSoftKeys());
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class ProfileInfoQuery extends BaseBatchRequest {
-    public final void onResponse(String response, RecordData data) throws ParseException {
+    public final void onResponse(String response, BaseRecord data) throws ParseException {
         UserLoggedInfo profile = (UserLoggedInfo) data;
         JsonObject json = new JsonObject(response);
         JsonArray dataArray = json.getJsonArray("data");
@@ -12,37 +12,37 @@ public final class ProfileInfoQuery extends BaseBatchRequest {
         }
 
         for (int i = 0; i < dataArray.size(); i++) {
-            JsonObject item = dataArray.getObject(i);
+            JsonObject item = dataArray.getJsonObject(i);
             JsonArray resultSet = item.getJsonArray("fql_result_set");
             if ("userinfo".equalsIgnoreCase(item.getString("name"))) {
                 for (int j = 0; j < resultSet.size(); j++) {
-                    JsonObject user = resultSet.getObject(j);
+                    JsonObject user = resultSet.getJsonObject(j);
                     profile.setTimezone(user.getDouble("timezone"));
                     profile.setUserId(user.getString("uid"));
                     profile.setFirstName(user.getString("first_name"));
                     profile.setLocale(user.getString("locale"));
-                    profile.setName(user.getString("name"));
+                    profile.setFullName(user.getString("name"));
                     JsonArray phones = user.getJsonArray("phones");
                     if (phones.size() == 1) {
-                        profile.setPhoneNumberShownToUser(phones.getObject(0).getString("number"));
+                        profile.setPhoneNumberShownToUser(phones.getJsonObject(0).getString("number"));
                         profile.setPhoneNumberByApi(profile.getPhoneNumberShownToUser());
-                        profile.setPhoneNumberPrivacy(parsePrivacy(phones.getObject(0).getString("privacy")));
-                        profile.setPhoneCountry(Integer.parseInt(phones.getObject(0).getString("country_code")));
+                        profile.setPhoneNumberPrivacy(parsePrivacy(phones.getJsonObject(0).getString("privacy")));
+                        profile.setPhoneCountry(Integer.parseInt(phones.getJsonObject(0).getString("country_code")));
                     } else if (phones.size() > 1) {
                         // use the last phone with a known privacy setting
                         int bestIndex = -1;
                         for (int p = 0; p < phones.size(); p++) {
-                            String privacy = phones.getObject(p).getString("privacy");
+                            String privacy = phones.getJsonObject(p).getString("privacy");
                             byte privacyValue = parsePrivacy(privacy);
                             if (privacyValue >= 0) {
                                 bestIndex = p;
                             }
                         }
 
-                        profile.setPhoneNumberShownToUser(phones.getObject(bestIndex).getString("number"));
+                        profile.setPhoneNumberShownToUser(phones.getJsonObject(bestIndex).getString("number"));
                         profile.setPhoneNumberByApi(profile.getPhoneNumberShownToUser());
-                        profile.setPhoneNumberPrivacy(parsePrivacy(phones.getObject(bestIndex).getString("privacy")));
-                        profile.setPhoneCountry(Integer.parseInt(phones.getObject(bestIndex).getString("country_code")));
+                        profile.setPhoneNumberPrivacy(parsePrivacy(phones.getJsonObject(bestIndex).getString("privacy")));
+                        profile.setPhoneCountry(Integer.parseInt(phones.getJsonObject(bestIndex).getString("country_code")));
                     } else {
                         profile.setPhoneNumberShownToUser("");
                         profile.setPhoneNumberByApi("");
@@ -54,7 +54,7 @@ public final class ProfileInfoQuery extends BaseBatchRequest {
 
             if ("privacy".equalsIgnoreCase(item.getString("name"))) {
                 for (int j = 0; j < resultSet.size(); j++) {
-                    JsonObject privacy = resultSet.getObject(j);
+                    JsonObject privacy = resultSet.getJsonObject(j);
                     if (!privacy.getBoolean("is_currently_selected")) {
                         continue;
                     }
@@ -73,8 +73,8 @@ public final class ProfileInfoQuery extends BaseBatchRequest {
                 }
             } else if ("participant_pics".equalsIgnoreCase(item.getString("name"))) {
                 for (int j = 0; j < resultSet.size(); j++) {
-                    JsonObject picture = resultSet.getObject(j);
-                    profile.setPictureUrl(picture.getString("url"));
+                    JsonObject picture = resultSet.getJsonObject(j);
+                    profile.setPictureUrlMedium(picture.getString("url"));
                 }
             }
         }
@@ -104,12 +104,12 @@ public final class ProfileInfoQuery extends BaseBatchRequest {
     public final void addHeaders(Hashtable params) {
         String query = "{\"userinfo\":\"SELECT phones, uid, timezone, locale, name, first_name from user WHERE uid=me()\",\"privacy\":\"SELECT id, description, is_currently_selected FROM privacy_option WHERE user_id = me() and privacy_field = 'search_by_phone'\",\"participant_pics\":\"SELECT id, url FROM square_profile_pic WHERE size in (66) AND id in (SELECT uid FROM #userinfo)\"}";
         params.put("q", query);
-        params.put("locale", Localizer.getCurrentBundle().strings);
+        params.put("locale", Localizer.getCurrentBundle().name);
         params.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
     public final String getUrl() {
-        return BoundsUtil.getBaseUrl() + "fql";
+        return BoundsUtil.getGraphUrl() + "fql";
     }
 
     public final byte getMethod() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ProfileSyncTask extends AbstractJob
+final class ProfileSyncTask extends AsyncTask
 {
 
     private final SyncScheduler owner;
@@ -10,7 +10,7 @@ final class ProfileSyncTask extends AbstractJob
         owner = scheduler;
     }
 
-    protected final Object execute() {
+    protected final Object doInBackground() {
         RealtimeClient.getInstance().connect();
         SyncScheduler.clearPollTask(owner);
         return null;

@@ -3,10 +3,10 @@ package unnamed;
 final class ProgressCallback implements Callback {
 
     private final int level;
-    private final DataController model;
+    private final ScreenBase model;
     private final AbstractTask owner;
 
-    ProgressCallback(AbstractTask owner2, DataController model2, int level2) {
+    ProgressCallback(AbstractTask owner2, ScreenBase model2, int level2) {
         owner = owner2;
         model = model2;
         level = 1;
@@ -15,7 +15,7 @@ final class ProgressCallback implements Callback {
     public final void onResult(Object data) {
         model.replaceData(data);
         owner.execute();
-        owner.showEntity((Entity) model);
+        owner.show((Entity) model);
         AbstractTask.getHandler(owner).select(level);
         AbstractTask.setCounter(owner, level);
     }

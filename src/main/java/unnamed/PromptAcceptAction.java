@@ -9,7 +9,7 @@ final class PromptAcceptAction implements Callback {
 
     public final Object onAction(final Object o) {
         ContentRequestManager.getActiveHandler(ShowPromptTask2.getOuter(this.task)).onCommit();
-        new UnregisterPushCallbackRequest(sessionManager.getInstance().device.userLogin).getMode();
+        new UnregisterPushCallbackRequest(SessionManager.getInstance().device.notificationId).getMode();
         return null;
     }
 }

@@ -11,7 +11,7 @@ final class PromptResultCallback implements Callback {
         if (ContentRequestManager.isCancelled(ShowPromptTask2.getOuter(this.task))) {
             return;
         }
-        BaseMidlet.displayCanvas.remove((Object)ShowPromptTask2.getOuter(this.task));
+        BaseMidlet.displayCanvas.removeMenuEntry((Object)ShowPromptTask2.getOuter(this.task));
         ContentRequestManager.deactivate(ShowPromptTask2.getOuter(this.task));
         if (ContentRequestManager.getDoneCallback(ShowPromptTask2.getOuter(this.task)) != null) {
             ContentRequestManager.getDoneCallback(ShowPromptTask2.getOuter(this.task)).onResult(new Object());

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 /**
  * PropertyFile
  * Resource descriptor file.
@@ -74,7 +76,7 @@ public final class PropertyFile {
         }
     }
 
-    public static PropertyFile forBundle(String baseName) throws ApiException {
+    public static PropertyFile forBundle(String baseName) throws MqttException {
         LocaleInfo manager = LocaleInfo.getInstance();
 
         String propertyKey = new StringBuffer("/")
@@ -103,7 +105,7 @@ public final class PropertyFile {
         if(inputStream != null) {
             return new PropertyFile(inputStream);
         } else {
-            throw new ApiException(0);
+            throw new MqttException(0);
         }
     }
 

@@ -20,7 +20,7 @@ final class RatingCallback
             BoundsUtil.showConfirm(Localizer.getString((short)93), new RetryDialogCallback(this));
             return;
         } else {
-            SessionManager.getInstance().session.settings.lastUpdateTime = System.currentTimeMillis();
+            SessionManager.getInstance().session.settingsModel.lastUpdateTime = System.currentTimeMillis();
             SessionManager.getInstance().close();
             return;
         }

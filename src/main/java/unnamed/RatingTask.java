@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 
-final class RatingTask extends AbstractJob
+final class RatingTask extends AsyncTask
 {
 
     private final SyncScheduler owner;
@@ -12,8 +12,8 @@ final class RatingTask extends AbstractJob
         owner = scheduler;
     }
 
-    protected final Object execute() {
-        BaseMidlet.displayCanvas.post(new RatingRunnable(this));
+    protected final Object doInBackground() {
+        BaseMidlet.displayCanvas.postRunnable(new RatingRunnable(this));
         ((Canvas)BaseMidlet.displayCanvas).repaint();
         return null;
     }

@@ -22,13 +22,13 @@ public class ReaderScreen extends DelegatingHolder {
     public final void showLibrary() {
         this.form = new LibraryForm(this);
         this.form.replaceData(LibraryModel.getInstance().getShelf());
-        this.setPage(this.form);
+        this.replaceScreen(this.form);
     }
 
     protected final void doWork() {
         if(this.form == null) {
             this.form = new LibraryForm(this);
-            this.addPage(this.form);
+            this.show(this.form);
         }
 
     }
@@ -43,7 +43,7 @@ public class ReaderScreen extends DelegatingHolder {
             LibraryModel.getInstance().markPending();
 
             byte requestFlag = 0;
-            if(ContentRequestManager.pendingArgument == null) {
+            if(ContentRequestManager.invocationArgument == null) {
                 requestFlag = 2;
             }
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callback {
 
     private static RealtimeClient instance;
@@ -131,8 +133,8 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
         }
         final ReadReceiptTask task = new ReadReceiptTask(this, thread);
         final DisplayCanvas canvas = BaseMidlet.displayCanvas;
-        canvas.post(task);
-        canvas.start();
+        canvas.postRunnable(task);
+        canvas.requestRepaint();
     }
 
     public void sendTypingState(boolean isTyping, long threadId) {
@@ -158,7 +160,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
         try {
             final Hashtable fields = new Hashtable();
             fields.put("to", thread.getDisplayTitle(false));
-            fields.put("body", message.getPayload());
+            fields.put("body", message.getPayloadText());
             fields.put("msgid", String.valueOf(localId));
             String json = toJson(fields);
             publish("/send_message2", 1, json);
@@ -168,7 +170,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
         }
     }
 
-    public void publish(String topic, int qos, String payload) throws ApiException {
+    public void publish(String topic, int qos, String payload) throws MqttException {
         if (state == 2) {
             connection.send(topic, qos, payload.getBytes());
         }
@@ -257,12 +259,12 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
         if (shelfItem == null) {
             final ThreadFetchTask request = new ThreadFetchTask(this, incoming);
             final DisplayCanvas canvas = BaseMidlet.displayCanvas;
-            canvas.post(request);
-            canvas.start();
+            canvas.postRunnable(request);
+            canvas.requestRepaint();
             return;
         }
         incoming.threadId = shelfItem.getTitle();
-        library.addMessage(incoming.threadId, msg, incoming.body, incoming.sender, !isGroupEvent, incoming.timestamp);
+        library.updateItem(incoming.threadId, msg, incoming.body, incoming.sender, !isGroupEvent, incoming.timestamp);
         if (!shelfItem.isValid()) {
             if (((MessageModel) incoming.message).getAttachments().size() != 0) {
                 final MediaObjectModel firstAttachment = (MediaObjectModel) ((MessageModel) incoming.message).getAttachments().get(0);
@@ -289,14 +291,14 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                 final String title = screen.getThread().getTitle();
                 if (title.equals(incoming.threadId)) {
                     shelfItem.setArchived(false);
-                    screen.sendMessage(msg);
+                    screen.appendMessage(msg);
                     screen.setTypingState(false);
                 } else {
                     shelfItem.setArchived(true);
                     ListScreenBase.submit(incoming);
                 }
             } else {
-                final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                final Node forum = (Node) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("unnamed.iv")) : ivClass);
                 if (forum == null) {
                     shelfItem.setArchived(true);
                     fireClick();
@@ -306,7 +308,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     final String title = screen.getThread().getTitle();
                     if (title.equals(incoming.threadId)) {
                         shelfItem.setArchived(false);
-                        screen.sendMessage(msg);
+                        screen.appendMessage(msg);
                     } else {
                         shelfItem.setArchived(true);
                         ListScreenBase.submit(incoming);
@@ -333,7 +335,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     try {
                         JsonObject receipt = new JsonObject();
                         receipt.put("event", "delivery_receipt");
-                        long selfId = SessionManager.getInstance().session.account.getUserId();
+                        long selfId = SessionManager.getInstance().session.userLoggedInfo.getUserId();
                         receipt.put("from_fbid", selfId);
                         receipt.put("mid", ((MessageModel) incoming.message).getMessageId());
                         receipt.put("tid", incoming.threadId);
@@ -348,7 +350,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     if (body != null && threadId != null) {
                         final Conversation thread = library.findItemContaining(threadId);
                         if (thread != null) {
-                            thread.setSnippet(body);
+                            thread.setPreview(body);
                         }
                     }
                 }
@@ -356,7 +358,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
             }
             if (topic.indexOf("orca_typing_notifications") >= 0) {
                 final MessagingEvent typing = BoundsUtil.parseTypingEvent(payload);
-                final ServiceRequest flow = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                final Node flow = (Node) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("unnamed.iv")) : ivClass);
                 if (flow != null) {
                     final ConversationScreen screen = (ConversationScreen) ((iv) flow).currentStep();
                     final Conversation thread = screen.getThread();
@@ -386,12 +388,12 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     shelfItem = library.updateRange(event.threadId, event.userId, event.timestamp);
                 }
                 if (shelfItem != null) {
-                    final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                    final Node forum = (Node) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("unnamed.iv")) : ivClass);
                     if (forum != null) {
                         final ConversationScreen screen = (ConversationScreen) ((iv) forum).currentStep();
                         final String title = screen.getThread().getTitle();
                         if (title.equals(shelfItem.getTitle())) {
-                            screen.deleteLastMessage();
+                            screen.markSeen();
                         }
                     }
                 }
@@ -406,7 +408,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                 } else {
                     OnlineUsersCache.getInstance().addUsers(statuses.userIds);
                 }
-                final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("iv")) : ivClass);
+                final Node forum = (Node) BoundsUtil.findScreen(ivClass == null ? (ivClass = RealtimeClient.loadClass2("unnamed.iv")) : ivClass);
                 if (forum != null) {
                     final ConversationScreen screen = (ConversationScreen) ((iv) forum).currentStep();
                     final Conversation thread = screen.getThread();
@@ -419,7 +421,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
                     for (int i = 0; i < statuses.userIds.size(); i++) {
                         final UserModel controller = (UserModel) statuses.userIds.get(i);
                         if (controller.getUserId() == id) {
-                            screen.appendMessage(controller);
+                            screen.setPendingUser(controller);
                             return;
                         }
                     }
@@ -467,8 +469,8 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
 
     private void fireClick() {
         final DisplayCanvas worker = BaseMidlet.displayCanvas;
-        worker.enqueue(new RefreshThreadsTask());
-        worker.start();
+        worker.postRunnable(new RefreshThreadsTask());
+        worker.requestRepaint();
     }
 
     private static Class ivClass;

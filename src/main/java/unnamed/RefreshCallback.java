@@ -5,7 +5,7 @@ final class RefreshCallback implements Callback {
 
     @Override
     public final void onResult(Object value) {
-        ContentRequestManager.finishFor(this.host);
+        ContentRequestManager.finishFailed(this.host);
     }
 
     RefreshCallback(ContentRequestManager host) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 
-final class RefreshTask extends AbstractJob
+final class RefreshTask extends AsyncTask
 {
 
     private final SyncScheduler owner;
@@ -12,8 +12,8 @@ final class RefreshTask extends AbstractJob
         owner = scheduler;
     }
 
-    protected final Object execute() {
-        BaseMidlet.displayCanvas.post(new RefreshRunnable(this));
+    protected final Object doInBackground() {
+        BaseMidlet.displayCanvas.postRunnable(new RefreshRunnable(this));
         ((Canvas)BaseMidlet.displayCanvas).repaint();
         return null;
     }

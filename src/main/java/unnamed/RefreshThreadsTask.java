@@ -3,10 +3,10 @@ package unnamed;
 final class RefreshThreadsTask implements Runnable {
 
     public void run() {
-        final ServiceRequest forum = (ServiceRequest) BoundsUtil.findScreen(RealtimeClient.mrClass == null ? (RealtimeClient.mrClass = RealtimeClient.loadClass2("mr")) : RealtimeClient.mrClass);
+        final Node forum = (Node) BoundsUtil.findScreen(RealtimeClient.mrClass == null ? (RealtimeClient.mrClass = RealtimeClient.loadClass2("unnamed.ReaderScreen")) : RealtimeClient.mrClass);
         if (forum != null) {
-            mr form = (mr) forum;
-            form.currentStep().setShelf(LibraryModel.getInstance().getShelf());
+            ReaderScreen form = (ReaderScreen) forum;
+            form.currentStep().replaceData(LibraryModel.getInstance().getShelf());
         }
     }
 }

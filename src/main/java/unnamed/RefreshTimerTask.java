@@ -6,7 +6,7 @@ final class RefreshTimerTask extends TimerTask {
 
     public final void run() {
         StartGameRunnable task = new StartGameRunnable();
-        BaseMidlet.displayCanvas.post(task);
-        BaseMidlet.displayCanvas.flush();
+        BaseMidlet.displayCanvas.postRunnable(task);
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 }

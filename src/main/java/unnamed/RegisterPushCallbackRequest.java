@@ -11,7 +11,7 @@ public final class RegisterPushCallbackRequest extends BaseBatchRequest {
 	}
 
 	public final void addHeaders(Hashtable table) {
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table
 				.put(
 						"protocol_params",
@@ -35,7 +35,7 @@ public final class RegisterPushCallbackRequest extends BaseBatchRequest {
 	}
 
 	public final String getUrl() {
-		return (new StringBuffer()).append(BoundsUtil.getBaseUrl())
+		return (new StringBuffer()).append(BoundsUtil.getApiUrl())
 				.append("user.registerPushCallback").toString();
 	}
 
@@ -43,7 +43,7 @@ public final class RegisterPushCallbackRequest extends BaseBatchRequest {
 		return 2;
 	}
 
-	public final void onResponse(String response, RecordData record)
+	public final void onResponse(String response, BaseRecord record)
 			throws ApiError {
 		if (response.indexOf("true") < 0)
 			throw ApiError.oauthUnknown();

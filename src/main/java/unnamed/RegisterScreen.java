@@ -18,9 +18,9 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
         this.fieldGap = this.fieldWidth >> 2;
         BaseMidlet.displayCanvas.getWidth();
         this.host = host;
-        registerHostScreen.setListener(Recorder.empty());
+        registerHostScreen.setParentListener(Recorder.empty());
         if (host.fromStart) {
-            if (SessionManager.getInstance().session.phoneConfirmed) {
+            if (SessionManager.getInstance().session.phonenumberConfirmationCode) {
                 SessionManager.getInstance().setPhoneConfirmed(false);
             }
             else {
@@ -34,11 +34,11 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
         this.titleLabel = new LayoutAdapter(SpriteFactory.getImageSprite((short)8));
         this.nameField = new TextItem(UiStyles.wideWidth + 10, this.host.scene, Localizer.getString((short)13), (byte)0);
         this.nameField.setAnchor((short)4);
-        this.passwordField = new TextItem(UiStyles.wideWidth, BoundsUtil.fontBold, Localizer.getString((short)16, SessionManager.getInstance().session.session.getUserName()), (byte)0);
+        this.passwordField = new TextItem(UiStyles.wideWidth, BoundsUtil.fontBold, Localizer.getFormattedString((short)16, SessionManager.getInstance().session.userLoggedInfo.getEditedPhoneNumber()), (byte)0);
         this.passwordField.setAnchor((short)4);
         this.signupButton = WidgetFactory.getInstance().createIconButton((short)28, this);
         this.cancelButton = WidgetFactory.getInstance().createIconButton((short)26, this);
-        this.emailInput = ListIcons.getInstance().createList(Localizer.getString((short)12), BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary, (byte)0, this, UiStyles.columnWidth, 2, this.emailInput);
+        this.emailInput = ListIcons.getInstance().createItem(Localizer.getString((short)12), BoundsUtil.colorDefaultText, BoundsUtil.colorSecondary, (byte)0, this, UiStyles.columnWidth, 2, this.emailInput);
         this.submitButton = WidgetFactory.getInstance().createTextButton((short)40, this);
         this.refreshSubmitState();
     }
@@ -83,9 +83,9 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
         BoundsUtil.centerHorizontally(this.cancelButton);
         this.width = BaseMidlet.displayCanvas.getWidth();
         this.height = Math.max(height, this.cancelButton.getIndex() + this.cancelButton.getHeight2() + Metrics.doubleHeight);
-        this.setFocusItem(this.titleLabel);
-        this.setFocusItem(this.nameField);
-        this.setFocusItem(this.passwordField);
+        this.addChild(this.titleLabel);
+        this.addChild(this.nameField);
+        this.addChild(this.passwordField);
         this.addChild(this.signupButton);
         this.addChild(this.emailInput);
         this.addChild(this.submitButton);
@@ -103,12 +103,12 @@ public final class RegisterScreen extends Container implements Callback, ObjectS
             if ((value = this.emailInput.getValue()) != null && value.length() > 0) {
                 final ResumeFinishListener resumeFinishListener = new ResumeFinishListener(this.host);
                 final SaveNameTask task = new SaveNameTask(this.host, value);
-                this.host.openForm(null, task, new NullListener(), resumeFinishListener, null, null, null, false, (byte)0, (byte)2);
+                this.host.dispatch(null, task, new NullListener(), resumeFinishListener, null, null, null, false, (byte)0, (byte)2);
             }
         }
         else if (o.equals(this.signupButton)) {
-            if (SessionManager.getInstance().session.session.getUserName() != null && SessionManager.getInstance().session.session.getPassword() != null) {
-                this.host.openForm(null, new LoadGameTask(), null, null, new MenuEventListener(this.host), null, null, true, (byte)0, (byte)2);
+            if (SessionManager.getInstance().session.userLoggedInfo.getEditedPhoneNumber() != null && SessionManager.getInstance().session.userLoggedInfo.getVerificationPhoneCountryCode() != null) {
+                this.host.dispatch(null, new LoadGameTask(), null, null, new MenuEventListener(this.host), null, null, true, (byte)0, (byte)2);
             }
         }
         else if (o.equals(this.cancelButton)) {

@@ -3,6 +3,6 @@ package unnamed;
 final class ReloadCallback implements Callback {
 
     public final void onResult(Object payload) {
-        BaseMidlet.displayCanvas.refreshList();
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 }

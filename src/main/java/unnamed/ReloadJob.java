@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReloadJob extends AbstractJob {
+final class ReloadJob extends AsyncTask {
     private final DelayedReloadTask task;
 
     ReloadJob(DelayedReloadTask task) {
@@ -8,7 +8,7 @@ final class ReloadJob extends AbstractJob {
     }
 
     @Override
-    protected final Object compute() {
+    protected final Object doInBackground() {
         RuleRewriter.markUnloaded(DelayedReloadTask.getOwner(this.task));
         return null;
     }

@@ -11,7 +11,7 @@ public final class RemoteImageWidget extends DelegatingSprite implements Callbac
     private boolean centerOnLoad;
     private Drawable pendingImage;
     private Dispatcher observers;
-    private AsyncTask2 task;
+    private AsyncTask task;
     private int attempts;
     private static final TaskPool scheduler = new TaskPool(1);
     private static final Object lock = new Object();
@@ -90,7 +90,7 @@ public final class RemoteImageWidget extends DelegatingSprite implements Callbac
             if (this.state == 0 || this.state == 4) {
                 this.task = new ImageFetchTask(this);
                 this.state = 5;
-                this.task.execute(RemoteImageWidget.scheduler);
+                this.task.executeOn(RemoteImageWidget.scheduler);
             }
         }
     }
@@ -104,7 +104,7 @@ public final class RemoteImageWidget extends DelegatingSprite implements Callbac
             }
         }
         else if (this.state == 1) {
-            AsyncTask2 running = this.task;
+            AsyncTask running = this.task;
         }
 
         this.pendingImage = null;
@@ -163,7 +163,7 @@ public final class RemoteImageWidget extends DelegatingSprite implements Callbac
         return true;
     }
 
-    static AsyncTask2 clearTask(RemoteImageWidget widget) {
+    static AsyncTask clearTask(RemoteImageWidget widget) {
         widget.task = null;
         return null;
     }

@@ -16,14 +16,14 @@ final class ReplyCallback implements Callback {
       Callback upload = new Callback() {
          public final Object onAction(Object arg) {
             (new SetThreadImageRequest(ConversationScreen.getThread(service).getTitle(), file)).getMode();
-            file.close();
-            MessageCache.getInstance().refreshShelf();
+            file.closeConnection();
+            LibraryModel.getInstance().refreshShelf();
             return null;
          }
       };
       Callback refresh = new Callback() {
          public final void onResult(Object arg) {
-            MessageCache.getInstance().refreshViews(true);
+            LibraryModel.getInstance().refreshViews(true);
          }
       };
       ViewSwitcher switcher = ConversationScreen.getApp(this.service);

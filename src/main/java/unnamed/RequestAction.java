@@ -24,24 +24,27 @@ final class RequestAction implements Callback {
     public final Object onAction(final Object param) {
         Transaction transaction = null;
         if (mode == 0) {
-            transaction = new Transaction(path, ContactListScreen2.getPendingList(owner));
+            transaction = new Transaction(path, ContactListScreen2.getContacts(owner));
             transaction.start();
         } else if (mode == 2) {
-            transaction = new Transaction(indicator, path, ContactListScreen2.getPendingList(owner));
+            transaction = new Transaction(indicator, path, ContactListScreen2.getContacts(owner));
             transaction.start();
         } else if (mode == 1) {
-            transaction = new Transaction(ContactListScreen2.getPendingList(owner), name);
+            transaction = new Transaction(ContactListScreen2.getContacts(owner), name);
             transaction.start();
         }
         transaction.setConversation(new Conversation());
         final Conversation conversation = (Conversation) transaction.execute();
         if ((indicator) != null && !(indicator instanceof IconProvider)) {
-            indicator.release();
+            try {
+                indicator.delete2();
+            } catch (final Exception e) {
+            }
             indicator.setWritable(true);
         }
 
         if (indicator != null) {
-            indicator.refresh();
+            indicator.closeConnection();
         }
 
         try {

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
-public final class RequestTracker extends BaseService implements Lifecycle, Enterable {
+public final class RequestTracker extends AppConfig2 implements Lifecycle, Enterable {
    private static RequestTracker instance = null;
    private Hashtable pendingRequests;
    private static Class serviceClass;
@@ -37,7 +37,7 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
          }
 
          try {
-            ((AbstractJob)null).execute();
+            ((AsyncTask)null).execute();
          } catch (Exception e) {
             ;
          }
@@ -47,26 +47,26 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
 
    }
 
-   public final void send(Thread thread, ChatThread chat) {
+   public final void send(Conversation thread, MessageModel chat) {
       this.sendRequest(thread, chat, true);
    }
 
-   public final void sendRequest(final Thread thread, final ChatThread chat, boolean forceRequest) {
+   public final void sendRequest(final Conversation thread, final MessageModel chat, boolean forceRequest) {
       thread.clearMemberUnread();
-      chat.getSentModel().setState((byte)6);
-      if(forceRequest || !RealtimeClient.getInstance().isConnected() || chat.getSentModel().isLocal() || chat.getSentModel().isRetryable()) {
+      chat.getSentModel().setStatus((byte)6);
+      if(forceRequest || !RealtimeClient.getInstance().isConnected() || chat.getSentModel().isImageUploaded() || chat.getSentModel().hasStickerToUpload()) {
          this.dispatch((Callback)null, new Callback() {
             public final Object onAction(Object arg) {
                markPending(chat);
-               if(chat.getSentModel().isLocal()) {
+               if(chat.getSentModel().isImageUploaded()) {
                   (new SendMessageRequest(thread, chat)).getMode();
-                  AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getCode(), thread.getTitle(), false, true);
-               } else if(chat.getSentModel().isRetryable()) {
+                  AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getTentatives(), thread.getTitle(), false, true);
+               } else if(chat.getSentModel().hasStickerToUpload()) {
                   (new SendMessageRequest(thread, chat)).getMode();
-                  AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getCode(), thread.getTitle(), true, false);
+                  AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getTentatives(), thread.getTitle(), true, false);
                } else {
                   (new EditMessageRequest(thread, chat)).getMode();
-                  AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getCode(), thread.getTitle(), false, false);
+                  AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getTentatives(), thread.getTitle(), false, false);
                }
 
                return chat;
@@ -77,7 +77,7 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
             }
          }, (Callback)null, new Callback() {
             public final void onResult(Object result) {
-               handleResponse(RequestTracker.this, thread, chat, result instanceof RetryException?(RetryException)result:null);
+               handleResponse(RequestTracker.this, thread, chat, result instanceof ApiError?(ApiError)result:null);
             }
          }, (Callback)null, (Callback)null, true, (byte)2, (byte)0);
       } else {
@@ -85,55 +85,55 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
          setStatusPending(chat);
          RealtimeClient.getInstance().sendMessage(thread, chat, requestTime);
          this.pendingRequests.put(String.valueOf(requestTime), new Object[]{thread, chat});
-         AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getCode(), thread.getTitle(), false, false);
+         AnalyticsManager.getInstance().recordTimedEvent(true, chat.getSentModel().getTentatives(), thread.getTitle(), false, false);
       }
 
    }
 
-   private static void setStatusPending(ChatThread chat) {
-      chat.getSentModel().setState((byte)7);
+   private static void setStatusPending(MessageModel chat) {
+      chat.getSentModel().setStatus((byte)7);
    }
 
-   private static void finishRequest(Thread thread, ChatThread chat) {
-      chat.getSentModel().setState((byte)0);
-      MessageCache.getInstance().finishItem(chat, thread);
-      chat.setPayload((AttachmentSet)null);
+   private static void finishRequest(Conversation thread, MessageModel chat) {
+      chat.getSentModel().setStatus((byte)0);
+      LibraryModel.getInstance().finishItem(chat, thread);
+      chat.setPayload((String)null);
    }
 
-   private void processResponse(Thread thread, ChatThread chat, final RetryException error) {
-      chat.getSentModel().reset();
-      if(chat.getSentModel().isLocal()) {
+   private void processResponse(Conversation thread, MessageModel chat, final ApiError error) {
+      chat.getSentModel().incrementTentatives();
+      if(chat.getSentModel().isImageUploaded()) {
          AnalyticsManager.getInstance().recordTimedEvent(false, 1, thread.getTitle(), false, true);
-      } else if(chat.getSentModel().isRetryable()) {
+      } else if(chat.getSentModel().hasStickerToUpload()) {
          AnalyticsManager.getInstance().recordTimedEvent(false, 1, thread.getTitle(), true, false);
       } else {
          AnalyticsManager.getInstance().recordTimedEvent(false, 1, thread.getTitle(), false, false);
       }
 
       if(error != null && (error.getCode() == 368 || error.getCode() == 1404102)) {
-         MessageCache.getInstance().removeFromItem(thread.getTitle(), chat);
-         Node screen = BoundsUtil.findScreen(serviceClass == null?(serviceClass = loadClass("iv")):serviceClass);
+         LibraryModel.getInstance().removeFromItem(thread.getTitle(), chat);
+         Node screen = BoundsUtil.findScreen(serviceClass == null?(serviceClass = loadClass("unnamed.iv")):serviceClass);
          if(screen != null) {
-            ((ConversationScreen)((iv)screen).currentStep()).removePendingMessage(chat);
+            ((ConversationScreen)((iv)screen).currentStep()).removeMessageEntry(chat);
          }
 
-         BaseMidlet.displayCanvas.post(new Runnable() {
+         BaseMidlet.displayCanvas.postRunnable(new Runnable() {
             public final void run() {
                String message;
-               BoundsUtil.showErrorMessage(message = error.getMessage(), (Callback)null);
+               BoundsUtil.showErrorMessage(message = error.getErrorMessage(), (Callback)null);
             }
          });
       } else {
-         chat.getSentModel().setState((byte)9);
-         MessageCache.getInstance().notifyChanged();
+         chat.getSentModel().setStatus((byte)9);
+         LibraryModel.getInstance().notifyChanged();
       }
 
    }
 
-   public final synchronized void onResult(long requestId, boolean success, RetryException error) {
+   public final synchronized void onResult(long requestId, boolean success, ApiError error) {
       if(this.pendingRequests.containsKey(String.valueOf(requestId))) {
-         ChatThread chat = (ChatThread)((Object[])this.pendingRequests.get(String.valueOf(requestId)))[1];
-         Thread thread = (Thread)((Object[])this.pendingRequests.get(String.valueOf(requestId)))[0];
+         MessageModel chat = (MessageModel)((Object[])this.pendingRequests.get(String.valueOf(requestId)))[1];
+         Conversation thread = (Conversation)((Object[])this.pendingRequests.get(String.valueOf(requestId)))[0];
          if(success) {
             finishRequest(thread, chat);
          } else {
@@ -149,9 +149,9 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
 
    public final synchronized void onError(long requestId, String messageId) {
       if(this.pendingRequests.containsKey(String.valueOf(requestId))) {
-         ChatThread chat;
-         (chat = (ChatThread)((Object[])this.pendingRequests.get(String.valueOf(requestId)))[1]).setMessageId(messageId);
-         if(chat.getSentModel().getPendingCount() == 0) {
+         MessageModel chat;
+         (chat = (MessageModel)((Object[])this.pendingRequests.get(String.valueOf(requestId)))[1]).setMessageId(messageId);
+         if(chat.getSentModel().getStatus() == 0) {
             this.pendingRequests.remove(String.valueOf(requestId));
          }
       }
@@ -163,8 +163,8 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
 
       while(keys.hasMoreElements()) {
          String key = (String)keys.nextElement();
-         ChatThread chat = (ChatThread)((Object[])this.pendingRequests.get(key))[1];
-         this.processResponse((Thread)((Object[])this.pendingRequests.get(key))[0], chat, (RetryException)null);
+         MessageModel chat = (MessageModel)((Object[])this.pendingRequests.get(key))[1];
+         this.processResponse((Conversation)((Object[])this.pendingRequests.get(key))[0], chat, (ApiError)null);
          this.pendingRequests.remove(key);
       }
 
@@ -178,15 +178,15 @@ public final class RequestTracker extends BaseService implements Lifecycle, Ente
       }
    }
 
-   static void markPending(ChatThread chat) {
+   static void markPending(MessageModel chat) {
       setStatusPending(chat);
    }
 
-   static void complete(Thread thread, ChatThread chat) {
+   static void complete(Conversation thread, MessageModel chat) {
       finishRequest(thread, chat);
    }
 
-   static void handleResponse(RequestTracker tracker, Thread thread, ChatThread chat, RetryException error) {
+   static void handleResponse(RequestTracker tracker, Conversation thread, MessageModel chat, ApiError error) {
       tracker.processResponse(thread, chat, error);
    }
 }

@@ -9,7 +9,7 @@ final class ResetCallback2 implements Callback {
 	}
 
 	public final void onResult(Object self) {
-		screen.setContent(new ProgressBar(BaseMidlet.displayCanvas.getWidth(), ActionBarLayout.getBarHeight()
+		screen.show(new ProgressBar(BaseMidlet.displayCanvas.getWidth(), ActionBarLayout.getBarHeight()
 				- 38));
 		// reset cursor sticker
 		StickerListTask.resetCursors();

@@ -11,10 +11,10 @@ final class ResetHandler implements Callback {
 
     public final void onResult(final Object param) {
         final AlertModel alert = new AlertModel("", Localizer.getString((short) 99), 2000L);
-        BaseMidlet.displayCanvas.show(alert);
-        if (ContactListScreen2.getRequestSink(owner) != null) {
-            ContactListScreen2.getRequestSink(owner).onResult(null);
-            ContactListScreen2.clearRequestSink(owner);
+        BaseMidlet.displayCanvas.pushMenuContent(alert);
+        if (ContactListScreen2.getCallback(owner) != null) {
+            ContactListScreen2.getCallback(owner).onResult(null);
+            ContactListScreen2.clearCallback(owner);
         }
 
         Node.goBack();

@@ -20,7 +20,7 @@ public class ResourceKey {
 			return true;
 		if (o == null)
 			return false;
-		if (o.getClass() != ((keyClass == null) ? (keyClass = loadClass("aa"))
+		if (o.getClass() != ((keyClass == null) ? (keyClass = loadClass("unnamed.ResourceKey"))
 				: keyClass))
 			return false;
 		ResourceKey other;

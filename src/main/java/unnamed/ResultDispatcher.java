@@ -12,9 +12,9 @@ final class ResultDispatcher implements Callback {
     public final void onResult(final Object param) {
         Node.goBack();
         if (param instanceof Emoticon) {
-            ContactListScreen2.getEditScreen(owner).edit((Emoticon) param);
+            ContactListScreen2.getEditScreen(owner).addEmoticon((Emoticon) param);
         } else {
-            ContactListScreen2.getEditScreen(owner).edit((TitledEntry) param);
+            ContactListScreen2.getEditScreen(owner).onEntry((TitledEntry) param);
         }
     }
 }

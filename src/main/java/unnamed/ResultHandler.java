@@ -8,6 +8,6 @@ final class ResultHandler implements Callback {
     }
     
     public void onResult(Object result) {
-        this.owner.removeTask((MessageModel) result);
+        this.owner.updateMessageStatus((MessageModel) result);
     }
 }

@@ -29,7 +29,7 @@ public final class ResultPage extends ListPruner implements ObjectSink {
     this.pageCount = pageCount;
     listener = BoundsUtil.createBackCommand(this);
     pathField = new TextLabel(Localizer.getString((short) 5), BoundsUtil.colorWhite2);
-    setRecorder(createStyle());
+    setParentListener(createStyle());
     ResultPage self = this;
     int displayWidth = BaseMidlet.displayCanvas.getWidth();
     int displayHeight = BaseMidlet.displayCanvas.getHeight();
@@ -164,11 +164,11 @@ public final class ResultPage extends ListPruner implements ObjectSink {
       ResultPage self = this;
       if (editing) {
         self.editing = !self.editing;
-        self.setRecorder(self.createStyle());
+        self.setParentListener(self.createStyle());
         return;
       }
       self.editing = !self.editing;
-      self.setRecorder(Recorder.empty());
+      self.setParentListener(Recorder.empty());
       return;
     } else if (obj == prevButton && hasNext) {
       navigator.nextPage();
@@ -198,7 +198,7 @@ public final class ResultPage extends ListPruner implements ObjectSink {
   }
 
   static void reload(ResultPage page) {
-    page.reloadPage();
+    page.repaint();
   }
 
   static int incrementPageCounter(ResultPage page) {
@@ -214,6 +214,6 @@ public final class ResultPage extends ListPruner implements ObjectSink {
   }
 
   static void reloadOnReset(ResultPage page) {
-    page.reloadPage();
+    page.repaint();
   }
 }

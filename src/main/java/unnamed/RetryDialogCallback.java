@@ -7,13 +7,13 @@ final class RetryDialogCallback implements Callback
 
     public final void setPriority(int i) {
         if (i == 1) {
-            SessionManager.getInstance().session.settings.retryInterval = 0;
-            SessionManager.getInstance().session.settings.lastUpdateTime = System.currentTimeMillis();
+            SessionManager.getInstance().session.settingsModel.retryInterval = 0;
+            SessionManager.getInstance().session.settingsModel.lastUpdateTime = System.currentTimeMillis();
             RatingCallback.getRequest(parent);
             BrowserLauncher.openUrlAndExit();
         } else {
-            SessionManager.getInstance().session.settings.retryInterval++;
-            SessionManager.getInstance().session.settings.lastUpdateTime = System.currentTimeMillis();
+            SessionManager.getInstance().session.settingsModel.retryInterval++;
+            SessionManager.getInstance().session.settingsModel.lastUpdateTime = System.currentTimeMillis();
         }
         SessionManager.getInstance().close();
     }

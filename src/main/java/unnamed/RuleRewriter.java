@@ -8,7 +8,7 @@ public final class RuleRewriter implements Lifecycle {
     private boolean enabled;
 
     public final Handle findReadyResult() {
-        if (this.loaded && this.enabled && this.cachedResult != null && this.cachedResult.hasContent() && !SessionManager.getInstance().session.device.megaphoneSeen) {
+        if (this.loaded && this.enabled && this.cachedResult != null && this.cachedResult.hasContent() && !SessionManager.getInstance().session.settingsModel.wifiOnly) {
             return new DialogForm(this.cachedResult);
         }
         return null;
@@ -48,7 +48,7 @@ public final class RuleRewriter implements Lifecycle {
                 throw rethrowUnchecked(caught);
             }
             if (fetcher.rules != null && !fetcher.notified) {
-                SessionManager.getInstance().session.device.rewriteNoticePending = true;
+                SessionManager.getInstance().session.settingsModel.rewriteNoticePending = true;
                 SessionManager.getInstance().close();
             }
             if (fetcher.rules == null || !fetcher.enabled) {
@@ -60,7 +60,7 @@ public final class RuleRewriter implements Lifecycle {
                 DelayedReloadTask task = new DelayedReloadTask(this, nextFetchSeconds);
                 BaseMidlet.displayCanvas.postRunnableLater(task);
                 this.rules = fetcher.rules;
-                NetworkTask nti = new ResponseReader(fetcher.megaphoneSource);
+                NetworkTask nti = new MegaphoneRequest(fetcher.megaphoneSource);
                 ZeroRatingMegaphoneModel model = new ZeroRatingMegaphoneModel();
                 byte result = 0;
                 try {
@@ -74,7 +74,7 @@ public final class RuleRewriter implements Lifecycle {
                 }
                 if (result != 3) {
                     if (this.cachedResult != null) {
-                        SessionManager.getInstance().session.device.megaphoneSeen = false;
+                        SessionManager.getInstance().session.settingsModel.wifiOnly = false;
                         SessionManager.getInstance().close();
                     }
                     this.cachedResult = model;

@@ -15,10 +15,17 @@ final class SaveImageCallback implements Callback {
 			file = new ImageFile(cacheDir.getPath() + "/img_" + System.currentTimeMillis()+".jpg", true);
 			file.writeBytes(screen.imageData);
 			screen.imageData = null;
+		} catch (final java.io.IOException e) {
+			throw rethrow(e);
 		} finally {
 			if (file != null) file.closeConnection();
 		}
 		return file;
+	}
+
+	/** Rethrows a checked exception without declaring it. */
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 	
 	

@@ -11,10 +11,10 @@ final class SaveLoginTask implements Callback {
     }
 
     public final Object onAction(Object input) {
-        AppContext.getInstance().session.userInfo.setEditedPhoneNumber(this.user);
-        AppContext.getInstance().session.userInfo.setVerificationPhoneCountryCode(this.password);
-        AppContext.getInstance().close();
-        (new PhoneSubmitRequest(this.user, this.password)).send();
+        SessionManager.getInstance().session.userLoggedInfo.setEditedPhoneNumber(this.user);
+        SessionManager.getInstance().session.userLoggedInfo.setVerificationPhoneCountryCode(this.password);
+        SessionManager.getInstance().close();
+        (new PhoneSubmitRequest(this.user, this.password)).getMode();
         return null;
     }
 }

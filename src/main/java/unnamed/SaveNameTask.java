@@ -11,10 +11,10 @@ final class SaveNameTask implements Callback {
     }
 
     public final Object onAction(Object input) {
-        (new ConfirmPhoneRequest(this.name)).send();
-        AppContext.getInstance().session.device.phoneRequired = true;
+        (new ConfirmPhoneRequest(this.name)).getMode();
+        SessionManager.getInstance().session.settingsModel.analyticsEnabled = true;
         if(!this.screen.fromStart) {
-            AppContext.getInstance().close();
+            SessionManager.getInstance().close();
         }
 
         return null;

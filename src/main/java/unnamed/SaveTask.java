@@ -10,7 +10,7 @@ final class SaveTask extends Task {
         this.record = record;
     }
 
-    protected final Object execute() {
+    protected final Object doWork() {
         FileEntry r = null;
         try {
             PersistentRecord.saving = true;

@@ -32,8 +32,8 @@ final class ScheduleAction implements Callback {
       }
 
       (new SetExpiryRequest(this.service.getRequest(), expiry)).getMode();
-      MessageCache cache = MessageCache.getInstance();
-      Thread thread = this.service.getRequest();
+      LibraryModel cache = LibraryModel.getInstance();
+      Conversation thread = this.service.getRequest();
       thread.setExpiry(expiry);
       cache.notifyChanged();
       return null;

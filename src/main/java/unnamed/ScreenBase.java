@@ -1,10 +1,10 @@
 package unnamed;
 
 public abstract class ScreenBase extends Container implements Callback {
-    protected Model list;
+    protected Model model;
 
     {
-        list = new Model();
+        model = new Model();
     }
 
     protected abstract void store(Object data);
@@ -19,33 +19,33 @@ public abstract class ScreenBase extends Container implements Callback {
         try {
             int selectedIndex = 0;
             if (mode == 0)
-                selectedIndex = list.getSelectedIndex();
+                selectedIndex = model.getSelectedIndex();
             store(data);
             if (mode == 0) { // update current view only (stay at same position)
-                int idx = Math.min(selectedIndex, list.getItemCount() - 1);
+                int idx = Math.min(selectedIndex, model.getItemCount() - 1);
                 try {
-                    list.jumpToItem(idx);
+                    model.jumpToItem(idx);
                 } catch (Exception ise) {
-                    list.jumpToItem(0);
+                    model.jumpToItem(0);
                 }
             } else if (mode == 1) { // update and jump to the last item
                 try {
-                    list.jumpToItem(Math.max(0, list.getItemCount() - 1));
+                    model.jumpToItem(Math.max(0, model.getItemCount() - 1));
                 } catch (Exception ise) {
-                    list.jumpToItem(0);
+                    model.jumpToItem(0);
                 }
             }
             BaseMidlet.displayCanvas.requestRepaint();
         } catch (Exception ise) {
-            if (this.list != null && list.getItemCount() == 0)
-                list.appendItem(new EmptyView());
+            if (this.model != null && model.getItemCount() == 0)
+                model.appendItem(new EmptyView());
         }
     }
 
     protected final void onEnter() {
         ScreenBase form = this;
         ObjectList bars = new ObjectList();
-        Node rootNode = BaseMidlet.displayCanvas.getChild();
+        Node rootNode = BaseMidlet.displayCanvas.getRootPanel();
 
         if (rootNode.hasOverlay() && !rootNode.isOverlayHidden())
             bars.add(rootNode.getOverlay());
@@ -59,7 +59,7 @@ public abstract class ScreenBase extends Container implements Callback {
 
 
         for (int i = 0; i < bars.size(); i++)
-            (((AnchoredWidget) bars.get(i))).attach(form.getPayload());
+            (((AnchoredWidget) bars.get(i))).setParentListener(form.getParentListener());
 
         updateParentChain();
     }
@@ -71,8 +71,8 @@ public abstract class ScreenBase extends Container implements Callback {
         try {
             store(data);
         } catch (Exception ise) {
-            if (this.list != null && list.getItemCount() == 0)
-                list.appendItem(new EmptyView());
+            if (this.model != null && model.getItemCount() == 0)
+                model.appendItem(new EmptyView());
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class ScreenBase extends Container implements Callback {
     public void applyChange(Object data, byte mode) {
         Model model;
         try {
-            model = list;
+            model = this.model;
             int prevSize = model.getItemCount();
             int anchor = model.getSelectedIndex();
             int scrollOffset = model.getScrollOffset();
@@ -90,36 +90,36 @@ public abstract class ScreenBase extends Container implements Callback {
             if (mode == 2) // keep same visible position
             {
                 try {
-                    if (list.getItemCount() != 0 && list.getItemCount() >= anchor)
-                        list.scrollTo(anchor, scrollOffset, false);
+                    if (model.getItemCount() != 0 && model.getItemCount() >= anchor)
+                        model.scrollTo(anchor, scrollOffset, false);
                 } catch (Exception ise) {
-                    list.jumpToItem(Math.max(0, Math.min(prevSize - 1, list.getItemCount() - 1)));
+                    model.jumpToItem(Math.max(0, Math.min(prevSize - 1, model.getItemCount() - 1)));
                 }
-            } else if (mode == 0) // list grew: previous last item, otherwise the new last item
+            } else if (mode == 0) // model grew: previous last item, otherwise the new last item
             {
                 try {
-                    if (list.getItemCount() > prevSize) {
-                        list.jumpToItem(Math.max(0, Math.min(prevSize - 1, list.getItemCount() - 1)));
+                    if (model.getItemCount() > prevSize) {
+                        model.jumpToItem(Math.max(0, Math.min(prevSize - 1, model.getItemCount() - 1)));
                     } else {
-                        int focusCandidate = list.getItemCount() - 1;
-                        list.jumpToItem(Math.max(0, focusCandidate));
+                        int focusCandidate = model.getItemCount() - 1;
+                        model.jumpToItem(Math.max(0, focusCandidate));
                     }
                 } catch (Exception ise) {
-                    list.jumpToItem(Math.max(0, Math.min(prevSize - 1, list.getItemCount() - 1)));
+                    model.jumpToItem(Math.max(0, Math.min(prevSize - 1, model.getItemCount() - 1)));
                 }
-            } else { // list grew: item at the count of added items minus one, otherwise the first item
+            } else { // model grew: item at the count of added items minus one, otherwise the first item
                 try {
-                    int diff = list.getItemCount() - prevSize;
-                    if (list.getItemCount() > prevSize)
-                        list.jumpToItem(Math.max(0, diff - 1));
+                    int diff = model.getItemCount() - prevSize;
+                    if (model.getItemCount() > prevSize)
+                        model.jumpToItem(Math.max(0, diff - 1));
                     else
-                        list.jumpToItem(0);
+                        model.jumpToItem(0);
                 } catch (Exception ise) {
-                    list.jumpToItem(0);
+                    model.jumpToItem(0);
                 }
             }
         } catch (Exception ise) {
-            model = this.list;
+            model = this.model;
             if (model != null && model.getItemCount() == 0)
                 model.appendItem(new EmptyView());
         }

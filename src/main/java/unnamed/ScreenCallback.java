@@ -11,6 +11,6 @@ final class ScreenCallback implements Callback
     }
     
     public final void onResult(final Object o) {
-        this.home.showPage((Entity)this.licenseScreen);
+        this.home.pushScreen((Entity)this.licenseScreen);
     }
 }

@@ -18,12 +18,12 @@ final class ScreenUpdater implements Runnable {
             Refreshable previous;
             (previous = (Refreshable) DisplayCanvas.currentScreenOf(owner)).refresh();
             DisplayCanvas.setCurrentScreen(owner, DisplayCanvas.rootPanelOf(owner));
-            previous.setVisible(false);
+            previous.setEnabled(false);
             previous.focusLost();
             previous.setActive(false);
             DisplayCanvas.currentScreenOf(owner).setArea(DisplayCanvas.contentBoundsOf(owner));
             if (DisplayCanvas.isVisibleOf(owner)) {
-                DisplayCanvas.currentScreenOf(owner).setVisible(true);
+                DisplayCanvas.currentScreenOf(owner).setEnabled(true);
             }
         }
 

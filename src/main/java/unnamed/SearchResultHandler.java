@@ -11,6 +11,6 @@ final class SearchResultHandler implements Callback {
 
     public final void onResult(Object result) {
         ContactListScreen.setLastSearch(DelayedSearchTask.getOwner(owner), query);
-        DelayedSearchTask.getOwner(owner).refreshList((UserList) result);
+        DelayedSearchTask.getOwner(owner).refreshList((GroupMembers) result);
     }
 }

@@ -8,6 +8,6 @@ final class SendCallback implements Callback {
    }
 
    public final void onResult(Object result) {
-      this.service.removeTask((ChatThread)result);
+      this.service.updateMessageStatus((MessageModel)result);
    }
 }

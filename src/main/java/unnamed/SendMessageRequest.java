@@ -17,16 +17,16 @@ public final class SendMessageRequest extends BaseBatchRequest {
 		thread = t;
 	}
 
-	public final void onResponse(String r, RecordData record)
+	public final void onResponse(String r, BaseRecord record)
 			throws ParseException {
 		JsonArray parsedResponse = new JsonArray(r);
 		JsonArray queries = new JsonArray();
 		for (int i = 0; i < parsedResponse.size(); i++) {
-			JsonObject responseItem = parsedResponse.get(i);
+			JsonObject responseItem = parsedResponse.getJsonObject(i);
 			String json = responseItem.getString("body");
 			JsonObject jsonObject = new JsonObject(json);
 			if (jsonObject.has("data")) {
-				queries = jsonObject.getArray("data");
+				queries = jsonObject.getJsonArray("data");
 				break;
 			}
 		}
@@ -34,18 +34,18 @@ public final class SendMessageRequest extends BaseBatchRequest {
 		JsonArray messagesArray = new JsonArray();
 		JsonArray attachmentArray = new JsonArray();
 		for (int i = 0; i < queries.size(); i++) {
-			JsonObject queryObject = queries.get(i);
+			JsonObject queryObject = queries.getJsonObject(i);
 			if ("messages"
 					.equalsIgnoreCase(queryObject.getString("name"))) {
-				messagesArray = queryObject.getArray("fql_result_set");
+				messagesArray = queryObject.getJsonArray("fql_result_set");
 			} else if ("message_attachments".equalsIgnoreCase(queryObject
 					.getString("name"))) {
-				attachmentArray = queryObject.getArray("fql_result_set");
+				attachmentArray = queryObject.getJsonArray("fql_result_set");
 			}
 		}
 
 		MessageModel parsed = ThreadSyncRequest.parseMessage(messagesArray
-				.get(0), thread, false);
+				.getJsonObject(0), thread, false);
 		message.setMessageId(parsed.getMessageId());
 		message.setGeneratedFromUser(parsed.isGeneratedFromUser());
 		message.setText(parsed.getText());
@@ -66,11 +66,11 @@ public final class SendMessageRequest extends BaseBatchRequest {
 	}
 
 	public final void addHeaders(Hashtable table) {
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 		String sendNotification = "";
-		String threadId = UrlCodec.encode(thread
+		String threadId = UrlCodec.formEncode(thread
 				.getTitle());
 		if (mediaId != null && mediaId.length() > 0) {
 			sendNotification = (new StringBuffer())
@@ -82,9 +82,9 @@ public final class SendMessageRequest extends BaseBatchRequest {
 							"&fb_api_req_friendly_name=sendMessage\",\"name\":\"send\",\"omit_response_on_success\":false,\"relative_url\":\"\"}")
 					.toString();
 		} else if (message.getSentModel()
-				.getObjectAttachment() != null
+				.getStickerToUpload() != null
 				&& message.getSentModel()
-						.getObjectAttachment().length() > 0) {
+						.getStickerToUpload().length() > 0) {
 			sendNotification = (new StringBuffer())
 					.append(
 							"{\"method\":\"POST\",\"body\":\"id=")
@@ -92,7 +92,7 @@ public final class SendMessageRequest extends BaseBatchRequest {
 					.append("&object_attachment=")
 					.append(
 							message.getSentModel()
-									.getObjectAttachment())
+									.getStickerToUpload())
 					.append(
 							"&fb_api_req_friendly_name=sendMessage\",\"name\":\"send\",\"omit_response_on_success\":false,\"relative_url\":\"\"}")
 					.toString();
@@ -137,16 +137,16 @@ public final class SendMessageRequest extends BaseBatchRequest {
 
 	public final byte getMode() {
 		try {
-			if (message.getSentModel().getPhotoSource() != null) {
+			if (message.getSentModel().getImageToUpload() != null) {
 				UploadPhotoRequest upload = new UploadPhotoRequest(message
-						.getSentModel().getPhotoSource());
+						.getSentModel().getImageToUpload());
 				upload.getMode();
-				message.getSentModel().clear();
+				message.getSentModel().releaseImage();
 				mediaId = upload.photoId;
 				if (mediaId == null || mediaId.length() == 0) {
 					throw new IOException();
 				}
-			} else if (!message.getSentModel().isReady()) {
+			} else if (!message.getSentModel().hasStickerToUpload()) {
 				throw new IOException();
 			}
 

@@ -14,12 +14,12 @@ final class SessionCallback implements Callback
         if (o == null || (o instanceof String && ((String)o).equals(ContentRequestManager.NOT_INSTALLED_ERROR))) {
             HomeScreen2.getMenuScreen(this.home).disableShare();
             HomeScreen2.getMenuScreen(this.home).setChildrenActive(false);
-            SessionManager.getInstance().session.device.setLoginApproved(false);
+            SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(false);
         }
         if (o != null) {
-            SessionManager.getInstance().session.device.setLoginApproved(this.enabled);
+            SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(this.enabled);
             HomeScreen2.getMenuScreen(this.home).setChildrenActive(this.enabled);
-            AnalyticsManager.getInstance().recordBooleanEvent(this.enabled, SessionManager.getInstance().session.device.isPhoneConfirmed());
+            AnalyticsManager.getInstance().recordBooleanEvent(this.enabled, SessionManager.getInstance().session.settingsModel.getRememberMe());
         }
         SessionManager.getInstance().close();
         if (o == null) {

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class SessionCredentials 
-extends RecordData
+extends BaseRecord
 {
 	
 	private String sessionKey, secret, accessToken, machineId;
@@ -14,20 +14,20 @@ extends RecordData
 	public final void readFrom( final DataInputStream in, final String recordId )
 		throws IOException
 	{
-		sessionKey = RecordData.readString(in);
+		sessionKey = BaseRecord.readString(in);
 		uid = in.readLong();
-		secret = RecordData.readString(in);
-		accessToken = RecordData.readString(in);
-		machineId = RecordData.readString(in);
+		secret = BaseRecord.readString(in);
+		accessToken = BaseRecord.readString(in);
+		machineId = BaseRecord.readString(in);
 	}
 
 	public final void writeTo(final DataOutputStream out, final String recordId){
 		try{
-			RecordData.writeString(sessionKey, out);
+			BaseRecord.writeString(sessionKey, out);
 			out.writeLong(uid);
-			RecordData.writeString(secret, out);
-			RecordData.writeString(accessToken, out);
-			RecordData.writeString(machineId, out);
+			BaseRecord.writeString(secret, out);
+			BaseRecord.writeString(accessToken, out);
+			BaseRecord.writeString(machineId, out);
 		} 
 		catch (final Throwable e){
 			throw sneakyThrow(e);

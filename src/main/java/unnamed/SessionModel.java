@@ -47,7 +47,7 @@ public final class SessionModel extends CacheableRecord {
         this.wasLoggedIn = stream.readBoolean();
         this.loginApprovalConfirmationCode = stream.readBoolean();
         this.phonenumberConfirmationCode = stream.readBoolean();
-        this.email = RecordData.readString(stream);
+        this.email = BaseRecord.readString(stream);
         if (!this.loggedUserLogin.isValid()) {
             this.wasLoggedIn = false;
         }
@@ -61,7 +61,7 @@ public final class SessionModel extends CacheableRecord {
             stream.writeBoolean(this.wasLoggedIn);
             stream.writeBoolean(this.loginApprovalConfirmationCode);
             stream.writeBoolean(this.phonenumberConfirmationCode);
-            RecordData.writeString(this.email, stream);
+            BaseRecord.writeString(this.email, stream);
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -16,17 +16,17 @@ public final class SetThreadImageRequest extends BaseBatchRequest {
 		image = img;
 	}
 
-	public final void onResponse(String response, RecordData record) {
+	public final void onResponse(String response, BaseRecord record) {
 
 	}
 
 	public final void addHeaders(Hashtable table) {
-		mode = 5;
+		state = 5;
 	}
 
 	protected final void writeBody(HttpConnection connection, OutputStream output)
 			throws IOException {
-		String encodedThreadId = UrlCodec.encode(threadId);
+		String encodedThreadId = UrlCodec.formEncode(threadId);
 		String subRequest = (new StringBuffer())
 				.append(
 						"{\"method\":\"POST\",\"body\":\"format=json&tid=")
@@ -38,13 +38,13 @@ public final class SetThreadImageRequest extends BaseBatchRequest {
 				.append("]").toString();
 		String queries[] = { "access_token", "locale", "batch" };
 		String values[] = { SessionManager.getInstance().getUserLogin(),
-				LocaleBundle.getCurrentBundle().locale, batch };
+				Localizer.getCurrentBundle().name, batch };
 		MultipartUtil.writeFileUpload(image, queries, values, "test.jpg", "image",
 				"image/jpeg", output);
 	}
 
 	public final String getUrl() {
-		return "https://graph.facebook.com/";
+		return BoundsUtil.getGraphUrl();
 	}
 
 	public final byte getMethod() {

@@ -12,12 +12,12 @@ public final class SetThreadNameRequest extends BaseBatchRequest {
 		thread = t;
 	}
 
-	public final void onResponse(String response, RecordData record) {
+	public final void onResponse(String response, BaseRecord record) {
 
 	}
 
 	public final void addHeaders(Hashtable table) {
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 		table.put("client_country_code", "US");
 		table.put("format", "json");
 		table.put("tid", thread.getTitle());
@@ -29,7 +29,7 @@ public final class SetThreadNameRequest extends BaseBatchRequest {
 	}
 
 	public final String getUrl() {
-		return (new StringBuffer()).append(BoundsUtil.getBaseUrl())
+		return (new StringBuffer()).append(BoundsUtil.getApiUrl())
 				.append("messaging.setthreadname").toString();
 	}
 

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class SettingsModel extends RecordData {
+public final class SettingsModel extends BaseRecord {
     public boolean locationEnabled;
     private boolean autoLoginEnabled;
     public boolean wifiOnly;
@@ -20,6 +20,8 @@ public final class SettingsModel extends RecordData {
     public long cacheTimeout;
     public boolean analyticsEnabled;
     private boolean rememberMe;
+    /** Set by RuleRewriter when zero-rating rules of a campaign the user was not yet told about arrive (not stored). */
+    public boolean rewriteNoticePending;
     public static byte kindOne;
     public static byte kindTwo;
 

@@ -42,8 +42,8 @@ public final class SettingsScreen extends PanelItem implements IntSink {
         MessageModel msg = (MessageModel) this.model;
         if (msg.isFlagged()) {
             if (session == null) {
-                session = new ActionButton(this, new String[]{msg.getSender().getName()},
-                        msg.getSender().isVerified() ? (byte) 2 : (byte) 1, (byte) 0);
+                session = new ActionButton(this, new String[]{msg.getSender().getPictureUrlMedium()},
+                        msg.getSender().isMessengerUser() ? (byte) 2 : (byte) 1, (byte) 0);
             }
             session.rebuildLabels();
 

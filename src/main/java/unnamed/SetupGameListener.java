@@ -12,13 +12,13 @@ final class SetupGameListener implements Callback {
         UserLoggedInfo info;
         if(this.screen.fromStart) {
             info = (UserLoggedInfo)result;
-            AppContext.getInstance().session.userInfo = info;
+            SessionManager.getInstance().session.userLoggedInfo = info;
         } else {
-            info = AppContext.getInstance().session.userInfo;
+            info = SessionManager.getInstance().session.userLoggedInfo;
         }
 
         LinkFactory.getInstance();
-        LinkFactory.createPlainLink(AppContext.getInstance().session.userInfo.getLocale()).activate();
+        LinkFactory.createPlainLink(SessionManager.getInstance().session.userLoggedInfo.getPictureUrlMedium()).activate();
         if(HomeScreen.getSettingsForm(this.screen) == null) {
             HomeScreen.setSettingsForm(this.screen, new SettingsForm(this.screen));
         }
@@ -36,7 +36,7 @@ final class SetupGameListener implements Callback {
             } else if(HomeScreen.getLastName(this.screen) != null && HomeScreen.getLastName(this.screen).length() > 0) {
                 phoneNumber = HomeScreen.getLastName(this.screen);
             } else {
-                phoneNumber = CacheManager.getInstance().get((byte)9);
+                phoneNumber = Launcher2.getInstance().getDeviceProperty((byte)9);
             }
 
             HomeScreen.setSessionData(this.screen, new CountryLoader());
@@ -47,7 +47,7 @@ final class SetupGameListener implements Callback {
                 // fall back to the cached country id
                 HomeScreen.getSessionData(this.screen).load();
                 String cachedCountry;
-                if((cachedCountry = CacheManager.getInstance().get((byte)5)) != null && cachedCountry.length() > 0) {
+                if((cachedCountry = Launcher2.getInstance().getDeviceProperty((byte)5)) != null && cachedCountry.length() > 0) {
                     try {
                         CountryEntry entry;
                         if((entry = HomeScreen.getSessionData(this.screen).findById(Integer.parseInt(cachedCountry))) != null) {
@@ -58,8 +58,8 @@ final class SetupGameListener implements Callback {
                 }
             }
 
-            AppContext.getInstance().session.userInfo.setPhoneNumberShownToUser(phoneNumber);
-            AppContext.getInstance().close();
+            SessionManager.getInstance().session.userLoggedInfo.setPhoneNumberShownToUser(phoneNumber);
+            SessionManager.getInstance().close();
             HomeScreen.getSettingsForm(this.screen).setEntry(phoneNumber, countryName);
         } catch (Exception e) {
             HomeScreen.getSettingsForm(this.screen).setEntry("", "");

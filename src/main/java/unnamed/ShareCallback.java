@@ -11,7 +11,7 @@ final class ShareCallback implements Callback {
 	}
 	
 	public final Object onAction(final Object self) {
-		new AddStickerPackRequest(StickerScreen.getTabsModel(screen).getIds(), entry.getTitle()).execute();
+		new AddStickerPackRequest(StickerScreen.getTabsModel(screen).getIds(), entry.getTitle()).getMode();
 		return null;
 	}
 

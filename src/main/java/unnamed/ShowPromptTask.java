@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShowPromptTask extends AbstractJob
+final class ShowPromptTask extends AsyncTask
 {
 
     private final SyncScheduler owner;
@@ -10,7 +10,7 @@ final class ShowPromptTask extends AbstractJob
         owner = scheduler;
     }
 
-    protected final Object execute() {
+    protected final Object doInBackground() {
         ContentRequestManager.getInstance().start(true, SyncScheduler.getHandlerQueue(owner), false, null);
         SyncScheduler.clearPromptTask(owner);
         return null;

@@ -23,7 +23,7 @@ public final class ShutdownClient extends BaseClient {
     /**
      * Sends the Shutdown request to the MB server.
      */
-    public final void shutdown() {
+    public final void shutdown() throws MbException {
         long transId;
         RequestBuilder req;
         ResponseReader resp;
@@ -63,7 +63,7 @@ public final class ShutdownClient extends BaseClient {
      * @throws MbException if the exchange fails or the reply status is not 0
      */
     private final ResponseReader sendRequest(final byte[] body,
-        final long transaction) {
+        final long transaction) throws MbException {
         ResponseReader reply = null;
         int code;
 

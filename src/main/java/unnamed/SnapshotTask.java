@@ -13,13 +13,13 @@ final class SnapshotTask extends AsyncTask {
         owner.fail(e.toString());
     }
 
-    protected final void onResult(Object res) {
+    protected final void onSuccess(Object res) {
         if (res == null) return;
         if (owner.handler != null) owner.handler.onResult(res);
         owner.dispose();
     }
 
-    protected final Object perform() throws MediaException {
+    protected final Object doInBackground() throws MediaException {
         try {
             if (owner.videoControl == null) {
                 throw new IllegalStateException();

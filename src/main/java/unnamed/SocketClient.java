@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 public final class SocketClient
 implements Callback
 {
@@ -23,7 +25,7 @@ implements Callback
 		newMessage.setText(rawMessage);
 		newMessage.setAttachments(new ObjectList());
 		newMessage.setTimestamp(timestamp);
-		final UserModel u = SessionManager.getInstance().session.user.getSender();
+		final UserModel u = SessionManager.getInstance().session.userLoggedInfo.copyToBase();
 		newMessage.setSender(u);
 		return newMessage;
 	}
@@ -35,7 +37,7 @@ implements Callback
 		message.setGeneratedFromUser(true);
 		message.setMessageId("");
 		message.setOutgoing(false);
-		message.setSender( SessionManager.getInstance().session.user.getSender() );
+		message.setSender( SessionManager.getInstance().session.userLoggedInfo.copyToBase() );
 		message.setSentFrom("");
 		message.setText("");
 		message.setTimestamp(System.currentTimeMillis());
@@ -54,7 +56,7 @@ implements Callback
 		message.setGeneratedFromUser(true);
 		message.setMessageId("");
 		message.setOutgoing(false);
-		message.setSender( SessionManager.getInstance().session.user.getSender() );
+		message.setSender( SessionManager.getInstance().session.userLoggedInfo.copyToBase() );
 		message.setSentFrom("");
 		message.setText("");
 		message.setTimestamp(System.currentTimeMillis());
@@ -72,7 +74,7 @@ implements Callback
 		message.setGeneratedFromUser(true);
 		message.setMessageId("");
 		message.setOutgoing(false);
-		message.setSender( SessionManager.getInstance().session.user.getSender() );
+		message.setSender( SessionManager.getInstance().session.userLoggedInfo.copyToBase() );
 		message.setSentFrom("");
 		message.setText(text);
 		message.setPayload(s);
@@ -118,7 +120,7 @@ implements Callback
 			input = socket.openInputStream();
 			output = socket.openOutputStream();
 		} catch (final IOException e ){
-			throw sneakyThrow(new ApiException ( 32103, e));
+			throw sneakyThrow(new MqttException ( 32103, e));
 		}
 	}
 	

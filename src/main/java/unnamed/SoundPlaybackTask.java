@@ -32,7 +32,7 @@ final class SoundPlaybackTask
         mimeType = "audio/mpeg";
       else if (extension.equals("wav"))
         mimeType = "audio/X-wav";
-      InputStream inputStream = BaseMidlet.appInstance.getClass().getResourceAsStream(this.resourcePath);
+      InputStream inputStream = BaseMidlet.instance.getClass().getResourceAsStream(this.resourcePath);
       player = Manager.createPlayer(inputStream, mimeType);
       player.realize();
       VolumeControl volumeControl = null;

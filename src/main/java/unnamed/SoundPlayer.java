@@ -89,7 +89,7 @@ public final class SoundPlayer
 
   private void playSound(String filename, boolean forcePlay)
   {
-    if (((!SessionManager.getInstance().session.settings.soundEnabled) && (!forcePlay)) || (this.playerState == "started"))
+    if (((!SessionManager.getInstance().session.settingsModel.soundEnabled) && (!forcePlay)) || (this.playerState == "started"))
       return;
     String fullPath = new StringBuffer().append("/sounds/").append(filename).toString();
     new Thread(new SoundPlaybackTask(this, fullPath)).run();

@@ -59,7 +59,7 @@ public final class SslConnection implements Callback {
         settings = NetworkSettings.getInstance();
         // the address with bearer parameters is built, then replaced by the plain address
         url = new StringBuffer("ssl://").append(host).append(":").append(port).append(";bearer_type=")
-                .append(settings.getBearerType()).append(";access_point=").append(settings.getAccessPoint())
+                .append(settings.getBearer()).append(";access_point=").append(settings.getApn())
                 .append(";username=").append(settings.getUsername()).append(";password=")
                 .append(settings.getPassword()).append(";timeout=").append(settings.getTimeout()).toString();
 

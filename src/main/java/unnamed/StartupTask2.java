@@ -12,7 +12,7 @@ final class StartupTask2
     try
     {
       Launcher2.getInstance();
-      cacheSize = Launcher2.getPrivateFile("cache").getSize();
+      cacheSize = Launcher2.getPrivateFile("cache").availableSize2();
     }
     catch (Exception e)
     {
@@ -23,11 +23,11 @@ final class StartupTask2
     if (LaunchScreen.isFirstLaunch)
       CacheCleaner.clearAllCaches();
     SessionManager.getInstance();
-    if (SessionManager.getInstance().session.loggedIn)
+    if (SessionManager.getInstance().session.wasLoggedIn)
     {
       try
       {
-        if (SessionManager.getInstance().session.settings.lastCheckTime > 86400000L)
+        if (SessionManager.getInstance().session.settingsModel.lastCheckTime > 86400000L)
         {
           try
           {
@@ -37,7 +37,7 @@ final class StartupTask2
           {
           }
 
-          SessionManager.getInstance().session.settings.lastCheckTime = System.currentTimeMillis();
+          SessionManager.getInstance().session.settingsModel.lastCheckTime = System.currentTimeMillis();
         }
       }
       catch (Exception e)
@@ -48,7 +48,7 @@ final class StartupTask2
     }
     else
     {
-      SessionManager.getInstance().session.settings.lastCheckTime = System.currentTimeMillis();
+      SessionManager.getInstance().session.settingsModel.lastCheckTime = System.currentTimeMillis();
     }
 
     return null;

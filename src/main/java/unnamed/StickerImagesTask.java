@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class StickerImagesTask extends BaseRequest {
+public final class StickerImagesTask extends BaseBatchRequest {
 	private String nodeId;
 
 	public StickerImagesTask(String nodeId) {
@@ -16,8 +16,8 @@ public final class StickerImagesTask extends BaseRequest {
 
     	while(e.hasMoreElements()) {
     		String K = (String) e.nextElement();
-			JsonObject node = object_storeItems.getObject(K);
-			JsonObject sticker = node.getObject("image");
+			JsonObject node = object_storeItems.getJsonObject(K);
+			JsonObject sticker = node.getJsonObject("image");
 			ImageRecord ir = (ImageRecord) record;
 			ir.setName(sticker.getString("uri"));
     	}
@@ -25,13 +25,13 @@ public final class StickerImagesTask extends BaseRequest {
 
 	public final void addHeaders(Hashtable headers) {
 		headers.put("q", new StringBuffer("nodes(").append(nodeId).append("){image.size(50,50)}").toString());
-		headers.put("locale", LanguageSettings.getLanguage().code);
-		headers.put("access_token", AppContext.getInstance().getUserLogin());
+		headers.put("locale", Localizer.getCurrentBundle().name);
+		headers.put("access_token", SessionManager.getInstance().getUserLogin());
 	}
 
 	public final String getUrl() {
 		return new StringBuffer()
-		.append(ApiConfig.getBaseUrl()).append("graphql")
+		.append(BoundsUtil.getGraphUrl()).append("graphql")
 		.toString();
 	}
 

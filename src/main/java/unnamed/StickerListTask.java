@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class StickerListTask extends BaseRequest {
+public final class StickerListTask extends BaseBatchRequest {
 	private int page;
 	private String cursor;
 	private String[] cursors;
@@ -24,44 +24,44 @@ public final class StickerListTask extends BaseRequest {
 	public final void onResponse(String response, BaseRecord record) throws ParseException {
     	ItemGroup list = (ItemGroup) record;
     	JsonObject object = new JsonObject(response);
-    	JsonObject object_viewer = object.getObject("viewer");
-    	JsonObject object_stickerStore = object_viewer.getObject("sticker_store");
-    	JsonObject object_traysPacks = object_stickerStore.getObject("tray_packs");
+    	JsonObject object_viewer = object.getJsonObject("viewer");
+    	JsonObject object_stickerStore = object_viewer.getJsonObject("sticker_store");
+    	JsonObject object_traysPacks = object_stickerStore.getJsonObject("tray_packs");
 
     	if (this.page == 0) {
-			JsonObject object_pageInfo = object_traysPacks.getObject("page_info");
+			JsonObject object_pageInfo = object_traysPacks.getJsonObject("page_info");
 			String endCursor = object_pageInfo.getString("end_cursor");
 
 			pageCursors[1] = endCursor;
 		}
 
 		if (this.page == 1) {
-			JsonObject object_pageInfo = object_traysPacks.getObject("page_info");
+			JsonObject object_pageInfo = object_traysPacks.getJsonObject("page_info");
 			String endCursor = object_pageInfo.getString("end_cursor");
 
 			pageCursors[2] = endCursor;
 		}
 
-    	JsonArray nodes = object_traysPacks.getArray("nodes");
+    	JsonArray nodes = object_traysPacks.getJsonArray("nodes");
 
     	if (nodes.size() == 0) {
     		list.setItems(new ObjectList());
         	return;
         }
 
-    	JsonObject node = nodes.getObject(0);
+    	JsonObject node = nodes.getJsonObject(0);
 
 		list.setTitle(node.getString("id"));
-		JsonObject object_stickers = node.getObject("stickers");
-		JsonArray array_nodes = object_stickers.getArray("nodes");
+		JsonObject object_stickers = node.getJsonObject("stickers");
+		JsonArray array_nodes = object_stickers.getJsonArray("nodes");
 		ObjectList items = new ObjectList(array_nodes.size());
 
 		for (int i = 0; i < array_nodes.size(); i++) {
-            JsonObject sticker = array_nodes.getObject(i);
+            JsonObject sticker = array_nodes.getJsonObject(i);
             TitledEntry entry = new TitledEntry();
 
             entry.setTitle(sticker.getString("id"));
-            entry.setDescription(sticker.getObject("preview_image").getString("uri"));
+            entry.setDescription(sticker.getJsonObject("preview_image").getString("uri"));
             items.add(entry);
         }
 
@@ -116,13 +116,13 @@ public final class StickerListTask extends BaseRequest {
 			headers.put("q", new StringBuffer("viewer(){sticker_store{tray_packs.after(").append(pageCursors[this.page]).append(").first(1){nodes{id,stickers{nodes{id,preview_image.scale(1).media_type(image/png).size(50)}}}, page_info{end_cursor}}}}").toString());
 		}
 
-		headers.put("locale", LanguageSettings.getLanguage().code);
-		headers.put("access_token", AppContext.getInstance().getUserLogin());
+		headers.put("locale", Localizer.getCurrentBundle().name);
+		headers.put("access_token", SessionManager.getInstance().getUserLogin());
 	}
 
 	public final String getUrl() {
         return new StringBuffer()
-            .append(ApiConfig.getBaseUrl()).append("graphql")
+            .append(BoundsUtil.getGraphUrl()).append("graphql")
             .toString();
     }
 

@@ -52,7 +52,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 		
 		public final void onPickSticker(TitledEntry entry, boolean modify) {
 			if (modify) {
-				enqueue(null, new ShareCallback(this, entry), new ResetCallback2(this), null, null, null, null, false, (byte) 0, (byte) 2);
+				dispatch(null, new ShareCallback(this, entry), new ResetCallback2(this), null, null, null, null, false, (byte) 0, (byte) 2);
 			} else {
 				if (callback != null) callback.onResult(entry);
 			}
@@ -76,13 +76,13 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 				if (tabIndex == 4) {
 					SpriteFactory.clearCache();
 					StorePacksTask task = new StorePacksTask(tabsModel);
-					task.execute();
+					task.disableStore();
 					ItemGroup group = new ItemGroup(task.getSuffix());
 					group.enableExtended();
 					if (task.run(group) == 3) {
-						group.extend();
+						group.load();
 					} else {
-						group.finish();
+						group.touchAndSave();
 					}
 					stickerGroup = group;
 					// Loc bo nhung Item da them vao tab
@@ -92,7 +92,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 			        	ObjectList list_tmp= new ObjectList(3);
 			        		for (int i = 0; i < stickerList.getItems().size(); i++) {
 			        			for (int j = 0; j < tabsModel.getIds().length; j++) {
-									if(tabsModel.getIds()[j]!=null&&tabsModel.getIds()[j].equals(((LabeledEntry)stickerList.getItems().get(i)).getId())) {
+									if(tabsModel.getIds()[j]!=null&&tabsModel.getIds()[j].equals(((LabeledEntry)stickerList.getItems().get(i)).getTitle())) {
 										list_tmp.add( stickerList.getItems().get(i));
 										break;
 									}
@@ -120,7 +120,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 						}
 
 						tabsTask.run(model);
-						tabsModel = (StickerTabsModel) tabsTask.getResult();
+						tabsModel = (StickerTabsModel) tabsTask.getCurrentRecord();
 				} else if (tabIndex > 0 && tabIndex <= 3) {
 						//lay ve danh sach icon
 						SpriteFactory.clearCache();
@@ -130,7 +130,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 						PersistentRecord iconsModel = new ItemGroup(iconsTask.getSuffix());
 						iconsTask.prepare();
 						iconsTask.run(iconsModel);
-						stickerGroup = (ItemGroup) iconsTask.getResult();
+						stickerGroup = (ItemGroup) iconsTask.getCurrentRecord();
 						stickerList = stickerGroup;
 						return stickerList;
 				} else 
@@ -143,17 +143,17 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 				cursorTab4=tabsModel.getIds()[2];	
 			}catch (Exception e) {}
 			StickerTabsTask tabsTask = new StickerTabsTask();
-			tabsTask.onStart2();
+			tabsTask.disableStore();
 			StickerTabsModel model = new StickerTabsModel(tabsTask.getSuffix());
 			tabsTask.prepare();
 			tabsTask.run(model);
-			tabsModel = (StickerTabsModel) tabsTask.getResult();
+			tabsModel = (StickerTabsModel) tabsTask.getCurrentRecord();
 			if(tabsModel!=null&& tabsModel.getIds()!=null && tabsModel.getIds().length!=0){
 				StickerListTask iconsTask = new StickerListTask(tab4Row5, tabsModel.getIds()[tab4Row5]);
 				PersistentRecord iconsModel = new ItemGroup(iconsTask.getSuffix());
 				iconsTask.prepare();
 				iconsTask.run(iconsModel);
-				stickerGroup = (ItemGroup) iconsTask.getResult();	
+				stickerGroup = (ItemGroup) iconsTask.getCurrentRecord();	
 			}
 			if(cursorTab4!=null&& cursorTab4.length()>0){
 				ItemGroup rs=new ItemGroup("sticker_list_"+(cursorTab4));
@@ -189,7 +189,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 			   labels[3]="";
 		}
 		labels[4] = "";
-		((ButtonBar) super.content).setLabels(labels);
+		((ButtonBar) super.list).setLabels(labels);
 	}
 	
 	
@@ -202,16 +202,17 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 	}
 
 	
-	protected final void onStart2() {
-		if (super.content == null) super.content = buildMenu();
-		show(super.content);
+	protected final void onStart() {
+		super.onStart();
+		if (super.list == null) super.list = buildMenu();
+		setList(super.list);
 	}
 
 	
 	protected final void onSelectionChanged() {
 		Runtime.getRuntime().gc();
 		 page = new IconGridScreen(this);
-		show(page, 0);
+		loadItem(page, 0);
 	}
 
 	
@@ -221,7 +222,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 			boolean gift = false;
 			final Item menuItem = (Item) source;
 			if (menuItem.getIndex2() == 4) gift = true;
-			setContent(new ProgressBar(BaseMidlet.displayCanvas.getWidth(), ActionBarLayout.getBarHeight()
+			show(new ProgressBar(BaseMidlet.displayCanvas.getWidth(), ActionBarLayout.getBarHeight()
 					- 38));
 			if (menuItem.getIndex2() == 0) {				
 				page = new IconGridScreen(this);
@@ -231,7 +232,7 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 				page = new ItemPagerScreen(this, gift);
 			}
 			Runtime.getRuntime().gc();
-			show(page, menuItem.getIndex2());
+			loadItem(page, menuItem.getIndex2());
 		}
 	}
 

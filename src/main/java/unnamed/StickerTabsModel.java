@@ -41,8 +41,8 @@ public final class StickerTabsModel extends CacheableRecord {
 		ids = new String[size];
 
 		for (int i = 0; i < tabUrls.length; i++) {
-			tabUrls[i] = RecordData.readString(dataInputStream);
-			ids[i] = RecordData.readString(dataInputStream);
+			tabUrls[i] = BaseRecord.readString(dataInputStream);
+			ids[i] = BaseRecord.readString(dataInputStream);
 		}
 	}
 
@@ -53,11 +53,17 @@ public final class StickerTabsModel extends CacheableRecord {
 				return;
 
 			for (int i = 0; i < tabUrls.length; i++) {
-				RecordData.writeString(tabUrls[i], dataOutputStream);
-				RecordData.writeString(ids[i], dataOutputStream);
+				BaseRecord.writeString(tabUrls[i], dataOutputStream);
+				BaseRecord.writeString(ids[i], dataOutputStream);
 			}
 		} catch (Throwable ex) {
 			throw rethrow(ex);
 		}
+	}
+
+	// rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

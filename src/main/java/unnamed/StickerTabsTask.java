@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class StickerTabsTask extends BaseRequest {
+public final class StickerTabsTask extends BaseBatchRequest {
 
 	public StickerTabsTask() {
 	}
@@ -10,10 +10,10 @@ public final class StickerTabsTask extends BaseRequest {
 	public final void onResponse(String response, BaseRecord baseRecord) throws ParseException {
     	StickerTabsModel list = (StickerTabsModel) baseRecord;
     	JsonObject object_response = new JsonObject(response);
-    	JsonObject object_viewer = object_response.getObject("viewer");
-    	JsonObject object_stickerStore = object_viewer.getObject("sticker_store");
-    	JsonObject object_traysPacks = object_stickerStore.getObject("tray_packs");
-    	JsonArray nodes = object_traysPacks.getArray("nodes");
+    	JsonObject object_viewer = object_response.getJsonObject("viewer");
+    	JsonObject object_stickerStore = object_viewer.getJsonObject("sticker_store");
+    	JsonObject object_traysPacks = object_stickerStore.getJsonObject("tray_packs");
+    	JsonArray nodes = object_traysPacks.getJsonArray("nodes");
 
     	if (nodes.size() == 0) {
     		list.setTabUrls(new String [] {"", "", ""});
@@ -27,21 +27,21 @@ public final class StickerTabsTask extends BaseRequest {
 		list.setIds(new String [length]);
 
         for (int i = 0; i < length; i++) {
-        	JsonObject node = nodes.getObject(i);
-            list.getTabUrls()[i] = node.getObject("tray_button").getObject("normal").getString("uri");
+        	JsonObject node = nodes.getJsonObject(i);
+            list.getTabUrls()[i] = node.getJsonObject("tray_button").getJsonObject("normal").getString("uri");
             list.getIds()[i] = node.getString("id");
         }
 	}
 
 	public final void addHeaders(Hashtable headers) {
 		headers.put("q", "viewer(){sticker_store{tray_packs.first(3){nodes{id,tray_button{normal.scale(1)}}}}}");
-		headers.put("locale", LanguageSettings.getLanguage().code);
-		headers.put("access_token", AppContext.getInstance().getUserLogin());
+		headers.put("locale", Localizer.getCurrentBundle().name);
+		headers.put("access_token", SessionManager.getInstance().getUserLogin());
 	}
 
 	public final String getUrl() {
         return new StringBuffer()
-            .append(ApiConfig.getBaseUrl()).append("graphql")
+            .append(BoundsUtil.getGraphUrl()).append("graphql")
             .toString();
     }
 

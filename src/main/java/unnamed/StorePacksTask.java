@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class StorePacksTask extends BaseRequest {
+public final class StorePacksTask extends BaseBatchRequest {
 
 	private StickerTabsModel trayButtons;
 
@@ -14,10 +14,10 @@ public final class StorePacksTask extends BaseRequest {
     public final void onResponse(String response, BaseRecord baseRecord) throws ParseException {
     	ItemGroup list = (ItemGroup) baseRecord;
     	JsonObject object_store = new JsonObject(response);
-    	JsonObject object_viewer = object_store.getObject("viewer");
-    	JsonObject object_stickerStore = object_viewer.getObject("sticker_store");
-    	JsonObject object_availablePacks = object_stickerStore.getObject("available_packs");
-    	JsonArray nodes = object_availablePacks.getArray("nodes");
+    	JsonObject object_viewer = object_store.getJsonObject("viewer");
+    	JsonObject object_stickerStore = object_viewer.getJsonObject("sticker_store");
+    	JsonObject object_availablePacks = object_stickerStore.getJsonObject("available_packs");
+    	JsonArray nodes = object_availablePacks.getJsonArray("nodes");
 
     	list.enableExtended();
 
@@ -29,15 +29,15 @@ public final class StorePacksTask extends BaseRequest {
     	ObjectList collectionItems = new ObjectList(nodes.size());
 
         for (int i = 0; i < nodes.size(); i++) {
-        	JsonObject node = nodes.getObject(i);
-            JsonObject image = node.getObject("thumbnail_image");
+        	JsonObject node = nodes.getJsonObject(i);
+            JsonObject image = node.getJsonObject("thumbnail_image");
             String uri = image.getString("uri") ;
 
     		if (uri.length() == 0) {
     			continue;
     		} else {
     			LabeledEntry entry = new LabeledEntry();
-                entry.setId(node.getString("id"));
+                entry.setTitle(node.getString("id"));
 
                 // packs already shown as tray buttons are skipped
                 boolean isStickerPackAdded = false;
@@ -46,7 +46,7 @@ public final class StorePacksTask extends BaseRequest {
                     isStickerPackAdded = false;
                 } else {
                 	for (int j = 0; j < this.trayButtons.getIds().length; j++) {
-				    	if (this.trayButtons.getIds()[j] != null && this.trayButtons.getIds()[j].equals(entry.getId())) {
+				    	if (this.trayButtons.getIds()[j] != null && this.trayButtons.getIds()[j].equals(entry.getTitle())) {
 				    		isStickerPackAdded = true;
 				    		break;
 				    	}
@@ -60,7 +60,7 @@ public final class StorePacksTask extends BaseRequest {
                 entry.setLabel(node.getString("name"));
 	    		entry.setSummary(node.getString("artist"));
 	    		entry.setKind(node.getInt("price"));
-	    		entry.setImageUrl(node.getObject("thumbnail_image").getString("uri"));
+	    		entry.setDescription(node.getJsonObject("thumbnail_image").getString("uri"));
 	    		collectionItems.add(entry);
     		}
         }
@@ -70,13 +70,13 @@ public final class StorePacksTask extends BaseRequest {
 
     public final void addHeaders(Hashtable headers) {
         headers.put("q", "viewer(){sticker_store{available_packs{nodes{id,thumbnail_image.size(50,50),name,artist,price}}}}");
-    	headers.put("locale", LanguageSettings.getLanguage().code);
-		headers.put("access_token", AppContext.getInstance().getUserLogin());
+    	headers.put("locale", Localizer.getCurrentBundle().name);
+		headers.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
     public final String getUrl() {
 		return new StringBuffer()
-			.append(ApiConfig.getBaseUrl()).append("graphql")
+			.append(BoundsUtil.getGraphUrl()).append("graphql")
 			.toString();
 	}
 
@@ -86,7 +86,7 @@ public final class StorePacksTask extends BaseRequest {
 
     public final String getSuffix() {
         return new StringBuffer("stickerStore_list_")
-                .append(AppContext.getInstance().session.id.getId())
+                .append(SessionManager.getInstance().session.userLoggedInfo.getUserId())
                 .toString();
     }
 }

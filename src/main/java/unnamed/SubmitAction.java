@@ -10,7 +10,7 @@ final class SubmitAction implements Callback {
   }
 
   public final Object onAction(Object obj) {
-    new SetThreadNameRequest(ConfirmScreen.getScreen(owner), licenseText).start();
+    new SetThreadNameRequest(ConfirmScreen.getScreen(owner), licenseText).getMode();
     LibraryModel.getInstance().refreshShelf();
     return null;
   }

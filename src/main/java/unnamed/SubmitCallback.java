@@ -15,7 +15,7 @@ final class SubmitCallback implements Callback {
             owner.currentState = new ReaderScreen(false, false);
             owner.currentState.showLibrary();
             owner.resetTo((Entity) owner.currentState);
-            ServiceRequest request = new ServiceRequest(listener);
+            iv request = new iv(listener);
             owner.currentState.pushScreen((Entity) request);
             if (extra != null) {
                 request.onMessage(extra);

@@ -12,7 +12,7 @@ final class SubmitTask implements Runnable
         final ObjectList events = AnalyticsManager.getStore(this.manager).getEvents();
         final String eventsAsString = AnalyticsManager.getStore(this.manager).eventsAsString();
         AnalyticsManager.getStore(this.manager).clearEvents();
-        final long id = AppContext.getInstance().settings.user.getId();
+        final long id = SessionManager.getInstance().session.userLoggedInfo.getUserId();
         final UploadPayload uploadPayload = new UploadPayload(eventsAsString, id);
         final SuccessCallback successCallback = new SuccessCallback();
         final FailureCallback failureCallback = new FailureCallback(this, events);

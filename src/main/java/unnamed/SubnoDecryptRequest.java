@@ -10,7 +10,7 @@ public final class SubnoDecryptRequest extends BaseBatchRequest {
         this.subnoInfo = subnoInfo;
     }
 
-    public final void onResponse(final String input, final RecordData attachment) throws ParseException {
+    public final void onResponse(final String input, final BaseRecord attachment) throws ParseException {
         JsonObject json = new JsonObject(input);
         if (json.getBoolean("allows_prefill"))
             this.contactPoint = json.getString("contact_point");
@@ -23,7 +23,7 @@ public final class SubnoDecryptRequest extends BaseBatchRequest {
     }
 
     public final String getUrl() {
-        return (new StringBuffer()).append(BoundsUtil.getApiBase()).append("mobile.subnoKeyDecrypt").toString();
+        return (new StringBuffer()).append(BoundsUtil.getApiUrl()).append("mobile.subnoKeyDecrypt").toString();
     }
 
     public final byte getMethod() {

@@ -132,7 +132,7 @@ public final class SubscriptionClient extends BaseClient
 	/**
 	 * Sends the Initialize request and marks the client as started.
 	 */
-	public final void initialize() {
+	public final void initialize() throws MbException {
 		long transId;
 		RequestBuilder req;
 		ResponseReader resp;
@@ -163,7 +163,7 @@ public final class SubscriptionClient extends BaseClient
 	/**
 	 * Asks the MB for stored messages.
 	 */
-	public final void requestStored() {
+	public final void requestStored() throws MbException {
 		long transId;
 		RequestBuilder req;
 		ResponseReader resp;
@@ -190,19 +190,18 @@ public final class SubscriptionClient extends BaseClient
 	 * Registers the MIDlet with the MB server.
 	 */
 	public final void register(final MIDlet midlet,
-			final boolean requestUserAuth) {
-		try {
-			final MidletDescriptor descr = MidletDescriptor.find(midlet);
-			register(descr.getTitle(),
-					descr.getVendor(),
-					descr.getMidletIndex(),
-					descr.getEntryName(),
-					false,
-					requestUserAuth,
-					descr.isBadgeUpdateEnabled());
-		} catch (IOException ioe) {
-			return;
+			final boolean requestUserAuth) throws MbException {
+		final MidletDescriptor descr = MidletDescriptor.find(midlet);
+		if (descr == null) {
+			return; // the MIDlet is not described in the JAD
 		}
+		register(descr.getTitle(),
+				descr.getVendor(),
+				descr.getMidletIndex(),
+				descr.getEntryName(),
+				false,
+				requestUserAuth,
+				descr.isBadgeUpdateEnabled());
 	}
 
 	/**
@@ -214,7 +213,7 @@ public final class SubscriptionClient extends BaseClient
 			final String nnaName,
 			final boolean requiresAuthLevel2,
 			final boolean requestUserAuth,
-			final boolean badge) {
+			final boolean badge) throws MbException {
 		long transId;
 		RequestBuilder req;
 		ResponseReader resp;
@@ -248,7 +247,7 @@ public final class SubscriptionClient extends BaseClient
 	/**
 	 * Unregisters the application from the server.
 	 */
-	public final void unregister() {
+	public final void unregister() throws MbException {
 		long transId;
 		RequestBuilder req;
 		ResponseReader resp;
@@ -277,7 +276,7 @@ public final class SubscriptionClient extends BaseClient
 	 * @return the NID text if the request status is 1, an empty string
 	 * if it is 3, otherwise the Nid read from the reply (may be <code>null</code>)
 	 */
-	public final Object getNid() {
+	public final Object getNid() throws MbException {
 		return requestNid(clientName);
 	}
 
@@ -307,7 +306,7 @@ public final class SubscriptionClient extends BaseClient
 
 	public final void removeConnectionListener(final Callback2 l) {
 		removeListener(connectionListeners, l, 256);
-		ClientRegistry.getInstance().removeClient(this);
+		ConnectionStateManager.getInstance().removeListener(this);
 	}
 
 	//---NidListener-------------------------------------------------------(
@@ -344,7 +343,7 @@ public final class SubscriptionClient extends BaseClient
 			listeners = capabilitiesListeners;
 		} else if ("ChannelAffiliations".equalsIgnoreCase(name)) {
 			final String jid = BoundsUtil.readString(msg);
-			final Sender subscriber = BoundsUtil.readSender(msg);
+			final ab subscriber = BoundsUtil.readSender(msg);
 			final SlotKey[] affiliations =
 				(SlotKey[]) parseList(2, jid, msg, null);
 
@@ -354,7 +353,7 @@ public final class SubscriptionClient extends BaseClient
 			listeners = affiliationListeners;
 		} else if ("ChannelConfiguration".equalsIgnoreCase(name)) {
 			final String jid = BoundsUtil.readString(msg);
-			final Sender subscriber = BoundsUtil.readSender(msg);
+			final ab subscriber = BoundsUtil.readSender(msg);
 			final StateHolder config = new StateHolder();
 
 			msg.expect("channel_conf", 14);
@@ -398,7 +397,7 @@ public final class SubscriptionClient extends BaseClient
 			listeners = subscriptionListeners;
 		} else if ("ChildChannels".equalsIgnoreCase(name)) {
 			final String jid = BoundsUtil.readString(msg);
-			final Sender subscriber = BoundsUtil.readSender(msg);
+			final ab subscriber = BoundsUtil.readSender(msg);
 			ResourceKey[] children = null;
 			if ((children = (ResourceKey[]) parseList(15,
 							jid, msg, null)) == null) return;
@@ -438,7 +437,7 @@ public final class SubscriptionClient extends BaseClient
 			}
 		} else if ("SubscriptionState".equalsIgnoreCase(name)) {
 			final short state = msg.field("sub_state").asShort();
-			final Sender subscriber = BoundsUtil.readSender(msg);
+			final ab subscriber = BoundsUtil.readSender(msg);
 			eventData = new Object[]{subscriber, new Integer(state)};
 			eventID = 7;
 			listeners = subscriptionStateListeners;
@@ -494,7 +493,7 @@ public final class SubscriptionClient extends BaseClient
 					item = new SlotKey(jid2, affiliationType);
 					break;
 				case 4:
-					final Sender subscriber = (Sender)param;
+					final ab subscriber = (ab)param;
 					final Jid jid3 = readJid("jid", msg);
 					final String appName = msg.field("application").asText();
 					final String toMod = msg.field("to_mod").asText();
@@ -506,11 +505,11 @@ public final class SubscriptionClient extends BaseClient
 					final String appName2 = msg.field("application").asText();
 					final String toMod2 = msg.field("to_mod").asText();
 					final short state2 = msg.field("state").asShort();
-					final Sender subscriber2 = BoundsUtil.readSender(msg);
+					final ab subscriber2 = BoundsUtil.readSender(msg);
 					item = new Subscription(jid4, appName2, toMod2, state2, subscriber2);
 					break;
 				case 15:
-					final Sender subscriber3 = BoundsUtil.readSender(msg);
+					final ab subscriber3 = BoundsUtil.readSender(msg);
 					final String nodeName = BoundsUtil.readStringField("name", msg);
 					final short type = (short) msg.field("type").asInt();
 					item = new ResourceKey(subscriber3, nodeName, type);
@@ -582,7 +581,7 @@ public final class SubscriptionClient extends BaseClient
 	 * @throws MbException if the exchange fails or the reply status is not 0
 	 */
 	private final ResponseReader sendRequest(final byte[] body,
-		final long transaction) {
+		final long transaction) throws MbException {
 		ResponseReader reply = null;
 		int code;
 
@@ -615,7 +614,7 @@ public final class SubscriptionClient extends BaseClient
 			if (!listeners.contains(obj)) { // Omit double registrations.
 				listeners.addElement(obj);
 				if (obj instanceof Callback2) {
-					ClientRegistry.getInstance().addClient(this);
+					ConnectionStateManager.getInstance().addListener(this);
 				}
 			}
 		}
@@ -752,7 +751,7 @@ public final class SubscriptionClient extends BaseClient
 		}
 	}
 
-	public final void setVisible(final boolean visible) {
+	public final void setAudioAlert(final boolean visible) throws MbException {
 		try {
 			long transId;
 			RequestBuilder req;
@@ -774,7 +773,7 @@ public final class SubscriptionClient extends BaseClient
 	/**
 	 * Requests the NID for the given sender.
 	 */
-	private Object requestNid(final String from) {
+	private Object requestNid(final String from) throws MbException {
 		long transId;
 		RequestBuilder req;
 		ResponseReader msg = null;

@@ -12,7 +12,7 @@ final class SyncAction implements Callback {
 	}
 
 	public final Object onAction(final Object arg) {
-		new AddMembersRequest(FavoritesScreen.getModel(screen).getTitle(), this.items).send();
+		new AddMembersRequest(FavoritesScreen.getModel(screen).getTitle(), this.items).getMode();
 		LibraryModel.getInstance().refreshShelf();
 		return null;
 	}

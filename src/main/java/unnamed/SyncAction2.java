@@ -14,11 +14,11 @@ final class SyncAction2 implements Callback {
 
     public final Object onAction(final Object param) {
         Transaction transaction = null;
-        final String avatarUrl = ContactListScreen2.getPendingRequest(owner).getAvatarUrl();
+        final String avatarUrl = ContactListScreen2.getMessage(owner).getText();
         final ObjectList imageUrls = new ObjectList();
         String stickerId = null;
-        for (int i = 0; i < ContactListScreen2.getPendingRequest(owner).getEventTimes().size(); i++) {
-            final MediaObjectModel media = (MediaObjectModel) ContactListScreen2.getPendingRequest(owner).getEventTimes().get(i);
+        for (int i = 0; i < ContactListScreen2.getMessage(owner).getAttachments().size(); i++) {
+            final MediaObjectModel media = (MediaObjectModel) ContactListScreen2.getMessage(owner).getAttachments().get(i);
             if (media.isPhoto()) {
                 imageUrls.add(media.getImageUrlHiRes());
             } else if (media.isSticker()) {

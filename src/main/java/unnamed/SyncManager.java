@@ -25,13 +25,13 @@ public final class SyncManager
 
   public final void finishSync()
   {
-    SessionManager.getInstance().session.settings.syncing = false;
+    SessionManager.getInstance().session.settingsModel.pushEnabled = false;
     SessionManager.getInstance().close();
     new ContactSyncEnabledRequest(false).getMode();
     new SyncedUsers().saveAsync();
     new ContactsStore().saveAsync();
     this.pendingList = null;
-    SessionManager.getInstance().session.settings.lastSyncTime = System.currentTimeMillis();
+    SessionManager.getInstance().session.settingsModel.lastSyncTime = System.currentTimeMillis();
     SessionManager.getInstance().close();
   }
 
@@ -57,9 +57,9 @@ public final class SyncManager
         for (int i = 0; i < contacts.length; i++)
         {
           // drop entries that are not phone numbers
-          for (int j = (entry = contacts[i]).getEmails().size() - 1; j >= 0; j--)
-            if (!isNumeric(entry.getEmails().get(j).toString()))
-              entry.getEmails().removeAt(j);
+          for (int j = (entry = contacts[i]).getPhoneNumbers().size() - 1; j >= 0; j--)
+            if (!isNumeric(entry.getPhoneNumbers().get(j).toString()))
+              entry.getPhoneNumbers().removeAt(j);
           ContactEntry contact = entry;
           String hash = null;
           if ((hash = encodeItem(entry)) != null)
@@ -105,14 +105,14 @@ public final class SyncManager
 
       storedContacts2.saveAsync();
       this.pendingList = null;
-      SessionManager.getInstance().session.settings.lastSyncTime = System.currentTimeMillis();
+      SessionManager.getInstance().session.settingsModel.lastSyncTime = System.currentTimeMillis();
       SessionManager.getInstance().close();
-      SessionManager.getInstance().session.settings.syncing = true;
+      SessionManager.getInstance().session.settingsModel.pushEnabled = true;
       SessionManager.getInstance().close();
     }
     catch (Exception e)
     {
-      SessionManager.getInstance().session.settings.syncing = false;
+      SessionManager.getInstance().session.settingsModel.pushEnabled = false;
       SessionManager.getInstance().close();
       throw e;
     }
@@ -125,15 +125,15 @@ public final class SyncManager
 
   public static String encodeItem(ContactEntry contactEntry)
   {
-    if ((contactEntry == null) || (contactEntry.getEmails() == null) || (contactEntry.getEmails().size() == 0) || (contactEntry.getDisplayName() == null) || (contactEntry.getDisplayName().equals("")))
+    if ((contactEntry == null) || (contactEntry.getPhoneNumbers() == null) || (contactEntry.getPhoneNumbers().size() == 0) || (contactEntry.getDisplayName() == null) || (contactEntry.getDisplayName().equals("")))
     {
       return null;
     }
     MD5Digest2 digest = new MD5Digest2();
     String combinedData = "";
-    for (int i = 0; i < contactEntry.getEmails().size(); i++)
+    for (int i = 0; i < contactEntry.getPhoneNumbers().size(); i++)
     {
-      Object emailItem = contactEntry.getEmails().get(i);
+      Object emailItem = contactEntry.getPhoneNumbers().get(i);
       combinedData = new StringBuffer().append(combinedData).append(emailItem.toString()).toString();
     }
     if (combinedData.length() == 0)

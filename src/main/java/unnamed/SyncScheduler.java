@@ -7,10 +7,10 @@ public final class SyncScheduler implements Lifecycle, Enterable {
     private boolean pollStarted;
     private boolean backgroundStarted;
     private boolean promptStarted;
-    private AbstractJob pollTask;
-    private AbstractJob promptTask;
-    private AbstractJob backgroundTask;
-    private AbstractJob ratingTask;
+    private AsyncTask pollTask;
+    private AsyncTask promptTask;
+    private AsyncTask backgroundTask;
+    private AsyncTask ratingTask;
     private static SyncScheduler instance;
     private AppConfig2 handlerQueue;
 
@@ -76,23 +76,23 @@ public final class SyncScheduler implements Lifecycle, Enterable {
     {
         try
         {
-            if (SessionManager.getInstance().session.settings.schemaVersion == SettingsModel.kindOne)
+            if (SessionManager.getInstance().session.settingsModel.schemaVersion == SettingsModel.kindOne)
             {
                 return;
             }
-            if (SessionManager.getInstance().session.settings.schemaVersion == SettingsModel.kindTwo)
+            if (SessionManager.getInstance().session.settingsModel.schemaVersion == SettingsModel.kindTwo)
             {
-                if ((System.currentTimeMillis() - SessionManager.getInstance().session.settings.lastCheckTime) <= 259200000)
+                if ((System.currentTimeMillis() - SessionManager.getInstance().session.settingsModel.lastCheckTime) <= 259200000)
                 {
                     return;
                 }
             }
             CacheCleaner.clearContactCache();
-            SessionManager.getInstance().session.settings.schemaVersion = SettingsModel.kindOne;
+            SessionManager.getInstance().session.settingsModel.schemaVersion = SettingsModel.kindOne;
             SessionManager.getInstance().close();
             ContactListRequest contactRequest = new ContactListRequest(null);
-            contactRequest.start();
-            contactRequest.setStore(BaseBatchRequest.store);
+            contactRequest.setUncached();
+            contactRequest.execute(BaseBatchRequest.store);
             String response = contactRequest.result;
             System.gc();
             ContactFetchState state = new ContactFetchState(response, 0);
@@ -101,7 +101,7 @@ public final class SyncScheduler implements Lifecycle, Enterable {
             state.query = null;
             try
             {
-                rows = json.getArray("data").getObject(0).getArray("fql_result_set");
+                rows = json.getJsonArray("data").getJsonObject(0).getJsonArray("fql_result_set");
             }
             catch (Exception e) {}
             if (rows != null && rows.size() != 0)
@@ -110,25 +110,25 @@ public final class SyncScheduler implements Lifecycle, Enterable {
                 state.contacts.allocate(rows.size());
                 for (int i = 0; i < rows.size(); i++)
                 {
-                    state.contacts.getIds()[i] = Long.parseLong(rows.getObject(i).getString("uid"));
-                    state.contacts.getSelected()[i] = rows.getObject(i).getBoolean("is_messenger_user");
-                    state.contacts.getNames()[i] = rows.getObject(i).getString("name");
+                    state.contacts.getIds()[i] = Long.parseLong(rows.getJsonObject(i).getString("uid"));
+                    state.contacts.getSelected()[i] = rows.getJsonObject(i).getBoolean("is_messenger_user");
+                    state.contacts.getNames()[i] = rows.getJsonObject(i).getString("name");
                 }
                 state.contacts.save();
             }
             System.gc();
-            SessionManager.getInstance().session.settings.lastCheckTime = System.currentTimeMillis();
-            SessionManager.getInstance().session.settings.schemaVersion = SettingsModel.kindTwo;
+            SessionManager.getInstance().session.settingsModel.lastCheckTime = System.currentTimeMillis();
+            SessionManager.getInstance().session.settingsModel.schemaVersion = SettingsModel.kindTwo;
             SessionManager.getInstance().close();
         }
         catch (Exception e)
         {
-            SessionManager.getInstance().session.settings.schemaVersion = 0;
+            SessionManager.getInstance().session.settingsModel.schemaVersion = 0;
             SessionManager.getInstance().close();
         }
         catch (Error e)
         {
-            SessionManager.getInstance().session.settings.schemaVersion = 0;
+            SessionManager.getInstance().session.settingsModel.schemaVersion = 0;
             SessionManager.getInstance().close();
         }
     }
@@ -136,8 +136,8 @@ public final class SyncScheduler implements Lifecycle, Enterable {
     private void startBackground()
     {
         if (!backgroundStarted)
-        if (SessionManager.getInstance().session.settings.pushEnabled
-                && (System.currentTimeMillis() - SessionManager.getInstance().session.settings.lastSyncTime) > 86400000L)
+        if (SessionManager.getInstance().session.settingsModel.pushEnabled
+                && (System.currentTimeMillis() - SessionManager.getInstance().session.settingsModel.lastSyncTime) > 86400000L)
         {
             backgroundStarted = true;
             backgroundTask = new RefreshTask(this);
@@ -151,11 +151,11 @@ public final class SyncScheduler implements Lifecycle, Enterable {
         {
             return;
         }
-        if (System.currentTimeMillis() - SessionManager.getInstance().session.settings.lastUpdateTime > 604800000L)
+        if (System.currentTimeMillis() - SessionManager.getInstance().session.settingsModel.lastUpdateTime > 604800000L)
         {
-            SessionManager.getInstance().session.settings.retryInterval = 0;
+            SessionManager.getInstance().session.settingsModel.retryInterval = 0;
         }
-        if ((SessionManager.getInstance().session.settings.retryInterval < 3) && System.currentTimeMillis() - SessionManager.getInstance().session.settings.lastUpdateTime > 86400000L)
+        if ((SessionManager.getInstance().session.settingsModel.retryInterval < 3) && System.currentTimeMillis() - SessionManager.getInstance().session.settingsModel.lastUpdateTime > 86400000L)
         {
             ratingTask = new RatingTask(this);
             ratingTask.schedule(new Timer(), 25000L);
@@ -180,17 +180,17 @@ public final class SyncScheduler implements Lifecycle, Enterable {
 
         startBackground();
 
-	if (SessionManager.getInstance().session.settings.debugMode) {
-            SessionManager.getInstance().session.settings.debugMode = false;
-            SessionManager.getInstance().session.settings.setAutoLoginEnabled(true);
+	if (SessionManager.getInstance().session.settingsModel.debugMode) {
+            SessionManager.getInstance().session.settingsModel.debugMode = false;
+            SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(true);
             (SessionManager.getInstance()).close();
         }
 
-        if (!promptStarted && SessionManager.getInstance().session.settings.getAutoLoginEnabled()) {
+        if (!promptStarted && SessionManager.getInstance().session.settingsModel.getAutoLoginEnabled()) {
             promptStarted = true;
             promptTask = new ShowPromptTask(this);
             promptTask.schedule(new Timer(), 2000L);
-        } else if (!promptStarted && !SessionManager.getInstance().session.settings.getAutoLoginEnabled()) {
+        } else if (!promptStarted && !SessionManager.getInstance().session.settingsModel.getAutoLoginEnabled()) {
             promptStarted = true;
             promptTask = new HidePromptTask(this);
             promptTask.schedule(new Timer(), 2000L);
@@ -202,7 +202,7 @@ public final class SyncScheduler implements Lifecycle, Enterable {
         promptStarted = true;
     }
 
-    static AbstractJob clearPollTask(SyncScheduler scheduler)
+    static AsyncTask clearPollTask(SyncScheduler scheduler)
     {
         scheduler.pollTask = null;
         return null;
@@ -213,13 +213,13 @@ public final class SyncScheduler implements Lifecycle, Enterable {
         return scheduler.handlerQueue;
     }
 
-    static AbstractJob clearBackgroundTask(SyncScheduler scheduler)
+    static AsyncTask clearBackgroundTask(SyncScheduler scheduler)
     {
         scheduler.backgroundTask = null;
         return null;
     }
 
-    static AbstractJob clearPromptTask(SyncScheduler scheduler)
+    static AsyncTask clearPromptTask(SyncScheduler scheduler)
     {
         scheduler.promptTask = null;
         return null;

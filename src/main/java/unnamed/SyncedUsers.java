@@ -66,4 +66,9 @@ public final class SyncedUsers extends CacheableRecord {
 		super("synched_users");
 		this.users = new ObjectList();
 	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

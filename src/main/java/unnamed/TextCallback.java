@@ -8,6 +8,6 @@ final class TextCallback implements Callback {
    }
 
    public final void setFlag(Part part, byte flag) {
-      CacheManager.getInstance().open(this.text);
+      Launcher2.getInstance().open(this.text);
    }
 }

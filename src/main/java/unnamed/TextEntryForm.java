@@ -32,7 +32,7 @@ public final class TextEntryForm extends Container implements Callback,
 		this.okCommand = BoundsUtil.createBackCommand(this);
 		this.saveCommand = BoundsUtil.createOkCommand(this);
 		this.parent = parent;
-		parent.setCommands(createSaveCommand());
+		parent.setParentListener(createSaveCommand());
 	}
 
 	protected final void onFocusChanged2(boolean npWidget) {
@@ -130,7 +130,7 @@ public final class TextEntryForm extends Container implements Callback,
 			if (screen.contactStore == null) {
 				screen.contactStore = new CountryLoader();
 			}
-			screen.pushPage((Entity) new ContactPickerForm(screen,
+			screen.pushScreen((Entity) new ContactPickerForm(screen,
 					screen.contactStore.getEntries()));
 		}
 	}
@@ -145,7 +145,7 @@ public final class TextEntryForm extends Container implements Callback,
 				final String value = name;
 				final ContactSelectScreen owner = screen;
 				screen.selectedName = value;
-				owner.runTask(new ContactLookupTask(owner,
+				owner.enqueueWithResult(new ContactLookupTask(owner,
 						value, text),
 						new ContactActionHandler(owner),
 						null, null, false, false, (byte) 0);
@@ -155,12 +155,12 @@ public final class TextEntryForm extends Container implements Callback,
 		}
 	}
 
-	public final void onItemChanged(final Handle widget, int arg3) {
+	public final void setEntry(final Handle widget, int arg3) {
 		if (widget == this.nameField) {
 			if (hasValidInput() && !hasInput) {
-				this.parent.setCommands(createSaveCommand());
+				this.parent.setParentListener(createSaveCommand());
 			} else if (!hasValidInput() && hasInput) {
-				this.parent.setCommands(createSaveCommand());
+				this.parent.setParentListener(createSaveCommand());
 			}
 		}
 	}

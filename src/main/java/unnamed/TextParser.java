@@ -60,7 +60,7 @@ public abstract class TextParser extends MenuScreen {
     }
 
     // Utility: splits string by delimiter
-    private static final String[] splitWords(String s, String delim) {
+    static final String[] splitWords(String s, String delim) {
         if (s == null)
             return new String[0];
 
@@ -84,6 +84,6 @@ public abstract class TextParser extends MenuScreen {
     }
 
     protected final void showMenu(AlertModel m) {
-        addChild(createWidget(m.getType()));
+        setParentListener(createWidget(m.getType()));
     }
 }

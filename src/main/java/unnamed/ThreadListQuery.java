@@ -11,15 +11,15 @@ public final class ThreadListQuery extends BaseBatchRequest {
         threadStore = threads;
     }
 
-    public final void finish() {
-        super.finish();
+    public final void disableStore() {
+        super.disableStore();
         etagEnabled = false;
     }
 
     public ThreadListQuery() {
     }
 
-    public final void onResponse(String response, RecordData data) throws ParseException {
+    public final void onResponse(String response, BaseRecord data) throws ParseException {
         boolean loadFromStore = disabled;
         ConversationList conversationList = (ConversationList) data;
         JsonObject json = new JsonObject(response);
@@ -28,7 +28,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
         JsonArray users = new JsonArray();
 
         for (int i = 0; i < dataArray.size(); i++) {
-            JsonObject item = dataArray.getObject(i);
+            JsonObject item = dataArray.getJsonObject(i);
             if ("threads".equalsIgnoreCase(item.getString("name"))) {
                 threads = item.getJsonArray("fql_result_set");
             } else if ("users".equalsIgnoreCase(item.getString("name"))) {
@@ -55,7 +55,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
         ObjectList newConversations = new ObjectList();
         if (threadData != null) {
             for (int i = 0; i < threadData.size(); i++) {
-                newConversations.add(parseThread(threadData.getObject(i), fromStore));
+                newConversations.add(parseThread(threadData.getJsonObject(i), fromStore));
             }
         }
 
@@ -78,7 +78,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
         Hashtable<String, String[]> userEntries = new Hashtable<>();
         if (usersData != null) {
             for (int i = 0; i < usersData.size(); i++) {
-                JsonObject user = usersData.getObject(i);
+                JsonObject user = usersData.getJsonObject(i);
                 userEntries.put(user.getString("uid"), new String[]{String.valueOf(user.getBoolean("is_messenger_user")), user.getString("first_name")});
             }
         }
@@ -147,7 +147,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
         while (keys.hasMoreElements()) {
             foundSelf = true;
             String key = (String) keys.nextElement();
-            if (key.indexOf(SessionManager.getInstance().session.user.getUserId() + "") >= 0) {
+            if (key.indexOf(SessionManager.getInstance().session.userLoggedInfo.getUserId() + "") >= 0) {
                 conv.setExpiry(mutes.getLong(key));
                 break;
             }
@@ -157,7 +157,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
             conv.setExpiry(0L);
         }
 
-        if (!threadJson.has("pic_hash")) {
+        if (!threadJson.isNull("pic_hash")) {
             String hash = threadJson.getString("pic_hash");
             if (hash != null && hash.length() > 0) {
                 conv.setStatusText(hash);
@@ -177,7 +177,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
 
         ObjectList memberList = new ObjectList(participants.size());
         for (int i = 0; i < participants.size(); i++) {
-            JsonObject participant = participants.getObject(i);
+            JsonObject participant = participants.getJsonObject(i);
             if (memberMap.containsKey(participant.getString("user_id"))) {
                 memberList.add(memberMap.get(participant.getString("user_id")));
                 continue;
@@ -192,7 +192,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
         JsonArray senders = threadJson.getJsonArray("senders");
         long[] eventTimes = new long[senders.size()];
         for (int i = 0; i < eventTimes.length; i++) {
-            eventTimes[i] = senders.getObject(i).getLong("user_id");
+            eventTimes[i] = senders.getJsonObject(i).getLong("user_id");
         }
 
         conv.setEventTimes(eventTimes);
@@ -208,7 +208,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
             String prefix = "";
             if (conv.isUnread() && threadJson.getBoolean("is_named_conversation")) {
                 for (int i = 0; i < conv.getMembers().size(); i++) {
-                    if (snippetSenderId == ((UserModel) conv.getMembers().get(i)).getUserId() && ((UserModel) conv.getMembers().get(i)).getUserId() != SessionManager.getInstance().session.user.getUserId()) {
+                    if (snippetSenderId == ((UserModel) conv.getMembers().get(i)).getUserId() && ((UserModel) conv.getMembers().get(i)).getUserId() != SessionManager.getInstance().session.userLoggedInfo.getUserId()) {
                         prefix = prefix + ((UserModel) conv.getMembers().get(i)).getFullName() + ": ";
                         break;
                     }
@@ -220,13 +220,13 @@ public final class ThreadListQuery extends BaseBatchRequest {
 
         long timestamp = threadJson.getLong("timestamp");
         conv.setTimestamp(timestamp);
-        DateTime dateTime = new DateTime(timestamp, SessionManager.getInstance().session.profile.getTimezone());
-        conv.setCounter(BoundsUtil.toDayOffset(dateTime));
+        DateTime dateTime = new DateTime(timestamp, SessionManager.getInstance().session.userLoggedInfo.getTimezone());
+        conv.setSender(BoundsUtil.formatDateTime(dateTime));
 
         // Own last message: compare against the read receipt time
-        if (snippetSenderId == SessionManager.getInstance().session.user.getUserId()) {
+        if (snippetSenderId == SessionManager.getInstance().session.userLoggedInfo.getUserId()) {
             JsonArray receipts = threadJson.getJsonArray("read_receipts");
-            long readTimestamp = receipts.getObject(0).getLong("time");
+            long readTimestamp = receipts.getJsonObject(0).getLong("time");
             if (conv.getTimestamp() <= readTimestamp) {
                 conv.setType((byte) 1);
             } else if (conv.getTimestamp() > readTimestamp) {
@@ -264,11 +264,11 @@ public final class ThreadListQuery extends BaseBatchRequest {
             params.put("q", BoundsUtil.buildQuery(new String[]{"users", "threads"}, new String[]{userQuery, threadQuery}));
         }
 
-        params.put("locale", Localizer.getCurrentBundle().strings);
+        params.put("locale", Localizer.getCurrentBundle().name);
         params.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
-    public final byte run(RecordData data) {
+    public final byte run(BaseRecord data) {
         try {
             return super.run(data);
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public final class ThreadListQuery extends BaseBatchRequest {
     }
 
     public final String getUrl() {
-        return BoundsUtil.getBaseUrl() + "fql";
+        return BoundsUtil.getGraphUrl() + "fql";
     }
 
     public final byte getMethod() {
@@ -329,6 +329,6 @@ public final class ThreadListQuery extends BaseBatchRequest {
     }
 
     public final String getSuffix() {
-        return "thread_list_" + SessionManager.getInstance().session.user.getUserId();
+        return "thread_list_" + SessionManager.getInstance().session.userLoggedInfo.getUserId();
     }
 }

@@ -12,7 +12,7 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
 
     public final void disableStore() {
         super.disableStore();
-        this.reset2 = true;
+        this.etagEnabled = true;
     }
 
     public static void addNewMessages(final JsonArray data, final ObjectList attachments) {
@@ -137,12 +137,12 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
         JsonArray tags = input.getJsonArray("tags");
         for (int k = 0; k < tags.size(); k++) {
             String tag = tags.getString(k);
-            if (tag.startsWith("source:")) { message.setSentFrom(StringUtil.replace(tag, "source:", "")); }
+            if (tag.startsWith("source:")) { message.setSentFrom(BoundsUtil.replaceAll(tag, "source:", "")); }
             else if (tag.equalsIgnoreCase("messenger")) { message.setSentFrom("Messenger"); break; }
         }
         ObjectList attachments = new ObjectList(0);
 
-        if (!message.isFromCurrentUser() && !input.has("log_message")) {
+        if (!message.isFromCurrentUser() && !input.isNull("log_message")) {
             JsonObject logMessage = input.getJsonObject("log_message");
             JsonObject threadPic = logMessage.getJsonObject("threadPic");
             if (threadPic != null && threadPic.size() > 0) {
@@ -155,7 +155,7 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
             }
         }
 
-        if (!input.has("attachment_map")) {
+        if (!input.isNull("attachment_map")) {
             JsonObject attachmentsList = input.getJsonObject("attachment_map");
             Enumeration elements = attachmentsList.keys();
             while (elements.hasMoreElements()) {
@@ -174,7 +174,7 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
         }
 
         // only the first sticker or link share is taken
-        if (!input.has("share_map")) {
+        if (!input.isNull("share_map")) {
             JsonObject attachmentsList = input.getJsonObject("share_map");
             Enumeration elements = attachmentsList.keys();
             while (elements.hasMoreElements()) {
@@ -203,11 +203,11 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
         return message.hasContent() ? message : null;
     }
 
-    public final void onResponse(final String input, final RecordData attachment) throws ParseException {
+    public final void onResponse(final String input, final BaseRecord attachment) throws ParseException {
         JsonArray data = (new JsonObject(input)).getJsonArray("data");
 
-        Conversation conv = this.useRecord ? (Conversation) attachment : this.thread;
-        boolean newOnly = this.mergeExisting;
+        Conversation conv = this.rawMode ? (Conversation) attachment : this.thread;
+        boolean newOnly = this.disabled;
         ObjectList allAttachments = null;
 
         if (data == null || data.size() == 0) {
@@ -257,7 +257,7 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
             while (e.hasMoreElements()) {
                 found = true;
                 String ismuted = (String) e.nextElement();
-                if (ismuted.indexOf((new StringBuffer()).append(SessionManager.getInstance().session.currentUser.getUserId()).toString()) >= 0) {
+                if (ismuted.indexOf((new StringBuffer()).append(SessionManager.getInstance().session.userLoggedInfo.getUserId()).toString()) >= 0) {
                     conv.setExpiry(muted.getLong(ismuted)); break;
                 }
             }  if (!found) conv.setExpiry(0L);
@@ -327,13 +327,13 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
         long lastTimestamp = getMaxTimestamp();
         String threadId = this.thread.getTitle();
 
-        if (this.useRecord) {
+        if (this.rawMode) {
             String messagesQuery = (new StringBuffer()).append("SELECT thread_id, message_id, is_user_generated , attachment_map, body, sender, unread, timestamp, share_map, tags, log_message FROM unified_message WHERE thread_id='").append(threadId).append("' AND timestamp < ").append(firstTimestamp).append(" ORDER BY timestamp DESC LIMIT 10").toString();
             String actionsQuery = (new StringBuffer()).append("SELECT timestamp, body, action_id from unified_thread_action where thread_id ='").append(threadId).append("' AND timestamp < ").append(firstTimestamp).append(" ORDER BY timestamp DESC LIMIT 10").toString();
 
             parameters.put("q", BoundsUtil.buildQuery(new String[] { "attachments", "messages", "actions" }, new String[] { sourceQuery, messagesQuery, actionsQuery }));
         }
-        else if (this.incremental) {
+        else if (this.forceRefresh) {
             String messagesQuery = (new StringBuffer()).append("SELECT thread_id, message_id, is_user_generated , attachment_map, body, sender, unread, timestamp, share_map, tags, log_message FROM unified_message WHERE thread_id='").append(threadId).append("' AND timestamp > ").append(lastTimestamp).append(" ORDER BY timestamp ASC LIMIT 10").toString();
             String actionsQuery = (new StringBuffer()).append("SELECT timestamp, body, action_id from unified_thread_action where thread_id ='").append(threadId).append("' AND timestamp > ").append(lastTimestamp).append(" ORDER BY timestamp ASC LIMIT 10").toString();
 
@@ -349,12 +349,12 @@ public final class ThreadSyncRequest extends BaseBatchRequest {
             parameters.put("q", BoundsUtil.buildQuery(new String[] { "attachments", "messages", "actions", "messnum", "title" }, new String[] { sourceQuery, messagesQuery, actionsQuery, messnum, title }));
         }
 
-        parameters.put("locale", Localizer.getCurrentBundle().strings);
+        parameters.put("locale", Localizer.getCurrentBundle().name);
         parameters.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 
     public final String getUrl() {
-        return (new StringBuffer()).append(BoundsUtil.getGraphBase()).append("fql").toString();
+        return (new StringBuffer()).append(BoundsUtil.getGraphUrl()).append("fql").toString();
     }
 
     public final byte getMethod() {

@@ -11,7 +11,7 @@ final class TimeoutTask extends TimerTask
     }
 
     public final void run() {
-        BaseMidlet.displayCanvas.remove((Object)ShowNameTask.getOuter(NameResultCallback.getOuter(this.callback)));
+        BaseMidlet.displayCanvas.removeMenuEntry((Object)ShowNameTask.getOuter(NameResultCallback.getOuter(this.callback)));
         ContentRequestManager.deactivate(ShowNameTask.getOuter(NameResultCallback.getOuter(this.callback)));
         if (ContentRequestManager.getResultCallback(ShowNameTask.getOuter(NameResultCallback.getOuter(this.callback))) != null) {
             ContentRequestManager.getResultCallback(ShowNameTask.getOuter(NameResultCallback.getOuter(this.callback))).onResult((Object)null);

@@ -4,18 +4,18 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class TitledEntry extends RecordData {
+public class TitledEntry extends BaseRecord {
 	private String title;
 	private String description;
 
 	public void readFrom(DataInputStream dataInputStream, String s) throws IOException {
-		this.title = RecordData.readString(dataInputStream);
-		this.description = RecordData.readString(dataInputStream);
+		this.title = BaseRecord.readString(dataInputStream);
+		this.description = BaseRecord.readString(dataInputStream);
 	}
 
 	public void writeTo(DataOutputStream dataOutputStream, String s) {
-		RecordData.writeString(this.title, dataOutputStream);
-		RecordData.writeString(this.description, dataOutputStream);
+		BaseRecord.writeString(this.title, dataOutputStream);
+		BaseRecord.writeString(this.description, dataOutputStream);
 	}
 
 	public final String getTitle() {

@@ -16,6 +16,11 @@ public final class UiStyles extends Metrics {
     public static final int columnWidth = BoundsUtil.scaleWidth((BaseMidlet.displayCanvas.getWidth() << 2) / 5);
     public static final int wideWidth = BoundsUtil.scaleWidth((BaseMidlet.displayCanvas.getWidth() * 7) / 8);
     public static final int rowHeight = (BaseMidlet.displayCanvas.getHeight() / 3) - 16;
+    /** Side of the square message-photo thumbnails (PanelItem shows them at tertiaryIconWidth). */
+    public static final int previewSize = tertiaryIconWidth;
+    /** Avatar sizes asked of the picture URL: small ones fill the group-avatar slots, medium ones the row avatars. */
+    public static final int pictureSizeSmall = primaryIconWidth;
+    public static final int pictureSizeMedium = secondaryIconWidth;
     public static Drawable iconPremium;
 
     public static Drawable iconPremiumBadge;

@@ -19,11 +19,11 @@ public final class UnregisterPushCallbackRequest extends BaseBatchRequest {
 		table.put("access_token", SessionManager.getInstance()
 				.getUserLogin());
 		table.put("format", "JSON");
-		table.put("locale", LocaleBundle.getCurrentBundle().locale);
+		table.put("locale", Localizer.getCurrentBundle().name);
 	}
 
 	public final String getUrl() {
-		return (new StringBuffer()).append(BoundsUtil.getBaseUrl())
+		return (new StringBuffer()).append(BoundsUtil.getApiUrl())
 				.append("user.unregisterPushCallback").toString();
 	}
 
@@ -31,7 +31,7 @@ public final class UnregisterPushCallbackRequest extends BaseBatchRequest {
 		return 2;
 	}
 
-	public final void onResponse(String response, RecordData record)
+	public final void onResponse(String response, BaseRecord record)
 			throws ApiError {
 		if (response.indexOf("true") < 0)
 			throw ApiError.oauthUnknown();

@@ -11,7 +11,7 @@ final class UploadPayload implements Callback
     }
     
     public final Object onAction(final Object o) {
-        new Uploader(this.events, this.userId).sendWith(BaseRequest.store);
+        new Uploader(this.events, this.userId).run(BaseBatchRequest.store);
         return null;
     }
 }

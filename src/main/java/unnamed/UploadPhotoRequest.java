@@ -20,7 +20,7 @@ public final class UploadPhotoRequest extends BaseBatchRequest {
 		url = s;
 	}
 
-	public final void onResponse(String response, RecordData record)
+	public final void onResponse(String response, BaseRecord record)
 			throws ParseException {
 		JsonObject root = new JsonObject(response);
 		photoId = root.getString("id");
@@ -33,7 +33,7 @@ public final class UploadPhotoRequest extends BaseBatchRequest {
 			table.put("url", url);
 			table.put("published", "false");
 		} else {
-			mode = 5;
+			state = 5;
 		}
 	}
 

@@ -12,9 +12,9 @@ final class UrlOpenCallback implements Callback {
     public final void onResult(Object o) {
         if (o != null) {
             if (((Integer) o).intValue() != -1) {
-                AppContext.getInstance().session.preferences.loginApproved = true;
-                if (AppContext.getInstance().session.restartOnLogin) {
-                    AppContext.getInstance().closeSession();
+                SessionManager.getInstance().session.settingsModel.locationEnabled = true;
+                if (SessionManager.getInstance().session.wasLoggedIn) {
+                    SessionManager.getInstance().close();
                 }
             }
 

@@ -43,21 +43,21 @@ public final class UserLoggedInfo extends UserModel
     try
     {
       stream.writeLong(super.userId);
-      RecordData.writeString(this.fullName, stream);
-      RecordData.writeString(super.pictureUrlMedium, stream);
+      BaseRecord.writeString(this.fullName, stream);
+      BaseRecord.writeString(super.pictureUrlMedium, stream);
       stream.writeBoolean(this.messengerUser);
-      RecordData.writeString(super.firstName, stream);
+      BaseRecord.writeString(super.firstName, stream);
       stream.writeLong(this.seenUntil);
       stream.writeDouble(this.timezone);
       stream.writeInt(this.phoneCountry);
-      RecordData.writeString(this.phoneNumberShownToUser, stream);
-      RecordData.writeString(this.editedPhoneNumber, stream);
-      RecordData.writeString(this.phoneNumberByApi, stream);
+      BaseRecord.writeString(this.phoneNumberShownToUser, stream);
+      BaseRecord.writeString(this.editedPhoneNumber, stream);
+      BaseRecord.writeString(this.phoneNumberByApi, stream);
       stream.writeByte(this.phoneSearchablePrivacy);
       stream.writeByte(this.phoneNumberPrivacy);
-      RecordData.writeString(this.phoneNumberPhraseIndexes, stream);
-      RecordData.writeString(this.verificationPhoneCountryCode, stream);
-      RecordData.writeString(this.locale, stream);
+      BaseRecord.writeString(this.phoneNumberPhraseIndexes, stream);
+      BaseRecord.writeString(this.verificationPhoneCountryCode, stream);
+      BaseRecord.writeString(this.locale, stream);
     }
     catch (Throwable thrown)
     {
@@ -69,22 +69,22 @@ public final class UserLoggedInfo extends UserModel
     throws IOException
   {
     super.userId = stream.readLong();
-    this.fullName = RecordData.readString(stream);
-    super.pictureUrlMedium = RecordData.readString(stream);
+    this.fullName = BaseRecord.readString(stream);
+    super.pictureUrlMedium = BaseRecord.readString(stream);
     this.messengerUser = stream.readBoolean();
-    super.firstName = RecordData.readString(stream);
+    super.firstName = BaseRecord.readString(stream);
     super.pictureUrlSmall = "";
     this.seenUntil = stream.readLong();
     this.timezone = stream.readDouble();
     this.phoneCountry = stream.readInt();
-    this.phoneNumberShownToUser = RecordData.readString(stream);
-    this.editedPhoneNumber = RecordData.readString(stream);
-    this.phoneNumberByApi = RecordData.readString(stream);
+    this.phoneNumberShownToUser = BaseRecord.readString(stream);
+    this.editedPhoneNumber = BaseRecord.readString(stream);
+    this.phoneNumberByApi = BaseRecord.readString(stream);
     this.phoneSearchablePrivacy = stream.readByte();
     this.phoneNumberPrivacy = stream.readByte();
-    this.phoneNumberPhraseIndexes = RecordData.readString(stream);
-    this.verificationPhoneCountryCode = RecordData.readString(stream);
-    this.locale = RecordData.readString(stream);
+    this.phoneNumberPhraseIndexes = BaseRecord.readString(stream);
+    this.verificationPhoneCountryCode = BaseRecord.readString(stream);
+    this.locale = BaseRecord.readString(stream);
   }
 
   public final String getPhoneNumberByApi()

@@ -29,10 +29,10 @@ public class UserModel extends BaseRecord implements Callback {
         long id = userId;
         if (userId <= 0L) {
             return "";
-        } else if (FeatureFlags.disableProfilePic) {
+        } else if (DebugFlags.disableProfilePic) {
             return "";
         } else {
-            return (new StringBuffer()).append(ApiConfig.getBaseUrl()).append(id).append("/picture?type=small&width=").append(pictureSize).append("&height=").append(pictureSize).append("&access_token=").append(AppContext.getInstance().getAccessToken()).toString();
+            return (new StringBuffer()).append(BoundsUtil.getGraphUrl()).append(id).append("/picture?type=small&width=").append(pictureSize).append("&height=").append(pictureSize).append("&access_token=").append(SessionManager.getInstance().getUserLogin()).toString();
         }
     }
 
@@ -82,7 +82,7 @@ public class UserModel extends BaseRecord implements Callback {
 
     public final String getPictureUrlSmall() {
         if (this.pictureUrlSmall == null) {
-            this.pictureUrlSmall = buildPictureUrl(this.userId, Constants.pictureSizeSmall);
+            this.pictureUrlSmall = buildPictureUrl(this.userId, UiStyles.pictureSizeSmall);
         }
 
         return this.pictureUrlSmall;
@@ -94,7 +94,7 @@ public class UserModel extends BaseRecord implements Callback {
 
     public final String getPictureUrlMedium() {
         if (this.pictureUrlMedium == null) {
-            this.pictureUrlMedium = buildPictureUrl(this.userId, Constants.pictureSizeMedium);
+            this.pictureUrlMedium = buildPictureUrl(this.userId, UiStyles.pictureSizeMedium);
         }
 
         return this.pictureUrlMedium;
@@ -149,16 +149,16 @@ public class UserModel extends BaseRecord implements Callback {
             if (this.isNeverActive()) {
                 return Localizer.getString((short) 140);
             } else {
-                return ApiConfig.formatTime(new DateTime(this.lastActive * 1000L, AppContext.getInstance().session.profile.getTimeZone()), true);
+                return BoundsUtil.formatTime(new DateTime(this.lastActive * 1000L, SessionManager.getInstance().session.userLoggedInfo.getTimezone()), true);
             }
         } else if (this.isNeverActive()) {
             return Localizer.getString((short) 144);
         } else {
-            return ApiConfig.formatTime(new DateTime(this.lastActive * 1000L, AppContext.getInstance().session.profile.getTimeZone()), false);
+            return BoundsUtil.formatTime(new DateTime(this.lastActive * 1000L, SessionManager.getInstance().session.userLoggedInfo.getTimezone()), false);
         }
     }
 
-    public final int compareTo(Object o) {
+    public final int indexOf2(Object o) {
         return ((UserModel) o).fullName != null && this.fullName != null ? this.fullName.compareTo(((UserModel) o).fullName) : 0;
     }
 

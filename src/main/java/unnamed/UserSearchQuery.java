@@ -9,17 +9,17 @@ public final class UserSearchQuery extends BaseBatchRequest {
         this.query = query;
     }
 
-    public final void onResponse(String response, RecordData data) {
+    public final void onResponse(String response, BaseRecord data) {
         GroupMembers groupMembers = (GroupMembers) data;
 
         try {
             JsonArray results = new JsonArray(response);
             ObjectList members = new ObjectList();
             for (int i = 0; i < results.size(); i++) {
-                JsonObject item = results.getObject(i);
+                JsonObject item = results.getJsonObject(i);
                 UserModel user = new UserModel();
                 user.setUserId(item.getString("uid"));
-                if (user.getUserId() != SessionManager.getInstance().session.user.getUserId()) {
+                if (user.getUserId() != SessionManager.getInstance().session.userLoggedInfo.getUserId()) {
                     user.setMessengerUser(true);
                     user.setFullName(item.getString("text"));
                     user.setFlagged(item.getString("friendship_status").equals("are_friends"));
@@ -41,7 +41,7 @@ public final class UserSearchQuery extends BaseBatchRequest {
         params.put("method", "ubersearch.get");
         params.put("filter", "['user']");
         params.put("include_is_messenger_user", "1");
-        params.put("locale", Localizer.getCurrentBundle().strings);
+        params.put("locale", Localizer.getCurrentBundle().name);
         params.put("access_token", SessionManager.getInstance().getUserLogin());
     }
 

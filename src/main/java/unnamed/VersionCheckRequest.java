@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public final class VersionCheckRequest extends BaseBatchRequest {
 
 	public VersionCheckRequest() {
-		init();
+		setUncached();
 	}
 
 	public final void addHeaders(Hashtable table) {
@@ -32,7 +32,7 @@ public final class VersionCheckRequest extends BaseBatchRequest {
 	}
 
 	public final String getUrl() {
-		String s = BoundsUtil.getHeader("Nokia-Update");
+		String s = BoundsUtil.getProperty("Nokia-Update");
 		if (s == null)
 			s = (new StringBuffer())
 					.append(
@@ -52,8 +52,8 @@ public final class VersionCheckRequest extends BaseBatchRequest {
 		return 2;
 	}
 
-	public final void onResponse(String response, RecordData record) {
-		VersionRecord versionRecord = (VersionRecord) record;
+	public final void onResponse(String response, BaseRecord record) {
+		EmptyRecord versionRecord = (EmptyRecord) record;
 		if (response.indexOf("Messenger-Update-Status:Blocking") > 0)
 			versionRecord.recordVersion = 0;
 		else if (response.indexOf("MIDlet-1:Messenger") > 0)

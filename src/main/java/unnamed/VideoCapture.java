@@ -26,8 +26,8 @@ public final class VideoCapture extends HandlerBase implements PlayerListener {
 
     public final void startCapture() {
         captureTask = new PlayerStartTask(this);
-        captureTask.start(dispatcher);
-        BaseMidlet.displayCanvas.refresh();
+        captureTask.executeOn(dispatcher);
+        BaseMidlet.displayCanvas.requestRepaint();
     }
 
     public final void configureEncoding() {
@@ -71,14 +71,14 @@ public final class VideoCapture extends HandlerBase implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object data) {
-        if ((event == PlayerListener.ERROR || event == PlayerListener.RECORD_ERROR)) {
+        if ((event == PlayerListener.ERROR || event == "recordError")) {
             if (listener != null) listener.onResult("An error event occur: " + event);
         }
     }
 
     public final void takeSnapshot() {
         snapshotTask = new SnapshotTask(this);
-        snapshotTask.execute(dispatcher);
+        snapshotTask.executeOn(dispatcher);
     }
 
     private void closePlayer() {
@@ -111,6 +111,8 @@ public final class VideoCapture extends HandlerBase implements PlayerListener {
             Image scaledImage = BoundsUtil.scaleImage(snapshot, w, h,
                     17);
             return new ImageSprite(scaledImage);
+        } catch (IOException e) {
+            return null;
         } finally {
             try {
                 bais.close();

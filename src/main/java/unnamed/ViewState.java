@@ -50,7 +50,7 @@ public final class ViewState
       {
          items.add(item);
 
-         MessageStore.notifyListeners(items);
+         Dispatcher.sort(items);
       }
    }
 

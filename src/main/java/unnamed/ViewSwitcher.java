@@ -38,7 +38,7 @@ public abstract class ViewSwitcher extends Node {
                                byte mode, byte actionMode) {
 
         BaseMidlet.prepareLayout();
-        Task task = new LoadTask(this, mode, work, processResult, processData,
+        AsyncTask task = new LoadTask(this, mode, work, processResult, processData,
                 hideOnError, onError, closeForm, onAfterProcess);
 
         // actionMode: 3 = run only if the single queue is idle, 2 = replace the pending task,
@@ -63,22 +63,22 @@ public abstract class ViewSwitcher extends Node {
 
 
         if (mode == 0) {
-            BaseMidlet.displayCanvas.currentScreen.execute(getPageKey());
+            ((MessageScreen3) BaseMidlet.displayCanvas.homeHolder).execute(getPageKey());
 
-            MessageScreen3 form = ((MessageScreen3) BaseMidlet.displayCanvas.currentScreen);
+            MessageScreen3 form = ((MessageScreen3) BaseMidlet.displayCanvas.homeHolder);
             form.createFocusManager(null);
 
-            BaseMidlet.displayCanvas.show((Object) this);
+            BaseMidlet.displayCanvas.addMenuEntry((Object) this);
         } else if (mode == 1) { // same, with a callback that cancels the pending task
-            BaseMidlet.displayCanvas.currentScreen.execute(getPageKey());
+            ((MessageScreen3) BaseMidlet.displayCanvas.homeHolder).execute(getPageKey());
             ChainedCallback chain = new ChainedCallback(flagCallback);
 
-            MessageScreen3 form = ((MessageScreen3) BaseMidlet.displayCanvas.currentScreen);
+            MessageScreen3 form = ((MessageScreen3) BaseMidlet.displayCanvas.homeHolder);
             form.createFocusManager(chain);
 
-            BaseMidlet.displayCanvas.show((Object) this);
+            BaseMidlet.displayCanvas.addMenuEntry((Object) this);
         } else if (mode == 2) {
-            getController().pushBusy();
+            ((ScreenView) getController()).pushBusy();
         }
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class iv extends Dispatcher {
+public class iv extends DelegatingHolder {
    private ConversationScreen service;
-   private Thread request;
+   private Conversation request;
    private boolean cancelled;
    protected static Hashtable responseCache;
    protected boolean keepAlive;
@@ -33,23 +33,23 @@ public class iv extends Dispatcher {
       }
    }
 
-   public iv(Thread thread) {
+   public iv(Conversation thread) {
       this.cancelled = true;
       this.request = thread;
    }
 
-   public iv(Thread thread, byte mode) {
+   public iv(Conversation thread, byte mode) {
       this.request = thread;
    }
 
    public iv(Outcome outcome) {
       this.request = outcome.session;
       this.doWork();
-      this.service.setThread(this.request);
+      this.service.replaceData(this.request);
       this.service.restoreState(outcome);
    }
 
-   protected final void release(boolean clear) {
+   protected final void onDestroy(boolean clear) {
       if(clear) {
          this.service = null;
          this.request = null;
@@ -57,14 +57,14 @@ public class iv extends Dispatcher {
 
    }
 
-   public final Thread getRequest() {
+   public final Conversation getRequest() {
       return this.request;
    }
 
    protected final void doWork() {
       if(this.service == null) {
          this.service = new ConversationScreen(this, this.request);
-         this.addEntity((Entity)this.service);
+         this.show((Entity)this.service);
       }
 
    }
@@ -73,42 +73,42 @@ public class iv extends Dispatcher {
       return this.service;
    }
 
-   public final void onResponse(ChatThread chat) {
+   public final void onResponse(MessageModel chat) {
       SoundPlayer.getInstance().playSend();
-      MessageCache.getInstance().addToItem(this.request.getTitle(), chat);
+      LibraryModel.getInstance().addToItem(this.request.getTitle(), chat);
       RequestTracker.getInstance().sendRequest(this.request, chat, false);
    }
 
-   public final void onSuccess(ChatThread chat, boolean forceRequest) {
+   public final void onSuccess(MessageModel chat, boolean forceRequest) {
       SoundPlayer.getInstance().playSend();
-      MessageCache.getInstance().addToItem(this.request.getTitle(), chat);
+      LibraryModel.getInstance().addToItem(this.request.getTitle(), chat);
       RequestTracker.getInstance().sendRequest(this.request, chat, forceRequest);
    }
 
-   public final void onFailure(final ChatThread chat) {
-      if(chat.getSentModel().getOrigin() != null && chat.getSentModel().getOrigin().indexOf("227878347358915") >= 0) {
+   public final void onFailure(final MessageModel chat) {
+      if(chat.getSentModel().getStickerToUpload() != null && chat.getSentModel().getStickerToUpload().indexOf("227878347358915") >= 0) {
          SoundPlayer.getInstance().playOutgoingLike();
       } else {
          SoundPlayer.getInstance().playStickerOutgoing();
       }
 
       SoundPlayer.getInstance().playStickerOutgoing();
-      MessageCache.getInstance().addToItem(this.request.getTitle(), chat);
+      LibraryModel.getInstance().addToItem(this.request.getTitle(), chat);
       RequestTracker.getInstance().sendRequest(this.request, chat, false);
    }
 
-   public final void onAction(final ChatThread chat) {
+   public final void onAction(final MessageModel chat) {
       if(chat.getMessageId() != null && chat.getMessageId().length() != 0) {
          this.dispatch((Callback)null, new Callback() {
             public final Object onAction(Object arg) {
                (new DeleteMessageRequest(chat)).getMode();
                boolean closeScreen = false;
-               MessageCache.getInstance().removeFromItem(request.getTitle(), chat);
-               MessageCache.getInstance().refreshShelf();
-               Thread thread;
-               if((thread = MessageCache.getInstance().findItem(request.getTitle())) == null) {
+               LibraryModel.getInstance().removeFromItem(request.getTitle(), chat);
+               LibraryModel.getInstance().refreshShelf();
+               Conversation thread;
+               if((thread = LibraryModel.getInstance().findItem(request.getTitle())) == null) {
                   try {
-                     service.deleteMessage(chat);
+                     service.removeMessage(chat);
                   } catch (Exception e) {
                      closeScreen = true;
                   }
@@ -117,7 +117,7 @@ public class iv extends Dispatcher {
                   closeScreen = true;
 
                   try {
-                     MessageCache.getInstance().clearShelf();
+                     LibraryModel.getInstance().clearShelf();
                   } catch (Exception e) {
                      ;
                   }
@@ -127,7 +127,7 @@ public class iv extends Dispatcher {
             }
          }, new Callback() {
             public final void onResult(Object result) {
-               MessageCache.getInstance().refreshViews(true);
+               LibraryModel.getInstance().refreshViews(true);
                if(((Boolean)result).booleanValue()) {
                   Node.goBack();
                }
@@ -135,29 +135,29 @@ public class iv extends Dispatcher {
             }
          }, (Callback)null, (Callback)null, (Callback)null, (Callback)null, false, (byte)0, (byte)2);
       } else {
-         this.service.deleteMessage(chat);
-         MessageCache.getInstance().removeFromItem(this.request.getTitle(), chat);
+         this.service.removeMessage(chat);
+         LibraryModel.getInstance().removeFromItem(this.request.getTitle(), chat);
       }
 
    }
 
-   protected final Object handleEvent(byte event, Object arg) {
+   protected final Object step(byte event, Object arg) {
       if(event == 0) {
-         if(this.request.hasUnread()) {
-            RealtimeClient.getInstance().markRead(this.request);
+         if(this.request.isArchived()) {
+            RealtimeClient.getInstance().markThreadRead(this.request);
          }
       } else {
          if(event == 1) {
-            MessageCache.getInstance().clearUnread(this.request.getTitle());
-            if(this.request.hasUnread()) {
-               RealtimeClient.getInstance().markRead(this.request);
+            LibraryModel.getInstance().refreshItem(this.request.getTitle());
+            if(this.request.isArchived()) {
+               RealtimeClient.getInstance().markThreadRead(this.request);
             }
 
             return this.request;
          }
 
          if(event == 2) {
-            if(MessageCache.getInstance().loadMessages(this, this.request.getTitle()) > 0) {
+            if(LibraryModel.getInstance().transferItems(this, this.request.getTitle()) > 0) {
                return this.request;
             }
 
@@ -170,7 +170,7 @@ public class iv extends Dispatcher {
 
    public final void onMessage(Object item) {
       if(item instanceof Emoticon) {
-         this.service.appendText((Emoticon)item);
+         this.service.insertItem((Emoticon)item);
       } else {
          this.service.sendShare((TitledEntry)item);
       }

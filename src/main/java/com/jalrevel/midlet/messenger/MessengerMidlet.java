@@ -44,13 +44,13 @@ public class MessengerMidlet extends BaseMidlet {
         BaseMidlet.displayCanvas.init(new NavigationScreen(), new MainScreen(),
                 ActionBarLayout.getInstance(), MainFlow.getInstance());
         BaseMidlet.displayCanvas.relayout();
-        // Makes sure class "ur" is loaded
-        (urClass == null ? (urClass = loadClass("ur")) : urClass).getClass();
+        // Makes sure class "ur" (ListScreenBase: the connection-status header) is loaded and initialised
+        (urClass == null ? (urClass = loadClass("unnamed.ListScreenBase")) : urClass).getClass();
         ContentRequestManager.getInstance().registerServer();
         LaunchScreen launchedscreen = new LaunchScreen();
-        BaseMidlet.displayCanvas.getPageStack().push((Entity) launchedscreen);
+        BaseMidlet.displayCanvas.getRootPanel().pushScreen((Entity) launchedscreen);
         Display.getDisplay(this).setCurrent(BaseMidlet.displayCanvas);
-        launchedscreen.start();
+        launchedscreen.initialize();
     }
 
     public final void onDestroy() {

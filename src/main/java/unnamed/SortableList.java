@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The list abstraction ObjectList implements; no caller uses it as a type. */
+public interface SortableList {
+}
