@@ -31,7 +31,7 @@ public abstract class ComponentFactory extends Metrics {
 		Drawable[] configs = loadImages(flags);
 		int itemHeight = Math.max(28, configs[0].getHeight2());
 		Drawable image = configs[0].resized(width, itemHeight);
-		Drawable pressedImage = configs[0].resized(width, itemHeight);
+		Drawable pressedImage = configs[1].resized(width, itemHeight);
 		AbstractListener item;
 		if (existingItem != null)
 			(item = existingItem).onPair(image, pressedImage);

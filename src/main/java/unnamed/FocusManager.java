@@ -61,7 +61,16 @@ PointerListener {
             this.focusChanged = false;
             this.activeItem = this.focused.item;
         } else {
-            LocaleChecker.isSupported();
+            // not taken by the item: the key moves the focus to the next focusable item that way
+            Handle next = this.getNeighbor(this.focused.item, n);
+            while (next != null && !next.isFocusable()) {
+                next = this.getNeighbor(next, n);
+            }
+            if (next != null) {
+                this.setFocusItem(next);
+                this.focusChanged = true;
+                n2 = 3;
+            }
         }
         return n2;
     }

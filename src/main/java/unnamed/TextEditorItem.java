@@ -35,30 +35,31 @@ public final class TextEditorItem extends AbstractListener implements TextEditor
 			TextEditorItem item = (TextEditorItem) instances.get(i);
 			if (paramBoolean) {
 				if (item.isInitialized()) {
-					item.updateParentChain();
+					item.cancelPending();
 				}
 			} else if (item.isInitialized()) {
-				item.fireClick();
+				item.retry();
 			}
 		}
 	}
 
-	private void fireClick() {
+	// shown and hidden with the canvas (DisplayCanvas.showNotify/hideNotify) and while a popup covers it
+	public final void retry() {
 		editor.setVisible(true);
 	}
 
-	private void updateParentChain() {
+	public final void cancelPending() {
 		editor.setVisible(false);
 	}
 
 	protected final void onInitialize() {
-		fireClick();
+		retry();
 		if (!instances.contains(this))
 			instances.add(this);
 	}
 
 	protected final void onDispose(boolean paramBoolean) {
-		updateParentChain();
+		cancelPending();
 		if (paramBoolean) {
 			BaseMidlet.displayCanvas.removeLifecycleListener(this);
 			instances.remove(this);

@@ -1,0 +1,27 @@
+/*
+ * Starts MicroEmulator's window (org.microemu.app.Main) and ends the running MIDlet the way a phone's application
+ * manager does: when the emulator is closed (File > Exit, or the window), the MIDlet's destroyApp(true) runs before
+ * the JVM stops. MicroEmulator's own Exit only stops the JVM.
+ */
+package emulator;
+
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+public final class PhoneMain {
+    public static void main(String[] args) {
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                MIDletAccess access = MIDletBridge.getMIDletAccess();
+                if (access != null) {
+                    try {
+                        access.destroyApp(true);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+        org.microemu.app.Main.main(args);
+    }
+}
