@@ -269,6 +269,11 @@ public class BoundsUtil {
 
     /** Reports an unexpected error: the exception itself when debug messages are on, otherwise a generic text. */
     public static void showError(Throwable error) {
+        if (error instanceof ApiError && ((ApiError) error).getErrorMessage() != null) {
+            // the server's own message, and what the error code does when it is closed (190: back to the login)
+            showErrorMessage(((ApiError) error).getErrorMessage(), ((ApiError) error).getListener());
+            return;
+        }
         String text = null;
         if (DebugFlags.showDebugErrors) {
             text = String.valueOf(error);

@@ -8,6 +8,9 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * The MQTT session of the realtime channel, on the Paho client. RealtimeClient
  * opens it, publishes and subscribes through it, and receives every incoming
@@ -19,6 +22,7 @@ public final class ChannelConnection implements MqttCallback {
     private static final String DEFAULT_BROKER = "ssl://mqtt.facebook.com:443";
 
     private final RealtimeClient callback;
+    private final ExecutorService deliveries = Executors.newSingleThreadExecutor();
     private MqttClient client;
 
     public ChannelConnection(RealtimeClient callback) {
@@ -59,7 +63,10 @@ public final class ChannelConnection implements MqttCallback {
         connect.setCleanSession(options.isEnabled());
         connect.setConnectionTimeout(NetworkSettings.getInstance().getTimeout());
 
-        MqttClient mqtt = new MqttClient(getBrokerUrl(), clientId, new MemoryPersistence());
+        // Paho's default keep-alive uses java.util.Timer(String), a constructor that MicroEmulator's MIDlet timer
+        // lacks; with a scheduled executor Paho runs its pings and its connection threads on that instead
+        MqttClient mqtt = new MqttClient(getBrokerUrl(), clientId, new MemoryPersistence(),
+                Executors.newScheduledThreadPool(10));
         mqtt.setCallback(this);
         try {
             mqtt.connect(connect);
@@ -140,8 +147,15 @@ public final class ChannelConnection implements MqttCallback {
         }).start();
     }
 
-    public final void messageArrived(String topic, MqttMessage message) throws Exception {
-        callback.putProperty(topic, new String(message.getPayload(), "UTF-8"));
+    public final void messageArrived(final String topic, MqttMessage message) throws Exception {
+        final String payload = new String(message.getPayload(), "UTF-8");
+        // handled in order, off Paho's callback thread: the handlers publish (receipts), and a publish from that
+        // thread waits on the thread itself
+        deliveries.execute(new Runnable() {
+            public void run() {
+                callback.putProperty(topic, payload);
+            }
+        });
     }
 
     public final void deliveryComplete(IMqttDeliveryToken token) {

@@ -37,7 +37,7 @@ public final class EditMessageRequest extends BaseBatchRequest {
 	private String getThreadId() {
 		try {
 			String threadId = UrlCodec
-					.urlEncode(thread.getDisplayTitle(true));
+					.encodeSegment(thread.getDisplayTitle(true));
 			return threadId;
 		} catch (Exception e) {
 			return thread.getTitle();

@@ -120,8 +120,11 @@ public final class Fetcher extends BaseBatchRequest {
 		putIfKnown(table, "sim_mnc", (byte) 8);
 		table.put("format", "json");
 		table.put("locale", Localizer.getCurrentBundle().name);
-		table.put("access_token", SessionManager.getInstance()
-				.getUserLogin());
+		// before sign-in there is no user token yet: the rules are asked for without one
+		String token = SessionManager.getInstance().getUserLogin();
+		if (token != null && token.length() > 0) {
+			table.put("access_token", token);
+		}
 	}
 
 	private static void putIfKnown(Hashtable table, String name, byte property) {

@@ -22,6 +22,11 @@ public final class UrlCodec {
         return encode(s, "UTF-8", ".-_~", false);
     }
 
+    /** A URL path such as {@code 100001/threads}: as {@link #urlEncode}, but the {@code /} between segments stays. */
+    public static String encodeSegment(String s) {
+        return encode(s, "UTF-8", ".-_~/", false);
+    }
+
     /**
      * Encodes every character of {@code s} that is not a letter, a digit or in
      * {@code safe} as %XX escapes of its bytes in {@code charset}.

@@ -1,0 +1,117 @@
+package com.jalrevel.midlet.messenger;
+
+import static com.jalrevel.midlet.messenger.Phone.call;
+import static com.jalrevel.midlet.messenger.Phone.create;
+import static com.jalrevel.midlet.messenger.Phone.field;
+import static com.jalrevel.midlet.messenger.Phone.set;
+import static com.jalrevel.midlet.messenger.Phone.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The app's own request classes against the stand-in messenger server (stubs/server), inside the running MIDlet,
+ * which the JAD points at the server: sign-in (J2) and the conversation list with its messages (J8).
+ */
+public class ServerIT {
+    private static Process server;
+
+    @BeforeClass
+    public static void startServerAndPhone() throws Exception {
+        assertTrue("a server already listens on port 8080", !listening(8080));
+        server = new ProcessBuilder("java", "-jar", "stubs/server/target/standin-server.jar")
+                .redirectErrorStream(true).redirectOutput(new File("target/it-server.log")).start();
+        for (int i = 0; i < 100 && !listening(8080); i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the app did not start", Phone.startAtLogin());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void signsInAndLoadsTheConversationList() throws Exception {
+        try {
+            call(create("LoginRequest", "alice@example.com", "wrong"), "run", create("SessionCredentials"));
+            fail("a wrong password signed in");
+        } catch (Exception e) {
+            assertEquals("unnamed.ApiError", e.getClass().getName());
+        }
+        Object credentials = signIn("alice@example.com", "alice-pass");
+        assertTrue("no session token", ((String) call(credentials, "getAccessToken")).length() > 0);
+        assertEquals(100001L, call(credentials, "getUid"));
+
+        Object shelf = loadConversationList();
+        Object threads = call(shelf, "getItems");
+        assertEquals(5, call(threads, "size"));
+        Object newest = call(threads, "get", 0);
+        Object messages = call(newest, "getAttachments");
+        assertTrue("the newest conversation has no messages", (Integer) call(messages, "size") > 0);
+    }
+
+    @Test
+    public void aMessageBobSendsReachesAlicesAppOverMqtt() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        loadConversationList();
+        Object realtime = call(type("RealtimeClient"), "getInstance");
+        call(realtime, "connect");
+        assertEquals(true, call(realtime, "isConnected"));
+        Object thread = call(call(type("LibraryModel"), "getInstance"), "findItem", "t_id.7001");
+
+        // Bob, on another phone, writes to Alice: the Graph call the app itself makes for a text message
+        String text = "Lunch at noon? " + System.currentTimeMillis();
+        HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:8080/graph/100001/threads?method=POST"
+                + "&access_token=bob-token&message=" + URLEncoder.encode(text, "UTF-8")).openConnection();
+        assertEquals(200, bob.getResponseCode());
+
+        String newest = null;
+        for (int i = 0; i < 50 && !text.equals(newest); i++) {
+            Thread.sleep(100);
+            newest = (String) call(call(call(thread, "getAttachments"), "get", 0), "getText");
+        }
+        assertEquals("Alice's conversation did not get Bob's message", text, newest);
+    }
+
+    /** Signs in as LoginTask and ProfileLoader do: the session gets the credentials and the user's profile. */
+    private static Object signIn(String user, String password) throws Exception {
+        Object credentials = create("SessionCredentials");
+        call(create("LoginRequest", user, password), "run", credentials);
+        set(session(), "loggedUserLogin", credentials);
+        Object profile = create("UserLoggedInfo");
+        call(create("ProfileInfoQuery"), "run", profile);
+        set(session(), "userLoggedInfo", profile);
+        return credentials;
+    }
+
+    /** The conversation list's first step (ReaderScreen.step(0)): the newest threads and their messages. */
+    private static Object loadConversationList() throws Exception {
+        Object library = call(type("LibraryModel"), "getInstance");
+        call(library, "loadState");
+        return call(library, "getShelf");
+    }
+
+    private static Object session() throws Exception {
+        return field(call(type("SessionManager"), "getInstance"), "session");
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
