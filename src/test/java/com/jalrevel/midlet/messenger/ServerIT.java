@@ -15,14 +15,20 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The app's own request classes against the stand-in messenger server (stubs/server), inside the running MIDlet,
- * which the JAD points at the server: sign-in (J2) and the conversation list with its messages (J8).
+ * which the JAD points at the server: sign-in from the login screen and by LoginRequest (J2), the conversation list
+ * with its messages (J8), and a message from another user arriving over MQTT while the app runs (J29).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the login screen test needs the screen the app starts at
 public class ServerIT {
     private static Process server;
 
@@ -43,7 +49,7 @@ public class ServerIT {
     }
 
     @Test
-    public void signsInAndLoadsTheConversationList() throws Exception {
+    public void signInAndConversationList() throws Exception {
         try {
             call(create("LoginRequest", "alice@example.com", "wrong"), "run", create("SessionCredentials"));
             fail("a wrong password signed in");
@@ -63,7 +69,7 @@ public class ServerIT {
     }
 
     @Test
-    public void aMessageBobSendsReachesAlicesAppOverMqtt() throws Exception {
+    public void messageBobSendsReachesAlicesAppOverMqtt() throws Exception {
         signIn("alice@example.com", "alice-pass");
         loadConversationList();
         Object realtime = call(type("RealtimeClient"), "getInstance");
@@ -83,6 +89,41 @@ public class ServerIT {
             newest = (String) call(call(call(thread, "getAttachments"), "get", 0), "getText");
         }
         assertEquals("Alice's conversation did not get Bob's message", text, newest);
+    }
+
+    @Test
+    public void loginScreenSignsIn() throws Exception {
+        Object login = Phone.loginScreen();
+        enter(field(login, "emailInput"), "bob@example.com");
+        enter(field(login, "passwordInput"), "bob-pass");
+        tap(field(login, "loginButton"));
+        for (int i = 0; i < 100 && Phone.loginScreen() != null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("the login screen is still shown", null, Phone.loginScreen());
+        assertEquals(100002L, call(field(session(), "loggedUserLogin"), "getUid"));
+    }
+
+    /** Taps a text field, which opens the phone's input screen, enters the text and confirms it with OK. */
+    private static void enter(Object textField, String text) throws Exception {
+        tap(textField);
+        TextBox input = (TextBox) Phone.display().getCurrent();
+        input.setString(text);
+        for (Object command : (java.util.Vector<?>) call(input, "getCommands")) {
+            if (((Command) command).getCommandType() == Command.OK) {
+                Phone.display().commandAction((Command) command, input);
+            }
+        }
+        Thread.sleep(300);
+    }
+
+    private static void tap(Object widget) throws Exception {
+        // the login form fills the screen from its top left corner, so its widgets' places are screen places
+        int x = (Integer) call(widget, "getDepth") + (Integer) call(widget, "getWidth2") / 2;
+        int y = (Integer) call(widget, "getIndex") + (Integer) call(widget, "getHeight2") / 2;
+        Phone.display().pointerPressed(x, y);
+        Phone.display().pointerReleased(x, y);
+        Thread.sleep(300);
     }
 
     /** Signs in as LoginTask and ProfileLoader do: the session gets the credentials and the user's profile. */

@@ -1,12 +1,24 @@
 /*
  * Stand-in for the Nokia UI API's com.nokia.mid.ui.TextEditor (a platform text field drawn over a Canvas), which
- * MicroEmulator lacks. It holds the editor's content, caret, font, colour, place, size, focus and listener.
+ * MicroEmulator lacks. It holds the editor's content, caret, font, colour, place, size, focus and listener. The
+ * emulator cannot draw a platform field over the Canvas, so when the field gets the input focus the text is edited
+ * in a full-screen MIDP TextBox (the emulated phone's input screen); OK puts the text in, Back leaves it as it was,
+ * and both return to the Canvas. The listener hears of the change as from the real editor.
  */
 package com.nokia.mid.ui;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextBox;
+import java.lang.reflect.Field;
 
 public class TextEditor {
+    private static final Command OK = new Command("OK", Command.OK, 1);
+    private static final Command BACK = new Command("Back", Command.BACK, 1);
+
     private String content;
     private final int maxSize;
     private final int constraints;
@@ -69,7 +81,46 @@ public class TextEditor {
     }
 
     public void setFocus(boolean focused) {
+        boolean gained = focused && !this.focused;
         this.focused = focused;
+        if (gained && visible && parent instanceof Displayable) {
+            edit((Displayable) parent);
+        }
+    }
+
+    private void edit(final Displayable canvas) {
+        final Display display = displayOf(canvas);
+        final TextBox box = new TextBox("", content, maxSize, constraints);
+        box.addCommand(OK);
+        box.addCommand(BACK);
+        box.setCommandListener(new CommandListener() {
+            public void commandAction(Command command, Displayable displayable) {
+                focused = false;
+                display.setCurrent(canvas);
+                if (command == OK && !box.getString().equals(content)) {
+                    setContent(box.getString());
+                    if (listener != null) {
+                        listener.inputAction(TextEditor.this,
+                                TextEditorListener.ACTION_CONTENT_CHANGE | TextEditorListener.ACTION_CARET_MOVE);
+                    }
+                }
+            }
+        });
+        display.setCurrent(box);
+    }
+
+    /**
+     * The Display that shows the Canvas. Display.getDisplay needs the MIDlet object, which a stand-in does not hold;
+     * MicroEmulator keeps the Display of a shown Displayable in its field currentDisplay.
+     */
+    private static Display displayOf(Displayable canvas) {
+        try {
+            Field field = Displayable.class.getDeclaredField("currentDisplay");
+            field.setAccessible(true);
+            return (Display) field.get(canvas);
+        } catch (Exception e) {
+            throw new IllegalStateException("the editor's Canvas is not shown: " + e);
+        }
     }
 
     public String getContent() {
