@@ -116,7 +116,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
       localCachedFont3 = BoundsUtil.colorDark;
     }
     if (primaryText == null)
-      primaryText = new TextLabel(localConversation.getTitle(), localCachedFont1);
+      primaryText = new TextLabel(localConversation.getPreview(), localCachedFont1);
     if ((secondaryText == null) || (secondaryText.getFont() != localCachedFont3))
       secondaryText = new TextLabel(localConversation.getAvatarUrl(), localCachedFont3);
     detailText = new TextLabel(localConversation.getSender(), localCachedFont2);
@@ -149,12 +149,12 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
     }
     int k;
     if ((k = localConversation.getSyncState()) == 1) {
-      primaryText.setText(localConversation.getTitle());
+      primaryText.setText(localConversation.getPreview());
     } else if (k == 2) {
       secondaryText.setText(localConversation.getAvatarUrl());
     } else if (k == 3) {
       secondaryText.setText(localConversation.getAvatarUrl());
-      primaryText.setText(localConversation.getTitle());
+      primaryText.setText(localConversation.getPreview());
     }localConversation.resetSyncState();
     int j = paramInt - (optionMenu.getWidth2() + 
       detailText.getWidth2() + (Metrics.doubleWidth << 2));
