@@ -106,7 +106,10 @@ public class ServerIT {
 
     /** Taps a text field, which opens the phone's input screen, enters the text and confirms it with OK. */
     private static void enter(Object textField, String text) throws Exception {
-        tap(textField);
+        // the first taps can come before the form has been shown and its editors made visible
+        for (int i = 0; i < 20 && !(Phone.display().getCurrent() instanceof TextBox); i++) {
+            tap(textField);
+        }
         TextBox input = (TextBox) Phone.display().getCurrent();
         input.setString(text);
         for (Object command : (java.util.Vector<?>) call(input, "getCommands")) {
