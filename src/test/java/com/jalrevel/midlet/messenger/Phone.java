@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 final class Phone {
     static final File PRIVATE_DIR = new File(System.getProperty("user.home"), ".microemulator/filesystem/c:/private");
 
-    /** Starts the app and waits until its canvas shows the screen stack's login form. */
+    /** Starts the app and waits until its canvas shows the screen stack's login form, built. */
     static Object startAtLogin() throws Exception {
         if (!PRIVATE_DIR.isDirectory() && !PRIVATE_DIR.mkdirs()) {
             throw new IllegalStateException("no private file area " + PRIVATE_DIR);
@@ -27,7 +27,9 @@ final class Phone {
         for (int i = 0; i < 150; i++) {
             Thread.sleep(200);
             Object login = loginScreen();
-            if (login != null) {
+            // the form builds its widgets when it is first shown
+            if (login != null && fieldOrNull(login, "emailInput") != null && fieldOrNull(login, "helpLink") != null) {
+                Thread.sleep(500);
                 return login;
             }
         }
