@@ -54,7 +54,9 @@ final class Phone {
                 next = fieldOrNull(screen, "form");
             }
             if (next == null && fieldOrNull(screen, "items") != null) {
-                next = ((Object[]) field(screen, "items"))[(Integer) field(screen, "selected")];
+                Object[] items = (Object[]) field(screen, "items");
+                int selected = (Integer) field(screen, "selected");
+                next = selected >= 0 && selected < items.length ? items[selected] : null; // null while it starts
             }
             screen = next;
         }
