@@ -10,6 +10,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * The MQTT session of the realtime channel, on the Paho client. RealtimeClient
@@ -23,6 +24,10 @@ public final class ChannelConnection implements MqttCallback {
 
     private final RealtimeClient callback;
     private final ExecutorService deliveries = Executors.newSingleThreadExecutor();
+    // Paho's default keep-alive uses java.util.Timer(String), a constructor that MicroEmulator's MIDlet timer
+    // lacks; with a scheduled executor Paho runs its pings and its connection threads on that instead. One for
+    // every (re)connection of this channel: Paho does not shut down an executor it is given.
+    private final ScheduledExecutorService pahoThreads = Executors.newScheduledThreadPool(10);
     private MqttClient client;
 
     public ChannelConnection(RealtimeClient callback) {
@@ -63,10 +68,7 @@ public final class ChannelConnection implements MqttCallback {
         connect.setCleanSession(options.isEnabled());
         connect.setConnectionTimeout(NetworkSettings.getInstance().getTimeout());
 
-        // Paho's default keep-alive uses java.util.Timer(String), a constructor that MicroEmulator's MIDlet timer
-        // lacks; with a scheduled executor Paho runs its pings and its connection threads on that instead
-        MqttClient mqtt = new MqttClient(getBrokerUrl(), clientId, new MemoryPersistence(),
-                Executors.newScheduledThreadPool(10));
+        MqttClient mqtt = new MqttClient(getBrokerUrl(), clientId, new MemoryPersistence(), pahoThreads);
         mqtt.setCallback(this);
         try {
             mqtt.connect(connect);
