@@ -42,7 +42,7 @@ public abstract class Action
    {
       Integer integer = (Integer)idx;
 
-      DisplayCanvas.getInstance().removeLifecycleListener((Refreshable)this);
+      DisplayCanvas.getInstance().removeScreen((Refreshable)this);
 
       if (elements != null)
          elements[integer.intValue()].fire((byte)2);

@@ -560,8 +560,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         }
     }
 
-    public final void onStart() {}
-    public final void onStop() {}
+    public final void retry() {}
+    public final void cancelPending() {}
     
     public final void insertItem(Emoticon entry) {
         if (pendingAttachments == null) {

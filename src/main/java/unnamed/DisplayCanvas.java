@@ -34,6 +34,8 @@ public final class DisplayCanvas extends Canvas {
     private final Object repaintLock = new Object();
     private boolean repaintScheduled;
     private boolean menuEnabled = false;
+    // the soft-key bar was turned on for a dialog shown while it was off (sign-in), and goes off with the dialog
+    private boolean menuForDialog = false;
     private boolean visible = false;
     private final Runnable screenUpdater = new ScreenUpdater(this);
     private Codec keyTarget;
@@ -98,6 +100,10 @@ public final class DisplayCanvas extends Canvas {
 
     public final void pushMenuContent(AlertModel message) {
         BaseMidlet.prepareLayout();
+        if (!menuEnabled) {
+            setMenuEnabled(true);
+            menuForDialog = true;
+        }
         baseScreen.pushMenu(message);
         baseScreen.activate();
         baseScreen.fireClick();
@@ -144,6 +150,9 @@ public final class DisplayCanvas extends Canvas {
     public final void removeScreen(Refreshable screen) {
         BaseMidlet.prepareLayout();
         screenStack.removeElement(screen);
+        if (screen == baseScreen && menuForDialog) {
+            setMenuEnabled(false);
+        }
         scheduleUpdate();
         requestRepaint();
     }
@@ -414,6 +423,7 @@ public final class DisplayCanvas extends Canvas {
 
     public final void setMenuEnabled(boolean val) {
         BaseMidlet.prepareLayout();
+        menuForDialog = false;
         Positioned contentBounds;
         if (!menuEnabled && val) {
             menuEnabled = true;

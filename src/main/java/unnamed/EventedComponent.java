@@ -4,7 +4,7 @@ public abstract class EventedComponent
 extends BaseScreen3
 implements Refreshable {
     public final void register() {
-        DisplayCanvas.getInstance().removeLifecycleListener((Refreshable) this);
+        DisplayCanvas.getInstance().removeScreen((Refreshable) this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
 
             if(command == this.openCommand) {
                 MainFlow.getInstance();
-                MainFlow.showCredits(this.owner);
+                MainFlow.showIntro(this.owner);
             } else if(command == this.menuCommand || command == this.selectCommand) {
                 MainFlow flow = MainFlow.getInstance();
                 ReaderScreen screen = this.owner;

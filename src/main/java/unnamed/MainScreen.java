@@ -16,13 +16,13 @@ public final class MainScreen extends TextParser {
     public final void setFlag(Part part, byte ts) {
         if (part == primaryItem) {
             finished = true;
-            BaseMidlet.displayCanvas.addLifecycleListener((Refreshable) this);
+            BaseMidlet.displayCanvas.removeScreen((Refreshable) this);
             Callback tcb = super.getCurrentMenu().getListener();
             if (tcb != null) {
                 tcb.setPriority(3);
             }
         } else if (part == secondaryItem) {
-            BaseMidlet.displayCanvas.addLifecycleListener((Refreshable) this);
+            BaseMidlet.displayCanvas.removeScreen((Refreshable) this);
             Callback tcb2 = super.getCurrentMenu().getListener();
             if (tcb2 != null) {
                 tcb2.setPriority(1);
@@ -107,7 +107,7 @@ public final class MainScreen extends TextParser {
         Handle[] refs = new Handle[1];
         refs[0] = ((BaseScreen3) this).widgets;
         setFocusChain(refs);
-        addChild(((BaseScreen3) this).widgets);
+        setFocusItem(((BaseScreen3) this).widgets);
         if (super.getCurrentMenu().getTimeout() > 0 && !timerStarted) {
             timerStarted = true;
             finished = false;

@@ -94,8 +94,7 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
             Layout right = state.rightCommand != null ? (Layout) state.rightCommand.getFirst() : null;
             View[] views = buildViews(left, center, right);
             topView = views[0];
-            if (views[1] != null)
-                middleView = views[1];
+            middleView = views[1];
             bottomView = views[2];
             leftButton = createButton(0);
             if (middleView != null)

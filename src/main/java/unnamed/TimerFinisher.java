@@ -10,6 +10,6 @@ final class TimerFinisher implements Runnable {
 
     public final void run() {
         this.task.owner.timer = null;
-        DisplayCanvas.getInstance().removeLifecycleListener((Refreshable) this.task.owner);
+        DisplayCanvas.getInstance().removeScreen((Refreshable) this.task.owner);
     }
 }

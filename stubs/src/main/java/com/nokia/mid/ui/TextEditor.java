@@ -3,7 +3,8 @@
  * MicroEmulator lacks. It holds the editor's content, caret, font, colour, place, size, focus and listener. The
  * emulator cannot draw a platform field over the Canvas, so when the field gets the input focus the text is edited
  * in a full-screen MIDP TextBox (the emulated phone's input screen); OK puts the text in, Back leaves it as it was,
- * and both return to the Canvas. The listener hears of the change as from the real editor.
+ * and both return to the Canvas. The listener hears of the change as from the real editor. As the phone's editor does,
+ * a visible editor draws its text over the Canvas at its place, each time the emulator's display has been painted.
  */
 package com.nokia.mid.ui;
 
@@ -12,12 +13,22 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import java.lang.reflect.Field;
+import java.util.Vector;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import javax.microedition.lcdui.Image;
 
 public class TextEditor {
     private static final Command OK = new Command("OK", Command.OK, 1);
     private static final Command BACK = new Command("Back", Command.BACK, 1);
+    /** The visible editors, drawn over their Canvas after the emulator has painted it. */
+    private static final Vector shown = new Vector();
+    private static boolean overDisplay;
 
     private String content;
     private final int maxSize;
@@ -78,6 +89,66 @@ public class TextEditor {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        if (!visible) {
+            shown.removeElement(this);
+        } else if (!shown.contains(this)) {
+            shown.addElement(this);
+            drawOverDisplay();
+        }
+    }
+
+    /**
+     * Hooks the editors' drawing to the emulator's display, which tells its listener when it has been painted. The
+     * emulator's classes are those of the loader that holds lcdui (the MIDlet's loader has copies without state).
+     */
+    private static synchronized void drawOverDisplay() {
+        if (overDisplay) {
+            return;
+        }
+        try {
+            ClassLoader emulator = Displayable.class.getClassLoader();
+            Object device = Class.forName("org.microemu.device.DeviceFactory", true, emulator)
+                    .getMethod("getDevice").invoke(null);
+            Object display = device.getClass().getMethod("getDeviceDisplay").invoke(device);
+            Field context = display.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            Object component = Class.forName("org.microemu.EmulatorContext", true, emulator)
+                    .getMethod("getDisplayComponent").invoke(context.get(display));
+            Class listener = Class.forName("org.microemu.app.ui.DisplayRepaintListener", true, emulator);
+            Object drawer = Proxy.newProxyInstance(emulator, new Class[] {listener}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    if (method.getName().equals("repaintInvoked")) {
+                        Graphics g = ((Image) args[0]).getGraphics();
+                        Object[] editors = new Object[shown.size()];
+                        shown.copyInto(editors);
+                        for (int i = 0; i < editors.length; i++) {
+                            ((TextEditor) editors[i]).draw(g);
+                        }
+                    }
+                    return null;
+                }
+            });
+            Class.forName("org.microemu.DisplayComponent", true, emulator)
+                    .getMethod("addDisplayRepaintListener", listener).invoke(component, drawer);
+            overDisplay = true;
+        } catch (Exception e) {
+            System.err.println("the text editors cannot draw over the display: " + e);
+        }
+    }
+
+    /** Draws the text in the editor's place, masked for a password; a text wider than the field shows its end. */
+    private void draw(Graphics g) {
+        if (!(parent instanceof Displayable) || !((Displayable) parent).isShown()) {
+            return;
+        }
+        String text = content;
+        if ((constraints & TextField.PASSWORD) != 0) {
+            text = new String(new char[content.length()]).replace('\0', '*');
+        }
+        g.setClip(x, y, width, height);
+        g.setFont(font);
+        g.setColor(foregroundColor);
+        g.drawString(text, x + Math.min(0, width - font.stringWidth(text)), y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void setFocus(boolean focused) {
