@@ -44,7 +44,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
             this.addChild((Layout) ((ScreenBase) this).model);
             this.addChild((Layout)banner);
             this.setFocusRing(new Handle[]{banner, ((ScreenBase) this).model});
-            this.addChild(((ScreenBase)this).model);
+            this.setFocusItem(((ScreenBase)this).model);
         } else {
             ((ScreenBase)this).model.setBounds(0, 0, this.getWidth2(), ActionBarLayout.getBarHeight());
             this.addChild((Layout)((ScreenBase) this).model);
@@ -53,7 +53,7 @@ public final class LibraryForm extends ListScreenBase implements ObjectSink {
             }
 
             this.setFocusChain(new Handle[]{((ScreenBase)this).model});
-            this.addChild(((ScreenBase)this).model);
+            this.setFocusItem(((ScreenBase)this).model);
         }
 
     }

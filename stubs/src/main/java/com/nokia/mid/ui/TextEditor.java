@@ -3,7 +3,7 @@
  * MicroEmulator lacks. It holds the editor's content, caret, font, colour, place, size, focus and listener. The
  * emulator cannot draw a platform field over the Canvas, so when the field gets the input focus the text is edited
  * in a full-screen MIDP TextBox (the emulated phone's input screen); OK puts the text in, Back leaves it as it was,
- * and both return to the Canvas. The listener hears of the change as from the real editor. As the phone's editor does,
+ * and both return to the Canvas; in it Ctrl+A then BackSpace or Delete empties the text, as in a desktop field. The listener hears of the change as from the real editor. As the phone's editor does,
  * a visible editor draws its text over the Canvas at its place, each time the emulator's display has been painted.
  */
 package com.nokia.mid.ui;
@@ -29,6 +29,10 @@ public class TextEditor {
     /** The visible editors, drawn over their Canvas after the emulator has painted it. */
     private static final Vector shown = new Vector();
     private static boolean overDisplay;
+    /** The input box shown, and whether Ctrl+A was the last key pressed in it. */
+    private static TextBox editing;
+    private static boolean allSelected;
+    private static boolean selectAllHooked;
 
     private String content;
     private final int maxSize;
@@ -177,7 +181,36 @@ public class TextEditor {
                 }
             }
         });
+        editing = box;
+        selectAllKeys();
         display.setCurrent(box);
+    }
+
+    /** Ctrl+A selects the input box's whole text (the emulator's box has no selection), so that one key deletes it. */
+    private static synchronized void selectAllKeys() {
+        if (selectAllHooked || java.awt.GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        selectAllHooked = true;
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+                new java.awt.KeyEventDispatcher() {
+                    public boolean dispatchKeyEvent(java.awt.event.KeyEvent e) {
+                        if (e.getID() != java.awt.event.KeyEvent.KEY_PRESSED || !editing.isShown()) {
+                            return false;
+                        }
+                        int key = e.getKeyCode();
+                        boolean selectAll = key == java.awt.event.KeyEvent.VK_A && e.isControlDown();
+                        boolean clear = allSelected && (key == java.awt.event.KeyEvent.VK_BACK_SPACE
+                                || key == java.awt.event.KeyEvent.VK_DELETE);
+                        if (key != java.awt.event.KeyEvent.VK_CONTROL) {
+                            allSelected = selectAll;
+                        }
+                        if (clear) {
+                            editing.setString("");
+                        }
+                        return selectAll || clear;
+                    }
+                });
     }
 
     /**
