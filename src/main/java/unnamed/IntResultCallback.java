@@ -19,4 +19,9 @@ final class IntResultCallback implements Callback
             this.home.showConfirmation();
         }
     }
+
+    // the data-charges question (MainScreen): OK (1) goes on and is remembered, Back leaves things as they are
+    public final void setPriority(int choice) {
+        onResult(choice == 1 ? new Integer(choice) : null);
+    }
 }

@@ -4,9 +4,20 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
 
 /**
  * The packaged MIDlet suite running in MicroEmulator's headless mode, as ./start runs it, and reflective access to
@@ -40,18 +51,53 @@ final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** The form the screen stack shows: DisplayCanvas, then each Node's main screen, then the ItemStrip's page. */
+    /** The login form, when the screen stack shows it. */
     static Object loginScreen() throws Exception {
+        return shown("ForgotLoginScreen");
+    }
+
+    /** The shown screen of class unnamed.{@code name}, or null. */
+    static Object shown(String name) throws Exception {
+        for (Object screen : shownScreens()) {
+            if (screen.getClass().getName().equals("unnamed." + name)) {
+                return screen;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 10 s for the screen of class unnamed.{@code name} to be shown. */
+    static Object waitFor(String name) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Object screen = shown(name);
+            if (screen != null) {
+                return screen;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(name + " is not shown; the screens are " + shownScreens());
+    }
+
+    /** What the screen stack shows: DisplayCanvas's screen, then each Node's main screen, then the ItemStrip's page. */
+    static List<Object> shownScreens() throws Exception {
+        List<Object> screens = new ArrayList<>();
         MIDletAccess access = MIDletBridge.getMIDletAccess();
         Object screen = access == null || access.getDisplayAccess() == null ? null : access.getDisplayAccess().getCurrent();
         if (screen == null || !screen.getClass().getName().equals("unnamed.DisplayCanvas")) {
-            return null;
+            return screens;
         }
         screen = field(screen, "currentScreen");
-        while (screen != null && !screen.getClass().getName().equals("unnamed.ForgotLoginScreen")) {
+        while (screen != null) {
+            screens.add(screen);
             Object next = fieldOrNull(screen, "mainScreen");
             if (next == null) {
                 next = fieldOrNull(screen, "form");
+            }
+            if (next == null) {
+                next = fieldOrNull(screen, "container");
+            }
+            if (next == null) {
+                next = fieldOrNull(screen, "list");
             }
             if (next == null && fieldOrNull(screen, "items") != null) {
                 Object[] items = (Object[]) field(screen, "items");
@@ -60,7 +106,100 @@ final class Phone {
             }
             screen = next;
         }
-        return screen;
+        return screens;
+    }
+
+    /** A tap as the emulator's window sends it: through MicroEmulator's event thread to DisplayCanvas. */
+    static void tap(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Taps the middle of a widget, where it was last drawn. */
+    static void tap(Object widget) throws Exception {
+        int x = (Integer) call(widget, "getScreenX");
+        int y = (Integer) call(widget, "getScreenY");
+        tap(x + (Integer) call(widget, "getWidth2") / 2, y + (Integer) call(widget, "getHeight2") / 2);
+    }
+
+    /** Taps a key of the soft-key bar: "topView" (left), "middleView" or "bottomView" (right). */
+    static void softKey(String view) throws Exception {
+        Object key = field(call(canvas(), "getMenu"), view);
+        if (key == null) {
+            throw new AssertionError("the soft-key bar has no " + view);
+        }
+        tap(key);
+    }
+
+    static Object canvas() {
+        return display().getCurrent();
+    }
+
+    /**
+     * Waits until the event thread has run what was sent to it. An exception on that thread ends it and a loop holds
+     * it: either way the app takes no more input, as a user of ./start sees it.
+     */
+    static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getMIDletAccess().midlet).callSerially(done::countDown);
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            throw new AssertionError("the event thread takes no more input");
+        }
+        Thread.sleep(300);
+    }
+
+    /** Taps a text field, which opens the phone's input screen, enters the text and confirms it with OK. */
+    static void enter(Object textField, String text) throws Exception {
+        // the first taps can come before the form has been shown and its editors made visible
+        for (int i = 0; i < 20 && !(display().getCurrent() instanceof TextBox); i++) {
+            tap(textField);
+        }
+        TextBox input = (TextBox) display().getCurrent();
+        input.setString(text);
+        for (Object command : (java.util.Vector<?>) call(input, "getCommands")) {
+            if (((Command) command).getCommandType() == Command.OK) {
+                display().commandAction((Command) command, input);
+            }
+        }
+        settle();
+    }
+
+    /** How many pixels of the emulator's display, in a text editor's place, are dark: its drawn text. */
+    static int inkIn(Object editor) throws Exception {
+        Object deviceDisplay = DeviceFactory.getDevice().getDeviceDisplay();
+        MutableImage image = ((EmulatorContext) field(deviceDisplay, "context")).getDisplayComponent().getDisplayImage();
+        int width = (Integer) call(editor, "getWidth");
+        int height = (Integer) call(editor, "getHeight");
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, (Integer) call(editor, "getPositionX"), (Integer) call(editor, "getPositionY"),
+                width, height);
+        int ink = 0;
+        for (int pixel : pixels) {
+            ink += (pixel & 0xff) + (pixel >> 8 & 0xff) + (pixel >> 16 & 0xff) < 0x180 ? 1 : 0;
+        }
+        return ink;
+    }
+
+    /** Starts the stand-in messenger server (stubs/server) and waits until it listens. */
+    static Process startServer() throws Exception {
+        if (listening(8080)) {
+            throw new IllegalStateException("a server already listens on port 8080");
+        }
+        Process server = new ProcessBuilder("java", "-jar", "stubs/server/target/standin-server.jar")
+                .redirectErrorStream(true).redirectOutput(new File("target/it-server.log")).start();
+        for (int i = 0; i < 100 && !listening(8080); i++) {
+            Thread.sleep(100);
+        }
+        return server;
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     static Class<?> type(String name) throws ClassNotFoundException {

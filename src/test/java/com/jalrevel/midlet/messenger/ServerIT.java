@@ -10,13 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextBox;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -34,12 +30,7 @@ public class ServerIT {
 
     @BeforeClass
     public static void startServerAndPhone() throws Exception {
-        assertTrue("a server already listens on port 8080", !listening(8080));
-        server = new ProcessBuilder("java", "-jar", "stubs/server/target/standin-server.jar")
-                .redirectErrorStream(true).redirectOutput(new File("target/it-server.log")).start();
-        for (int i = 0; i < 100 && !listening(8080); i++) {
-            Thread.sleep(100);
-        }
+        server = Phone.startServer();
         assertNotNull("the app did not start", Phone.startAtLogin());
     }
 
@@ -94,39 +85,14 @@ public class ServerIT {
     @Test
     public void loginScreenSignsIn() throws Exception {
         Object login = Phone.loginScreen();
-        enter(field(login, "emailInput"), "bob@example.com");
-        enter(field(login, "passwordInput"), "bob-pass");
-        tap(field(login, "loginButton"));
+        Phone.enter(field(login, "emailInput"), "bob@example.com");
+        Phone.enter(field(login, "passwordInput"), "bob-pass");
+        Phone.tap(field(login, "loginButton"));
         for (int i = 0; i < 100 && Phone.loginScreen() != null; i++) {
             Thread.sleep(100);
         }
         assertEquals("the login screen is still shown", null, Phone.loginScreen());
         assertEquals(100002L, call(field(session(), "loggedUserLogin"), "getUid"));
-    }
-
-    /** Taps a text field, which opens the phone's input screen, enters the text and confirms it with OK. */
-    private static void enter(Object textField, String text) throws Exception {
-        // the first taps can come before the form has been shown and its editors made visible
-        for (int i = 0; i < 20 && !(Phone.display().getCurrent() instanceof TextBox); i++) {
-            tap(textField);
-        }
-        TextBox input = (TextBox) Phone.display().getCurrent();
-        input.setString(text);
-        for (Object command : (java.util.Vector<?>) call(input, "getCommands")) {
-            if (((Command) command).getCommandType() == Command.OK) {
-                Phone.display().commandAction((Command) command, input);
-            }
-        }
-        Thread.sleep(300);
-    }
-
-    private static void tap(Object widget) throws Exception {
-        // the login form fills the screen from its top left corner, so its widgets' places are screen places
-        int x = (Integer) call(widget, "getDepth") + (Integer) call(widget, "getWidth2") / 2;
-        int y = (Integer) call(widget, "getIndex") + (Integer) call(widget, "getHeight2") / 2;
-        Phone.display().pointerPressed(x, y);
-        Phone.display().pointerReleased(x, y);
-        Thread.sleep(300);
     }
 
     /** Signs in as LoginTask and ProfileLoader do: the session gets the credentials and the user's profile. */
@@ -149,13 +115,5 @@ public class ServerIT {
 
     private static Object session() throws Exception {
         return field(call(type("SessionManager"), "getInstance"), "session");
-    }
-
-    private static boolean listening(int port) {
-        try (Socket s = new Socket("127.0.0.1", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -1,0 +1,126 @@
+package com.jalrevel.midlet.messenger;
+
+import static com.jalrevel.midlet.messenger.Phone.call;
+import static com.jalrevel.midlet.messenger.Phone.field;
+import static com.jalrevel.midlet.messenger.Phone.shown;
+import static com.jalrevel.midlet.messenger.Phone.softKey;
+import static com.jalrevel.midlet.messenger.Phone.tap;
+import static com.jalrevel.midlet.messenger.Phone.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The UI at run time, used as a user uses ./start: taps go through MicroEmulator's event thread to DisplayCanvas,
+ * and after each one that thread must still take input (an exception ends it, a loop holds it). Dialogs show their
+ * keys and answer both ways, a tap beside a sheet is harmless, menus close on a choice, Settings opens Settings, the
+ * message box opens the input screen, and a text field shows its text.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the sign-in comes first, then the onboarding, then the list
+public class UiIT {
+    private static Process server;
+
+    @BeforeClass
+    public static void startServerAndPhone() throws Exception {
+        server = Phone.startServer();
+        assertNotNull("the app did not start", Phone.startAtLogin());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void a_signInErrorAnswers() throws Exception {
+        Object login = Phone.loginScreen();
+        Phone.enter(field(login, "emailInput"), "alice@example.com");
+        assertTrue("the email field does not show its text", Phone.inkIn(field(field(login, "emailInput"), "editor")) > 20);
+        Phone.enter(field(login, "passwordInput"), "wrong");
+        tap(field(login, "loginButton"));
+
+        waitFor("MainScreen");
+        tap(120, 100); // the dimmed screen above the sheet
+        assertNotNull("a tap beside the error closed it", shown("MainScreen"));
+        softKey("bottomView");
+        assertNull("Back left the error on the screen", shown("MainScreen"));
+        assertEquals("the soft-key bar stays after the error", false, call(Phone.canvas(), "isMenuEnabled"));
+        assertNotNull(Phone.loginScreen());
+    }
+
+    @Test
+    public void b_skippingThePhoneNumberAsksFirst() throws Exception {
+        Object login = Phone.loginScreen();
+        Phone.enter(field(login, "passwordInput"), "alice-pass");
+        tap(field(login, "loginButton"));
+        tap(field(waitFor("HomeMenuScreen"), "offlineToggle")); // Not now
+        Object phoneNumber = waitFor("LoginScreen");
+        tap(field(phoneNumber, "backButton")); // Not now
+        waitFor("MainScreen"); // Skip phone number?
+        softKey("bottomView");
+        assertNull("Back left the question on the screen", shown("MainScreen"));
+        assertEquals(phoneNumber, shown("LoginScreen"));
+        tap(field(phoneNumber, "backButton"));
+        waitFor("MainScreen");
+        softKey("topView");
+        assertNull("OK left the question on the screen", shown("MainScreen"));
+        waitFor("LoadingScreen"); // You're on Messenger!
+    }
+
+    @Test
+    public void c_listMenusSettingsAndConversation() throws Exception {
+        // what "Continue" ends in once the push-notification set-up is done (ClearListener, RefreshTimerTask)
+        javax.microedition.lcdui.Display.getDisplay(org.microemu.MIDletBridge.getMIDletAccess().midlet).callSerially(
+                () -> {
+                    try {
+                        call(call(Phone.type("MainFlow"), "getInstance"), "startGame", (Object) null);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+        Object list = waitFor("LibraryForm");
+        Object rows = field(list, "model");
+        for (int i = 0; i < 100 && (Integer) call(rows, "getItemCount") < 5; i++) {
+            Thread.sleep(100);
+        }
+        Phone.settle();
+
+        softKey("topView"); // More...
+        tap(menuItem("Settings"));
+        assertNull("the menu stays after a choice", shown("MenuListScreen"));
+        waitFor("MainMenuScreen");
+        softKey("bottomView");
+        waitFor("LibraryForm");
+
+        tap(call(rows, "getEntry", 0)); // Weekend trip, a group
+        Object conversation = waitFor("ConversationScreen");
+        Phone.enter(field(conversation, "inputField"), "hi all"); // the canvas is hidden and shown again
+        assertEquals("hi all", call(conversation, "getInputText"));
+
+        softKey("topView");
+        tap(menuItem("Leave conversation"));
+        waitFor("MainScreen");
+        tap(120, 381); // where the conversation had its middle key: the question has none
+        softKey("topView"); // OK
+        assertNull("the question stays after OK", shown("MainScreen"));
+        tap(120, 100);
+    }
+
+    /** The entry of the shown menu (MenuListScreen) with this text. */
+    private static Object menuItem(String text) throws Exception {
+        Object items = field(waitFor("MenuListScreen"), "widgets");
+        for (int i = 0; i < (Integer) call(items, "getItemCount"); i++) {
+            if (text.equals(field(call(items, "getEntry", i), "text"))) {
+                return call(items, "getEntry", i);
+            }
+        }
+        throw new AssertionError("the menu has no " + text);
+    }
+}
