@@ -142,11 +142,16 @@ final class Phone {
      */
     static void settle() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(MIDletBridge.getMIDletAccess().midlet).callSerially(done::countDown);
+        onEventThread(done::countDown);
         if (!done.await(5, TimeUnit.SECONDS)) {
             throw new AssertionError("the event thread takes no more input");
         }
         Thread.sleep(300);
+    }
+
+    /** Runs a step on the event thread, as the app's timers and callbacks hand theirs to the Display. */
+    static void onEventThread(Runnable step) {
+        Display.getDisplay(MIDletBridge.getMIDletAccess().midlet).callSerially(step);
     }
 
     /** Taps a text field, which opens the phone's input screen, enters the text and confirms it with OK. */

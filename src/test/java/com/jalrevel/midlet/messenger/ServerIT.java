@@ -6,15 +6,12 @@ import static com.jalrevel.midlet.messenger.Phone.field;
 import static com.jalrevel.midlet.messenger.Phone.set;
 import static com.jalrevel.midlet.messenger.Phone.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -25,20 +22,7 @@ import org.junit.runners.MethodSorters;
  * with its messages (J8), and a message from another user arriving over MQTT while the app runs (J29).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the login screen test needs the screen the app starts at
-public class ServerIT {
-    private static Process server;
-
-    @BeforeClass
-    public static void startServerAndPhone() throws Exception {
-        server = Phone.startServer();
-        assertNotNull("the app did not start", Phone.startAtLogin());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
+public class ServerIT extends PhoneWithServer {
     @Test
     public void signInAndConversationList() throws Exception {
         try {

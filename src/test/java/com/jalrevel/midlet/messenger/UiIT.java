@@ -11,8 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -24,20 +22,7 @@ import org.junit.runners.MethodSorters;
  * message box opens the input screen, and a text field shows its text.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the sign-in comes first, then the onboarding, then the list
-public class UiIT {
-    private static Process server;
-
-    @BeforeClass
-    public static void startServerAndPhone() throws Exception {
-        server = Phone.startServer();
-        assertNotNull("the app did not start", Phone.startAtLogin());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
+public class UiIT extends PhoneWithServer {
     @Test
     public void a_signInErrorAnswers() throws Exception {
         Object login = Phone.loginScreen();
@@ -77,14 +62,13 @@ public class UiIT {
     @Test
     public void c_listMenusSettingsAndConversation() throws Exception {
         // what "Continue" ends in once the push-notification set-up is done (ClearListener, RefreshTimerTask)
-        javax.microedition.lcdui.Display.getDisplay(org.microemu.MIDletBridge.getMIDletAccess().midlet).callSerially(
-                () -> {
-                    try {
-                        call(call(Phone.type("MainFlow"), "getInstance"), "startGame", (Object) null);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
+        Phone.onEventThread(() -> {
+            try {
+                call(call(Phone.type("MainFlow"), "getInstance"), "startGame", (Object) null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         Object list = waitFor("LibraryForm");
         Object rows = field(list, "model");
         for (int i = 0; i < 100 && (Integer) call(rows, "getItemCount") < 5; i++) {
@@ -110,7 +94,8 @@ public class UiIT {
         tap(120, 381); // where the conversation had its middle key: the question has none
         softKey("topView"); // OK
         assertNull("the question stays after OK", shown("MainScreen"));
-        tap(120, 100);
+        tap(120, 100); // the first tap after the answer
+        waitFor("ConversationScreen");
     }
 
     /** The entry of the shown menu (MenuListScreen) with this text. */
