@@ -43,7 +43,7 @@ public class ServerIT extends PhoneWithServer {
         assertTrue("the newest conversation has no messages", (Integer) call(messages, "size") > 0);
     }
 
-    @Test
+    @Test(timeout = 60000) // RealtimeClient.connect retries for as long as it cannot connect
     public void messageBobSendsReachesAlicesAppOverMqtt() throws Exception {
         signIn("alice@example.com", "alice-pass");
         loadConversationList();
