@@ -27,12 +27,15 @@ public abstract class Container2 extends ViewSwitcher {
         init();
     }
 
-    /** The first load (action 0): its data goes to the current screen, then fireClick() runs. */
+    /**
+     * The first load (action 0): its data goes to the current screen, then fireClick() runs. A flow whose screen
+     * already holds its data answers null, and the screen shows what it holds (ConversationScreen.store(null)).
+     */
     public final void init() {
         enqueue(new StepAction(this, (byte) 0), new Callback() {
             public final void onResult(Object result) {
                 ScreenBase screen = currentStep();
-                if (result != null && screen != null) {
+                if (screen != null) {
                     screen.replaceData(result);
                 }
                 fireClick();

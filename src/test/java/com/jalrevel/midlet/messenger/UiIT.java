@@ -85,6 +85,11 @@ public class UiIT extends PhoneWithServer {
 
         tap(call(rows, "getEntry", 0)); // Weekend trip, a group
         Object conversation = waitFor("ConversationScreen");
+        Object messages = field(conversation, "model");
+        for (int i = 0; i < 50 && (Integer) call(messages, "getItemCount") <= 1; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the conversation opens without its messages", (Integer) call(messages, "getItemCount") > 1);
         Phone.enter(field(conversation, "inputField"), "hi all"); // the canvas is hidden and shown again
         assertEquals("hi all", call(conversation, "getInputText"));
 
