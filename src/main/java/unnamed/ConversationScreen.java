@@ -552,7 +552,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             // Refresh thread state
             SoundPlayer.getInstance().playSeen();
             try {
-                this.model.removeItemAt(this.model.getItemCount() - 1);
+                this.model.jumpToItem(this.model.getItemCount() - 1);
             } catch (Exception e) {
             }
             BaseMidlet.displayCanvas.requestRepaint();
@@ -804,7 +804,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
             
             this.model.appendItem(messageItem);
             try {
-                this.model.removeItemAt(this.model.getItemCount() - 1);
+                this.model.jumpToItem(this.model.getItemCount() - 1);
             } catch (Exception e) {
             }
             

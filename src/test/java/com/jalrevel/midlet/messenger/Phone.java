@@ -186,6 +186,14 @@ final class Phone {
         return ink;
     }
 
+    /** Bob, on another phone, writes to a user or a thread: the Graph call the app itself makes for a text. */
+    static int bobWrites(String to, String text) throws Exception {
+        java.net.HttpURLConnection bob = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/graph/"
+                + to + "/threads?method=POST&access_token=bob-token&message="
+                + java.net.URLEncoder.encode(text, "UTF-8")).openConnection();
+        return bob.getResponseCode();
+    }
+
     /** Starts the stand-in messenger server (stubs/server) and waits until it listens. */
     static Process startServer() throws Exception {
         if (listening(8080)) {

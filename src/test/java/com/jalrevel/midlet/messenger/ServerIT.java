@@ -9,9 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -54,9 +51,7 @@ public class ServerIT extends PhoneWithServer {
 
         // Bob, on another phone, writes to Alice: the Graph call the app itself makes for a text message
         String text = "Lunch at noon? " + System.currentTimeMillis();
-        HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:8080/graph/100001/threads?method=POST"
-                + "&access_token=bob-token&message=" + URLEncoder.encode(text, "UTF-8")).openConnection();
-        assertEquals(200, bob.getResponseCode());
+        assertEquals(200, Phone.bobWrites("100001", text));
 
         String newest = null;
         for (int i = 0; i < 50 && !text.equals(newest); i++) {

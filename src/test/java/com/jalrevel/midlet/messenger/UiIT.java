@@ -90,6 +90,16 @@ public class UiIT extends PhoneWithServer {
             Thread.sleep(100);
         }
         assertTrue("the conversation opens without its messages", (Integer) call(messages, "getItemCount") > 1);
+        Object realtime = call(Phone.type("RealtimeClient"), "getInstance");
+        for (int i = 0; i < 100 && !(Boolean) call(realtime, "isConnected"); i++) {
+            Thread.sleep(100);
+        }
+        int shown = (Integer) call(messages, "getItemCount");
+        assertEquals(200, Phone.bobWrites("t_id.7003", "Who brings the tent?"));
+        for (int i = 0; i < 50 && (Integer) call(messages, "getItemCount") == shown; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Bob's message does not show in the open conversation", shown + 1, call(messages, "getItemCount"));
         Phone.enter(field(conversation, "inputField"), "hi all"); // the canvas is hidden and shown again
         assertEquals("hi all", call(conversation, "getInputText"));
 
