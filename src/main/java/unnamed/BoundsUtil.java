@@ -574,6 +574,10 @@ public class BoundsUtil {
             thread.setMembers(new ObjectList());
         }
         MessageModel message = ThreadSyncRequest.parseMessage(data, thread, false);
+        if (data.has("action_id")) {
+            // the thread's newest action, which /mark_thread marks read up to (ReadReceiptTask)
+            thread.updateLatestEvent(data.getLong("action_id"));
+        }
         incoming.timestamp = message.getTimestamp();
         String msgid = root.getString("msgid");
         if (msgid != null && message.isFromCurrentUser()) {

@@ -20,8 +20,8 @@ public abstract class ListScreenBase extends ListPruner {
 
     protected final void buildContent() {
         buildContent2();
-        ScrollView.clearBusy(headerContainer);
-        ScrollView.clearBusy(footerContainer);
+        addChild(headerContainer);
+        addChild(footerContainer);
     }
 
     protected abstract void buildContent2();

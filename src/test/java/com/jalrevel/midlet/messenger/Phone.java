@@ -188,8 +188,8 @@ final class Phone {
 
     /** Bob, on another phone, writes to a user or a thread: the Graph call the app itself makes for a text. */
     static int bobWrites(String to, String text) throws Exception {
-        java.net.HttpURLConnection bob = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/graph/"
-                + to + "/threads?method=POST&access_token=bob-token&message="
+        java.net.HttpURLConnection bob = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/graph/?id="
+                + to + "&method=POST&access_token=bob-token&message="
                 + java.net.URLEncoder.encode(text, "UTF-8")).openConnection();
         return bob.getResponseCode();
     }
