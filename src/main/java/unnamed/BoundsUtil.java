@@ -551,7 +551,7 @@ public class BoundsUtil {
     // ------------------------------------------------------------------------------------------------
 
     /**
-     * orca_message_notifications: {"thread_id", "snippet", "snippet_sender", "msgid" (only on the echo of an
+     * orca_message_notifications: {"thread_id", "snippet", "sender_name", "msgid" (only on the echo of an
      * own /send_message2), "message": {a message as fql returns it}}. The echo of an own send comes back
      * with message null, sequence = the msgid sent and threadId = the id the server gave the message.
      */
@@ -567,7 +567,7 @@ public class BoundsUtil {
         }
         incoming.threadId = root.getString("thread_id");
         incoming.body = root.getString("snippet");
-        incoming.sender = root.getString("snippet_sender");
+        incoming.sender = root.getString("sender_name"); // the name an unnamed thread takes in the list (LibraryModel.updateItem)
         Conversation thread = incoming.threadId == null ? null : LibraryModel.getInstance().findItem(incoming.threadId);
         if (thread == null) {
             thread = new Conversation();
