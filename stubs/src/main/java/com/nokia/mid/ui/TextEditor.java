@@ -3,8 +3,9 @@
  * MicroEmulator lacks. It holds the editor's content, caret, font, colour, place, size, focus and listener. The
  * emulator cannot draw a platform field over the Canvas, so when the field gets the input focus the text is edited
  * in a full-screen MIDP TextBox (the emulated phone's input screen); OK puts the text in, Back leaves it as it was,
- * and both return to the Canvas; in it Ctrl+A then BackSpace or Delete empties the text, as in a desktop field. The listener hears of the change as from the real editor. As the phone's editor does,
- * a visible editor draws its text over the Canvas at its place, each time the emulator's display has been painted.
+ * and both return to the Canvas; in it Ctrl+A then BackSpace or Delete empties the text, as in a desktop field.
+ * The listener hears of the change as from the real editor. As the phone's editor does, a visible editor draws its
+ * text over the Canvas at its place, each time the emulator's display has been painted.
  */
 package com.nokia.mid.ui;
 
@@ -14,14 +15,14 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import java.lang.reflect.Field;
-import java.util.Vector;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import javax.microedition.lcdui.Image;
+import java.util.Vector;
 
 public class TextEditor {
     private static final Command OK = new Command("OK", Command.OK, 1);
