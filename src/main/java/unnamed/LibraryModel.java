@@ -307,7 +307,7 @@ public final class LibraryModel implements Lifecycle {
                 return null;
             }
 
-            conversation.setMemberRead(readTime, userId);
+            conversation.setLastRead(readTime);
             conversation.setType((byte)1);
             this.notifyChanged();
             return conversation;
