@@ -551,7 +551,7 @@ public class BoundsUtil {
     // ------------------------------------------------------------------------------------------------
 
     /**
-     * orca_message_notifications: {"thread_id", "snippet", "sender_name", "msgid" (only on the echo of an
+     * orca_message_notifications: {"thread_id", "snippet", "sender_name", "mute_until", "msgid" (only on the echo of an
      * own /send_message2), "message": {a message as fql returns it}}. The echo of an own send comes back
      * with message null, sequence = the msgid sent and threadId = the id the server gave the message.
      */
@@ -578,7 +578,10 @@ public class BoundsUtil {
             // the thread's newest action, which /mark_thread marks read up to (ReadReceiptTask)
             thread.updateLatestEvent(data.getLong("action_id"));
         }
-        incoming.timestamp = message.getTimestamp();
+        if (root.has("mute_until")) {
+            // the viewer's mute-until for the thread (seconds, -1 for ever), which LibraryModel.updateItem keeps
+            incoming.timestamp = root.getLong("mute_until");
+        }
         String msgid = root.getString("msgid");
         if (msgid != null && message.isFromCurrentUser()) {
             incoming.sequence = Long.parseLong(msgid);
