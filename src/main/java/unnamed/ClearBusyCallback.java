@@ -15,9 +15,12 @@ final class ClearBusyCallback
 
    public final void onResult(Object object)
    {
+      synchronized (owner) // the transition that waited on this slide goes on before any other change
+      {
        ScrollView.clearBusy(owner);
       if (next != null)
          next.onResult(null);
+      }
    }
 
 }

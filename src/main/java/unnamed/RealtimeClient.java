@@ -10,7 +10,7 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
     private static RealtimeClient instance;
 
     // 0 = disconnected, 1 = connecting, 2 = connected, 3 = last attempt failed
-    private byte state = 0;
+    private volatile byte state = 0;
 
     private ChannelConnection connection;
 

@@ -74,8 +74,9 @@ public final class ScrollView
       return target.getIndex();
    }
 
-   public final void hide(Callback result)
+   public final synchronized void hide(Callback result)
    {
+      waitIdle();
       if (phase != 1)
       {
          phase = 1;
@@ -84,8 +85,9 @@ public final class ScrollView
       }
    }
 
-   public final void transition(Callback mainResult, Callback auxResult)
+   public final synchronized void transition(Callback mainResult, Callback auxResult)
    {
+      waitIdle();
       if (phase == 0)
       {
          if (busy)
@@ -100,6 +102,23 @@ public final class ScrollView
          if (mainResult != null)
             mainResult.onResult(null);
          startAnimation(new ReleaseBusyCallback(this, auxResult));
+      }
+      waitIdle();
+   }
+
+   /**
+    * Waits until the running slide, and the transition it hands on to, are done: they run on the scheduler's threads,
+    * and a change begun in between would leave the slide's way back unset.
+    */
+   private void waitIdle()
+   {
+      try
+      {
+         while (busy)
+            wait();
+      }
+      catch (InterruptedException e)
+      {
       }
    }
 
@@ -134,7 +153,11 @@ public final class ScrollView
 
     static boolean clearBusy(ScrollView view)
     {
-        return view.busy = false;
+        synchronized (view)
+        {
+            view.notifyAll();
+            return view.busy = false;
+        }
     }
 
    static int advanceX(ScrollView view, int delta)

@@ -38,8 +38,6 @@ final class SlideStepCallback
       {
          owner.cancel();
 
-          ScrollView.clearBusy(owner);
-
          if (next != null)
          {
              ScrollView.swapFromTo(owner);
