@@ -186,6 +186,21 @@ final class Phone {
         return ink;
     }
 
+    /** Signs in as LoginTask and ProfileLoader do: the session gets the credentials and the user's profile. */
+    static Object signIn(String user, String password) throws Exception {
+        Object credentials = create("SessionCredentials");
+        call(create("LoginRequest", user, password), "run", credentials);
+        set(session(), "loggedUserLogin", credentials);
+        Object profile = create("UserLoggedInfo");
+        call(create("ProfileInfoQuery"), "run", profile);
+        set(session(), "userLoggedInfo", profile);
+        return credentials;
+    }
+
+    static Object session() throws Exception {
+        return field(call(type("SessionManager"), "getInstance"), "session");
+    }
+
     /** Bob, on another phone, writes to a user or a thread: the Graph call the app itself makes for a text. */
     static int bobWrites(String to, String text) throws Exception {
         java.net.HttpURLConnection bob = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/graph/?id="

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 
 /** A test class's start: the stand-in messenger server, then the app at its login screen. */
 abstract class PhoneWithServer {
-    private static Process server;
+    static Process server;
 
     @BeforeClass
     public static void startServerAndPhone() throws Exception {

@@ -3,7 +3,6 @@ package com.jalrevel.midlet.messenger;
 import static com.jalrevel.midlet.messenger.Phone.call;
 import static com.jalrevel.midlet.messenger.Phone.create;
 import static com.jalrevel.midlet.messenger.Phone.field;
-import static com.jalrevel.midlet.messenger.Phone.set;
 import static com.jalrevel.midlet.messenger.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,7 @@ public class ServerIT extends PhoneWithServer {
         } catch (Exception e) {
             assertEquals("unnamed.ApiError", e.getClass().getName());
         }
-        Object credentials = signIn("alice@example.com", "alice-pass");
+        Object credentials = Phone.signIn("alice@example.com", "alice-pass");
         assertTrue("no session token", ((String) call(credentials, "getAccessToken")).length() > 0);
         assertEquals(100001L, call(credentials, "getUid"));
 
@@ -42,7 +41,7 @@ public class ServerIT extends PhoneWithServer {
 
     @Test(timeout = 60000) // RealtimeClient.connect retries for as long as it cannot connect
     public void messageBobSendsReachesAlicesAppOverMqtt() throws Exception {
-        signIn("alice@example.com", "alice-pass");
+        Phone.signIn("alice@example.com", "alice-pass");
         loadConversationList();
         Object realtime = call(type("RealtimeClient"), "getInstance");
         call(realtime, "connect");
@@ -71,18 +70,7 @@ public class ServerIT extends PhoneWithServer {
             Thread.sleep(100);
         }
         assertEquals("the login screen is still shown", null, Phone.loginScreen());
-        assertEquals(100002L, call(field(session(), "loggedUserLogin"), "getUid"));
-    }
-
-    /** Signs in as LoginTask and ProfileLoader do: the session gets the credentials and the user's profile. */
-    private static Object signIn(String user, String password) throws Exception {
-        Object credentials = create("SessionCredentials");
-        call(create("LoginRequest", user, password), "run", credentials);
-        set(session(), "loggedUserLogin", credentials);
-        Object profile = create("UserLoggedInfo");
-        call(create("ProfileInfoQuery"), "run", profile);
-        set(session(), "userLoggedInfo", profile);
-        return credentials;
+        assertEquals(100002L, call(field(Phone.session(), "loggedUserLogin"), "getUid"));
     }
 
     /** The conversation list's first step (ReaderScreen.step(0)): the newest threads and their messages. */
@@ -90,9 +78,5 @@ public class ServerIT extends PhoneWithServer {
         Object library = call(type("LibraryModel"), "getInstance");
         call(library, "loadState");
         return call(library, "getShelf");
-    }
-
-    private static Object session() throws Exception {
-        return field(call(type("SessionManager"), "getInstance"), "session");
     }
 }
