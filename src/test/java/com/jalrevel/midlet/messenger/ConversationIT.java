@@ -21,8 +21,9 @@ import org.junit.runners.MethodSorters;
 /**
  * Alice's conversation with Bob in the running app, Bob's side played through the stand-in server: the conversation
  * marks read what Bob writes while it is open (J11), typing goes out (J12), a text goes out over MQTT and "Seen" shows
- * when Bob reads it (J14, J11), the centre key with an empty box sends a like (J15) and nothing else, a text goes
- * out over HTTP when the realtime channel is down, and the status line shows a lost connection (J40).
+ * when Bob reads it (J14, J11), the centre key with an empty box sends a like (J15) and nothing else, a text goes out
+ * and the conversation is marked read over HTTP when the realtime channel is down, and the status line shows a lost
+ * connection (J40).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class ConversationIT extends PhoneWithServer {
@@ -84,8 +85,13 @@ public class ConversationIT extends PhoneWithServer {
     }
 
     @Test
-    public void c_textGoesOverHttpWhenRealtimeIsDown() throws Exception {
-        call(call(Phone.type("RealtimeClient"), "getInstance"), "disconnect");
+    public void c_markReadAndTextGoOverHttpWhenRealtimeIsDown() throws Exception {
+        Object realtime = call(Phone.type("RealtimeClient"), "getInstance");
+        call(realtime, "disconnect");
+        assertEquals(200, Phone.bobWrites("100001", "Still there?"));
+        call(realtime, "markThreadRead", call(conversation, "getThread")); // as a message coming in or a refresh does
+        waitUntil("the conversation is not marked read over HTTP", () -> fql("alice-token",
+                "SELECT unread FROM unified_thread WHERE thread_id='t_id.7001'").contains("\"unread\":false"));
         int mqttSends = serverLog().split("-> /send_message2").length;
         Phone.enter(field(conversation, "inputField"), "Offline hello");
         softKey("middleView");
