@@ -22,8 +22,8 @@ import org.junit.runners.MethodSorters;
  * Alice's conversation with Bob in the running app, Bob's side played through the stand-in server: the conversation
  * marks read what Bob writes while it is open (J11), typing goes out (J12), a text goes out over MQTT and "Seen" shows
  * when Bob reads it (J14, J11), the centre key with an empty box sends a like (J15) and nothing else, a text goes out
- * and the conversation is marked read over HTTP when the realtime channel is down, and the status line shows a lost
- * connection (J40).
+ * and the conversation is marked read over HTTP when the realtime channel is down, a message is forwarded (J25), and the
+ * status line shows a lost connection (J40).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class ConversationIT extends PhoneWithServer {
@@ -99,8 +99,26 @@ public class ConversationIT extends PhoneWithServer {
         assertEquals("the text went over MQTT", mqttSends, serverLog().split("-> /send_message2").length);
     }
 
+    @Test
+    public void d_forwardsAMessageToCarol() throws Exception {
+        Object messages = field(conversation, "model");
+        Phone.tap(call(messages, "getEntry", (Integer) call(messages, "getItemCount") - 1)); // "Offline hello"
+        Phone.tap(Phone.menuItem("Forward message"));
+        Object people = field(waitFor("ContactPickerScreen"), "model");
+        for (int i = 0; i < (Integer) call(people, "getItemCount"); i++) {
+            Object person = call(call(people, "getEntry", i), "getTag");
+            if (person != null && "Carol Tester".equals(call(person, "getFullName"))) {
+                Phone.tap(call(people, "getEntry", i));
+            }
+        }
+        softKey("topView"); // OK
+        waitUntil("Carol does not get the forwarded message", () -> fql("carol-token", "SELECT body FROM unified_message "
+                + "WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1").contains("\"body\":\"Offline hello\""));
+        waitFor("ConversationScreen");
+    }
+
     @Test(timeout = 60000) // a status change that never ends holds RealtimeClient.connect
-    public void d_statusLineSaysWhenTheConnectionIsGone() throws Exception {
+    public void e_statusLineSaysWhenTheConnectionIsGone() throws Exception {
         Object realtime = call(Phone.type("RealtimeClient"), "getInstance");
         call(realtime, "connect"); // returns at once while the app is connecting by itself
         Object header = field(Phone.type("ListScreenBase"), "headerContainer");

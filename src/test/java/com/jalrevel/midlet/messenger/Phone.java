@@ -201,6 +201,17 @@ final class Phone {
         return field(call(type("SessionManager"), "getInstance"), "session");
     }
 
+    /** The entry of the shown menu (MenuListScreen) with this text. */
+    static Object menuItem(String text) throws Exception {
+        Object items = field(waitFor("MenuListScreen"), "widgets");
+        for (int i = 0; i < (Integer) call(items, "getItemCount"); i++) {
+            if (text.equals(field(call(items, "getEntry", i), "text"))) {
+                return call(items, "getEntry", i);
+            }
+        }
+        throw new AssertionError("the menu has no " + text);
+    }
+
     /** Bob, on another phone, writes to a user or a thread: the Graph call the app itself makes for a text. */
     static int bobWrites(String to, String text) throws Exception {
         java.net.HttpURLConnection bob = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/graph/?id="

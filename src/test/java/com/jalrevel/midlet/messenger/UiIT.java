@@ -77,7 +77,7 @@ public class UiIT extends PhoneWithServer {
         Phone.settle();
 
         softKey("topView"); // More...
-        tap(menuItem("Settings"));
+        tap(Phone.menuItem("Settings"));
         assertNull("the menu stays after a choice", shown("MenuListScreen"));
         waitFor("MainMenuScreen");
         softKey("bottomView");
@@ -104,23 +104,12 @@ public class UiIT extends PhoneWithServer {
         assertEquals("hi all", call(conversation, "getInputText"));
 
         softKey("topView");
-        tap(menuItem("Leave conversation"));
+        tap(Phone.menuItem("Leave conversation"));
         waitFor("MainScreen");
         tap(120, 381); // where the conversation had its middle key: the question has none
         softKey("topView"); // OK
         assertNull("the question stays after OK", shown("MainScreen"));
         tap(120, 100); // the first tap after the answer
         waitFor("ConversationScreen");
-    }
-
-    /** The entry of the shown menu (MenuListScreen) with this text. */
-    private static Object menuItem(String text) throws Exception {
-        Object items = field(waitFor("MenuListScreen"), "widgets");
-        for (int i = 0; i < (Integer) call(items, "getItemCount"); i++) {
-            if (text.equals(field(call(items, "getEntry", i), "text"))) {
-                return call(items, "getEntry", i);
-            }
-        }
-        throw new AssertionError("the menu has no " + text);
     }
 }
