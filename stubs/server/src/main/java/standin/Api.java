@@ -41,6 +41,15 @@ final class Api {
 		}
 	}
 
+	/** The bytes at an address (the photos a forwarded message carries are this server's /img/photo/...). */
+	private static byte[] fetch(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		} catch (java.io.IOException e) {
+			throw new ApiError(324, "(#324) Could not fetch " + url, 400);
+		}
+	}
+
 	private static String trim(String s) { return s.replaceAll("^/+|/+$", ""); }
 
 	private String viewer(Req r) {
@@ -107,6 +116,7 @@ final class Api {
 			case "threads": return sendFromParams(me, store.threadWith(me, ids(need(r, "to"))), r);
 			case "photos":
 				byte[] img = r.files.getOrDefault("source", r.files.values().stream().findFirst().orElse(null));
+				if ((img == null || img.length == 0) && r.p("url") != null) img = fetch(r.p("url")); // a photo by address
 				if (img == null || img.length == 0) throw new ApiError(324, "(#324) Requires upload file", 400);
 				return Res.json(new JSONObject().put("id", store.addPhoto(img)));
 			case "stickerpacks":
