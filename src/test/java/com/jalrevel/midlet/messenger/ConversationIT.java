@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Scanner;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -22,7 +20,7 @@ import org.junit.runners.MethodSorters;
  * Alice's conversation with Bob in the running app, Bob's side played through the stand-in server: the conversation
  * marks read what Bob writes while it is open (J11), typing goes out (J12), a text goes out over MQTT and "Seen" shows
  * when Bob reads it (J14, J11), the centre key with an empty box sends a like (J15) and nothing else, a text goes out
- * and the conversation is marked read over HTTP when the realtime channel is down, a message is forwarded (J25), and the
+ * and the conversation is marked read over HTTP when the realtime channel is down, a photo is forwarded (J25), and the
  * status line shows a lost connection (J40).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
@@ -31,38 +29,23 @@ public class ConversationIT extends PhoneWithServer {
 
     @Test
     public void a_textOverMqttIsReadAndSeen() throws Exception {
-        Phone.signIn("alice@example.com", "alice-pass");
-        Phone.onEventThread(() -> {
-            try {
-                call(call(Phone.type("MainFlow"), "getInstance"), "startGame", (Object) null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Object rows = field(waitFor("LibraryForm"), "model");
-        Object realtime = call(Phone.type("RealtimeClient"), "getInstance");
-        for (int i = 0; i < 100 && !((Boolean) call(realtime, "isConnected") && bobsRow(rows) != null); i++) {
-            Thread.sleep(100);
-        }
-        Phone.settle();
-        Phone.tap(bobsRow(rows));
-        conversation = waitFor("ConversationScreen");
+        conversation = Phone.openConversationOfAlice("t_id.7001");
 
         assertEquals(200, Phone.bobWrites("100001", "Dinner at 8?"));
-        waitUntil("Alice's open conversation does not mark Bob's message read", () -> fql("alice-token",
+        Phone.waitUntil("Alice's open conversation does not mark Bob's message read", () -> Phone.fql("alice-token",
                 "SELECT unread FROM unified_thread WHERE thread_id='t_id.7001'").contains("\"unread\":false"));
         assertEquals("Bob's message muted the conversation", false, call(call(conversation, "getThread"), "isValid"));
 
         Phone.enter(field(conversation, "inputField"), "Fine with me");
-        waitUntil("typing is not published", () -> serverLog().contains("(100001) -> /typing"));
+        Phone.waitUntil("typing is not published", () -> serverLog().contains("(100001) -> /typing"));
         softKey("middleView"); // Send
-        waitUntil("Bob does not get the text", () -> newestForBob().contains("\"body\":\"Fine with me\""));
+        Phone.waitUntil("Bob does not get the text", () -> newestForBob().contains("\"body\":\"Fine with me\""));
         assertTrue("the text did not go over MQTT", serverLog().contains("-> /send_message2"));
 
         read("bob-token");
         Object models = field(conversation, "model");
         Object last = call(models, "getEntry", (Integer) call(models, "getItemCount") - 1);
-        waitUntil("no \"Seen\" under the last message", () -> Phone.fieldOrNull(last, "hintView") != null
+        Phone.waitUntil("no \"Seen\" under the last message", () -> Phone.fieldOrNull(last, "hintView") != null
                 && ((String) call(field(last, "hintView"), "getText")).startsWith("Seen "));
     }
 
@@ -70,17 +53,11 @@ public class ConversationIT extends PhoneWithServer {
     public void b_emptyBoxSendsALikeAndNoText() throws Exception {
         assertEquals("", call(conversation, "getInputText"));
         int messages = messageCount();
-        Phone.onEventThread(() -> {
-            try {
-                call(conversation, "setFlag", field(conversation, "sendButton"), (byte) 0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Phone.settle();
+        Phone.callOnEventThread(conversation, "setFlag", field(conversation, "sendButton"), (byte) 0);
         assertEquals("Send with an empty box sent a message", messages, messageCount());
         softKey("middleView"); // the like
-        waitUntil("the like does not reach Bob", () -> newestForBob().contains("\"sticker_id\":\"227878347358915\""));
+        Phone.waitUntil("the like does not reach Bob",
+                () -> newestForBob().contains("\"sticker_id\":\"227878347358915\""));
         assertEquals(messages + 1, messageCount());
     }
 
@@ -90,19 +67,27 @@ public class ConversationIT extends PhoneWithServer {
         call(realtime, "disconnect");
         assertEquals(200, Phone.bobWrites("100001", "Still there?"));
         call(realtime, "markThreadRead", call(conversation, "getThread")); // as a message coming in or a refresh does
-        waitUntil("the conversation is not marked read over HTTP", () -> fql("alice-token",
+        Phone.waitUntil("the conversation is not marked read over HTTP", () -> Phone.fql("alice-token",
                 "SELECT unread FROM unified_thread WHERE thread_id='t_id.7001'").contains("\"unread\":false"));
         int mqttSends = serverLog().split("-> /send_message2").length;
         Phone.enter(field(conversation, "inputField"), "Offline hello");
         softKey("middleView");
-        waitUntil("Bob does not get the text", () -> newestForBob().contains("\"body\":\"Offline hello\""));
+        Phone.waitUntil("Bob does not get the text", () -> newestForBob().contains("\"body\":\"Offline hello\""));
         assertEquals("the text went over MQTT", mqttSends, serverLog().split("-> /send_message2").length);
     }
 
     @Test
-    public void d_forwardsAMessageToCarol() throws Exception {
+    public void d_forwardsAPhotoToCarol() throws Exception {
         Object messages = field(conversation, "model");
-        Phone.tap(call(messages, "getEntry", (Integer) call(messages, "getItemCount") - 1)); // "Offline hello"
+        for (int i = (Integer) call(messages, "getItemCount") - 1; i >= 0; i--) {
+            Object message = call(call(messages, "getEntry", i), "getTag");
+            if (message != null && (Boolean) call(message, "hasPhotoAttachment")) {
+                call(messages, "jumpToItem", i);
+                Phone.settle();
+                Phone.tap(call(messages, "getEntry", i));
+                break;
+            }
+        }
         Phone.tap(Phone.menuItem("Forward message"));
         Object people = field(waitFor("ContactPickerScreen"), "model");
         for (int i = 0; i < (Integer) call(people, "getItemCount"); i++) {
@@ -112,8 +97,9 @@ public class ConversationIT extends PhoneWithServer {
             }
         }
         softKey("topView"); // OK
-        waitUntil("Carol does not get the forwarded message", () -> fql("carol-token", "SELECT body FROM unified_message "
-                + "WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1").contains("\"body\":\"Offline hello\""));
+        Phone.waitUntil("Carol does not get the photo", () -> Phone.fql("carol-token", "SELECT attachment_map FROM "
+                + "unified_message WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1")
+                .contains("image_data"));
         waitFor("ConversationScreen");
     }
 
@@ -123,33 +109,23 @@ public class ConversationIT extends PhoneWithServer {
         call(realtime, "connect"); // returns at once while the app is connecting by itself
         Object header = field(Phone.type("ListScreenBase"), "headerContainer");
         Object title = field(Phone.type("ListScreenBase"), "titleField");
-        waitUntil("\"Connected\" does not show and slide away", () -> (Boolean) call(realtime, "isConnected")
-                && "Connected".equals(call(title, "getText")) && (Byte) field(header, "phase") == 1 && !(Boolean) field(header, "busy"));
+        Phone.waitUntil("\"Connected\" does not show and slide away", () -> (Boolean) call(realtime, "isConnected")
+                && "Connected".equals(call(title, "getText")) && (Byte) field(header, "phase") == 1
+                && !(Boolean) field(header, "busy"));
         server.destroy();
-        waitUntil("the status line does not show that the connection is gone", () -> "No internet connection".equals(
-                call(title, "getText")) && (Integer) field(header, "posY") == 0
+        Phone.waitUntil("the status line does not show that the connection is gone",
+                () -> "No internet connection".equals(call(title, "getText")) && (Integer) field(header, "posY") == 0
                 && !(Boolean) field(header, "busy"));
     }
 
-    /** The list row of Alice's conversation with Bob. */
-    private static Object bobsRow(Object rows) throws Exception {
-        for (int i = 0; i < (Integer) call(rows, "getItemCount"); i++) {
-            Object row = call(rows, "getEntry", i);
-            Object thread = call(row, "getTag");
-            if (thread != null && "t_id.7001".equals(call(thread, "getTitle"))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static String newestForBob() throws Exception {
-        return fql("bob-token", "SELECT body, share_map FROM unified_message WHERE thread_id='t_id.7001' "
+        return Phone.fql("bob-token", "SELECT body, share_map FROM unified_message WHERE thread_id='t_id.7001' "
                 + "ORDER BY timestamp DESC LIMIT 1");
     }
 
     private static int messageCount() throws Exception {
-        return fql("bob-token", "SELECT message_id FROM unified_message WHERE thread_id='t_id.7001'").split("message_id").length;
+        return Phone.fql("bob-token", "SELECT message_id FROM unified_message WHERE thread_id='t_id.7001'")
+                .split("message_id").length;
     }
 
     /** The user reads the conversation on another phone (MarkReadRequest's call). */
@@ -158,28 +134,7 @@ public class ConversationIT extends PhoneWithServer {
                 + "&read=true&format=json&access_token=" + token).openConnection()).getResponseCode());
     }
 
-    private static String fql(String token, String query) throws Exception {
-        URL url = new URL("http://127.0.0.1:8080/graph/fql?access_token=" + token + "&q=" + URLEncoder.encode(query, "UTF-8"));
-        try (Scanner answer = new Scanner(url.openStream(), "UTF-8")) {
-            return answer.useDelimiter("\\A").next();
-        }
-    }
-
     private static String serverLog() throws Exception {
         return new String(Files.readAllBytes(Paths.get("target/it-server.log")), StandardCharsets.UTF_8);
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitUntil(String failure, Check check) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (check.holds()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(failure);
     }
 }

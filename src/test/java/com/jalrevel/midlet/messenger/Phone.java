@@ -5,8 +5,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Command;
@@ -87,7 +90,7 @@ final class Phone {
             return screens;
         }
         screen = field(screen, "currentScreen");
-        while (screen != null) {
+        while (screen != null && !screens.contains(screen)) { // a form and its container name each other
             screens.add(screen);
             Object next = fieldOrNull(screen, "mainScreen");
             if (next == null) {
@@ -154,6 +157,18 @@ final class Phone {
         Display.getDisplay(MIDletBridge.getMIDletAccess().midlet).callSerially(step);
     }
 
+    /** Calls a member of the app on the event thread, as its keys and callbacks do, and waits until it has run. */
+    static void callOnEventThread(Object target, String name, Object... args) throws Exception {
+        onEventThread(() -> {
+            try {
+                call(target, name, args);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        settle();
+    }
+
     /** Taps a text field, which opens the phone's input screen, enters the text and confirms it with OK. */
     static void enter(Object textField, String text) throws Exception {
         // the first taps can come before the form has been shown and its editors made visible
@@ -197,6 +212,33 @@ final class Phone {
         return credentials;
     }
 
+    /**
+     * Signs Alice in, shows her conversation list as "Continue" does once push notifications are set up, and opens
+     * the conversation with this thread id from its row when realtime is connected.
+     */
+    static Object openConversationOfAlice(String threadId) throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        callOnEventThread(call(type("MainFlow"), "getInstance"), "startGame", (Object) null);
+        Object rows = field(waitFor("LibraryForm"), "model");
+        Object realtime = call(type("RealtimeClient"), "getInstance");
+        for (int i = 0; i < 300 && !((Boolean) call(realtime, "isConnected") && rowOf(rows, threadId) != null); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+        tap(rowOf(rows, threadId));
+        return waitFor("ConversationScreen");
+    }
+
+    private static Object rowOf(Object rows, String threadId) throws Exception {
+        for (int i = 0; i < (Integer) call(rows, "getItemCount"); i++) {
+            Object thread = call(call(rows, "getEntry", i), "getTag");
+            if (thread != null && threadId.equals(call(thread, "getTitle"))) {
+                return call(rows, "getEntry", i);
+            }
+        }
+        return null;
+    }
+
     static Object session() throws Exception {
         return field(call(type("SessionManager"), "getInstance"), "session");
     }
@@ -210,6 +252,30 @@ final class Phone {
             }
         }
         throw new AssertionError("the menu has no " + text);
+    }
+
+    /** The answer of the stand-in server to an FQL query, as the user with this access token sees it. */
+    static String fql(String token, String query) throws Exception {
+        URL url = new URL("http://127.0.0.1:8080/graph/fql?access_token=" + token + "&q="
+                + URLEncoder.encode(query, "UTF-8"));
+        try (Scanner answer = new Scanner(url.openStream(), "UTF-8")) {
+            return answer.useDelimiter("\\A").next();
+        }
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 10 s for the check to hold. */
+    static void waitUntil(String failure, Check check) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (check.holds()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(failure);
     }
 
     /** Bob, on another phone, writes to a user or a thread: the Graph call the app itself makes for a text. */

@@ -62,13 +62,7 @@ public class UiIT extends PhoneWithServer {
     @Test
     public void c_listMenusSettingsAndConversation() throws Exception {
         // what "Continue" ends in once the push-notification set-up is done (ClearListener, RefreshTimerTask)
-        Phone.onEventThread(() -> {
-            try {
-                call(call(Phone.type("MainFlow"), "getInstance"), "startGame", (Object) null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        Phone.callOnEventThread(call(Phone.type("MainFlow"), "getInstance"), "startGame", (Object) null);
         Object list = waitFor("LibraryForm");
         Object rows = field(list, "model");
         for (int i = 0; i < 100 && (Integer) call(rows, "getItemCount") < 5; i++) {

@@ -1,0 +1,70 @@
+package com.jalrevel.midlet.messenger;
+
+import static com.jalrevel.midlet.messenger.Phone.call;
+import static com.jalrevel.midlet.messenger.Phone.field;
+import static com.jalrevel.midlet.messenger.Phone.menuItem;
+import static com.jalrevel.midlet.messenger.Phone.softKey;
+import static com.jalrevel.midlet.messenger.Phone.tap;
+import static com.jalrevel.midlet.messenger.Phone.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A message's actions and the conversation's menu in Alice's "Weekend trip" group, in the running app against the
+ * stand-in server: copy and paste (J23), delete a message after the question (J24), mute for an hour and name the
+ * conversation, where an empty name is not sent (J26).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
+public class MessageActionsIT extends PhoneWithServer {
+    @Test
+    public void a_copyPasteAndDeleteAMessage() throws Exception {
+        conversation = Phone.openConversationOfAlice("t_id.7003");
+        tap(lastMessage());
+        tap(menuItem("Copy text"));
+        softKey("topView");
+        tap(menuItem("Paste text"));
+        assertEquals("Then I bring food", call(conversation, "getInputText"));
+
+        tap(lastMessage());
+        tap(menuItem("Delete message"));
+        waitFor("MainScreen");
+        softKey("topView"); // OK
+        Phone.waitUntil("the message is not deleted", () -> !Phone.fql("alice-token",
+                "SELECT body FROM unified_message WHERE thread_id='t_id.7003'").contains("Then I bring food"));
+    }
+
+    @Test
+    public void b_muteForAnHourAndNameTheConversation() throws Exception {
+        softKey("topView");
+        tap(menuItem("Mute conversation"));
+        Object choices = waitFor("SelectionListScreen");
+        Phone.callOnEventThread(choices, "accept", Integer.valueOf(2)); // OFF for 1 hour
+        softKey("topView"); // OK
+        Phone.waitUntil("the mute is not stored", () -> Phone.fql("alice-token",
+                "SELECT mute FROM unified_thread WHERE thread_id='t_id.7003'").contains("100001"));
+        assertTrue("the list does not show it muted", (Boolean) call(call(conversation, "getThread"), "isValid"));
+
+        softKey("topView");
+        tap(menuItem("Name conversation"));
+        Object form = waitFor("InputForm");
+        Phone.enter(field(form, "menu"), "");
+        Phone.callOnEventThread(form, "setFlag", field(form, "submitListener"), (byte) 0);
+        assertEquals("an empty name was sent", form, Phone.shown("InputForm"));
+        Phone.enter(field(form, "menu"), "Camping crew");
+        softKey("topView"); // OK
+        Phone.waitUntil("the name is not stored", () -> Phone.fql("alice-token",
+                "SELECT name FROM unified_thread WHERE thread_id='t_id.7003'").contains("Camping crew"));
+    }
+
+    /** The conversation, "Weekend trip", as the first test opens it. */
+    private static Object conversation;
+
+    private static Object lastMessage() throws Exception {
+        Object messages = field(conversation, "model");
+        return call(messages, "getEntry", (Integer) call(messages, "getItemCount") - 1);
+    }
+}
