@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 /**
  * A message's actions and the conversation's menu in Alice's "Weekend trip" group, in the running app against the
  * stand-in server: copy and paste (J23), delete a message after the question (J24), mute for an hour and name the
- * conversation, where an empty name is not sent (J26).
+ * conversation, where an empty name is not sent (J26), and try a refused send again (J23).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class MessageActionsIT extends PhoneWithServer {
@@ -60,7 +60,30 @@ public class MessageActionsIT extends PhoneWithServer {
                 "SELECT name FROM unified_thread WHERE thread_id='t_id.7003'").contains("Camping crew"));
     }
 
-    /** The conversation, "Weekend trip", as the first test opens it. */
+    @Test
+    public void c_aFailedSendIsTriedAgain() throws Exception {
+        conversation = waitFor("ConversationScreen"); // the one the new name built
+        bob("DELETE"); // takes Alice out of the group: her send is refused
+        Phone.enter(field(conversation, "inputField"), "Am I still here?");
+        softKey("middleView"); // Send
+        Object sent = call(lastMessage(), "getTag");
+        Phone.waitUntil("the refused send is not marked failed",
+                () -> (Byte) call(call(sent, "getSentModel"), "getStatus") == 9);
+        bob("POST"); // and back in
+        tap(lastMessage());
+        tap(menuItem("Try again"));
+        Phone.waitUntil("the message is not sent again", () -> Phone.fql("alice-token",
+                "SELECT body FROM unified_message WHERE thread_id='t_id.7003'").contains("Am I still here?"));
+    }
+
+    /** Bob changes the group's people, Alice among them. */
+    private static void bob(String method) throws Exception {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:8080/graph/t_id.7003/participants?method=" + method
+                + "&access_token=bob-token&to=100001");
+        assertEquals(200, ((java.net.HttpURLConnection) url.openConnection()).getResponseCode());
+    }
+
+    /** The conversation, "Weekend trip", as it is shown. */
     private static Object conversation;
 
     private static Object lastMessage() throws Exception {
