@@ -69,9 +69,10 @@ public class MessageActionsIT extends PhoneWithServer {
         Object sent = call(lastMessage(), "getTag");
         Phone.waitUntil("the refused send is not marked failed",
                 () -> (Byte) call(call(sent, "getSentModel"), "getStatus") == 9);
-        bob("POST"); // and back in
         tap(lastMessage());
-        tap(menuItem("Try again"));
+        Object tryAgain = menuItem("Try again");
+        bob("POST"); // and back in
+        tap(tryAgain);
         Phone.waitUntil("the message is not sent again", () -> Phone.fql("alice-token",
                 "SELECT body FROM unified_message WHERE thread_id='t_id.7003'").contains("Am I still here?"));
     }
