@@ -24,13 +24,13 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
 
     public final void restartGame() {
         ResetCallback resetAction = new ResetCallback(this);
-        startGame(new ContactListScreen2(resetAction, true));
+        replaceScreen(new ContactListScreen2(resetAction, true));
         currentState = null;
     }
 
     public final void reloadGame() {
         RestartCallback reloadAction = new RestartCallback(this);
-        startGame(new ContactListScreen2(reloadAction, false));
+        replaceScreen(new ContactListScreen2(reloadAction, false));
         currentState = null;
     }
 
