@@ -16,7 +16,8 @@ import org.junit.runners.MethodSorters;
 /**
  * A message's actions and the conversation's menu in Alice's "Weekend trip" group, in the running app against the
  * stand-in server: copy and paste (J23), delete a message after the question (J24), mute for an hour and name the
- * conversation, where an empty name is not sent (J26), and try a refused send again (J23).
+ * conversation, where an empty name is not sent (J26), try a refused send again (J23), and write to Carol from the
+ * list's New message (J30).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class MessageActionsIT extends PhoneWithServer {
@@ -75,6 +76,26 @@ public class MessageActionsIT extends PhoneWithServer {
         tap(tryAgain);
         Phone.waitUntil("the message is not sent again", () -> Phone.fql("alice-token",
                 "SELECT body FROM unified_message WHERE thread_id='t_id.7003'").contains("Am I still here?"));
+    }
+
+    @Test
+    public void d_newMessageFromTheList() throws Exception {
+        softKey("bottomView"); // Back to the list
+        waitFor("LibraryForm");
+        softKey("middleView"); // New message
+        Object people = field(waitFor("ContactPickerScreen"), "model");
+        for (int i = 0; i < (Integer) call(people, "getItemCount"); i++) {
+            Object person = call(call(people, "getEntry", i), "getTag");
+            if (person != null && "Carol Tester".equals(call(person, "getFullName"))) {
+                tap(call(people, "getEntry", i));
+            }
+        }
+        softKey("topView"); // OK
+        Phone.enter(field(waitFor("ContactEditScreen"), "nameInput"), "Lunch tomorrow?");
+        softKey("topView"); // Send
+        waitFor("ConversationScreen");
+        Phone.waitUntil("Carol does not get the message", () -> Phone.fql("carol-token",
+                "SELECT body FROM unified_message WHERE thread_id='t_id.7002'").contains("Lunch tomorrow?"));
     }
 
     /** Bob changes the group's people, Alice among them. */
