@@ -102,7 +102,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
     public final void showDialog(Outcome resultListener) {
         SubmitCallback cancelAction = new SubmitCallback(this, resultListener);
         StickerScreen loginScreen = new StickerScreen(cancelAction, false);
-        startGame(loginScreen);
+        replaceScreen(loginScreen);
         currentState = null;
     }
 
