@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
  * A message's actions and the conversation's menu in Alice's "Weekend trip" group, in the running app against the
  * stand-in server: copy and paste (J23), delete a message after the question (J24), mute for an hour and name the
  * conversation, where an empty name is not sent (J26), try a refused send again (J23), and write to Carol from the
- * list's New message (J30).
+ * list's New message (J30), with two emoticons from the panel (J16).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class MessageActionsIT extends PhoneWithServer {
@@ -96,6 +96,21 @@ public class MessageActionsIT extends PhoneWithServer {
         waitFor("ConversationScreen");
         Phone.waitUntil("Carol does not get the message", () -> Phone.fql("carol-token",
                 "SELECT body FROM unified_message WHERE thread_id='t_id.7002'").contains("Lunch tomorrow?"));
+    }
+
+    @Test
+    public void e_emoticonsGoIntoTheTextAsEmoji() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            tap(field(waitFor("ConversationScreen"), "rightItem"));
+            waitFor("IconGridScreen");
+            tap(25, 83); // the first emoticon of the grid, ":-D"
+        }
+        Object conversation = waitFor("ConversationScreen");
+        assertEquals(":-D:-D", call(conversation, "getInputText"));
+        softKey("middleView"); // Send
+        Phone.waitUntil("the emoticons do not go out as emoji", () -> Phone.fql("carol-token", "SELECT body FROM "
+                + "unified_message WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1")
+                .contains("\"body\":\"\ud83d\ude03\ud83d\ude03\""));
     }
 
     /** Bob changes the group's people, Alice among them. */
