@@ -85,7 +85,7 @@ public class UiIT extends PhoneWithServer {
         }
         assertTrue("the conversation opens without its messages", (Integer) call(messages, "getItemCount") > 1);
         Object realtime = call(Phone.type("RealtimeClient"), "getInstance");
-        for (int i = 0; i < 100 && !(Boolean) call(realtime, "isConnected"); i++) {
+        for (int i = 0; i < 300 && !(Boolean) call(realtime, "isConnected"); i++) { // a first failed try waits 10 s
             Thread.sleep(100);
         }
         int shown = (Integer) call(messages, "getItemCount");
