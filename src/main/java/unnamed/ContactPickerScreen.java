@@ -208,11 +208,13 @@ public final class ContactPickerScreen extends ScreenBase implements ObjectSink 
 
     public final void setFlag(Part command, byte type) {
         if (command == this.nextCommand) {
-            if (this.selectedContacts.size() > 0 && this.host.hasMessage()) { // Forward: the message goes to them
-                this.host.enqueueWithResult(new SyncAction2(this.host, this.selectedContacts), new ResetHandler(this.host),
-                        null, null, false, false, (byte) 0);
-            } else if (this.selectedContacts.size() > 0) {
-                this.host.showContacts(this.selectedContacts);
+            if (this.selectedContacts.size() > 0) {
+                if (this.host.hasMessage()) { // Forward: the message goes to them
+                    this.host.enqueueWithResult(new SyncAction2(this.host, this.selectedContacts),
+                            new ResetHandler(this.host), null, null, false, false, (byte) 0);
+                } else {
+                    this.host.showContacts(this.selectedContacts);
+                }
             }
         } else if (command == this.backCommand) {
             this.host.finish();

@@ -90,9 +90,6 @@ public final class ScrollView
       waitIdle();
       if (phase == 0)
       {
-         if (busy)
-            while (busy)
-               ;
          hide(new TransitionCallback(this, mainResult, auxResult));
       }
       else
