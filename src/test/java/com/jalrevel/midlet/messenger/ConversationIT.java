@@ -7,8 +7,6 @@ import static com.jalrevel.midlet.messenger.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -89,13 +87,7 @@ public class ConversationIT extends PhoneWithServer {
             }
         }
         Phone.tap(Phone.menuItem("Forward message"));
-        Object people = field(waitFor("ContactPickerScreen"), "model");
-        for (int i = 0; i < (Integer) call(people, "getItemCount"); i++) {
-            Object person = call(call(people, "getEntry", i), "getTag");
-            if (person != null && "Carol Tester".equals(call(person, "getFullName"))) {
-                Phone.tap(call(people, "getEntry", i));
-            }
-        }
+        Phone.pick("Carol Tester");
         softKey("topView"); // OK
         Phone.waitUntil("Carol does not get the photo", () -> Phone.fql("carol-token", "SELECT attachment_map FROM "
                 + "unified_message WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1")
@@ -130,8 +122,8 @@ public class ConversationIT extends PhoneWithServer {
 
     /** The user reads the conversation on another phone (MarkReadRequest's call). */
     private static void read(String token) throws Exception {
-        assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:8080/method/messaging.markread?tid=t_id.7001"
-                + "&read=true&format=json&access_token=" + token).openConnection()).getResponseCode());
+        assertEquals(200, Phone.serverAnswers("/method/messaging.markread?tid=t_id.7001&read=true&format=json"
+                + "&access_token=" + token));
     }
 
     private static String serverLog() throws Exception {

@@ -83,13 +83,7 @@ public class MessageActionsIT extends PhoneWithServer {
         softKey("bottomView"); // Back to the list
         waitFor("LibraryForm");
         softKey("middleView"); // New message
-        Object people = field(waitFor("ContactPickerScreen"), "model");
-        for (int i = 0; i < (Integer) call(people, "getItemCount"); i++) {
-            Object person = call(call(people, "getEntry", i), "getTag");
-            if (person != null && "Carol Tester".equals(call(person, "getFullName"))) {
-                tap(call(people, "getEntry", i));
-            }
-        }
+        Phone.pick("Carol Tester");
         softKey("topView"); // OK
         Phone.enter(field(waitFor("ContactEditScreen"), "nameInput"), "Lunch tomorrow?");
         softKey("topView"); // Send
@@ -115,9 +109,8 @@ public class MessageActionsIT extends PhoneWithServer {
 
     /** Bob changes the group's people, Alice among them. */
     private static void bob(String method) throws Exception {
-        java.net.URL url = new java.net.URL("http://127.0.0.1:8080/graph/t_id.7003/participants?method=" + method
-                + "&access_token=bob-token&to=100001");
-        assertEquals(200, ((java.net.HttpURLConnection) url.openConnection()).getResponseCode());
+        assertEquals(200, Phone.serverAnswers("/graph/t_id.7003/participants?method=" + method
+                + "&access_token=bob-token&to=100001"));
     }
 
     /** The conversation, "Weekend trip", as it is shown. */

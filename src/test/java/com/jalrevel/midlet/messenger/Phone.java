@@ -280,10 +280,26 @@ final class Phone {
 
     /** Bob, on another phone, writes to a user or a thread: the Graph call the app itself makes for a text. */
     static int bobWrites(String to, String text) throws Exception {
-        java.net.HttpURLConnection bob = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/graph/?id="
-                + to + "&method=POST&access_token=bob-token&message="
-                + java.net.URLEncoder.encode(text, "UTF-8")).openConnection();
-        return bob.getResponseCode();
+        return serverAnswers("/graph/?id=" + to + "&method=POST&access_token=bob-token&message="
+                + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** The HTTP status with which the stand-in server answers a call (a path with its query), made as another phone. */
+    static int serverAnswers(String call) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL("http://127.0.0.1:8080" + call)
+                .openConnection();
+        return connection.getResponseCode();
+    }
+
+    /** Picks a person by full name in the shown contact picker (New message, Forward). */
+    static void pick(String fullName) throws Exception {
+        Object people = field(waitFor("ContactPickerScreen"), "model");
+        for (int i = 0; i < (Integer) call(people, "getItemCount"); i++) {
+            Object person = call(call(people, "getEntry", i), "getTag");
+            if (person != null && fullName.equals(call(person, "getFullName"))) {
+                tap(call(people, "getEntry", i));
+            }
+        }
     }
 
     /** Starts the stand-in messenger server (stubs/server) and waits until it listens. */
