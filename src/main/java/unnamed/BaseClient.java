@@ -3,6 +3,7 @@ package unnamed;
 import com.nokia.mid.s40.io.LocalMessageProtocolConnection;
 
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * Base of the clients of the phone's notification (MB) server, reached as a
@@ -30,6 +31,7 @@ public abstract class BaseClient implements Runnable {
     private final Object replyLock = new Object();
     private byte[] reply;
     private boolean waiting;
+    private final Vector events = new Vector();
 
     protected BaseClient(String url, String version) {
         this(url, version, new String[0]);
@@ -52,9 +54,14 @@ public abstract class BaseClient implements Runnable {
         reset();
         this.requestTimeout = requestTimeout;
         try {
-            connection = ConnectionUtil.open(url);
+            final LocalMessageProtocolConnection c = connection = ConnectionUtil.open(url);
             receiver = new Thread(this);
             receiver.start();
+            new Thread(new Runnable() {
+                public void run() {
+                    dispatchEvents(c);
+                }
+            }).start();
 
             RequestBuilder req = new RequestBuilder();
             req.beginField("event");
@@ -209,10 +216,9 @@ public abstract class BaseClient implements Runnable {
                 return;
             }
             if (isEvent(message)) {
-                try {
-                    handleMessage(message);
-                } catch (Exception e) {
-                    // A malformed event is dropped.
+                synchronized (events) {
+                    events.addElement(message);
+                    events.notifyAll();
                 }
             } else {
                 synchronized (replyLock) {
@@ -221,6 +227,32 @@ public abstract class BaseClient implements Runnable {
                         replyLock.notifyAll();
                     }
                 }
+            }
+        }
+    }
+
+    /** Hands the server's events to handleMessage on a thread of their own, so that a listener may make requests. */
+    private void dispatchEvents(LocalMessageProtocolConnection c) {
+        while (true) {
+            byte[] message;
+            synchronized (events) {
+                while (events.isEmpty()) {
+                    if (c != connection) {
+                        return;
+                    }
+                    try {
+                        events.wait(1000L);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                message = (byte[]) events.elementAt(0);
+                events.removeElementAt(0);
+            }
+            try {
+                handleMessage(message);
+            } catch (Exception e) {
+                // A malformed event is dropped.
             }
         }
     }

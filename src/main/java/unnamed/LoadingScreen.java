@@ -49,7 +49,7 @@ public final class LoadingScreen extends Container implements ObjectSink
     public final void accept(final Object o) {
         if (o.equals(this.actionButton)) {
             new Timer().schedule(new RefreshTimerTask(), 120000L);
-            ContentRequestManager.getInstance().start(true, this.host, true, new ClearListener());
+            ContentRequestManager.getInstance().startWithDoneCallback(true, this.host, true, new ClearListener());
         }
     }
     

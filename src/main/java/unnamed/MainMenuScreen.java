@@ -110,7 +110,7 @@ public final class MainMenuScreen extends ListScreenBase implements Callback, Ob
             final DelayedRefreshTask refreshTask = new DelayedRefreshTask();
             // cancels the pending request two minutes later
             new Timer().schedule(refreshTask, 120000L);
-            ContentRequestManager.getInstance().start(selected, home, true, new SessionCallback(home, selected));
+            ContentRequestManager.getInstance().startWithDoneCallback(selected, home, true, new SessionCallback(home, selected));
         }
         else if (o == this.phoneToggle) {
             this.home.applySetting(this.phoneToggle.isSelected());

@@ -64,7 +64,7 @@ public final class NotificationClient implements Callback, Callback2
     /**
      * Starts registration on a worker thread.
      */
-    public final void pause() 
+    public final void refresh() 
     {
         checkOpen();
         dispatchAsync(1, new Boolean(false));
@@ -73,7 +73,7 @@ public final class NotificationClient implements Callback, Callback2
     /**
      * Starts unregistration on a worker thread.
      */
-    public final void resume() 
+    public final void startNow() 
     {
         checkOpen();
         paused = false;
@@ -86,7 +86,7 @@ public final class NotificationClient implements Callback, Callback2
      *
      * @throws NotificationException if the client is not open or not running
      */
-    public final void receive()
+    public final void stopNow()
     {
         try {
             checkOpen();
@@ -127,7 +127,7 @@ public final class NotificationClient implements Callback, Callback2
     /**
      * Closes this NotificationClient.
      */
-    public final void close() 
+    public final void onCommit() 
     {
         try {
             if (connection != null) {

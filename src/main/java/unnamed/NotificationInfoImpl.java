@@ -14,7 +14,7 @@ public final class NotificationInfoImpl implements Callback
         this.notificationId = listener;
     }
 
-    public final String getNotificationId()
+    public final String getText()
     {
         return notificationId;
     }

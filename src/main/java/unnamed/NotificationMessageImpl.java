@@ -37,12 +37,12 @@ public final class NotificationMessageImpl implements Callback
         this.title = title;
     }
 
-    public final Callback getPayload()
+    public final Callback getChild()
     {
         return payload;
     }
 
-    public final String getNotificationItemId()
+    public final String getKey()
     {
         return notificationItemId;
     }

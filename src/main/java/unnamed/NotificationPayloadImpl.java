@@ -35,7 +35,7 @@ public final class NotificationPayloadImpl implements Callback
      *
      * @return The data as a string.
      */
-    public final String getData()
+    public final String getLabel()
     {
         return data;
     }

@@ -20,7 +20,7 @@ public final class NotificationState implements Callback {
         return this.sessionError;
     }
 
-    public final int getSessionState() {
+    public final int getState() {
         return this.sessionState;
     }
 
