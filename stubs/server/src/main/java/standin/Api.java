@@ -29,6 +29,7 @@ final class Api {
 			if (path.startsWith("/graph")) return graph(r, trim(path.substring(6)));
 			if (path.startsWith("/method/")) return rest(r, path.substring(8));
 			if (path.startsWith("/img/")) return image(r, path.substring(5));
+			if (path.equals("/nna")) return notifications(r);
 			if (path.equals("/hr/api")) return new Res(200, "text/plain", enrich(r).getBytes(StandardCharsets.UTF_8), false);
 			if (path.startsWith("/selfupdater/")) // the update check (JAD Nokia-Update): up to date
 				return new Res(200, "text/plain", "Messenger-Update-Status:UpToDate\n".getBytes(StandardCharsets.UTF_8), false);
@@ -47,6 +48,30 @@ final class Api {
 			return in.readAllBytes();
 		} catch (java.io.IOException e) {
 			throw new ApiError(324, "(#324) Could not fetch " + url, 400);
+		}
+	}
+
+	/**
+	 * The notification server of the phones' notification services: ?nid=N&wait=S answers the notifications that NID
+	 * has not fetched yet, waiting up to S seconds for one; ?nid=N&item=ID answers that one notification of the NID.
+	 */
+	private Res notifications(Req r) {
+		String nid = need(r, "nid");
+		synchronized (store) {
+			List<JSONObject> all = store.notifications.getOrDefault(nid, List.of());
+			if (r.p("item") != null)
+				return Res.json(new JSONArray(all.stream().filter(n -> n.getString("item_id").equals(r.p("item"))).toList()));
+			long until = System.currentTimeMillis() + 1000L * Integer.parseInt(r.p("wait") == null ? "0" : r.p("wait"));
+			for (long left; (all = store.notifications.getOrDefault(nid, List.of())).size() <= store.fetched.getOrDefault(nid, 0)
+					&& (left = until - System.currentTimeMillis()) > 0; )
+				try {
+					store.wait(left);
+				} catch (InterruptedException e) {
+					break;
+				}
+			List<JSONObject> fresh = all.subList(store.fetched.getOrDefault(nid, 0), all.size());
+			store.fetched.put(nid, all.size());
+			return Res.json(new JSONArray(fresh));
 		}
 	}
 

@@ -302,7 +302,25 @@ final class Store {
 			if (photoId != null) m.photos.add(photoId);
 		}
 		if (listener != null) listener.message(t, m, clientMsgId, client);
+		push(t, m);
 		return m;
+	}
+
+	/** Every push notification sent to a phone, by its NID, and how many of them the phone has fetched. */
+	final Map<String, List<JSONObject>> notifications = new HashMap<>();
+	final Map<String, Integer> fetched = new HashMap<>();
+
+	/** A notification of the message to each phone that the other members registered (user.registerPushCallback). */
+	private synchronized void push(Thread t, Msg m) {
+		for (String u : t.members) {
+			if (u.equals(m.sender)) continue;
+			for (String nid : users.get(u).pushTokens)
+				notifications.computeIfAbsent(nid, k -> new ArrayList<>()).add(new JSONObject()
+						.put("item_id", "n" + m.id.replaceAll("\\W", "")).put("from", m.sender).put("time", m.ts / 1000)
+						.put("title", users.get(m.sender).name).put("text", snippet(m))
+						.put("payload", new JSONObject().put("unified_tid", t.id).put("message_id", m.id)));
+		}
+		notifyAll();
 	}
 
 	/** An admin ("log") message about a change of the thread; tells the realtime channel. */

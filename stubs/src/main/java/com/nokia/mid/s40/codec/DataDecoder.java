@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Nokia S40 codec class com.nokia.mid.s40.codec.DataDecoder, which MicroEmulator lacks.
- * It reads the element stream that DataEncoder writes: a cursor over it with a stack of open containers.
- * Like the real class it fails with IOException; the app's callers were recovered without the throws clauses,
- * so the methods after the constructor throw it undeclared.
+ * It reads the element stream that DataEncoder (and the app's RequestBuilder) writes: a cursor over it with a
+ * count of open containers. Like the real class it fails with IOException; the app's callers were recovered
+ * without the throws clauses, so the methods after the constructor throw it undeclared.
  */
 package com.nokia.mid.s40.codec;
 
@@ -12,10 +12,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class DataDecoder {
-    private static final int BOOLEAN = 0;
-    private static final int STRING = 10;
-    private static final int METHOD = 13;
-
     private final Vector<Object[]> elements = new Vector<Object[]>();
     private int position;
     private int depth;
@@ -24,37 +20,44 @@ public class DataDecoder {
         checkCodec(codecName);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, offset, length));
         while (in.available() > 0) {
-            int kind = in.readByte();
             int tag = in.readByte();
             String name = in.readUTF();
             Object value = null;
-            if (kind == DataEncoder.VALUE) {
-                if (tag == BOOLEAN) {
-                    value = Boolean.valueOf(in.readBoolean());
-                } else if (tag >= STRING && tag <= METHOD) {
-                    value = in.readUTF();
-                } else {
-                    value = Long.valueOf(in.readLong());
-                }
+            if (tag == 0) {
+                value = Boolean.valueOf(in.readBoolean());
+            } else if (tag == 1 || tag == 2) {
+                value = Long.valueOf(in.readByte());
+            } else if (tag == 3 || tag == 4) {
+                value = Long.valueOf(in.readShort());
+            } else if (tag == 5) {
+                value = Long.valueOf(in.readUnsignedShort());
+            } else if (tag == 6) {
+                value = Long.valueOf(in.readInt());
+            } else if (tag == 7) {
+                value = Long.valueOf(in.readInt() & 0xffffffffL);
+            } else if (tag >= 10 && tag <= 13) {
+                value = in.readBoolean() ? in.readUTF() : null;
+            } else if (tag != DataEncoder.END && !isStart(tag)) {
+                throw new IOException("unknown tag " + tag);
             }
-            elements.addElement(new Object[]{Integer.valueOf(kind), Integer.valueOf(tag), name, value});
+            elements.addElement(new Object[]{Integer.valueOf(tag), name, value});
         }
     }
 
     public String getName() {
-        return (String) peek()[2];
+        return (String) peek()[1];
     }
 
     public int getType() {
-        return ((Integer) peek()[1]).intValue();
+        return tag(peek());
     }
 
     public boolean listHasMoreItems() {
-        return position < elements.size() && kind(position) != DataEncoder.END;
+        return position < elements.size() && tag(position) != DataEncoder.END;
     }
 
     public void getStart(int tag) {
-        take(DataEncoder.START, tag);
+        take(tag);
         depth++;
     }
 
@@ -62,22 +65,20 @@ public class DataDecoder {
         if (depth == 0) {
             throw rethrow(new IOException("no open container"));
         }
-        while (position < elements.size() && kind(position) != DataEncoder.END) {
+        while (position < elements.size() && tag(position) != DataEncoder.END) {
             skip();
         }
-        if (tag(peek()) != tag) {
-            throw rethrow(new IOException("end tag (" + tag + ") invalid"));
-        }
+        peek();
         position++;
         depth--;
     }
 
     public String getString(int tag) {
-        return (String) take(DataEncoder.VALUE, tag)[3];
+        return (String) take(tag)[2];
     }
 
     public long getInteger(int tag) {
-        Object value = take(DataEncoder.VALUE, tag)[3];
+        Object value = take(tag)[2];
         if (!(value instanceof Long)) {
             throw rethrow(new IOException("tag (" + tag + ") is not an integer"));
         }
@@ -85,21 +86,15 @@ public class DataDecoder {
     }
 
     public boolean getBoolean() {
-        Object value = take(DataEncoder.VALUE, -1)[3];
-        if (value instanceof Boolean) {
-            return ((Boolean) value).booleanValue();
-        }
-        if (value instanceof Long) {
-            return ((Long) value).longValue() != 0;
-        }
-        throw rethrow(new IOException("value is not a boolean"));
+        Object value = take(0)[2];
+        return ((Boolean) value).booleanValue();
     }
 
-    /** Consumes the next element of the kind and tag (any tag for -1) at this level, skipping others. */
-    private Object[] take(int kind, int tag) {
-        while (position < elements.size() && kind(position) != DataEncoder.END) {
+    /** Consumes the next element of the tag at this level, skipping others. */
+    private Object[] take(int tag) {
+        while (position < elements.size() && tag(position) != DataEncoder.END) {
             Object[] element = (Object[]) elements.elementAt(position);
-            if (kind(position) == kind && (tag == -1 || tag(element) == tag)) {
+            if (tag(element) == tag) {
                 position++;
                 return element;
             }
@@ -112,10 +107,10 @@ public class DataDecoder {
     private void skip() {
         int open = 0;
         do {
-            int kind = kind(position++);
-            if (kind == DataEncoder.START) {
+            int tag = tag(position++);
+            if (isStart(tag)) {
                 open++;
-            } else if (kind == DataEncoder.END) {
+            } else if (tag == DataEncoder.END) {
                 open--;
             }
         } while (open > 0 && position < elements.size());
@@ -128,12 +123,16 @@ public class DataDecoder {
         return (Object[]) elements.elementAt(position);
     }
 
-    private int kind(int index) {
-        return ((Integer) ((Object[]) elements.elementAt(index))[0]).intValue();
+    private int tag(int index) {
+        return tag((Object[]) elements.elementAt(index));
     }
 
     private static int tag(Object[] element) {
-        return ((Integer) element[1]).intValue();
+        return ((Integer) element[0]).intValue();
+    }
+
+    private static boolean isStart(int tag) {
+        return tag >= 14 && tag <= 16;
     }
 
     static void checkCodec(String codecName) {
