@@ -31,8 +31,15 @@ final class Phone {
 
     /** Starts the app and waits until its canvas shows the screen stack's login form, built. */
     static Object startAtLogin() throws Exception {
-        if (!PRIVATE_DIR.isDirectory() && !PRIVATE_DIR.mkdirs()) {
+        // the phone memory's folders, as ./start makes them: the private file area, the predefined collections
+        // (the notification set-up's data) and "C:", the same drive
+        File collections = new File(PRIVATE_DIR.getParentFile(), "predefjava/predefcollections");
+        if (!PRIVATE_DIR.isDirectory() && !PRIVATE_DIR.mkdirs() || !collections.isDirectory() && !collections.mkdirs()) {
             throw new IllegalStateException("no private file area " + PRIVATE_DIR);
+        }
+        java.nio.file.Path drive = PRIVATE_DIR.getParentFile().toPath().resolveSibling("C:");
+        if (!java.nio.file.Files.exists(drive, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            java.nio.file.Files.createSymbolicLink(drive, java.nio.file.Paths.get("c:"));
         }
         final String[] args = {"--resizableDevice", "240", "400", "--impl", "org.microemu.cldc.file.FileSystem",
                 "--appclasspath", "target/Messenger.jar", "--propertiesjad", "target/Messenger.jad",
