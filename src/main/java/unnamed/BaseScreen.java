@@ -139,6 +139,10 @@ public class BaseScreen extends ColorizedItem {
 
     /** A change reported by a child view of the row calls sink.accept(tag). */
     public void detachWithTag(ObjectSink sink, Object tag) {
+        addChangeSink(sink, tag);
+    }
+
+    private void addChangeSink(ObjectSink sink, Object tag) {
         if (changeSinks == null) {
             changeSinks = new Vector(1);
             changeTags = new Vector(1);
@@ -166,7 +170,7 @@ public class BaseScreen extends ColorizedItem {
 
     /** A change reported by a child view of the row calls sink.accept(row). */
     public void detach(ObjectSink sink) {
-        detachWithTag(sink, this);
+        addChangeSink(sink, this); // not the overridable detachWithTag, which a row may also bind as its owner
     }
 
     public final void clearListener() {
