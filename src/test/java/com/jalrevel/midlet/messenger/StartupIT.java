@@ -2,7 +2,6 @@ package com.jalrevel.midlet.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import static com.jalrevel.midlet.messenger.Phone.call;
 import static com.jalrevel.midlet.messenger.Phone.field;
@@ -42,7 +41,7 @@ public class StartupIT {
         assertEquals(field(login, "emailInput"), focused(login));
 
         MIDletBridge.getMIDletAccess().destroyApp(true);
-        assertTrue("Exit saves the analytics store", analytics.isFile());
+        Phone.waitUntil("Exit saves the analytics store", analytics::isFile); // written by the record pool
     }
 
     private static String label(Object widget) throws Exception {
