@@ -14,6 +14,6 @@ final class ResetCallback2 implements Callback {
 		// reset cursor sticker
 		StickerListTask.resetCursors();
 		StickerScreen.setPage(screen, new ItemPagerScreen(screen, false));
-		screen.show(StickerScreen.getPage(screen));
+		screen.start(StickerScreen.getPage(screen));
 	}
 }

@@ -112,7 +112,6 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 				} else if (tabIndex == 0) {
 						StickerTabsTask tabsTask = new StickerTabsTask();
 						StickerTabsModel model = new StickerTabsModel(tabsTask.getSuffix());
-						tabsTask.prepare();
 						if (!tabsCleared) {
 							//lan dau tien
 							tabsCleared=true;
@@ -128,7 +127,6 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 						iconsTask.setCursors(tabsModel.getIds());
 						
 						PersistentRecord iconsModel = new ItemGroup(iconsTask.getSuffix());
-						iconsTask.prepare();
 						iconsTask.run(iconsModel);
 						stickerGroup = (ItemGroup) iconsTask.getCurrentRecord();
 						stickerList = stickerGroup;
@@ -145,13 +143,11 @@ public final class StickerScreen extends AbstractTask implements ObjectSink {
 			StickerTabsTask tabsTask = new StickerTabsTask();
 			tabsTask.disableStore();
 			StickerTabsModel model = new StickerTabsModel(tabsTask.getSuffix());
-			tabsTask.prepare();
 			tabsTask.run(model);
 			tabsModel = (StickerTabsModel) tabsTask.getCurrentRecord();
 			if(tabsModel!=null&& tabsModel.getIds()!=null && tabsModel.getIds().length!=0){
 				StickerListTask iconsTask = new StickerListTask(tab4Row5, tabsModel.getIds()[tab4Row5]);
 				PersistentRecord iconsModel = new ItemGroup(iconsTask.getSuffix());
-				iconsTask.prepare();
 				iconsTask.run(iconsModel);
 				stickerGroup = (ItemGroup) iconsTask.getCurrentRecord();	
 			}

@@ -107,6 +107,30 @@ public class MessageActionsIT extends PhoneWithServer {
                 .contains("\"body\":\"\ud83d\ude03\ud83d\ude03\""));
     }
 
+    @Test(timeout = 60000)
+    public void f_aPackFromTheStoreJoinsTheTrayAndItsStickerGoesOut() throws Exception {
+        tap(field(waitFor("ConversationScreen"), "rightItem"));
+        waitFor("IconGridScreen");
+        tap(216, 20); // the store, the last tab
+        Object store = waitFor("ItemListScreen2");
+        Phone.waitUntil("the store lists no pack", () -> field(store, "model") != null
+                && (Integer) call(field(store, "model"), "getItemCount") > 0);
+        Phone.settle();
+        tap(call(field(store, "model"), "getEntry", 0)); // "Moods", the one pack that is not in Alice's tray
+        Object panel = waitFor("StickerScreen");
+        Phone.waitUntil("the added pack does not join the tray's tabs", () -> {
+            Object tabs = call(panel.getClass(), "getTabsModel", panel);
+            return tabs != null && java.util.Arrays.asList((String[]) call(tabs, "getIds")).contains("1003");
+        });
+        Object stickers = waitFor("ItemPagerScreen");
+        Phone.waitUntil("the first tab shows no sticker", () -> field(stickers, "dataSource") != null);
+        Phone.settle();
+        tap(120, 104); // the first pack's first sticker
+        Phone.waitUntil("the sticker does not go out", () -> Phone.fql("carol-token", "SELECT share_map FROM "
+                + "unified_message WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1")
+                .contains("\"sticker_id\":\"227878347358915\""));
+    }
+
     /** Bob changes the group's people, Alice among them. */
     private static void bob(String method) throws Exception {
         assertEquals(200, Phone.serverAnswers("/graph/t_id.7003/participants?method=" + method
