@@ -4,6 +4,11 @@ public abstract class AbstractTask extends ListController {
 
     protected abstract void execute();
 
+    /** The first load has been delivered (Container2.init): execute is this class's name for that hook. */
+    protected final void fireClick() {
+        execute();
+    }
+
     public final Callback getController() {
         return ActionBarLayout.getInstance();
     }
