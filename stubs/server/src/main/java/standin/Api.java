@@ -199,12 +199,16 @@ final class Api {
 	}
 
 	/**
-	 * me/bulkcontacts: contact_changes is a JSON object of changes keyed by the app's own contact key, each carrying a
-	 * name and phone numbers in any shape. A contact whose number belongs to a user becomes a contact of the viewer;
-	 * the answer gives its contact id per key (unmatched keys are left out).
+	 * me/bulkcontacts: contact_changes is a JSON object of changes keyed by the app's own contact key, or an array of
+	 * changes that carry that key as client_contact_id, each with a name and phone numbers in any shape. A contact whose
+	 * number belongs to a user becomes a contact of the viewer; the answer gives its contact id per key (unmatched keys
+	 * are left out).
 	 */
 	private JSONObject bulkContacts(Store.User me, String changes) {
-		JSONObject in = new JSONObject(changes), out = new JSONObject();
+		JSONObject in = new JSONObject(), out = new JSONObject();
+		if (changes.trim().startsWith("["))
+			for (Object o : new JSONArray(changes)) in.put(((JSONObject) o).get("client_contact_id").toString(), o);
+		else in = new JSONObject(changes);
 		Pattern phone = Pattern.compile("\\+?[0-9][0-9 ()-]{5,}[0-9]");
 		synchronized (store) {
 			for (String key : in.keySet()) {
