@@ -73,6 +73,24 @@ public class ServerIT extends PhoneWithServer {
         assertEquals(100002L, call(field(Phone.session(), "loggedUserLogin"), "getUid"));
     }
 
+    @Test(timeout = 60000)
+    public void phoneBookSyncFindsWhoIsOnMessenger() throws Exception {
+        Phone.signIn("alice@example.com", "alice-pass");
+        java.io.File book = new java.io.File("target/it-home/contacts.vcf");
+        java.nio.file.Files.write(book.toPath(), ("BEGIN:VCARD\nFN:Bobby\nTEL:+1 555 123 0002\nEND:VCARD\n"
+                + "BEGIN:VCARD\nN:Plumber;Joe;;;\nTEL:555-9876\nEND:VCARD\n").getBytes("UTF-8"));
+        System.setProperty("pim.contacts", book.getPath()); // the phone's address book (the PIM stand-in)
+        call(call(type("SyncManager"), "getInstance"), "sync", true); // Settings: Sync contacts
+
+        Phone.waitUntil("Bob's number did not make him a phone-book match", () -> {
+            Object synced = Phone.create("SyncedUsers");
+            call(synced, "load");
+            Object users = call(synced, "getUsers");
+            return (Integer) call(users, "size") == 1
+                    && "100002".equals(String.valueOf(call(call(users, "get", 0), "getUserId")));
+        });
+    }
+
     /** The conversation list's first step (ReaderScreen.step(0)): the newest threads and their messages. */
     private static Object loadConversationList() throws Exception {
         Object library = call(type("LibraryModel"), "getInstance");
