@@ -76,18 +76,18 @@ public class ServerIT extends PhoneWithServer {
     @Test(timeout = 60000)
     public void phoneBookSyncFindsWhoIsOnMessenger() throws Exception {
         Phone.signIn("alice@example.com", "alice-pass");
-        java.io.File book = new java.io.File("target/it-home/contacts.vcf");
-        java.nio.file.Files.write(book.toPath(), ("BEGIN:VCARD\nFN:Bobby\nTEL:+1 555 123 0002\nEND:VCARD\n"
-                + "BEGIN:VCARD\nN:Plumber;Joe;;;\nTEL:555-9876\nEND:VCARD\n").getBytes("UTF-8"));
-        System.setProperty("pim.contacts", book.getPath()); // the phone's address book (the PIM stand-in)
+        System.setProperty("pim.contacts", "stubs/contacts.vcf"); // the phone's address book, as ./start gives it
         call(call(type("SyncManager"), "getInstance"), "sync", true); // Settings: Sync contacts
 
-        Phone.waitUntil("Bob's number did not make him a phone-book match", () -> {
+        Phone.waitUntil("Bob's and Carol's numbers did not make them phone-book matches", () -> {
             Object synced = Phone.create("SyncedUsers");
             call(synced, "load");
             Object users = call(synced, "getUsers");
-            return (Integer) call(users, "size") == 1
-                    && "100002".equals(String.valueOf(call(call(users, "get", 0), "getUserId")));
+            java.util.Set<String> ids = new java.util.TreeSet<>();
+            for (int i = 0; i < (Integer) call(users, "size"); i++) {
+                ids.add(String.valueOf(call(call(users, "get", i), "getUserId")));
+            }
+            return ids.toString().equals("[100002, 100003]");
         });
     }
 
