@@ -154,7 +154,7 @@ public final class HttpClient
     {
         String requestUrl = url;
         if(!rewriteDisabled && urlRewriter != null)
-            url = (String)urlRewriter.onAction(url);
+            requestUrl = (String)urlRewriter.onAction(url);
         if(params != null)
             requestUrl = (new StringBuffer()).append(requestUrl).append('?').append(buildQuery(params)).toString();
         TimerTask timertask = new ConnectTimeoutTask(this);
