@@ -1,6 +1,6 @@
 /*
- * Stand-in for JSR-135's javax.microedition.media.control.VideoControl, which MicroEmulator 2.0.4 lacks. The
- * emulator has no camera player, so no Player hands one out; the interface gives the callers their type.
+ * Stand-in for JSR-135's javax.microedition.media.control.VideoControl, which MicroEmulator 2.0.4 lacks: the members
+ * the app calls on the camera's video control, which the camera stand-in (CameraPlayer) implements.
  */
 package javax.microedition.media.control;
 
