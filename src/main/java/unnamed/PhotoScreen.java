@@ -24,9 +24,9 @@ public final class PhotoScreen extends AppConfig2 {
 		captured = false;
 		final VideoScreen screen = new VideoScreen();
 		final VideoCapture capture = new VideoCapture(screen);
-		capture.setOwner(new NavigateCallback());
+		capture.setOwner(new FailCallback(this));
 		capture.setHandler(new CaptureDoneCallback(this));
-		capture.setListener(new FailCallback(this));
+		capture.setListener(new NavigateCallback());
 		capture.startCapture();
 	}
 
