@@ -162,6 +162,7 @@ final class Store {
 				m.log = mj.optString("log", null);
 				if ("thread_image".equals(m.log)) m.pic = t.picHash;
 				if (mj.has("photo")) m.photos.add(addPhoto(Images.solid(mj.getString("photo"), 320, 240)));
+				for (Object c : mj.optJSONArray("photos", new JSONArray())) m.photos.add(addPhoto(Images.solid((String) c, 320, 240)));
 				t.msgs.add(m);
 				all.add(m);
 			}
