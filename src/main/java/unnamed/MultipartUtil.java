@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
+
 /**
  * Writes multipart/form-data request bodies (RFC 2388) for the photo uploads.
  * The Content-Type header that names the boundary is added to the request by
@@ -43,7 +45,9 @@ public final class MultipartUtil {
                 .append(CRLF).toString());
         InputStream in = null;
         try {
-            in = file.openStream();
+            // a connection of its own: the conversation reads the same file for the photo's thumbnail meanwhile, and a
+            // FileConnection gives out one input stream at a time
+            in = Connector.openInputStream(file.getPath());
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) > 0) {
