@@ -3,7 +3,7 @@
  * walks the folders of the emulator's JSR-75 file system (all roots, but not the app's private folder) and shows
  * their pictures (jpg, jpeg, png, gif) as a List in place of the app's screen. Choosing one answers "OK" with that
  * file's file:/// URL; Back answers "OK_back" (cancelled). Either way the app's screen comes back, and the answer is
- * queued only then: the app's receive() waits for the user.
+ * queued only then: the app's receive() waits for the user. It speaks protocol 1.2 only.
  */
 package com.nokia.mid.s40.io;
 
@@ -31,9 +31,40 @@ public class FileUiService extends LocalMessageService implements CommandListene
     private Displayable previous;
     private long transId;
     private int transTag;
+    private boolean otherVersion;
 
     FileUiService(MIDlet midlet) {
         super(midlet, "1.2");
+    }
+
+    /**
+     * The picker speaks protocol 1.2 only. Asked for another version (the app's fallback to 1.0 when a selection
+     * ends without a file, Back among them), it answers the version empty, which the app reads as not supported, and
+     * the request "Failed", without showing the picker again.
+     */
+    public void send(byte[] data, int offset, int length) throws IOException {
+        DataDecoder request = new DataDecoder("Conv-BEB", data, offset, length);
+        request.getStart(14);
+        String name = request.getString(13);
+        if (name.equals("Common")) {
+            request.getStart(14);
+            request.getString(13);
+            otherVersion = !request.getString(10).equals("1.2");
+        }
+        if (!otherVersion) {
+            super.send(data, offset, length);
+        } else if (name.equals("Common")) {
+            DataEncoder answer = event(name, -1, 5);
+            answer.putStart(14, "message");
+            answer.put(13, "name", "ProtocolVersion");
+            answer.put(10, "version", "");
+            answer.putEnd(14, "message");
+            queue(answer);
+        } else {
+            DataEncoder answer = event(name, request.getInteger(5), 5);
+            answer.put(10, "status", "Failed");
+            queue(answer);
+        }
     }
 
     protected void handle(String name, long transId, int transTag, DataDecoder request) throws IOException {
