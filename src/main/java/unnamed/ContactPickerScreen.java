@@ -86,10 +86,17 @@ public final class ContactPickerScreen extends ScreenBase implements ObjectSink 
         this.dividerLabel = SslConnection.getIndicatorIcon();
         this.footerLabel = SslConnection.getIndicatorIcon();
         this.countLabel = new TextLabel(countText(), BoundsUtil.colorSecondary);
-        if (this.refresh && !this.promptClosed && this.host != null && this.host.users != null
+        preparePrompt();
+    }
+
+    /** The phone-book matches (ListPromptForm) once the flow has loaded them (ContactListScreen2.users). */
+    private boolean preparePrompt() {
+        if (this.prompt == null && this.refresh && !this.promptClosed && this.host != null && this.host.users != null
                 && this.host.users.getUserCount() > 0) {
             this.prompt = new ListPromptForm(this.host.users.getUsers(), this);
+            return true;
         }
+        return false;
     }
 
     protected final void buildContent() {
@@ -142,6 +149,9 @@ public final class ContactPickerScreen extends ScreenBase implements ObjectSink 
     protected final void store(Object contacts) {
         if (contacts != null) {
             this.contactStore = (ContactList2) contacts;
+        }
+        if (preparePrompt()) {
+            repaint();
         }
         this.model.fireClick();
 
