@@ -42,34 +42,20 @@ public class FileUiService extends LocalMessageService implements CommandListene
      * ends without a file, Back among them), it answers the version empty, which the app reads as not supported, and
      * the request "Failed", without showing the picker again.
      */
-    public void send(byte[] data, int offset, int length) throws IOException {
-        DataDecoder request = new DataDecoder("Conv-BEB", data, offset, length);
-        request.getStart(14);
-        String name = request.getString(13);
-        if (name.equals("Common")) {
-            request.getStart(14);
-            request.getString(13);
-            otherVersion = !request.getString(10).equals("1.2");
-        }
-        if (!otherVersion) {
-            super.send(data, offset, length);
-        } else if (name.equals("Common")) {
-            DataEncoder answer = event(name, -1, 5);
-            answer.putStart(14, "message");
-            answer.put(13, "name", "ProtocolVersion");
-            answer.put(10, "version", "");
-            answer.putEnd(14, "message");
-            queue(answer);
-        } else {
-            DataEncoder answer = event(name, request.getInteger(5), 5);
-            answer.put(10, "status", "Failed");
-            queue(answer);
-        }
+    protected String answerVersion(String requested) {
+        otherVersion = !requested.equals("1.2");
+        return otherVersion ? "" : "1.2";
     }
 
     protected void handle(String name, long transId, int transTag, DataDecoder request) throws IOException {
         if (!name.equals("FileSelect")) {
             throw new IOException("nokia.file-ui: no request " + name);
+        }
+        if (otherVersion) {
+            DataEncoder answer = event(name, transId, transTag);
+            answer.put(10, "status", "Failed");
+            queue(answer);
+            return;
         }
         this.transId = transId;
         this.transTag = transTag;

@@ -41,6 +41,11 @@ public abstract class LocalMessageService implements LocalMessageProtocolConnect
         throw new ConnectionNotFoundException("no phone service " + service);
     }
 
+    /** The version answered to the app's ProtocolVersion request for this one (empty: not supported). */
+    protected String answerVersion(String requested) {
+        return version;
+    }
+
     /** Answers one request: name is the event's name; the decoder stands after it (and after trans_id). */
     protected abstract void handle(String name, long transId, int transTag, DataDecoder request) throws IOException;
 
@@ -52,12 +57,12 @@ public abstract class LocalMessageService implements LocalMessageProtocolConnect
         request.getStart(14);
         String name = request.getString(13);
         if (name.equals("Common")) {
-            DataEncoder reply = new DataEncoder("Conv-BEB");
-            reply.putStart(14, "event");
-            reply.put(13, "name", "Common");
+            request.getStart(14);
+            request.getString(13);
+            DataEncoder reply = event(name, -1, 0);
             reply.putStart(14, "message");
             reply.put(13, "name", "ProtocolVersion");
-            reply.put(10, "version", version);
+            reply.put(10, "version", answerVersion(request.getString(10)));
             reply.putEnd(14, "message");
             queue(reply);
             return;
