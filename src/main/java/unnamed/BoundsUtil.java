@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import java.util.Hashtable;
 
 /**
  * The app's static helpers: layout, graphics, scaling, fonts, soft-key commands, dialogs and screen lookup.
@@ -552,7 +553,7 @@ public class BoundsUtil {
 
     /**
      * orca_message_notifications: {"thread_id", "snippet", "sender_name", "mute_until", "msgid" (only on the echo of an
-     * own /send_message2), "message": {a message as fql returns it}}. The echo of an own send comes back
+     * own /send_message2), "message": {a message as fql returns it}, "attachments": [its photos' previews]}. The echo of an own send comes back
      * with message null, sequence = the msgid sent and threadId = the id the server gave the message.
      */
     public static IncomingMessage parseIncomingMessage(String json) throws ParseException {
@@ -574,6 +575,10 @@ public class BoundsUtil {
             thread.setMembers(new ObjectList());
         }
         MessageModel message = ThreadSyncRequest.parseMessage(data, thread, false);
+        Hashtable withPhotos = new Hashtable();
+        withPhotos.put(message.getMessageId(), message);
+        // "attachments": the photos' message_previewable_attachment_src rows, which a thread load asks for beside the message
+        ThreadSyncRequest.applyAttachmentSources(root.getJsonArray("attachments"), withPhotos);
         if (data.has("action_id")) {
             // the thread's newest action, which /mark_thread marks read up to (ReadReceiptTask)
             thread.updateLatestEvent(data.getLong("action_id"));

@@ -558,6 +558,21 @@ final class Store {
 				.put("pic_square", pic);
 	}
 
+	/** The sizes each viewer last asked message_previewable_attachment_src for (its screen's), for the live messages. */
+	private final Map<String, Map<String, Set<String>>> previewSizes = new HashMap<>();
+
+	/** The message_previewable_attachment_src rows of a message's photos, in the sizes the viewer asks for. */
+	synchronized List<JSONObject> previews(Msg m, String viewer) {
+		Map<String, Set<String>> sizes = previewSizes.getOrDefault(viewer, Map.of());
+		Set<String> ws = sizes.getOrDefault("width", Set.of("100")), hs = sizes.getOrDefault("height", Set.of("100"));
+		List<JSONObject> rows = new ArrayList<>();
+		m.photos.forEach(p -> ws.forEach(w -> hs.forEach(h -> rows.add(new JSONObject()
+				.put("message_id", m.id).put("attachment_id", p).put("width", Integer.parseInt(w))
+				.put("height", Integer.parseInt(h)).put("resize_mode", "COVER")
+				.put("src", base() + "/img/photo/" + p + "?w=" + w + "&h=" + h)))));
+		return rows;
+	}
+
 	/** All rows of an FQL table as the viewer may see them; sizes = literals the query compares the size columns with. */
 	synchronized List<JSONObject> table(String name, String viewer, Map<String, Set<String>> literals) {
 		List<JSONObject> rows = new ArrayList<>();
@@ -595,12 +610,9 @@ final class Store {
 							.put("action_id", String.valueOf(a.actionId)).put("timestamp", a.ts).put("body", a.body)
 							.put("actor_id", a.sender))));
 			case "message_previewable_attachment_src" -> {
-				Set<String> ws = literals.getOrDefault("width", Set.of("100")), hs = literals.getOrDefault("height", Set.of("100"));
+				previewSizes.put(viewer, literals);
 				threads.values().stream().filter(t -> t.members.contains(viewer)).forEach(t -> messages(t, viewer)
-						.forEach(m -> m.photos.forEach(p -> ws.forEach(w -> hs.forEach(h -> rows.add(new JSONObject()
-								.put("message_id", m.id).put("attachment_id", p).put("width", Integer.parseInt(w))
-								.put("height", Integer.parseInt(h)).put("resize_mode", "COVER")
-								.put("src", base() + "/img/photo/" + p + "?w=" + w + "&h=" + h)))))));
+						.forEach(m -> rows.addAll(previews(m, viewer))));
 			}
 			default -> throw new ApiError(603, "Unknown table: " + name, 400);
 		}

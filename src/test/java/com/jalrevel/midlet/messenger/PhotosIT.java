@@ -16,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
@@ -29,7 +31,7 @@ import org.junit.runners.MethodSorters;
  * Close on the viewfinder and Retake on the preview leave the conversation as it was, and the photo accepted goes up
  * in a multipart body that the server decodes to the very picture taken, in the message Bob gets; the gallery (J21),
  * where Back leaves the conversation and a picture chosen goes up scaled down to 640 pixels; and Show photo, paging
- * through Bob's message with two photos (J22).
+ * through Bob's message with two photos (J22); a photo Bob sends shows as one as it arrives.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class PhotosIT extends PhoneWithServer {
@@ -109,6 +111,32 @@ public class PhotosIT extends PhoneWithServer {
                 && "2/2".equals(call(field(Phone.shown("ResultPage"), "pageLabel"), "getText")));
         Object second = Phone.shown("ResultPage");
         Phone.waitUntil("the second photo does not come", () -> (Boolean) field(second, "loadRequested"));
+    }
+
+    @Test
+    public void d_photoFromBobShowsAsItArrives() throws Exception {
+        int photos = photoMessages();
+        String url = newestForBob().replaceFirst("(?s).*\"url\":\"([^\"]*)\".*", "$1");
+        String id;
+        try (Scanner answer = new Scanner(new URL("http://127.0.0.1:8080/graph/me/photos?method=POST"
+                + "&access_token=bob-token&url=" + URLEncoder.encode(url, "UTF-8")).openStream(), "UTF-8")) {
+            id = answer.useDelimiter("\\A").next().replaceFirst(".*\"id\":\"([^\"]*)\".*", "$1");
+        }
+        assertEquals(200, Phone.serverAnswers("/graph/?id=t_id.7001&method=POST&access_token=bob-token&media=" + id));
+        Phone.waitUntil("Bob's photo does not show as a photo", () -> photoMessages() == photos + 1);
+    }
+
+    /** The messages in the conversation that show a photo. */
+    private static int photoMessages() throws Exception {
+        Object rows = field(conversation, "model");
+        int count = 0;
+        for (int i = 0; i < (Integer) call(rows, "getItemCount"); i++) {
+            Object message = call(call(rows, "getEntry", i), "getTag");
+            if (message != null && (Integer) call(call(message, "getPhotoAttachments"), "size") > 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Taps the input row's left icon and the entry of its menu. */
