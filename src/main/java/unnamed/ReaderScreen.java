@@ -59,6 +59,10 @@ public class ReaderScreen extends DelegatingHolder {
     protected final Object step(byte action, Object argument) {
         ConversationList list;
         if(action == 0) {
+            if(!this.restored) {
+                // a list put back under a flow (showLibrary) that holds the shelf's own conversations: keep them
+                return LibraryModel.getInstance().getShelf();
+            }
             this.mode = LibraryModel.getInstance().loadState();
             return LibraryModel.getInstance().getShelf();
         } else if(action == 1) {

@@ -94,6 +94,11 @@ public class MessageActionsIT extends PhoneWithServer {
 
     @Test
     public void e_emoticonsGoIntoTheTextAsEmoji() throws Exception {
+        Object before = waitFor("ConversationScreen");
+        tap(field(before, "rightItem"));
+        waitFor("IconGridScreen");
+        softKey("bottomView"); // Back, on the panel as it first opens
+        assertEquals("", call(waitFor("ConversationScreen"), "getInputText"));
         for (int i = 0; i < 2; i++) {
             tap(field(waitFor("ConversationScreen"), "rightItem"));
             waitFor("IconGridScreen");
@@ -125,10 +130,22 @@ public class MessageActionsIT extends PhoneWithServer {
         Object stickers = waitFor("ItemPagerScreen");
         Phone.waitUntil("the first tab shows no sticker", () -> field(stickers, "dataSource") != null);
         Phone.settle();
+        call(field(Phone.type("CacheCleaner"), "store"), "clear"); // the record cache has let the list go
         tap(120, 104); // the first pack's first sticker
         Phone.waitUntil("the sticker does not go out", () -> Phone.fql("carol-token", "SELECT share_map FROM "
                 + "unified_message WHERE thread_id='t_id.7002' ORDER BY timestamp DESC LIMIT 1")
                 .contains("\"sticker_id\":\"227878347358915\""));
+        Object shown = waitFor("ConversationScreen");
+        Thread.sleep(2000); // the list put back under the conversation has had its first load
+        Phone.settle();
+        Object sent = call(call(field(shown, "model"), "getEntry", (Integer) call(field(shown, "model"), "getItemCount") - 1), "getTag");
+        assertEquals("the sender's conversation does not show the sticker", true, call(sent, "hasStickerAttachment"));
+        Object shelf = call(call(Phone.type("LibraryModel"), "getInstance"), "getShelf");
+        int rows = 0;
+        for (Object thread : (Object[]) call(call(shelf, "getItems"), "toArray")) {
+            rows += "t_id.7002".equals(call(thread, "getTitle")) ? 1 : 0;
+        }
+        assertEquals("the list holds the conversation twice", 1, rows);
     }
 
     /** Bob changes the group's people, Alice among them. */
