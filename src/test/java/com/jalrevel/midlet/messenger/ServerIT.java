@@ -91,6 +91,39 @@ public class ServerIT extends PhoneWithServer {
         });
     }
 
+    @Test
+    public void stickerPagesFollowTheCursorAndTheStoreAnswersNotModified() throws Exception {
+        Phone.signIn("alice@example.com", "alice-pass");
+        Object tabsTask = create("StickerTabsTask");
+        Object tabs = create("StickerTabsModel", call(tabsTask, "getSuffix"));
+        call(tabsTask, "run", tabs);
+        String[] ids = (String[]) call(tabs, "getIds");
+
+        // the second tab, with no cursor known yet: the first page is asked for first, for its end cursor
+        call(type("StickerListTask"), "resetCursors");
+        Object second = create("StickerListTask", 1, ids[1]);
+        call(second, "setCursors", (Object) ids);
+        Object page = create("ItemGroup", call(second, "getSuffix"));
+        call(second, "run", page);
+        assertEquals("the second tab does not show the second pack of the tray", ids[1], field(page, "title"));
+
+        // the store asked again with the ETag it gave: not modified (3), and the saved list is the one shown
+        Object store = create("ItemGroup", call(storeTask(tabs), "getSuffix"));
+        call(storeTask(tabs), "run", store);
+        call(store, "touchAndSave");
+        Object again = create("ItemGroup", call(storeTask(tabs), "getSuffix"));
+        assertEquals((byte) 3, call(storeTask(tabs), "run", again));
+        Phone.waitUntil("the saved store list does not load", () -> (Boolean) call(again, "load"));
+        assertEquals(call(call(store, "getItems"), "size"), call(call(again, "getItems"), "size"));
+    }
+
+    /** The store's list request as the panel's store tab makes it (StickerScreen.step), past the record cache. */
+    private static Object storeTask(Object tabs) throws Exception {
+        Object task = create("StorePacksTask", tabs);
+        call(task, "disableStore");
+        return task;
+    }
+
     /** The conversation list's first step (ReaderScreen.step(0)): the newest threads and their messages. */
     private static Object loadConversationList() throws Exception {
         Object library = call(type("LibraryModel"), "getInstance");
