@@ -96,7 +96,7 @@ public final class MainFlow extends DelegatingHolder implements Lifecycle, Enter
 
     public static void openPanel(DelegatingHolder holder, Callback target) {
         StickerScreen loginScreen = new StickerScreen(target, true);
-        holder.show(loginScreen);
+        holder.pushScreen((Entity) loginScreen); // Back and a chosen emoticon go back to the composer (Node.goBack)
     }
 
     public final void showDialog(Outcome resultListener) {

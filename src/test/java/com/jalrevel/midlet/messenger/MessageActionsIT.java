@@ -85,11 +85,16 @@ public class MessageActionsIT extends PhoneWithServer {
         softKey("middleView"); // New message
         Phone.pick("Carol Tester");
         softKey("topView"); // OK
-        Phone.enter(field(waitFor("ContactEditScreen"), "nameInput"), "Lunch tomorrow?");
+        Object composer = waitFor("ContactEditScreen");
+        Phone.enter(field(composer, "nameInput"), "Lunch tomorrow?");
+        tap(field(composer, "rightButton")); // the emoticons, which go back to the composer
+        waitFor("IconGridScreen");
+        tap(25, 83); // ":-D"
+        assertEquals(composer, waitFor("ContactEditScreen"));
         softKey("topView"); // Send
         waitFor("ConversationScreen");
         Phone.waitUntil("Carol does not get the message", () -> Phone.fql("carol-token",
-                "SELECT body FROM unified_message WHERE thread_id='t_id.7002'").contains("Lunch tomorrow?"));
+                "SELECT body FROM unified_message WHERE thread_id='t_id.7002'").contains("Lunch tomorrow?\ud83d\ude03"));
     }
 
     @Test
