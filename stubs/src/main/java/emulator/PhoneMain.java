@@ -1,7 +1,8 @@
 /*
  * Starts MicroEmulator's window (org.microemu.app.Main) and ends the running MIDlet the way a phone's application
  * manager does: when the emulator is closed (File > Exit, or the window), the MIDlet's destroyApp(true) runs before
- * the JVM stops. MicroEmulator's own Exit only stops the JVM.
+ * the JVM stops. MicroEmulator's own Exit only stops the JVM. The phone's language is -Dmicroedition.locale, which
+ * MicroEmulator would otherwise answer with the desktop's language.
  */
 package emulator;
 
@@ -22,6 +23,10 @@ public final class PhoneMain {
                 }
             }
         });
+        String locale = System.getProperty("microedition.locale");
+        if (locale != null) {
+            org.microemu.app.util.MIDletSystemProperties.setProperty("microedition.locale", locale);
+        }
         org.microemu.app.Main.main(args);
     }
 }
