@@ -31,8 +31,8 @@ final class Api {
 			if (path.startsWith("/img/")) return image(r, path.substring(5));
 			if (path.equals("/nna")) return notifications(r);
 			if (path.equals("/hr/api")) return new Res(200, "text/plain", enrich(r).getBytes(StandardCharsets.UTF_8), false);
-			if (path.startsWith("/selfupdater/")) // the update check (JAD Nokia-Update): up to date
-				return new Res(200, "text/plain", "Messenger-Update-Status:UpToDate\n".getBytes(StandardCharsets.UTF_8), false);
+			if (path.startsWith("/selfupdater/")) // the update check (JAD Nokia-Update, ending in the app's version)
+				return new Res(200, "text/plain", update(path.substring(path.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8), false);
 			throw new ApiError(803, "Unknown path " + path, 404);
 		} catch (RuntimeException e) {
 			ApiError a = e instanceof ApiError x ? x : new ApiError(100, "Invalid parameter: " + e.getMessage(), 400);
@@ -424,6 +424,28 @@ final class Api {
 	 * keeps every URL as it is). With -Dstandin.zero.rules=true the campaign is on and its rules point the real
 	 * service's hosts at this server.
 	 */
+	/**
+	 * The update check's answer for the version asked about: a newer version (-Dstandin.latest.version) is offered in
+	 * the descriptor of the new JAD, which -Dstandin.update.blocking=true marks as a must; else up to date.
+	 */
+	private static String update(String version) {
+		String latest = System.getProperty("standin.latest.version", "");
+		if (compareVersions(latest, version) <= 0) return "Messenger-Update-Status:UpToDate\n";
+		return "MIDlet-Name: Messenger\nMIDlet-Version: " + latest + "\nMIDlet-1:Messenger,,com.jalrevel.midlet.messenger.MessengerMidlet\n"
+				+ "MIDlet-Jar-URL: " + Store.base() + "/selfupdater/Messenger.jar\n"
+				+ (Boolean.getBoolean("standin.update.blocking") ? "Messenger-Update-Status:Blocking\n" : "");
+	}
+
+	/** Dotted versions compared part by part as numbers; an empty one is the oldest. */
+	static int compareVersions(String a, String b) {
+		String[] x = a.isEmpty() ? new String[0] : a.split("\\."), y = b.isEmpty() ? new String[0] : b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : -1, i < y.length ? Integer.parseInt(y[i]) : -1);
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
 	private JSONObject zeroRating() {
 		boolean on = Boolean.getBoolean("standin.zero.rules");
 		JSONArray rules = new JSONArray();
