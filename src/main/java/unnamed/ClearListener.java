@@ -4,7 +4,7 @@ final class ClearListener implements Callback {
 
     public final void onResult(Object result) {
         if(result == null) {
-            SessionManager.getInstance().setLoginApproved(false);
+            SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(false); // Notifications off: the set-up failed
             SessionManager.getInstance().close();
         }
 
