@@ -39,6 +39,19 @@ public class ServerIT extends PhoneWithServer {
         assertTrue("the newest conversation has no messages", (Integer) call(messages, "size") > 0);
     }
 
+    @Test
+    public void loginApprovalsAskForTheCodeThatThenSignsIn() throws Exception {
+        try {
+            call(create("LoginRequest", "carol@example.com", "carol-pass"), "run", create("SessionCredentials"));
+            fail("Carol signed in without the login approval code");
+        } catch (Exception e) {
+            assertEquals(406, call(e, "getCode")); // ErrorListener: the code screen (NumberInputForm)
+        }
+        Object credentials = create("SessionCredentials");
+        call(create("LoginRequest", "carol@example.com", "246810"), "run", credentials);
+        assertEquals(100003L, call(credentials, "getUid"));
+    }
+
     @Test(timeout = 60000) // RealtimeClient.connect retries for as long as it cannot connect
     public void messageBobSendsReachesAlicesAppOverMqtt() throws Exception {
         Phone.signIn("alice@example.com", "alice-pass");
