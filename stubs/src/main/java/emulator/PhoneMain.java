@@ -2,7 +2,8 @@
  * Starts MicroEmulator's window (org.microemu.app.Main) and ends the running MIDlet the way a phone's application
  * manager does: when the emulator is closed (File > Exit, or the window), the MIDlet's destroyApp(true) runs before
  * the JVM stops. MicroEmulator's own Exit only stops the JVM. The phone's language is -Dmicroedition.locale, which
- * MicroEmulator would otherwise answer with the desktop's language.
+ * MicroEmulator would otherwise answer with the desktop's language. HTTP answers of 400 and more keep their body
+ * (HttpErrorBodies).
  */
 package emulator;
 
@@ -27,6 +28,7 @@ public final class PhoneMain {
         if (locale != null) {
             org.microemu.app.util.MIDletSystemProperties.setProperty("microedition.locale", locale);
         }
+        HttpErrorBodies.install();
         org.microemu.app.Main.main(args);
     }
 }

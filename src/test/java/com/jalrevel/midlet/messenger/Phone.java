@@ -44,6 +44,7 @@ final class Phone {
         final String[] args = {"--resizableDevice", "240", "400", "--impl", "org.microemu.cldc.file.FileSystem",
                 "--appclasspath", "target/Messenger.jar", "--propertiesjad", "target/Messenger.jad",
                 "com.jalrevel.midlet.messenger.MessengerMidlet"};
+        emulator.HttpErrorBodies.install(); // as PhoneMain does for ./start
         new Thread(() -> org.microemu.app.Headless.main(args)).start();
         for (int i = 0; i < 150; i++) {
             Thread.sleep(200);
