@@ -40,8 +40,10 @@ public final class MegaphoneRequest extends BaseBatchRequest {
 		}
 		table.put("format", "json");
 		table.put("locale", Localizer.getCurrentBundle().name);
-		table.put("access_token", SessionManager.getInstance()
-				.getUserLogin());
+		String token = SessionManager.getInstance().getUserLogin();
+		if (token != null && token.length() > 0) { // none yet when the rules load at sign-in
+			table.put("access_token", token);
+		}
 	}
 
 	public final String getUrl() {
