@@ -23,13 +23,26 @@ final class Api {
 	Api(Store store) { this.store = store; }
 
 	Res handle(Req r) {
-		String path = r.path;
+		// the zero-rating campaign's rules point the app's requests at /zero/... (logged so): the same calls
+		String path = r.path.startsWith("/zero/") ? r.path.substring(5) : r.path;
 		boolean rest = path.startsWith("/method/") || path.startsWith("/graph/method/");
 		try {
 			if (path.startsWith("/graph")) return graph(r, trim(path.substring(6)));
 			if (path.startsWith("/method/")) return rest(r, path.substring(8));
 			if (path.startsWith("/img/")) return image(r, path.substring(5));
 			if (path.equals("/nna")) return notifications(r);
+			if (path.equals("/standin/analytics")) // what the phones' analytics uploads brought, oldest first
+				return Res.json(new JSONObject().put("data", new JSONArray(store.analytics)));
+			if (path.equals("/standin/expire")) { // ends a user's sessions while the phones run (?user=email or phone)
+				if (r.p("token") != null) { // or one session
+					store.endSession(r.p("token"));
+					return Res.json(true);
+				}
+				Store.User u = store.byLogin(need(r, "user"));
+				if (u == null) throw new ApiError(100, "(#100) Unknown user " + r.p("user"), 400);
+				store.endSessionsOf(u.uid);
+				return Res.json(new JSONObject().put("ended", u.uid));
+			}
 			if (path.equals("/hr/api")) return new Res(200, "text/plain", enrich(r).getBytes(StandardCharsets.UTF_8), false);
 			if (path.startsWith("/selfupdater/")) // the update check (JAD Nokia-Update, ending in the app's version)
 				return new Res(200, "text/plain", update(path.substring(path.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8), false);
@@ -96,6 +109,7 @@ final class Api {
 		String[] s = rel.isEmpty() ? new String[0] : rel.split("/");
 		for (int i = 0; i < s.length; i++) s[i] = Http.decode(s[i]);
 		if (s.length == 2 && s[1].equals("picture")) return picture(r, s[0]);
+		if (s.length == 1 && s[0].equals("logging_client_events")) return analytics(r);
 		String me = viewer(r);
 		boolean post = r.method.equals("POST"), del = r.method.equals("DELETE");
 		if (s.length == 0) {
@@ -110,11 +124,6 @@ final class Api {
 				return Res.json(r.p("query_id") != null ? GraphQl.persisted(store, me, r.p("query_id"), r.p("query_params"))
 						: GraphQl.answer(store, me, need(r, "q"))).withEtag();
 			case "participants": return members(me, r, del);
-			case "logging_client_events": {
-				JSONObject m = new JSONObject(need(r, "message"));
-				System.out.println("analytics from " + me + ": " + m.optJSONArray("data", new JSONArray()).length() + " events");
-				return Res.json(true);
-			}
 			default:
 		}
 		Store.Thread t = store.thread(a);
@@ -289,6 +298,25 @@ final class Api {
 		return m.appendTail(b).toString();
 	}
 
+	/**
+	 * logging_client_events: the app's analytics upload, message = {"time","app_id","app_ver","uid","data":[events]}.
+	 * Kept with the uploader's uid, also when its session has just ended (the app uploads on its way to the login).
+	 */
+	private Res analytics(Req r) {
+		JSONObject m = new JSONObject(need(r, "message"));
+		JSONArray events = m.optJSONArray("data", new JSONArray());
+		StringBuilder names = new StringBuilder();
+		synchronized (store) {
+			for (int i = 0; i < events.length(); i++) {
+				JSONObject e = events.getJSONObject(i);
+				store.analytics.add(new JSONObject(e.toMap()).put("uid", m.opt("uid")));
+				names.append(' ').append(e.optString("name"));
+			}
+		}
+		System.out.println("analytics from " + m.opt("uid") + ":" + names);
+		return Res.json(true);
+	}
+
 	// --- REST API
 
 	private Res rest(Req r, String name) {
@@ -296,6 +324,9 @@ final class Api {
 			case "auth.login": return Res.json(login(r));
 			case "mobile.subnoKeyDecrypt": return Res.json(subno(r));
 			case "mobile.zeroCampaign": return Res.json(zeroRating());
+			case "mobile.zeroMegaphone": return Res.json(Boolean.getBoolean("standin.zero.rules") ? new JSONObject()
+					.put("title", "Messenger for free").put("content", "Your operator carries Messenger's data free of charge.")
+					.put("action_title", "Learn more").put("action_url", Store.base() + "/zero/about") : new JSONObject()).withEtag();
 			default:
 		}
 		String me = viewer(r);
@@ -453,6 +484,8 @@ final class Api {
 			rules.put(new JSONObject().put("matcher", "^https?://(b-)?graph\\.facebook\\.com/method/").put("replacer", Store.base() + "/method/"));
 			rules.put(new JSONObject().put("matcher", "^https?://(b-)?graph\\.facebook\\.com/").put("replacer", Store.base() + "/graph/"));
 			rules.put(new JSONObject().put("matcher", "^https?://(b-)?api\\.facebook\\.com/method/").put("replacer", Store.base() + "/method/"));
+			// and this server's own addresses (the JAD's), to its /zero/ ones
+			rules.put(new JSONObject().put("matcher", "^http://127\\.0\\.0\\.1:([0-9]+)/(graph|method|img)/").put("replacer", "http://127.0.0.1:$1/zero/$2/"));
 		}
 		return new JSONObject().put("campaign_id", on ? "standin-local" : "standin-none").put("status", on ? "enabled" : "disabled")
 				.put("ttl", 3600).put("rewrite_rules", rules);

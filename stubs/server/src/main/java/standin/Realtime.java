@@ -101,6 +101,12 @@ final class Realtime implements Store.Listener {
 				.put("attachments", store.previews(m, viewer));
 	}
 
+	/** The user's clients, whose sessions have ended, are no longer served (as if they had gone). */
+	@Override
+	public void sessionsEnded(String uid) {
+		if (clients.values().removeIf(uid::equals)) presenceChanged(uid);
+	}
+
 	@Override
 	public void message(Store.Thread t, Store.Msg m, String clientMsgId, String senderClient) {
 		for (String u : new ArrayList<>(t.members)) {

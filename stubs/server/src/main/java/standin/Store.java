@@ -54,6 +54,7 @@ final class Store {
 		void message(Thread t, Msg m, String clientMsgId, String senderClient);
 		void threadChanged(Thread t, Msg log, List<String> added, List<String> removed);
 		void read(Thread t, String reader, long time, long actionId);
+		void sessionsEnded(String uid);
 	}
 
 	/** Columns of every FQL table (checked by the FQL evaluator). */
@@ -210,6 +211,15 @@ final class Store {
 
 	synchronized void endSession(String token) { sessions.remove(token); }
 
+	/** Ends every session of the user: its tokens answer 190 from now on, its phones' NIDs get no more pushes. */
+	void endSessionsOf(String uid) {
+		synchronized (this) {
+			sessions.values().removeIf(s -> s.uid.equals(uid));
+			users.get(uid).pushTokens.clear();
+		}
+		if (listener != null) listener.sessionsEnded(uid);
+	}
+
 	synchronized User user(String uid) { return uid == null ? null : users.get(uid); }
 
 	/** The user whose email or phone number this is (phone compared on its last 9 digits). */
@@ -306,6 +316,9 @@ final class Store {
 		push(t, m);
 		return m;
 	}
+
+	/** The analytics events the phones uploaded (logging_client_events), each with the uploader's uid. */
+	final List<JSONObject> analytics = new ArrayList<>();
 
 	/** Every push notification sent to a phone, by its NID, and how many of them the phone has fetched. */
 	final Map<String, List<JSONObject>> notifications = new HashMap<>();

@@ -130,6 +130,19 @@ public class ServerIT extends PhoneWithServer {
         assertEquals(call(call(store, "getItems"), "size"), call(call(again, "getItems"), "size"));
     }
 
+    @Test
+    public void aSessionEndedOnTheServerAsksToLogInAgain() throws Exception {
+        Object credentials = Phone.signIn("alice@example.com", "alice-pass");
+        assertEquals(200, Phone.serverAnswers("/standin/expire?token=" + call(credentials, "getAccessToken")));
+        try {
+            call(call(type("LibraryModel"), "getInstance"), "reloadShelf"); // the list's Refresh
+            fail("the ended session still loads the list");
+        } catch (Exception e) {
+            assertEquals("Please log in again.", call(e, "getErrorMessage"));
+            assertEquals("unnamed.SessionExpiredHandler", call(e, "getListener").getClass().getName());
+        }
+    }
+
     /** The store's list request as the panel's store tab makes it (StickerScreen.step), past the record cache. */
     private static Object storeTask(Object tabs) throws Exception {
         Object task = create("StorePacksTask", tabs);
