@@ -31,6 +31,10 @@ final class Api {
 			if (path.startsWith("/method/")) return rest(r, path.substring(8));
 			if (path.startsWith("/img/")) return image(r, path.substring(5));
 			if (path.equals("/nna")) return notifications(r);
+			if (path.equals("/standin/zero")) { // turns the zero-rating campaign on or off while the server runs (?on=)
+				System.setProperty("standin.zero.rules", String.valueOf(Boolean.parseBoolean(need(r, "on"))));
+				return Res.json(true);
+			}
 			if (path.equals("/standin/analytics")) // what the phones' analytics uploads brought, oldest first
 				return Res.json(new JSONObject().put("data", new JSONArray(store.analytics)));
 			if (path.equals("/standin/expire")) { // ends a user's sessions while the phones run (?user=email or phone)

@@ -143,6 +143,37 @@ public class ServerIT extends PhoneWithServer {
         }
     }
 
+    @Test
+    public void theZeroRatingCampaignRewritesRequestsAndShowsItsBanner() throws Exception {
+        Phone.signIn("alice@example.com", "alice-pass");
+        Object rules = call(type("RuleRewriter"), "getInstance");
+        String fql = "http://127.0.0.1:8080/graph/fql?q=x";
+        try {
+            assertEquals(200, Phone.serverAnswers("/standin/zero?on=true"));
+            call(type("RuleRewriter"), "markUnloaded", rules); // as the campaign's ttl ends (ReloadJob)
+            assertEquals("http://127.0.0.1:8080/zero/graph/fql?q=x", call(rules, "rewrite", fql));
+            assertTrue("no banner over the list", call(rules, "findReadyResult") != null);
+        } finally {
+            Phone.serverAnswers("/standin/zero?on=false");
+        }
+        call(type("RuleRewriter"), "markUnloaded", rules);
+        assertEquals(fql, call(rules, "rewrite", fql));
+        assertEquals(null, call(rules, "findReadyResult"));
+    }
+
+    @Test
+    public void analyticsEventsReachTheServer() throws Exception {
+        Phone.signIn("alice@example.com", "alice-pass");
+        Object analytics = call(type("AnalyticsManager"), "getInstance");
+        call(analytics, "recordNamedEvent", "t_id.7001", false, false); // what a message arriving records
+        call(analytics, "upload");
+        try (java.util.Scanner kept = new java.util.Scanner(new java.net.URL("http://127.0.0.1:8080/standin/analytics")
+                .openStream(), "UTF-8")) {
+            assertTrue("the server holds no received-message event",
+                    kept.useDelimiter("\\A").next().contains("\"name\":\"message_received\""));
+        }
+    }
+
     /** The store's list request as the panel's store tab makes it (StickerScreen.step), past the record cache. */
     private static Object storeTask(Object tabs) throws Exception {
         Object task = create("StorePacksTask", tabs);
