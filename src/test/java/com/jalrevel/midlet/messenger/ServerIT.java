@@ -153,6 +153,9 @@ public class ServerIT extends PhoneWithServer {
             call(type("RuleRewriter"), "markUnloaded", rules); // as the campaign's ttl ends (ReloadJob)
             assertEquals("http://127.0.0.1:8080/zero/graph/fql?q=x", call(rules, "rewrite", fql));
             assertTrue("no banner over the list", call(rules, "findReadyResult") != null);
+            call(type("RuleRewriter"), "markUnloaded", rules); // loaded again: the banner's ETag answers 304
+            call(rules, "rewrite", fql);
+            assertTrue("the banner not modified is lost", call(rules, "findReadyResult") != null);
         } finally {
             Phone.serverAnswers("/standin/zero?on=false");
         }
