@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
  * The UI at run time, used as a user uses ./start: taps go through MicroEmulator's event thread to DisplayCanvas,
  * and after each one that thread must still take input (an exception ends it, a loop holds it). Dialogs show their
  * keys and answer both ways, a tap beside a sheet is harmless, menus close on a choice, Settings opens Settings, the
- * message box opens the input screen, and a text field shows its text.
+ * message box opens the input screen, a text field shows its text, and the licences page on (J36).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the sign-in comes first, then the onboarding, then the list
 public class UiIT extends PhoneWithServer {
@@ -105,5 +105,23 @@ public class UiIT extends PhoneWithServer {
         assertNull("the question stays after OK", shown("MainScreen"));
         tap(120, 100); // the first tap after the answer
         waitFor("ConversationScreen");
+    }
+
+    @Test
+    public void d_licensesPageOn() throws Exception {
+        softKey("bottomView"); // the list
+        waitFor("LibraryForm");
+        softKey("topView"); // More...
+        tap(Phone.menuItem("Settings"));
+        tap(field(waitFor("MainMenuScreen"), "licenseButton"));
+        Object licenses = waitFor("LicenseScreen");
+        Object text = field(licenses, "model");
+        Phone.waitUntil("the licences do not show", () -> (Integer) call(text, "getItemCount") > 1);
+        assertTrue("the licences fit one page", (Integer) field(licenses, "pageCount") > 1);
+        int last = (Integer) call(text, "getItemCount") - 1;
+        call(text, "jumpToItem", last);
+        Phone.settle();
+        tap(call(text, "getEntry", last)); // next
+        Phone.waitUntil("next does not turn the page", () -> (Integer) field(licenses, "pageIndex") == 1);
     }
 }
