@@ -37,6 +37,8 @@ final class Api {
 			}
 			if (path.equals("/standin/analytics")) // what the phones' analytics uploads brought, oldest first
 				return Res.json(new JSONObject().put("data", new JSONArray(store.analytics)));
+			if (path.equals("/standin/bugs")) // the problems reported (me/bugs), with what the app sent beside the text
+				return Res.json(new JSONObject().put("data", new JSONArray(store.bugs)));
 			if (path.equals("/standin/expire")) { // ends a user's sessions while the phones run (?user=email or phone)
 				if (r.p("token") != null) { // or one session
 					store.endSession(r.p("token"));
@@ -176,9 +178,13 @@ final class Api {
 				synchronized (store) { u.contacts.put("contact." + u.uid + "." + found.uid, found.uid); }
 				return Res.json(new JSONObject().put("id", found.uid).put("contact_id", "contact." + u.uid + "." + found.uid));
 			}
-			case "bugs":
+			case "bugs": {
+				JSONObject report = new JSONObject().put("uid", me);
+				r.p.forEach((k, v) -> { if (!k.equals("access_token")) report.put(k, v); });
+				synchronized (store) { store.bugs.add(report); }
 				System.out.println("feedback from " + me + " (" + r.p("platform") + ", " + r.p("app_version") + "): " + need(r, "description"));
 				return Res.json(new JSONObject().put("id", "bug." + System.currentTimeMillis()));
+			}
 			default: throw new ApiError(100, "(#100) Unknown edge " + b, 400);
 		}
 	}

@@ -320,6 +320,9 @@ final class Store {
 	/** The analytics events the phones uploaded (logging_client_events), each with the uploader's uid. */
 	final List<JSONObject> analytics = new ArrayList<>();
 
+	/** The problems reported (me/bugs): the text and the phone's and app's details the app sends with it. */
+	final List<JSONObject> bugs = new ArrayList<>();
+
 	/** Every push notification sent to a phone, by its NID, and how many of them the phone has fetched. */
 	final Map<String, List<JSONObject>> notifications = new HashMap<>();
 	final Map<String, Integer> fetched = new HashMap<>();

@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
  * The UI at run time, used as a user uses ./start: taps go through MicroEmulator's event thread to DisplayCanvas,
  * and after each one that thread must still take input (an exception ends it, a loop holds it). Dialogs show their
  * keys and answer both ways, a tap beside a sheet is harmless, menus close on a choice, Settings opens Settings, the
- * message box opens the input screen, a text field shows its text, and the licences page on (J36).
+ * message box opens the input screen, a text field shows its text, the licences page on (J36), and a problem reported reaches the server (J37).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the sign-in comes first, then the onboarding, then the list
 public class UiIT extends PhoneWithServer {
@@ -123,5 +123,21 @@ public class UiIT extends PhoneWithServer {
         Phone.settle();
         tap(call(text, "getEntry", last)); // next
         Phone.waitUntil("next does not turn the page", () -> (Integer) field(licenses, "pageIndex") == 1);
+    }
+
+    @Test
+    public void e_aProblemReportedReachesTheServer() throws Exception {
+        softKey("bottomView"); // Settings
+        tap(field(waitFor("MainMenuScreen"), "privacyButton")); // Report a problem
+        Object form = ((Object[]) call(field(waitFor("PrivacyScreen"), "strip"), "getItems"))[0];
+        Phone.enter(field(form, "inputField"), "Stickers load slowly");
+        softKey("topView"); // OK
+        Phone.waitUntil("the server has not the report", () -> {
+            try (java.util.Scanner bugs = new java.util.Scanner(new java.net.URL("http://127.0.0.1:8080/standin/bugs")
+                    .openStream(), "UTF-8")) {
+                String kept = bugs.useDelimiter("\\A").next();
+                return kept.contains("Stickers load slowly") && kept.contains("\"app_version\":\"3.0.4\"");
+            }
+        });
     }
 }
