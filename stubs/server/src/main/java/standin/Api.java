@@ -32,7 +32,8 @@ final class Api {
 			if (path.startsWith("/img/")) return image(r, path.substring(5));
 			if (path.equals("/nna")) return notifications(r);
 			if (path.equals("/standin/zero")) { // turns the zero-rating campaign on or off while the server runs (?on=)
-				System.setProperty("standin.zero.rules", String.valueOf(Boolean.parseBoolean(need(r, "on"))));
+				String on = need(r, "on"); // or "broken": the campaign cannot be loaded
+				System.setProperty("standin.zero.rules", on.equals("broken") ? on : String.valueOf(Boolean.parseBoolean(on)));
 				return Res.json(true);
 			}
 			if (path.equals("/standin/analytics")) // what the phones' analytics uploads brought, oldest first
@@ -488,6 +489,7 @@ final class Api {
 	}
 
 	private JSONObject zeroRating() {
+		if ("broken".equals(System.getProperty("standin.zero.rules"))) throw new ApiError(2, "Service temporarily unavailable", 500);
 		boolean on = Boolean.getBoolean("standin.zero.rules");
 		JSONArray rules = new JSONArray();
 		if (on) {

@@ -162,6 +162,19 @@ public class ServerIT extends PhoneWithServer {
         call(type("RuleRewriter"), "markUnloaded", rules);
         assertEquals(fql, call(rules, "rewrite", fql));
         assertEquals(null, call(rules, "findReadyResult"));
+
+        // rules that cannot be loaded (five tries) fail the request as an expired session, and are tried again next time
+        assertEquals(200, Phone.serverAnswers("/standin/zero?on=broken"));
+        call(type("RuleRewriter"), "markUnloaded", rules);
+        try {
+            call(rules, "rewrite", fql);
+            fail("a request went out without the rules");
+        } catch (Exception e) {
+            assertEquals("unnamed.SessionExpiredHandler", call(e, "getListener").getClass().getName());
+        } finally {
+            Phone.serverAnswers("/standin/zero?on=false");
+        }
+        assertEquals(fql, call(rules, "rewrite", fql));
     }
 
     @Test
