@@ -9,8 +9,6 @@ import static com.jalrevel.midlet.messenger.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import javax.microedition.content.Invocation;
 import javax.microedition.content.Registry;
@@ -99,20 +97,14 @@ public class NotificationsIT extends PhoneWithServer {
     /** The thread of the notification that Bob's next message to Alice gives her phone, as the server holds it. */
     private static String notificationOfBobsMessage() throws Exception {
         String item = "n" + bobWrites("Ping " + System.nanoTime()).replaceAll("\\W", "");
-        String held = answer("/nna?nid=" + nid + "&item=" + item);
+        String held = Phone.serverBody("/nna?nid=" + nid + "&item=" + item);
         return held.equals("[]") ? "none" : held.contains("\"unified_tid\":\"t_id.7001\"") ? "t_id.7001" : held;
     }
 
     /** Bob's message to Alice through the server; its message id. */
     private static String bobWrites(String text) throws Exception {
-        String answer = answer("/graph/?id=100001&method=POST&access_token=bob-token&message="
+        String answer = Phone.serverBody("/graph/?id=100001&method=POST&access_token=bob-token&message="
                 + URLEncoder.encode(text, "UTF-8"));
         return answer.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
-    }
-
-    private static String answer(String call) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8080" + call).openStream()) {
-            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }

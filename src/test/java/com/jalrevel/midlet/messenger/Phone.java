@@ -264,9 +264,12 @@ final class Phone {
 
     /** The answer of the stand-in server to an FQL query, as the user with this access token sees it. */
     static String fql(String token, String query) throws Exception {
-        URL url = new URL("http://127.0.0.1:8080/graph/fql?access_token=" + token + "&q="
-                + URLEncoder.encode(query, "UTF-8"));
-        try (Scanner answer = new Scanner(url.openStream(), "UTF-8")) {
+        return serverBody("/graph/fql?access_token=" + token + "&q=" + URLEncoder.encode(query, "UTF-8"));
+    }
+
+    /** What the stand-in server answers to a call (a path with its query), made as another phone. */
+    static String serverBody(String call) throws Exception {
+        try (Scanner answer = new Scanner(new URL("http://127.0.0.1:8080" + call).openStream(), "UTF-8")) {
             return answer.useDelimiter("\\A").next();
         }
     }

@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
@@ -117,11 +116,8 @@ public class PhotosIT extends PhoneWithServer {
     public void d_photoFromBobShowsAsItArrives() throws Exception {
         int photos = photoMessages();
         String url = newestForBob().replaceFirst("(?s).*\"url\":\"([^\"]*)\".*", "$1");
-        String id;
-        try (Scanner answer = new Scanner(new URL("http://127.0.0.1:8080/graph/me/photos?method=POST"
-                + "&access_token=bob-token&url=" + URLEncoder.encode(url, "UTF-8")).openStream(), "UTF-8")) {
-            id = answer.useDelimiter("\\A").next().replaceFirst(".*\"id\":\"([^\"]*)\".*", "$1");
-        }
+        String id = Phone.serverBody("/graph/me/photos?method=POST&access_token=bob-token&url="
+                + URLEncoder.encode(url, "UTF-8")).replaceFirst(".*\"id\":\"([^\"]*)\".*", "$1");
         assertEquals(200, Phone.serverAnswers("/graph/?id=t_id.7001&method=POST&access_token=bob-token&media=" + id));
         Phone.waitUntil("Bob's photo does not show as a photo", () -> photoMessages() == photos + 1);
     }

@@ -183,11 +183,8 @@ public class ServerIT extends PhoneWithServer {
         Object analytics = call(type("AnalyticsManager"), "getInstance");
         call(analytics, "recordNamedEvent", "t_id.7001", false, false); // what a message arriving records
         call(analytics, "upload");
-        try (java.util.Scanner kept = new java.util.Scanner(new java.net.URL("http://127.0.0.1:8080/standin/analytics")
-                .openStream(), "UTF-8")) {
-            assertTrue("the server holds no received-message event",
-                    kept.useDelimiter("\\A").next().contains("\"name\":\"message_received\""));
-        }
+        assertTrue("the server holds no received-message event",
+                Phone.serverBody("/standin/analytics").contains("\"name\":\"message_received\""));
     }
 
     /** The store's list request as the panel's store tab makes it (StickerScreen.step), past the record cache. */

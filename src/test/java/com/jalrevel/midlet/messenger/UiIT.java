@@ -133,11 +133,8 @@ public class UiIT extends PhoneWithServer {
         Phone.enter(field(form, "inputField"), "Stickers load slowly");
         softKey("topView"); // OK
         Phone.waitUntil("the server has not the report", () -> {
-            try (java.util.Scanner bugs = new java.util.Scanner(new java.net.URL("http://127.0.0.1:8080/standin/bugs")
-                    .openStream(), "UTF-8")) {
-                String kept = bugs.useDelimiter("\\A").next();
-                return kept.contains("Stickers load slowly") && kept.contains("\"app_version\":\"3.0.4\"");
-            }
+            String kept = Phone.serverBody("/standin/bugs");
+            return kept.contains("Stickers load slowly") && kept.contains("\"app_version\":\"3.0.4\"");
         });
     }
 }
