@@ -462,11 +462,6 @@ final class Api {
 	}
 
 	/**
-	 * mobile.zeroCampaign: by default no campaign (status disabled, no rules: the app drops its URL rewriter and
-	 * keeps every URL as it is). With -Dstandin.zero.rules=true the campaign is on and its rules point the real
-	 * service's hosts at this server.
-	 */
-	/**
 	 * The update check's answer for the version asked about: a newer version (-Dstandin.latest.version) is offered in
 	 * the descriptor of the new JAD, which -Dstandin.update.blocking=true marks as a must; else up to date.
 	 */
@@ -479,7 +474,7 @@ final class Api {
 	}
 
 	/** Dotted versions compared part by part as numbers; an empty one is the oldest. */
-	static int compareVersions(String a, String b) {
+	private static int compareVersions(String a, String b) {
 		String[] x = a.isEmpty() ? new String[0] : a.split("\\."), y = b.isEmpty() ? new String[0] : b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
 			int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : -1, i < y.length ? Integer.parseInt(y[i]) : -1);
@@ -488,6 +483,11 @@ final class Api {
 		return 0;
 	}
 
+	/**
+	 * mobile.zeroCampaign: by default no campaign (status disabled, no rules: the app drops its URL rewriter and
+	 * keeps every URL as it is). With -Dstandin.zero.rules=true the campaign is on and its rules point the real
+	 * service's hosts at this server, and this server's own addresses at its /zero/ ones; "broken" answers an error.
+	 */
 	private JSONObject zeroRating() {
 		if ("broken".equals(System.getProperty("standin.zero.rules"))) throw new ApiError(2, "Service temporarily unavailable", 500);
 		boolean on = Boolean.getBoolean("standin.zero.rules");
