@@ -24,7 +24,8 @@ class ApplicationManagerService extends LocalMessageService {
             reply.put(10, "status", "NotSupported");
         } else {
             String midletName = request.getString(11);
-            MIDletSuite suite = MIDletRegistry.getMIDletRegistry().findMIDletSuite(request.getString(11), midletName);
+            String vendor = request.getString(11);
+            MIDletSuite suite = MIDletRegistry.getMIDletRegistry().findMIDletSuite(vendor, midletName);
             boolean removed = suite != null && Installer.getInstaller().uninstall(suite.getMIDletId());
             reply.put(10, "status", removed ? "OK" : "NotFound");
         }
