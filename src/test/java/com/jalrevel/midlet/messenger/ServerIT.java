@@ -8,9 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.app.util.MIDletTimer;
 
 /**
  * The app's own request classes against the stand-in messenger server (stubs/server), inside the running MIDlet,
@@ -71,6 +75,32 @@ public class ServerIT extends PhoneWithServer {
             newest = (String) call(call(call(thread, "getAttachments"), "get", 0), "getText");
         }
         assertEquals("Alice's conversation did not get Bob's message", text, newest);
+    }
+
+    @Test(timeout = 60000)
+    public void realtimeStartsFromTheTimerOfEverySignIn() throws Exception {
+        // SyncScheduler.startPoll after a sign-in: new ProfileSyncTask(this).schedule(new Timer(), 2000L), the Timer
+        // being the emulator's MIDletTimer; the UI thread, busy then, may schedule a moment after the timer started
+        Phone.signIn("alice@example.com", "alice-pass");
+        call(call(type("RealtimeClient"), "getInstance"), "connect"); // so that each task's connect returns at once
+        Object scheduler = call(type("SyncScheduler"), "getInstance");
+        List<Object> tasks = new ArrayList<>();
+        for (int i = 0; i < 800; i++) {
+            Timer timer = new MIDletTimer();
+            for (long until = System.nanoTime() + i % 8 * 5000L; System.nanoTime() < until; ) {
+                // 0 to 35 microseconds later
+            }
+            tasks.add(create("ProfileSyncTask", scheduler));
+            call(tasks.get(i), "schedule", timer, 2000L);
+        }
+        Phone.waitUntil("a task scheduled to start realtime never ran", () -> {
+            for (Object task : tasks) {
+                if (field(task, "timer") != null) { // AsyncTask.doWork stops its timer
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test
