@@ -41,6 +41,7 @@ final class Realtime implements Store.Listener {
 	private final Store store;
 	private final Server broker = new Server();
 	private final Map<String, String> clients = new ConcurrentHashMap<>(); // client id -> user id
+	private final Map<String, String> tokens = new ConcurrentHashMap<>(); // client id -> its session's access token
 	private SessionPush push;
 
 	Realtime(Store store) { this.store = store; }
@@ -54,17 +55,17 @@ final class Realtime implements Store.Listener {
 		p.setProperty("persistence_enabled", "false");
 		p.setProperty("telemetry_enabled", "false");
 		broker.startServer(new MemoryConfig(p), List.of(new Hook()), null,
-				(clientId, user, password) -> user(user, password) != null, null);
+				(clientId, user, password) -> session(user, password) != null, null);
 		push = new SessionPush(broker);
 		store.listener = this;
 	}
 
 	void stop() { broker.stopServer(); }
 
-	private String user(String username, byte[] password) {
+	private Store.Session session(String username, byte[] password) {
 		Store.Session s = store.session(password == null ? null : new String(password, StandardCharsets.UTF_8));
 		if (s == null) s = store.session(username);
-		return s == null || (username != null && !username.isEmpty() && !username.equals(s.uid) && !username.equals(s.token)) ? null : s.uid;
+		return s == null || (username != null && !username.isEmpty() && !username.equals(s.uid) && !username.equals(s.token)) ? null : s;
 	}
 
 	private void toClient(String client, String topic, int qos, JSONObject payload, boolean subscribedOnly) {
@@ -101,10 +102,18 @@ final class Realtime implements Store.Listener {
 				.put("attachments", store.previews(m, viewer));
 	}
 
-	/** The user's clients, whose sessions have ended, are no longer served (as if they had gone). */
+	/** The user's clients whose sessions have ended are disconnected (and refused when they connect again). */
 	@Override
 	public void sessionsEnded(String uid) {
-		if (clients.values().removeIf(uid::equals)) presenceChanged(uid);
+		boolean gone = false;
+		for (String c : new ArrayList<>(clients.keySet()))
+			if (uid.equals(clients.get(c)) && store.session(tokens.get(c)) == null) {
+				clients.remove(c);
+				tokens.remove(c);
+				broker.disconnectClient(c);
+				gone = true;
+			}
+		if (gone) presenceChanged(uid);
 	}
 
 	@Override
@@ -188,11 +197,12 @@ final class Realtime implements Store.Listener {
 
 		@Override
 		public void onConnect(InterceptConnectMessage msg) {
-			String uid = user(msg.getUsername(), msg.getPassword());
-			if (uid == null) return;
-			boolean first = !online(uid);
-			clients.put(msg.getClientID(), uid);
-			if (first) presenceChanged(uid);
+			Store.Session s = session(msg.getUsername(), msg.getPassword());
+			if (s == null) return;
+			boolean first = !online(s.uid);
+			clients.put(msg.getClientID(), s.uid);
+			tokens.put(msg.getClientID(), s.token);
+			if (first) presenceChanged(s.uid);
 		}
 
 		@Override
@@ -202,6 +212,7 @@ final class Realtime implements Store.Listener {
 		public void onConnectionLost(InterceptConnectionLostMessage msg) { gone(msg.getClientID()); }
 
 		private void gone(String client) {
+			tokens.remove(client);
 			String uid = clients.remove(client);
 			if (uid != null && !online(uid)) presenceChanged(uid);
 		}

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Messenger backend (not the real service): the data the server holds, loaded from seed.json,
  * the changes the API makes to it, and the rows of the FQL tables built from it for one viewer.
- * Everything is in memory; a restart goes back to the seed. All methods are synchronized on the store.
+ * Everything is in memory and a restart goes back to the seed, but for the sessions given out and not ended, which
+ * are kept in a file (sessionsFile), as the real service keeps them. All methods are synchronized on the store.
  */
 final class Store {
 	static final class User {
@@ -89,6 +90,7 @@ final class Store {
 	final Map<String, byte[]> pics = new HashMap<>(); // group pictures by hash
 	Listener listener;
 	String confirmationCode;
+	private final Path sessionsFile;
 	private long counter = 1000, lastTs;
 
 	static String base() {
@@ -96,8 +98,11 @@ final class Store {
 		return b != null ? b : defaultBase;
 	}
 
-	Store(Path seedFile) throws Exception {
+	/** The seed's data; the sessions are those kept in sessionsFile (null: none kept), once there is one. */
+	Store(Path seedFile, Path sessionsFile) throws Exception {
+		this.sessionsFile = sessionsFile;
 		JSONObject seed = new JSONObject(Files.readString(seedFile));
+		boolean kept = sessionsFile != null && Files.isRegularFile(sessionsFile);
 		long start = System.currentTimeMillis();
 		confirmationCode = seed.optString("phone_confirmation_code", "123456");
 		for (Object o : seed.getJSONArray("users")) {
@@ -119,8 +124,19 @@ final class Store {
 			u.lastActive = start - 3_600_000L;
 			j.optJSONArray("tray", new JSONArray()).forEach(p -> u.tray.add((String) p));
 			users.put(u.uid, u);
-			if (j.has("token")) newSession(u, j.getString("token"));
+			if (j.has("token") && !kept) newSession(u, j.getString("token"));
 		}
+		if (kept) // the sessions of the server's last run, in place of the seed's
+			for (Object o : new JSONArray(Files.readString(sessionsFile))) {
+				JSONObject j = (JSONObject) o;
+				Session s = new Session();
+				s.token = j.getString("token");
+				s.uid = j.getString("uid");
+				s.sessionKey = j.getString("session_key");
+				s.secret = j.getString("secret");
+				s.machineId = j.getString("machine_id");
+				if (users.containsKey(s.uid)) sessions.put(s.token, s);
+			}
 		for (Object o : seed.getJSONArray("friends")) {
 			JSONArray f = (JSONArray) o;
 			friends.computeIfAbsent(f.getString(0), k -> new LinkedHashMap<>()).put(f.getString(1), f.optInt(2, 1));
@@ -204,18 +220,42 @@ final class Store {
 		s.secret = Long.toHexString(Double.doubleToLongBits(Math.random()));
 		s.machineId = "m" + Integer.toHexString(s.token.hashCode()) + Long.toHexString(System.nanoTime() & 0xffffff);
 		sessions.put(s.token, s);
+		saveSessions();
 		return s;
+	}
+
+	/** Writes the sessions to sessionsFile, for the server's next run. */
+	private void saveSessions() {
+		if (sessionsFile == null) return;
+		JSONArray all = new JSONArray();
+		for (Session s : sessions.values())
+			all.put(new JSONObject().put("token", s.token).put("uid", s.uid).put("session_key", s.sessionKey)
+					.put("secret", s.secret).put("machine_id", s.machineId));
+		try {
+			Files.writeString(sessionsFile, all.toString(1));
+		} catch (java.io.IOException e) {
+			System.err.println("stand-in: the sessions could not be kept in " + sessionsFile + ": " + e);
+		}
 	}
 
 	synchronized Session session(String token) { return token == null ? null : sessions.get(token); }
 
-	synchronized void endSession(String token) { sessions.remove(token); }
+	/** Ends one session: its token answers 190 from now on, its MQTT clients are disconnected. */
+	void endSession(String token) {
+		Session s;
+		synchronized (this) {
+			s = sessions.remove(token);
+			saveSessions();
+		}
+		if (s != null && listener != null) listener.sessionsEnded(s.uid);
+	}
 
 	/** Ends every session of the user: its tokens answer 190 from now on, its phones' NIDs get no more pushes. */
 	void endSessionsOf(String uid) {
 		synchronized (this) {
 			sessions.values().removeIf(s -> s.uid.equals(uid));
 			users.get(uid).pushTokens.clear();
+			saveSessions();
 		}
 		if (listener != null) listener.sessionsEnded(uid);
 	}

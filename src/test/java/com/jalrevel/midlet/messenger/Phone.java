@@ -313,12 +313,16 @@ final class Phone {
         }
     }
 
-    /** Starts the stand-in messenger server (stubs/server) and waits until it listens. */
+    /**
+     * Starts the stand-in messenger server (stubs/server) and waits until it listens; the sessions it gives out and does
+     * not end are kept in target/it-sessions.json for its next start.
+     */
     static Process startServer() throws Exception {
         if (listening(8080)) {
             throw new IllegalStateException("a server already listens on port 8080");
         }
-        Process server = new ProcessBuilder("java", "-jar", "stubs/server/target/standin-server.jar")
+        Process server = new ProcessBuilder("java", "-Dstandin.sessions=target/it-sessions.json", "-jar",
+                "stubs/server/target/standin-server.jar")
                 .redirectErrorStream(true).redirectOutput(new File("target/it-server.log")).start();
         for (int i = 0; i < 100 && !listening(8080); i++) {
             Thread.sleep(100);

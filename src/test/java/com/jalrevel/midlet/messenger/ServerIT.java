@@ -174,6 +174,26 @@ public class ServerIT extends PhoneWithServer {
     }
 
     @Test
+    public void aRestartedServerServesTheSessionsItGaveOutButNotTheEndedOnes() throws Exception {
+        Object ended = Phone.signIn("alice@example.com", "alice-pass");
+        assertEquals(200, Phone.serverAnswers("/standin/expire?token=" + call(ended, "getAccessToken")));
+        Phone.signIn("alice@example.com", "alice-pass");
+        loadConversationList();
+        server.destroy();
+        server.waitFor();
+        server = Phone.startServer();
+        Object library = call(type("LibraryModel"), "getInstance");
+        call(library, "reloadShelf"); // the list's Refresh, with the session given out before the restart
+        Phone.set(Phone.session(), "loggedUserLogin", ended);
+        try {
+            call(library, "reloadShelf");
+            fail("the ended session loads the list after a restart");
+        } catch (Exception e) {
+            assertEquals("Please log in again.", call(e, "getErrorMessage"));
+        }
+    }
+
+    @Test
     public void theZeroRatingCampaignRewritesRequestsAndShowsItsBanner() throws Exception {
         Phone.signIn("alice@example.com", "alice-pass");
         Object rules = call(type("RuleRewriter"), "getInstance");
