@@ -76,11 +76,14 @@ public final class StickerListTask extends BaseBatchRequest {
 			if(pageCursors[1] == null) {
 				int page = this.page;
 				String cursor = this.cursor;
+				boolean uncached = this.forceRefresh;
+				this.forceRefresh = true; // from the server: a page in the record cache holds no cursor
 				this.page = 0;
 				this.cursor = cursors[0];
 				super.run(new ItemGroup(getSuffix()));
 				this.page = page;
 				this.cursor = cursor;
+				this.forceRefresh = uncached;
 			}
 
 			return super.run(baseRecord);
@@ -88,6 +91,8 @@ public final class StickerListTask extends BaseBatchRequest {
 			if(pageCursors[2] == null) {
 				int page = this.page;
 				String cursor = this.cursor;
+				boolean uncached = this.forceRefresh;
+				this.forceRefresh = true; // from the server: a page in the record cache holds no cursor
 
 				if(pageCursors[1] == null) {
 					this.page = 0;
@@ -101,6 +106,7 @@ public final class StickerListTask extends BaseBatchRequest {
 
 				this.page = page;
 				this.cursor = cursor;
+				this.forceRefresh = uncached;
 			}
 
 			return super.run(baseRecord);

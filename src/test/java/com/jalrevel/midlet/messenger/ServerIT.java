@@ -237,6 +237,25 @@ public class ServerIT extends PhoneWithServer {
                 Phone.serverBody("/standin/analytics").contains("\"name\":\"message_received\""));
     }
 
+    @Test
+    public void stickerTabOfAPackJustAddedShowsThatPackWhenTheFirstPageIsCached() throws Exception {
+        Phone.signIn("bob@example.com", "bob-pass"); // three packs in his tray
+        call(field(type("CacheCleaner"), "store"), "clear");
+        Object tabsTask = create("StickerTabsTask");
+        Object tabs = create("StickerTabsModel", call(tabsTask, "getSuffix"));
+        call(tabsTask, "run", tabs);
+        String[] ids = (String[]) call(tabs, "getIds");
+        Object first = create("StickerListTask", 0, ids[0]); // the first tab, seen: its page is in the record cache
+        call(first, "run", create("ItemGroup", call(first, "getSuffix")));
+
+        call(type("StickerListTask"), "resetCursors"); // as ResetCallback2 does once a pack is added
+        Object third = create("StickerListTask", 2, ids[2]);
+        call(third, "setCursors", (Object) ids);
+        Object page = create("ItemGroup", call(third, "getSuffix"));
+        call(third, "run", page);
+        assertEquals("the third tab shows another pack", ids[2], field(page, "title"));
+    }
+
     /** The store's list request as the panel's store tab makes it (StickerScreen.step), past the record cache. */
     private static Object storeTask(Object tabs) throws Exception {
         Object task = create("StorePacksTask", tabs);
