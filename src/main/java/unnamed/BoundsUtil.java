@@ -552,7 +552,7 @@ public class BoundsUtil {
     // ------------------------------------------------------------------------------------------------
 
     /**
-     * orca_message_notifications: {"thread_id", "snippet", "sender_name", "mute_until", "msgid" (only on the echo of an
+     * orca_message_notifications: {"thread_id", "snippet", "title", "mute_until", "msgid" (only on the echo of an
      * own /send_message2), "message": {a message as fql returns it}, "attachments": [its photos' previews]}. The echo of an own send comes back
      * with message null, sequence = the msgid sent and threadId = the id the server gave the message.
      */
@@ -568,7 +568,8 @@ public class BoundsUtil {
         }
         incoming.threadId = root.getString("thread_id");
         incoming.body = root.getString("snippet");
-        incoming.sender = root.getString("sender_name"); // the name an unnamed thread takes in the list (LibraryModel.updateItem)
+        // the viewer's title of the thread, which an unnamed thread keeps in the list (LibraryModel.updateItem)
+        incoming.sender = root.getString("title");
         Conversation thread = incoming.threadId == null ? null : LibraryModel.getInstance().findItem(incoming.threadId);
         if (thread == null) {
             thread = new Conversation();

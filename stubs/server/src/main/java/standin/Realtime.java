@@ -21,10 +21,11 @@ import org.json.JSONObject;
  * <pre>
  * /send_message2 {"to": thread id or other user's id, "body" (may hold backslash-u escapes), "msgid"}
  *   -> every participant's clients: /orca_message_notifications {"thread_id","message_id","timestamp","snippet",
- *      "snippet_sender","sender_name","is_group","mute_until","message":{unified_message row for that viewer},
- *      "attachments":[its message_previewable_attachment_src rows]}, with "msgid"
- *      for the sender (the echo that acknowledges the send); then the sending client: /send_message_response
- *      {"msgid","succeeded":true,"message_id","thread_id"} or {"msgid","succeeded":false,"errno","errStr"}
+ *      "snippet_sender","title" (unified_thread's for that viewer),"is_group","mute_until",
+ *      "message":{unified_message row for that viewer},"attachments":[its message_previewable_attachment_src rows]},
+ *      with "msgid" for the sender (the echo that acknowledges the send); then the sending client:
+ *      /send_message_response {"msgid","succeeded":true,"message_id","thread_id"} or {"msgid","succeeded":false,
+ *      "errno","errStr"}
  * /typing {"type":"typ","to","state"} -> /orca_typing_notifications {"type":"typ","from","state"[,"thread_id"]}
  * /mark_thread {"threadId","mark":"read","state","actionId"} -> other participants: /messaging_events
  *   {"event":"read_receipt","from_fbid","timestamp","action_id"[,"tid" for groups]}
@@ -97,7 +98,7 @@ final class Realtime implements Store.Listener {
 	/** The payload of /orca_message_notifications and /mercury: the message as the viewer's FQL would give it. */
 	private JSONObject note(Store.Thread t, Store.Msg m, String viewer) {
 		return new JSONObject().put("thread_id", t.id).put("message_id", m.id).put("timestamp", m.ts)
-				.put("snippet", store.snippet(m)).put("snippet_sender", m.sender).put("sender_name", store.user(m.sender).name)
+				.put("snippet", store.snippet(m)).put("snippet_sender", m.sender).put("title", store.title(t, viewer))
 				.put("is_group", t.group).put("mute_until", t.mute.getOrDefault(viewer, 0L)).put("message", store.messageRow(m, viewer))
 				.put("attachments", store.previews(m, viewer));
 	}

@@ -75,6 +75,13 @@ public class ServerIT extends PhoneWithServer {
             newest = (String) call(call(call(thread, "getAttachments"), "get", 0), "getText");
         }
         assertEquals("Alice's conversation did not get Bob's message", text, newest);
+
+        // in a group without a name the list keeps the group's title for Alice, not the sender's name
+        Object group = call(call(type("LibraryModel"), "getInstance"), "findItem", "t_id.7004");
+        assertEquals(200, Phone.bobWrites("t_id.7004", "Hi both"));
+        Phone.waitUntil("the group did not get Bob's message",
+                () -> "Hi both".equals(call(call(call(group, "getAttachments"), "get", 0), "getText")));
+        assertEquals("Bob, Dan", call(group, "getAvatarUrl"));
     }
 
     @Test(timeout = 60000)
