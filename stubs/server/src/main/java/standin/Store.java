@@ -617,15 +617,20 @@ final class Store {
 	/** The sizes each viewer last asked message_previewable_attachment_src for (its screen's), for the live messages. */
 	private final Map<String, Map<String, Set<String>>> previewSizes = new HashMap<>();
 
-	/** The message_previewable_attachment_src rows of a message's photos, in the sizes the viewer asks for. */
+	/**
+	 * The message_previewable_attachment_src rows of a message's photos, in the sizes the viewer asks for: the app asks
+	 * for (width = w1 and height = h1) or (width = w2 and height = h2), so the n-th width goes with the n-th height.
+	 */
 	synchronized List<JSONObject> previews(Msg m, String viewer) {
 		Map<String, Set<String>> sizes = previewSizes.getOrDefault(viewer, Map.of());
-		Set<String> ws = sizes.getOrDefault("width", Set.of("100")), hs = sizes.getOrDefault("height", Set.of("100"));
+		List<String> ws = new ArrayList<>(sizes.getOrDefault("width", Set.of("100")));
+		List<String> hs = new ArrayList<>(sizes.getOrDefault("height", Set.of("100")));
 		List<JSONObject> rows = new ArrayList<>();
-		m.photos.forEach(p -> ws.forEach(w -> hs.forEach(h -> rows.add(new JSONObject()
-				.put("message_id", m.id).put("attachment_id", p).put("width", Integer.parseInt(w))
-				.put("height", Integer.parseInt(h)).put("resize_mode", "COVER")
-				.put("src", base() + "/img/photo/" + p + "?w=" + w + "&h=" + h)))));
+		for (String p : m.photos)
+			for (int i = 0; i < Math.min(ws.size(), hs.size()); i++)
+				rows.add(new JSONObject().put("message_id", m.id).put("attachment_id", p)
+						.put("width", Integer.parseInt(ws.get(i))).put("height", Integer.parseInt(hs.get(i)))
+						.put("resize_mode", "COVER").put("src", base() + "/img/photo/" + p + "?w=" + ws.get(i) + "&h=" + hs.get(i)));
 		return rows;
 	}
 

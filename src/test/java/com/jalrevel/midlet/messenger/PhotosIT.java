@@ -7,6 +7,7 @@ import static com.jalrevel.midlet.messenger.Phone.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -114,25 +115,29 @@ public class PhotosIT extends PhoneWithServer {
 
     @Test
     public void d_photoFromBobShowsAsItArrives() throws Exception {
-        int photos = photoMessages();
+        int photos = photoMessages().size();
         String url = newestForBob().replaceFirst("(?s).*\"url\":\"([^\"]*)\".*", "$1");
         String id = Phone.serverBody("/graph/me/photos?method=POST&access_token=bob-token&url="
                 + URLEncoder.encode(url, "UTF-8")).replaceFirst(".*\"id\":\"([^\"]*)\".*", "$1");
         assertEquals(200, Phone.serverAnswers("/graph/?id=t_id.7001&method=POST&access_token=bob-token&media=" + id));
-        Phone.waitUntil("Bob's photo does not show as a photo", () -> photoMessages() == photos + 1);
+        Phone.waitUntil("Bob's photo does not show as a photo", () -> photoMessages().size() == photos + 1);
+        // its thumbnail is the square the conversation asks for (width = height), not a strip of the photo's middle
+        Object newest = photoMessages().get(photos);
+        String thumbnail = (String) call(call(call(newest, "getPhotoAttachments"), "get", 0), "getImageUrl");
+        assertTrue(thumbnail, thumbnail.matches(".*[?&]w=(\\d+)&h=\\1"));
     }
 
-    /** The messages in the conversation that show a photo. */
-    private static int photoMessages() throws Exception {
+    /** The messages in the conversation that show a photo, oldest first. */
+    private static java.util.List<Object> photoMessages() throws Exception {
         Object rows = field(conversation, "model");
-        int count = 0;
+        java.util.List<Object> messages = new java.util.ArrayList<>();
         for (int i = 0; i < (Integer) call(rows, "getItemCount"); i++) {
             Object message = call(call(rows, "getEntry", i), "getTag");
             if (message != null && (Integer) call(call(message, "getPhotoAttachments"), "size") > 0) {
-                count++;
+                messages.add(message);
             }
         }
-        return count;
+        return messages;
     }
 
     /** Taps the input row's left icon and the entry of its menu. */
