@@ -200,7 +200,7 @@ public final class EnglishStrings extends Localizer {
             "FREE",
             "added {0} contacts",
             "added {0} to your contacts",
-            "added {0} and {1}",
+            "{0} and {1} other contact(s)",
             "added {0} and {1} more contacts",
             "No matches found.",
             "You don't have any messages yet.",
