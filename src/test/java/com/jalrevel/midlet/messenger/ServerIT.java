@@ -144,9 +144,7 @@ public class ServerIT extends PhoneWithServer {
     @Test
     public void stickerPagesFollowTheCursorAndTheStoreAnswersNotModified() throws Exception {
         Phone.signIn("alice@example.com", "alice-pass");
-        Object tabsTask = create("StickerTabsTask");
-        Object tabs = create("StickerTabsModel", call(tabsTask, "getSuffix"));
-        call(tabsTask, "run", tabs);
+        Object tabs = trayTabs();
         String[] ids = (String[]) call(tabs, "getIds");
 
         // the second tab, with no cursor known yet: the first page is asked for first, for its end cursor
@@ -248,10 +246,7 @@ public class ServerIT extends PhoneWithServer {
     public void stickerTabOfAPackJustAddedShowsThatPackWhenTheFirstPageIsCached() throws Exception {
         Phone.signIn("bob@example.com", "bob-pass"); // three packs in his tray
         call(field(type("CacheCleaner"), "store"), "clear");
-        Object tabsTask = create("StickerTabsTask");
-        Object tabs = create("StickerTabsModel", call(tabsTask, "getSuffix"));
-        call(tabsTask, "run", tabs);
-        String[] ids = (String[]) call(tabs, "getIds");
+        String[] ids = (String[]) call(trayTabs(), "getIds");
         Object first = create("StickerListTask", 0, ids[0]); // the first tab, seen: its page is in the record cache
         call(first, "run", create("ItemGroup", call(first, "getSuffix")));
 
@@ -261,6 +256,14 @@ public class ServerIT extends PhoneWithServer {
         Object page = create("ItemGroup", call(third, "getSuffix"));
         call(third, "run", page);
         assertEquals("the third tab shows another pack", ids[2], field(page, "title"));
+    }
+
+    /** The sticker panel's tabs, the packs of the user's tray, as the panel loads them (StickerTabsTask). */
+    private static Object trayTabs() throws Exception {
+        Object task = create("StickerTabsTask");
+        Object tabs = create("StickerTabsModel", call(task, "getSuffix"));
+        call(task, "run", tabs);
+        return tabs;
     }
 
     /** The store's list request as the panel's store tab makes it (StickerScreen.step), past the record cache. */
