@@ -61,7 +61,8 @@ public abstract class ScreenBase extends Container implements Callback {
         for (int i = 0; i < bars.size(); i++)
             (((AnchoredWidget) bars.get(i))).setParentListener(form.getParentListener());
         // a bar without the focus took the shared commands off the soft keys: the focused screen puts them back
-        form.setParentListener(form.getParentListener());
+        if (form.isFocused())
+            form.setParentListener(form.getParentListener());
 
         updateParentChain();
     }

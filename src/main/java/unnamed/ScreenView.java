@@ -192,7 +192,7 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
     }
 
     // --- Input ---
-    public final int keyPressed(int key) {
+    public final int encode(int key) {
         if (this.state != null && this.state.isEnabled()) {
             if (key == -32665)
                 return handleKey(-7, (byte) 1);
@@ -212,14 +212,14 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
         return 0;
     }
 
-    public final int keyReleased(int key) {
+    public final int clamp(int key) {
         if (state != null && state.isEnabled())
             return handleKey(key, (byte) 2);
 
         return 0;
     }
 
-    public final int keyRepeated(int key) {
+    public final int decode(int key) {
         if (state != null && state.isEnabled())
             return handleKey(key, (byte) 4);
 
@@ -302,17 +302,17 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
         if (this.state != null && this.state.isEnabled()) {
             if (BoundsUtil.containsPoint(bottomView, x, y)) {
                 lastTouched = bottomView;
-                return keyPressed(-32665);
+                return encode(-32665);
             }
 
             if (BoundsUtil.containsPoint(topView, x, y)) {
                 lastTouched = topView;
-                return keyPressed(-6);
+                return encode(-6);
             }
 
             if (BoundsUtil.containsPoint(middleView, x, y)) {
                 lastTouched = middleView;
-                return keyPressed(-5);
+                return encode(-5);
             }
 
             return super.pointerPressed(x, y);
@@ -358,12 +358,12 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
     public final int pointerReleased(int x, int y) {
         lastTouched = null;
         if (BoundsUtil.containsPoint(bottomView, x, y))
-            return keyReleased(-7);
+            return clamp(-7);
 
         if (BoundsUtil.containsPoint(topView, x, y))
-            return keyReleased(-6);
+            return clamp(-6);
         if (BoundsUtil.containsPoint(middleView, x, y))
-            return keyReleased(-5);
+            return clamp(-5);
         return super.pointerReleased(x, y);
     }
 }

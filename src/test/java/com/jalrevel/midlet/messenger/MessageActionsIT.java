@@ -7,6 +7,7 @@ import static com.jalrevel.midlet.messenger.Phone.softKey;
 import static com.jalrevel.midlet.messenger.Phone.tap;
 import static com.jalrevel.midlet.messenger.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -17,7 +18,8 @@ import org.junit.runners.MethodSorters;
  * A message's actions and the conversation's menu in Alice's "Weekend trip" group, in the running app against the
  * stand-in server: copy and paste (J23), delete a message after the question (J24), mute for an hour and name the
  * conversation, where an empty name is not sent (J26), try a refused send again (J23), and write to Carol from the
- * list's New message (J30), with two emoticons from the panel (J16).
+ * list's New message (J30), with two emoticons from the panel (J16); the right soft key closes the sticker panel on
+ * a pack's tab (J18).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class MessageActionsIT extends PhoneWithServer {
@@ -151,6 +153,19 @@ public class MessageActionsIT extends PhoneWithServer {
             rows += "t_id.7002".equals(call(thread, "getTitle")) ? 1 : 0;
         }
         assertEquals("the list holds the conversation twice", 1, rows);
+    }
+
+    @Test(timeout = 60000)
+    public void g_theRightSoftKeyClosesTheStickerPanelAfterATabTap() throws Exception {
+        tap(field(waitFor("ConversationScreen"), "rightItem"));
+        waitFor("IconGridScreen");
+        tap(71, 20); // the tray's first pack, the second tab
+        waitFor("StickerScreen");
+        Phone.display().keyPressed(-7); // the right soft key (Back), as the emulator hands it to DisplayCanvas
+        Phone.display().keyReleased(-7);
+        Phone.settle();
+        waitFor("ConversationScreen");
+        assertNull("the sticker panel stays", Phone.shown("StickerScreen"));
     }
 
     /** Bob changes the group's people, Alice among them. */
