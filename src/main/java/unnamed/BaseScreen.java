@@ -18,6 +18,7 @@ public class BaseScreen extends ColorizedItem {
     protected int clipBottom;
     protected String text;
     protected short alignment;
+    /** Space above and below the title once set (setVerticalPadding); 0: a text row has unitHeight, a picture row its own. */
     protected int verticalPad;
     protected int horizontalPad;
     /** Font of the title now, and the font it was made with. */
@@ -42,7 +43,6 @@ public class BaseScreen extends ColorizedItem {
         this.defaultMenu = font;
         this.activeMenu = font;
         this.wrap = wrap;
-        this.verticalPad = Metrics.unitHeight;
         this.horizontalPad = Metrics.doubleWidth;
         setVisible(divider);
     }
@@ -109,12 +109,12 @@ public class BaseScreen extends ColorizedItem {
         }
 
         clipTop.setCapacity(horizontalPad);
-        clipTop.remove(verticalPad);
+        clipTop.remove(verticalPad > 0 ? verticalPad : Metrics.unitHeight);
     }
 
     protected void layoutContent(int width) {
         setAvailableWidth(width - (horizontalPad << 1));
-        height = clipTop.getHeight2() + (verticalPad << 1) + clipBottom;
+        height = clipTop.getHeight2() + ((verticalPad > 0 ? verticalPad : Metrics.unitHeight) << 1) + clipBottom;
     }
 
     protected void paintContent(Graphics g) {
