@@ -12,7 +12,7 @@ public abstract class PersistentRecord extends KeyedRecord {
 	 * Set while a record is being written; the MIDlet waits for it to clear
 	 * before it exits.
 	 */
-	public static boolean saving = false;
+	public static volatile boolean saving = false;
 
 	public PersistentRecord(String key) {
 		super(key);
