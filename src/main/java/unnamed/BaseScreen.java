@@ -109,12 +109,17 @@ public class BaseScreen extends ColorizedItem {
         }
 
         clipTop.setCapacity(horizontalPad);
-        clipTop.remove(verticalPad > 0 ? verticalPad : Metrics.unitHeight);
+        clipTop.remove(titlePad());
     }
 
     protected void layoutContent(int width) {
         setAvailableWidth(width - (horizontalPad << 1));
-        height = clipTop.getHeight2() + ((verticalPad > 0 ? verticalPad : Metrics.unitHeight) << 1) + clipBottom;
+        height = clipTop.getHeight2() + (titlePad() << 1) + clipBottom;
+    }
+
+    /** The space above and below a text row's title: the one set, else unitHeight. */
+    private int titlePad() {
+        return verticalPad > 0 ? verticalPad : Metrics.unitHeight;
     }
 
     protected void paintContent(Graphics g) {
