@@ -76,8 +76,6 @@ public class BoundsUtil {
     private static final int SCALE_CROP = 0x04;
     /** scaleImage mode bit: with the ratio kept, also enlarge images smaller than the box. */
     private static final int SCALE_ENLARGE = 0x08;
-    /** scaleImage mode bit: keep the alpha channel of the pixels. */
-    private static final int SCALE_ALPHA = 0x10;
 
     /** Sets the clip of {@code g} to the bounds of {@code area} (replacing the clip, so it also restores a saved one). */
     public static void applyClip(Graphics g, Positioned area) {
@@ -115,7 +113,8 @@ public class BoundsUtil {
      * Scales {@code src} for a box of {@code width} x {@code height}, as {@code mode} says (the SCALE_* bits; the
      * image modes of RemoteImageModel). Without SCALE_KEEP_RATIO the image is stretched to the box. With it the image
      * fits in the box, or with SCALE_CROP fills it and the overflow is cut off around the centre; it is only enlarged
-     * with SCALE_ENLARGE. Returns {@code src} itself when nothing changes.
+     * with SCALE_ENLARGE. The pixels keep their alpha channel in every mode (the sticker panel's 0x300000 too; an
+     * opaque picture looks the same). Returns {@code src} itself when nothing changes.
      */
     public static Image scaleImage(Image src, int width, int height, int mode) {
         if (src == null || width <= 0 || height <= 0) {
@@ -165,7 +164,7 @@ public class BoundsUtil {
                 pixels[base + x] = row[(x + left) * srcWidth / scaledWidth];
             }
         }
-        return Image.createRGBImage(pixels, outWidth, outHeight, (mode & SCALE_ALPHA) != 0);
+        return Image.createRGBImage(pixels, outWidth, outHeight, true);
     }
 
     // ------------------------------------------------------------------------------------------------
