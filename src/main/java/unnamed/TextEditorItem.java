@@ -43,9 +43,10 @@ public final class TextEditorItem extends AbstractListener implements TextEditor
 		}
 	}
 
-	// shown and hidden with the canvas (DisplayCanvas.showNotify/hideNotify) and while a popup covers it
+	// shown and hidden with the canvas (DisplayCanvas.showNotify/hideNotify) and while a popup covers it; shown only while its screen is
 	public final void retry() {
-		editor.setVisible(true);
+		if (isInitialized())
+			editor.setVisible(true);
 	}
 
 	public final void cancelPending() {
