@@ -16,7 +16,7 @@ public final class AppStartEvent extends BaseRecord implements Callback {
         if (cached) {
             this.loginState = (byte) 0;
         } else {
-            this.loginState = (byte) 1;
+            this.loginState = loginSuccess ? (byte) 1 : (byte) 2;
         }
     }
 
