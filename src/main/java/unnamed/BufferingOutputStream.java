@@ -21,7 +21,15 @@ public final class BufferingOutputStream extends OutputStream {
 	}
 	
 	public void close() {
-		FileUtil.closeOutput(this.out);
+		try {
+			this.flushBuffer();
+		}
+		catch(IOException e) {
+			// close() declares no exception; the wrapped stream is closed below regardless
+		}
+		finally {
+			FileUtil.closeOutput(this.out);
+		}
 	}
 	
 	public void flush() throws IOException {
