@@ -248,12 +248,12 @@ public final class CachedFont extends TextFont {
 
         for (int i = 0; i < lines2.length; i++) {
 
-			int index = 0;
+			int index = lines.size();
 
             lines.addAll(wrapLine(lines2[i], font, width, maxLines));
             if (maxLines > 0) {
-                if (lines.size() < maxLines) {
-                    index = lines.size();
+                if (lines.size() - index < maxLines) {
+                    index = lines.size() - index;
                     maxLines -= index;
                     if (maxLines <= 0)
                         break;
