@@ -211,7 +211,7 @@ public abstract class Canvas2 extends Handle implements Region {
         if (this.visibility == 4 && this.navigator != null) {
             int aboveTop = Math.min(0, this.navigator.getFocusedItem().getIndex() - this.scrollTop);
             int delta;
-            if ((delta = Math.max(0, this.navigator.getFocusedItem().getIndex() + this.navigator.getFocusedItem().getHeight2() - this.scrollBottom) - aboveTop) > 0) {
+            if ((delta = Math.max(0, this.navigator.getFocusedItem().getIndex() + this.navigator.getFocusedItem().getHeight2() - this.scrollBottom) + aboveTop) > 0) {
                 this.getOwner().scrollDown(delta);
             } else if (delta < 0) {
                 this.getOwner().scrollUp(-delta);
