@@ -24,6 +24,7 @@ public final class ContactInfoItem extends Handle
     public final void setContact(Conversation contact) {
         this.contact = contact;
         contactSource = contact.getOtherMembers();
+        currentText = contact.getAvatarUrl();
         if(null != titleLabel) titleLabel.setText(contact.getAvatarUrl());
     }
 
