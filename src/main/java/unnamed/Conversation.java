@@ -141,7 +141,7 @@ public final class Conversation extends BaseRecord implements Callback {
 
 	public final void setAvatarUrl(String url) {
 		this.avatarUrl = url;
-		if (this.syncState == 1)
+		if (this.syncState == 1 || this.syncState == 3)
 			this.syncState = 3;
 		else
 			this.syncState = 2;
@@ -265,7 +265,7 @@ public final class Conversation extends BaseRecord implements Callback {
 
 	public final void setPreview(String p) {
 		this.preview = p;
-		if (this.syncState == 2)
+		if (this.syncState == 2 || this.syncState == 3)
 			this.syncState = 3;
 		else
 			this.syncState = 1;
@@ -360,7 +360,9 @@ public final class Conversation extends BaseRecord implements Callback {
 	public final int indexOf2(Object otherConversation) {
 		Conversation conversation1 = (Conversation) otherConversation;
 
-		return (int) (conversation1.timestamp - this.timestamp);
+		if (conversation1.timestamp > this.timestamp)
+			return 1;
+		return conversation1.timestamp < this.timestamp ? -1 : 0;
 	}
 
 	private String title;
