@@ -675,7 +675,7 @@ public final class ConversationScreen extends ListScreenBase implements Callback
                 PanelItem message = (PanelItem) this.model.getEntry(i);
                 MessageModel msgData = (MessageModel) message.getTag();
 
-                if (msgData == condition ||msgData.getMessageId() == condition.getMessageId()) {
+                if (msgData == condition || (msgData.getMessageId() == null ? condition.getMessageId() == null : msgData.getMessageId().equals(condition.getMessageId()))) {
                     this.model.removeItem(message);
                     clearMessageStatus();
                     BaseMidlet.displayCanvas.requestRepaint();
@@ -1048,8 +1048,8 @@ public final class ConversationScreen extends ListScreenBase implements Callback
         String[] words = ListNode.split(messageText, ' ');
         try {
             for (int i = 0; i < words.length; i++) {
-                words[i] = words[i].toLowerCase();
-                if (words[i].startsWith("http://") || words[i].startsWith("www.") || words[i].startsWith("https://")) {
+                String lowerWord = words[i].toLowerCase();
+                if (lowerWord.startsWith("http://") || lowerWord.startsWith("www.") || lowerWord.startsWith("https://")) {
                     if (words[i].endsWith(".")) {
                         try {
                             words[i] = words[i].substring(0, words[i].length() - 1);
