@@ -12,7 +12,6 @@ final class ExitConfirmCallback implements Callback
         final EmptyRecord emptyRecord = (EmptyRecord)o;
         if (emptyRecord.recordVersion == 0) {
             BoundsUtil.showConfirm(Localizer.getString((short)95), new ExitCallback2(this));
-            this.launcher.openUrlAndExit();
         }
         else if (emptyRecord.recordVersion == 2) {
             BoundsUtil.showConfirm(Localizer.getString((short)93), new CancelCallback(this));
