@@ -11,7 +11,7 @@ public final class FirstRunEvent extends BaseRecord implements Callback
     
     public FirstRunEvent(final long time, final boolean loggedIn) {
         this.time = time;
-        this.loggedIn = true;
+        this.loggedIn = loggedIn;
     }
     
     public FirstRunEvent() {
