@@ -247,11 +247,11 @@ public final class ItemStrip extends Handle implements Entity {
 		} else {
 			final int translateY = graphics.getTranslateY();
 			do {
-				Container positioned = this.items[++firstIndex % this.items.length];
+				Container positioned = this.items[firstIndex % this.items.length];
 				graphics.translate(0, n);
 				n = positioned.getHeight2();
 				positioned.draw(graphics);
-			} while (firstIndex <= this.lastIndex);
+			} while (++firstIndex <= this.lastIndex);
 			final int n2 = graphics.getTranslateY() - translateY;
 			graphics.translate(-super.left, -(super.top + n2));
 		}
@@ -305,7 +305,7 @@ public final class ItemStrip extends Handle implements Entity {
 			this.selectItem(-1);
 		}
 		this.switchSelection(selected, this.selected);
-		if (!hasFlag(this.items[this.selected].pointerPressed(this.cursorX, this.cursorY))) {
+		if (this.selected < 0 || !hasFlag(this.items[this.selected].pointerPressed(this.cursorX, this.cursorY))) {
 			super.pointerPressed(n, n2);
 			this.lastTouchTime = System.currentTimeMillis();
 			this.selectItem(-1);
