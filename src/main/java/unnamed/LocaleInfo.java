@@ -18,10 +18,11 @@ final class LocaleInfo {
 		if (instance == null) {
 			String defaultLocale = System.getProperty("microedition.locale");
 			if (defaultLocale != null) {
-				String lang = defaultLocale.substring(0, defaultLocale
-						.indexOf("-"));
-				String country = defaultLocale.substring(
-						defaultLocale.indexOf("-") + 1, defaultLocale
+				int dash = defaultLocale.indexOf("-");
+				String lang = dash < 0 ? defaultLocale : defaultLocale
+						.substring(0, dash);
+				String country = dash < 0 ? "" : defaultLocale.substring(
+						dash + 1, defaultLocale
 								.length());
 				instance = new LocaleInfo(lang, country);
 			}
