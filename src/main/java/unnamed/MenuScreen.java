@@ -15,7 +15,7 @@ public abstract class MenuScreen extends EventedComponent {
             currentMenu = null;
             DisplayCanvas.getInstance().removeScreen((Refreshable) this);
         } else {
-            currentMenu = (AlertModel) menuStack.peek();
+            currentMenu = (AlertModel) menuStack.pop();
             showMenu(currentMenu);
             repaint();
         }
