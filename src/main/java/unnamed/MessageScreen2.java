@@ -173,7 +173,7 @@ public final class MessageScreen2 extends ColorizedItem implements IntSink
           .append(localObjectList.size() - 2).toString();
         secondaryText.setText(str3);
         if (secondaryText.getWidth2() > j) {
-          String str4 = new StringBuffer().append(SessionManager.getInstance().session.userLoggedInfo.getDisplayName())
+          String str4 = new StringBuffer().append(str1)
             .append(" +").append(localObjectList.size() - 1)
             .toString();
           secondaryText.setText(str4);
