@@ -505,6 +505,9 @@ public final class Model extends Handle {
     Canvas2 removed = (Canvas2)this.listState.entries.get(index);
     if (index == this.listState.minIndex) {
       this.listState.size = 0;
+      if (index > 0 && index == this.getItemCount() - 1) {
+        --this.listState.minIndex;
+      }
     } else if (index < this.listState.minIndex) {
       --this.listState.minIndex;
     }
