@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 final class MutableColorSprite implements Callback
 {
     private Image image;
-    private final int color;
+    private int color;
     private final int width;
     private final int height;
 
@@ -63,6 +63,7 @@ final class MutableColorSprite implements Callback
 
     public final void setLimit(int limit)
     {
+        this.color = limit;
         if ((limit & 0xFF000000) != 0xFF000000)
         {
             int width = Math.max(1, this.width >> 3);
