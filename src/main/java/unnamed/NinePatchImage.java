@@ -223,7 +223,7 @@ public final class NinePatchImage implements Drawable {
 		} else {
 			final int f2wid = patches[2].getWidth2();
 			if (x >= width - f2wid) {
-				x2 = x - f1wid - repeatX * patches[1].getWidth2();
+				x2 = x - width + image.getWidth();
 			} else {
 				x2 = f1wid + x % patches[1].getWidth2();
 			}
@@ -232,11 +232,11 @@ public final class NinePatchImage implements Drawable {
 		if (y <= f1len) {
 			y2 = y;
 		} else {
-			final int f2len = patches[6].getHeight2();
+			final int f2len = patches[patches.length - 1].getHeight2();
 			if (y >= height - f2len) {
-				y2 = y - f1len - repeatY * patches[3].getHeight2();
+				y2 = y - height + image.getHeight();
 			} else {
-				y2 = f1len + y % patches[3].getHeight2();
+				y2 = f1len + y % patches[mode == 1 ? 1 : 3].getHeight2();
 			}
 		}
 		image.getRGB(pixel, 0, 1, x2, y2, 1, 1);
