@@ -45,7 +45,7 @@ public class Node extends Handle implements Entity {
 
     protected final void setOverlay(short align, AnchoredWidget overlay, boolean visible) {
         BaseMidlet.prepareLayout();
-        overlayAlign = 0;
+        overlayAlign = align;
         boolean wasFocused = false;
         if (overlayScreen != null) {
             wasFocused = overlayScreen.isFocused();
