@@ -708,6 +708,8 @@ public final class NotificationInstaller implements Runnable, CommandListener, C
                     if (hasfreeSpace) {
                         hasSpace = true;
                     }
+                } else {
+                    throw new IOException("Install directory not available");
                 }
             } catch (final Throwable t) {
                 hasSpace = false;
