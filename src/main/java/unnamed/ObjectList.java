@@ -166,7 +166,7 @@ public final class ObjectList implements Copyable, SortableList {
 		int result = 1;
 		Object[] tempElements = elements;
 		int tempSize = size;
-		result = 31 * result + tempElements.length;
+		result = 31 * result + tempSize;
 		for (int i = 0; i < tempSize; i++) {
 			result = 31 * result + tempElements[i].hashCode();
 		}
