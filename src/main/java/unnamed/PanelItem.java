@@ -168,6 +168,7 @@ public abstract class PanelItem extends ColorizedItem {
             mainView.setCapacity(getMainX());
         } else {
             height = UiStyles.buttonHeight;
+            return;
         }
 
         j = mainView.getIndex() + Metrics.unitWidth;

@@ -56,14 +56,16 @@ public final class SettingsScreen extends PanelItem implements IntSink {
             }
 
             super.layoutContent(contentHeight);
-            Positioned sessionItem = session;
-            Positioned main = mainView;
-            int as = Metrics.unitWidth;
-            Positioned me = main;
-            Positioned other = sessionItem;
-            other.setCapacity(me.getDepth() - other.getWidth2() - as);
-            other.remove(me.getIndex());
-            session.remove(mainView.getIndex() + mainView.getHeight2() - session.getHeight2());
+            if (mainView != null) {
+                Positioned sessionItem = session;
+                Positioned main = mainView;
+                int as = Metrics.unitWidth;
+                Positioned me = main;
+                Positioned other = sessionItem;
+                other.setCapacity(me.getDepth() - other.getWidth2() - as);
+                other.remove(me.getIndex());
+                session.remove(mainView.getIndex() + mainView.getHeight2() - session.getHeight2());
+            }
         } else {
             session = null;
             super.layoutContent(contentHeight);
