@@ -9,7 +9,7 @@ final class ProgressCallback implements Callback {
     ProgressCallback(AbstractTask owner2, ScreenBase model2, int level2) {
         owner = owner2;
         model = model2;
-        level = 1;
+        level = level2;
     }
 
     public final void onResult(Object data) {
