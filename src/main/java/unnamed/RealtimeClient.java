@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -172,7 +173,13 @@ public final class RealtimeClient extends AppConfig2 implements Lifecycle, Callb
 
     public void publish(String topic, int qos, String payload) throws MqttException {
         if (state == 2) {
-            connection.send(topic, qos, payload.getBytes());
+            byte[] bytes;
+            try {
+                bytes = payload.getBytes("UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                bytes = payload.getBytes();
+            }
+            connection.send(topic, qos, bytes);
         }
     }
 
