@@ -197,7 +197,7 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
             if (key == -32665)
                 return handleKey(-7, (byte) 1);
 
-            if (key == -32666 && key != -32666)
+            if (key == -32666 && state.rightCommand != null)
                 if (state.rightCommand.getPriority() == 101) {
                     handleKey(-7, (byte) 1);
                     return handleKey(-7, (byte) 2);
