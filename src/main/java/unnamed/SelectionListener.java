@@ -5,7 +5,7 @@ final class SelectionListener implements Callback {
     private final Canvas2 target;
 
     SelectionListener(boolean reverse, Canvas2 target) {
-        reversed = false;
+        reversed = reverse;
         this.target = target;
     }
 
