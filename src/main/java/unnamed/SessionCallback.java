@@ -16,7 +16,7 @@ final class SessionCallback implements Callback
             HomeScreen2.getMenuScreen(this.home).setChildrenActive(false);
             SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(false);
         }
-        if (o != null) {
+        else {
             SessionManager.getInstance().session.settingsModel.setAutoLoginEnabled(this.enabled);
             HomeScreen2.getMenuScreen(this.home).setChildrenActive(this.enabled);
             AnalyticsManager.getInstance().recordBooleanEvent(this.enabled, SessionManager.getInstance().session.settingsModel.getRememberMe());
