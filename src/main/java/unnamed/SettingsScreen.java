@@ -68,6 +68,7 @@ public final class SettingsScreen extends PanelItem implements IntSink {
             }
         } else {
             session = null;
+            titleLabel = null;
             super.layoutContent(contentHeight);
         }
 
