@@ -10,6 +10,7 @@ public class SingleItemScreen extends ColorizedItem
 
   public SingleItemScreen(short paramShort)
   {
+    alignment = paramShort;
     updateParentChain();
 
     disableFocus();
