@@ -92,7 +92,8 @@ public final class SoundPlayer
     if (((!SessionManager.getInstance().session.settingsModel.soundEnabled) && (!forcePlay)) || (this.playerState == "started"))
       return;
     String fullPath = new StringBuffer().append("/sounds/").append(filename).toString();
-    new Thread(new SoundPlaybackTask(this, fullPath)).run();
+    this.playerState = "started";
+    new Thread(new SoundPlaybackTask(this, fullPath)).start();
   }
 
   public final void playerUpdate(Player player, String event, Object error)
