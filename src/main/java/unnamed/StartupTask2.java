@@ -27,7 +27,7 @@ final class StartupTask2
     {
       try
       {
-        if (SessionManager.getInstance().session.settingsModel.lastCheckTime > 86400000L)
+        if (System.currentTimeMillis() - SessionManager.getInstance().session.settingsModel.lastCheckTime > 86400000L)
         {
           try
           {
