@@ -84,9 +84,11 @@ public final class SyncManager
         }
         catch (Exception ignored)
         {
+          this.pendingList = null;
         }
         catch (Error ignored)
         {
+          this.pendingList = null;
         }
 
       }
