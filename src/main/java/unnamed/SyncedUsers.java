@@ -49,6 +49,14 @@ public final class SyncedUsers extends CacheableRecord {
 		while (idx < this.users.size() && ((UserModel) this.users.get(idx)).getUserId() != user.getUserId())
 			idx++;
 
+		if (idx < this.users.size()) {
+			ObjectList replaced = new ObjectList();
+			for (int i = 0; i < this.users.size(); i++)
+				replaced.add(i == idx ? user : (UserModel) this.users.get(i));
+			this.users = replaced;
+			return;
+		}
+
 		this.users.add(user);
 	}
 
