@@ -72,7 +72,9 @@ public final class TaskPool {
     public final void pause() {
         synchronized (this.taskQueue) {
             this.pauseDepth++;
-            this.pausedTasks = new LinkedArrayList(this.taskQueue.size());
+            if (this.pauseDepth == 1) {
+                this.pausedTasks = new LinkedArrayList(this.taskQueue.size());
+            }
             while (!this.taskQueue.isEmpty()) {
                 Object task = this.taskQueue.removeFirst();
                 this.pausedTasks.addLast(task);
