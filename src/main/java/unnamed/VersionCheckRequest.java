@@ -54,9 +54,9 @@ public final class VersionCheckRequest extends BaseBatchRequest {
 
 	public final void onResponse(String response, BaseRecord record) {
 		EmptyRecord versionRecord = (EmptyRecord) record;
-		if (response.indexOf("Messenger-Update-Status:Blocking") > 0)
+		if (response.indexOf("Messenger-Update-Status:Blocking") >= 0)
 			versionRecord.recordVersion = 0;
-		else if (response.indexOf("MIDlet-1:Messenger") > 0)
+		else if (response.indexOf("MIDlet-1:Messenger") >= 0)
 			versionRecord.recordVersion = 2;
 		else
 			versionRecord.recordVersion = 1;
