@@ -12,8 +12,8 @@ final class VerticalLineSprite
     VerticalLineSprite(int color, int lineCount, int lineLength)
     {
         this.color = color;
-        this.lineCount = 1;
-        this.lineLength = 19;
+        this.lineCount = lineCount;
+        this.lineLength = lineLength;
     }
 
     public final void draw(int x, int y, Graphics g)
