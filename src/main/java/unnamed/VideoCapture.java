@@ -85,7 +85,11 @@ public final class VideoCapture extends HandlerBase implements PlayerListener {
         try {
             if (player != null) {
                 if (player.getState() != Player.CLOSED) {
-                    if (player.getState() == Player.PREFETCHED) {
+                    if (player.getState() == Player.STARTED) {
+                        player.stop();
+                        player.deallocate();
+                        player.close();
+                    } else if (player.getState() == Player.PREFETCHED) {
                         player.deallocate();
                         player.close();
                     } else if (player.getState() == Player.REALIZED
