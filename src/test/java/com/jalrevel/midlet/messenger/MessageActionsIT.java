@@ -10,16 +10,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
 
 /**
  * A message's actions and the conversation's menu in Alice's "Weekend trip" group, in the running app against the
  * stand-in server: copy and paste (J23), delete a message after the question (J24), mute for an hour and name the
  * conversation, where an empty name is not sent (J26), try a refused send again (J23), and write to Carol from the
  * list's New message (J30), with two emoticons from the panel (J16); the right soft key closes the sticker panel on
- * a pack's tab (J18).
+ * a pack's tab (J18); a link in a message opens as it is written (J23).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the conversation is opened once, by the first test
 public class MessageActionsIT extends PhoneWithServer {
@@ -166,6 +169,19 @@ public class MessageActionsIT extends PhoneWithServer {
         Phone.settle();
         waitFor("ConversationScreen");
         assertNull("the sticker panel stays", Phone.shown("StickerScreen"));
+    }
+
+    @Test
+    public void h_aLinkOpensAsItIsWritten() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        Message.addListener((level, title, text, thrown) -> asked.add(text)); // the emulator's "handle this URL"
+        conversation = waitFor("ConversationScreen");
+        Phone.enter(field(conversation, "inputField"), "see http://example.com/AbC");
+        softKey("middleView"); // Send
+        tap(lastMessage());
+        tap(menuItem("Open link"));
+        Phone.waitUntil("the link does not open as it is written", () -> asked.contains(
+                "MIDlet requests that the device handle the following URL: http://example.com/AbC"));
     }
 
     /** Bob changes the group's people, Alice among them. */
