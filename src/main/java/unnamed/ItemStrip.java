@@ -269,7 +269,7 @@ public final class ItemStrip extends Handle implements Entity {
 		this.lastY = n2;
 		this.downX = n;
 		this.downY = n2;
-		if (!this.scrollState.isMoving()) {
+		if (!this.scrollState.isStopped()) {
 			this.scrollState.reset();
 			this.lastTouchTime = System.currentTimeMillis();
 			this.selectItem(-1);
@@ -358,7 +358,7 @@ public final class ItemStrip extends Handle implements Entity {
 		if (!this.fastMode && this.flingSpeed != 0.0f && System.currentTimeMillis() - this.lastFlingTime < 300L) {
 			this.scroller.fling(this.flingSpeed);
 			this.actionCode = this.idleAction;
-		} else if (this.scrollState.isMoving()) {
+		} else if (this.scrollState.isStopped()) {
 			this.handleAction(this.idleAction);
 		} else {
 			this.actionCode = this.idleAction;
@@ -457,7 +457,7 @@ public final class ItemStrip extends Handle implements Entity {
 
 	public final int encode(final int n) {
 		int encode = 0;
-		if (!this.scrollState.isMoving()) {
+		if (!this.scrollState.isStopped()) {
 			return 0;
 		}
 		if (this.selected >= 0) {
@@ -488,7 +488,7 @@ public final class ItemStrip extends Handle implements Entity {
 
 	public final int decode(final int n) {
 		int decode = 0;
-		if (!this.scrollState.isMoving()) {
+		if (!this.scrollState.isStopped()) {
 			return 0;
 		}
 		if (this.selected >= 0) {

@@ -21,10 +21,10 @@ final class ScrollState {
 		this.remaining = 0;
 	}
 
-	// Despite its name, true when the animation is over (nothing left to scroll):
+	// True when the animation is over (nothing left to scroll):
 	// ItemStrip ignores keys and stops the animation on touch while it is false,
 	// and ScrollTask stops stepping once it is true.
-	public final boolean isMoving() {
+	public final boolean isStopped() {
 		return this.velocity == 0.0F && this.remaining == 0;
 	}
 

@@ -37,7 +37,7 @@ final class ScrollTask implements Runnable {
 		final int nextStep = this.owner.scrollState.nextStep();
 		final int scrollBy = this.owner.scrollBy(nextStep);
 		// Animation done or the strip hit an end: stop and snap.
-		if (this.owner.scrollState.isMoving() || scrollBy != nextStep) {
+		if (this.owner.scrollState.isStopped() || scrollBy != nextStep) {
 			this.owner.scrollState.reset();
 			Enumeration enumeration = this.owner.listenersOf(wr.class);
 			while (enumeration.hasMoreElements()) {
