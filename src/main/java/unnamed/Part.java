@@ -10,7 +10,7 @@ package unnamed;
  */
 public final class Part implements Callback {
 
-    /** The priority of a Back command: the phone's back key fires it (ScreenView.keyPressed). */
+    /** The priority of a Back command: the phone's back key fires it (ScreenView.encode). */
     static final int PRIORITY_BACK = 101;
 
     /** Commands fire on the key release (event type 2), never on the press or a repeat. */

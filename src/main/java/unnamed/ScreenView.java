@@ -198,7 +198,7 @@ public abstract class ScreenView extends AnchoredWidget implements Callback, Obj
                 return handleKey(-7, (byte) 1);
 
             if (key == -32666 && state.rightCommand != null)
-                if (state.rightCommand.getPriority() == 101) {
+                if (state.rightCommand.getPriority() == Part.PRIORITY_BACK) {
                     handleKey(-7, (byte) 1);
                     return handleKey(-7, (byte) 2);
                 }

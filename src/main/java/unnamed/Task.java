@@ -33,11 +33,11 @@ public abstract class Task {
         if (!this.interrupted && this.running) {
             this.interrupted = true;
             synchronized (this.lock) {
-                Thread.currentThread().setPriority(10);
+                Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                 if (this.worker != null) {
                     this.worker.interrupt();
                 }
-                Thread.currentThread().setPriority(5);
+                Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
                 this.lock.notifyAll();
             }
             this.interrupted = false;
