@@ -57,13 +57,8 @@ public final class SettingsScreen extends PanelItem implements IntSink {
 
             super.layoutContent(contentHeight);
             if (mainView != null) {
-                Positioned sessionItem = session;
-                Positioned main = mainView;
-                int as = Metrics.unitWidth;
-                Positioned me = main;
-                Positioned other = sessionItem;
-                other.setCapacity(me.getDepth() - other.getWidth2() - as);
-                other.remove(me.getIndex());
+                session.setCapacity(mainView.getDepth() - session.getWidth2() - Metrics.unitWidth);
+                session.remove(mainView.getIndex());
                 session.remove(mainView.getIndex() + mainView.getHeight2() - session.getHeight2());
             }
         } else {
