@@ -50,10 +50,7 @@ public final class SyncedUsers extends CacheableRecord {
 			idx++;
 
 		if (idx < this.users.size()) {
-			ObjectList replaced = new ObjectList();
-			for (int i = 0; i < this.users.size(); i++)
-				replaced.add(i == idx ? user : (UserModel) this.users.get(i));
-			this.users = replaced;
+			this.users.set(idx, user);
 			return;
 		}
 
