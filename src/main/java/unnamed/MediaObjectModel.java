@@ -144,6 +144,7 @@ extends BaseRecord
 		this.imageUrlHiRes = BaseRecord.readString(in);
 		this.imageUrlMid = BaseRecord.readString(in);
 		this.mediaUrl = BaseRecord.readString(in);
+		this.stickerId = BaseRecord.readString(in);
 		this.linked = in.readBoolean();
 		this.sticker = in.readBoolean();
 		this.photo = in.readBoolean();
@@ -157,6 +158,7 @@ extends BaseRecord
 			BaseRecord.writeString(this.imageUrlHiRes, out);
 			BaseRecord.writeString(this.imageUrlMid, out);
 			BaseRecord.writeString(this.mediaUrl, out);
+			BaseRecord.writeString(this.stickerId, out);
 			out.writeBoolean(this.linked);
 			out.writeBoolean(this.sticker);
 			out.writeBoolean(this.photo);
