@@ -87,8 +87,8 @@ public abstract class Task {
     public void dispose() {
         synchronized (this.lock) {
             this.disposed = true;
-            cancel();
         }
+        cancel();
     }
 
     static void forceInterrupt(Task t) {
